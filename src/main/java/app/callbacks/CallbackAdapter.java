@@ -1,0 +1,449 @@
+package app.callbacks;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStates;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId;
+import com.google.firebase.crashlytics.internal.model.serialization.CrashlyticsReportJsonTransform;
+import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;
+import com.galvoria.client.controllers.BringgApp;
+import com.galvoria.client.controllers.PermissionsManager;
+import com.galvoria.client.controllers.StateManager;
+import com.galvoria.client.ui.activities.TaskActivity;
+import com.galvoria.client.ui.fragments.WayPointFragment;
+import com.galvoria.client.util.NavigationUtil;
+import com.galvoria.client.util.ui.ForegroundAwareContext;
+import com.galvoria.client.util.ui.dialogs.IDialogAction;
+
+import evlaria.OnShiftEndedEventListener;
+import evlaria.account.EndPointChangeListener;
+import evlaria.account.LoginResponse;
+import evlaria.account.LoginResponseFetcher;
+import evlaria.account.UserAccount;
+import evlaria.connection.http.base.RequestQueue;
+import evlaria.connection.http.models.WrappedRequest;
+import evlaria.location.GoogleApiTaskErrorListener;
+import evlaria.location.geofence.BringgGeofence;
+import evlaria.location.geofence.HomeGeofence;
+import evlaria.location.home.HomeStateHelper;
+import evlaria.location.regiondetection.MonitoredRegion;
+import evlaria.location.updates.LocationManager;
+import evlaria.logging.BringgLog;
+import evlaria.models.tasks.Task;
+import evlaria.models.tasks.Waypoint;
+import evlaria.storage.cachestorage.RequestCacheDB;
+
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import app.deferred.DeferredHandlers;
+
+/**
+ * One adapter stands in for many single-method callbacks; kind, fixed by the constructor, says
+ * which pair of objects first and second hold, and each callback method casts them back on the
+ * assumption that it is only called on an instance built for it.
+ */
+public final class CallbackAdapter implements SynchronizationGuard.CriticalSection, Deferred.DeferredHandler, TransportScheduleCallback,
+		Continuation, OnShiftEndedEventListener, IDialogAction, LoginResponseFetcher, EndPointChangeListener,
+		RequestCacheDB.DataBaseCallBack, MonitoredRegion.OnRegionChangedCallback, OnCompleteListener {
+
+	/**
+	 * Receiver of the callback; its type depends on kind.
+	 */
+	public final Object first;
+	/**
+	 * Argument passed along to the receiver; its type also depends on kind.
+	 */
+	public final Object second;
+	/**
+	 * Set once per constructor, from 0 to 14; execute and onClick switch on it, and every other
+	 * method ignores it.
+	 */
+	public final int kind;
+
+	public CallbackAdapter(UserAccount target, EndPointChangeListener second) {
+		kind = 11;
+		first = target;
+		this.second = second;
+	}
+
+	public CallbackAdapter(RequestQueue target, RequestQueue.RequestsLoadedCallback second) {
+		kind = 12;
+		first = target;
+		this.second = second;
+	}
+
+	public CallbackAdapter(HomeStateHelper target, HomeGeofence second) {
+		kind = 13;
+		first = target;
+		this.second = second;
+	}
+
+	public CallbackAdapter(LocationManager target, GoogleApiTaskErrorListener second) {
+		kind = 14;
+		first = target;
+		this.second = second;
+	}
+
+	public CallbackAdapter(BringgApp target, StateManager second) {
+		kind = 5;
+		first = target;
+		this.second = second;
+	}
+
+	public CallbackAdapter(PermissionsManager target, Activity second) {
+		kind = 6;
+		first = target;
+		this.second = second;
+	}
+
+	public CallbackAdapter(TaskActivity target, Task second) {
+		kind = 7;
+		first = target;
+		this.second = second;
+	}
+
+	public CallbackAdapter(ForegroundAwareContext target, Waypoint second) {
+		kind = 8;
+		first = target;
+		this.second = second;
+	}
+
+	public CallbackAdapter(WayPointFragment target, Waypoint second) {
+		kind = 9;
+		first = target;
+		this.second = second;
+	}
+
+	public CallbackAdapter(UserAccount target, String second) {
+		kind = 10;
+		first = target;
+		this.second = second;
+	}
+
+	public CallbackAdapter(Uploader uploader, Iterable iterable) {
+		kind = 0;
+		first = uploader;
+		second = iterable;
+	}
+
+	public CallbackAdapter(Uploader uploader, Map map) {
+		kind = 1;
+		first = uploader;
+		second = map;
+	}
+
+	public CallbackAdapter(Deferred.DeferredHandler deferredHandler, Deferred.DeferredHandler otherDeferredHandler) {
+		kind = 2;
+		first = deferredHandler;
+		second = otherDeferredHandler;
+	}
+
+	public CallbackAdapter(TaskCompletionSource taskCompletionSource, CrashlyticsReportWithSessionId crashlyticsReportWithSessionId) {
+		kind = 3;
+		first = taskCompletionSource;
+		second = crashlyticsReportWithSessionId;
+	}
+
+	public CallbackAdapter(ConfigFetchHandler target, Date date) {
+		kind = 4;
+		first = target;
+		second = date;
+	}
+
+	/**
+	 * Critical section body: kind 0 records the events as sent, and any other kind is treated as a
+	 * map of dropped log sources, so an instance built for a different pair fails with a
+	 * ClassCastException here.
+	 */
+	public Object execute() {
+		switch (kind) {
+			case 0:
+				Uploader uploader = (Uploader) first;
+				uploader.c.recordSuccess((Iterable) second);
+				return null;
+			default: {
+				Uploader target = (Uploader) first;
+				Map map = (Map) second;
+				Objects.requireNonNull(target);
+				// Each entry maps a log source name to a count; the value must be an Integer, and
+				// a null value throws on unboxing.
+				for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+					target.i.recordLogEventDropped(((Integer) entry.getValue()).intValue(),
+							LogEventDropped.Reason.INVALID_PAYLOD, (String) entry.getKey());
+				}
+				return null;
+			}
+		}
+	}
+
+	@Override
+	public void handle(Provider provider) {
+		Deferred.DeferredHandler firstHandler = (Deferred.DeferredHandler) first;
+		Deferred.DeferredHandler secondHandler = (Deferred.DeferredHandler) second;
+		Deferred.DeferredHandler<Object> sharedHandler = DeferredHandlers.handler;
+		firstHandler.handle(provider);
+		secondHandler.handle(provider);
+	}
+
+	@Override
+	public LoginResponse login(String str, String str2, String str3) {
+		return ((UserAccount) first).accountService.loginWithPhone(str, str2, str3, (String) second);
+	}
+
+	@Override
+	public void onClick() {
+		switch (kind) {
+			case 6:
+				PermissionsManager permissionsManager = (PermissionsManager) first;
+				Activity activity = (Activity) second;
+				// Starts the settings screen only when it can be resolved, so there is no launch
+				// that would throw for a missing activity; otherwise the click does nothing.
+				if (permissionsManager.canResolveOverlaySettings(activity)) {
+					Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+					intent.setData(Uri.parse("package:com.bringg.deliverymuch"));
+					// The activity has to match this request code in its result handler to see the
+					// outcome.
+					activity.startActivityForResult(intent, 5843);
+					return;
+				}
+				return;
+			case 7:
+				TaskActivity.handleTaskDialogAction((TaskActivity) first, (Task) second);
+				return;
+			case 8: {
+				ForegroundAwareContext foregroundContext = (ForegroundAwareContext) first;
+				Waypoint waypoint = (Waypoint) second;
+				String tag = WayPointFragment.TAG;
+				NavigationUtil.navigateAction((Context) foregroundContext, waypoint);
+				return;
+			}
+			default: {
+				WayPointFragment fragment = (WayPointFragment) first;
+				Waypoint waypoint = (Waypoint) second;
+				WayPointFragment.WayPointFragmentInteractionListener mListener = fragment.mListener;
+				// A detached fragment has no listener, and then the click is dropped.
+				if (mListener != null) {
+					mListener.onMessageCustomer(waypoint);
+				}
+				return;
+			}
+		}
+	}
+
+	@Override
+	public void onComplete(com.google.android.gms.tasks.Task task) {
+		LocationManager locationManager = (LocationManager) first;
+		GoogleApiTaskErrorListener listener = (GoogleApiTaskErrorListener) second;
+
+		Objects.requireNonNull(locationManager);
+		Exception result = task.getException();
+		if (result instanceof ApiException && listener != null) {
+			ApiException apiException = (ApiException) result;
+
+			locationManager.updateGpsState(false);
+
+			// Only RESOLUTION_REQUIRED is handed to the listener, because the user can fix that
+			// case; other status codes just leave GPS marked false.
+			switch (apiException.getStatusCode()) {
+				case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
+					try {
+						listener.onGoogleApiTaskError(apiException);
+					} catch (ClassCastException e) {
+						// Ignore
+					}
+					break;
+			}
+		}
+		if (task.isSuccessful()) {
+			LocationSettingsResponse locationSettingsResponse = (LocationSettingsResponse) task.getResult();
+			LocationSettingsStates locationSettingsStates = locationSettingsResponse.getLocationSettingsStates();
+			// GPS counts as usable only when it is both present and usable; either one false gives
+			// false.
+			locationManager.updateGpsState(locationSettingsStates.isGpsPresent() && locationSettingsStates.isGpsUsable());
+		}
+		locationManager.settingsTask = null;
+	}
+
+	@Override
+	public void onEndpointSaved() {
+		UserAccount userAccount = (UserAccount) first;
+		EndPointChangeListener endPointChangeListener = (EndPointChangeListener) second;
+
+		// Reloads the region from the store before telling the wrapped listener, so the listener
+		// sees the saved endpoint.
+		userAccount.setRegion(userAccount.environmentStore.getRegion());
+		endPointChangeListener.onEndpointSaved();
+	}
+
+	@Override
+	public void onRegionChanged() {
+		HomeStateHelper homeStateHelper = (HomeStateHelper) first;
+		HomeGeofence homeGeofence = (HomeGeofence) second;
+
+		int defaultState = HomeStateHelper.defaultState;
+		Objects.requireNonNull(homeStateHelper);
+		boolean exitTransition = homeGeofence.isExitTransition();
+		boolean shouldTriggerEnter = false;
+		boolean shouldTriggerExit;
+		if (exitTransition) {
+			String requestId = homeGeofence.getRequestId();
+			long homeId = homeGeofence.getHomeId();
+			if (homeStateHelper.homeStateStore.isExitHomeGeofence(requestId)) {
+				// For a home geofence exit, a pending fallback item from this home forces the
+				// trigger even when isInHome is false.
+				shouldTriggerExit = homeStateHelper.homeStateStore.hasPendingFallbackItemFromHome(homeId)
+						? true : homeStateHelper.homeStateStore.isInHome(homeId);
+			} else if (homeStateHelper.homeStateStore.isExitHomeGeofenceForBeaconService(requestId)) {
+				shouldTriggerExit = homeStateHelper.homeStateStore.isAtHomeArea(homeId);
+			} else {
+				shouldTriggerExit = false;
+			}
+		} else {
+			shouldTriggerExit = false;
+		}
+		if (!shouldTriggerExit) {
+			if (homeGeofence.isEnterTransition()) {
+				String requestId = homeGeofence.getRequestId();
+				long homeId = homeGeofence.getHomeId();
+				boolean inHome;
+				// A home geofence enter with a pending fallback item never triggers; otherwise it
+				// triggers only when not already in home.
+				if (homeStateHelper.homeStateStore.isEnteredHomeGeofence(requestId)) {
+					if (!homeStateHelper.homeStateStore.hasPendingFallbackItemFromHome(homeId)) {
+						inHome = homeStateHelper.homeStateStore.isInHome(homeId);
+						shouldTriggerEnter = !inHome;
+					}
+				} else if (homeStateHelper.homeStateStore.isEnteredHomeGeofenceForBeaconService(requestId)) {
+					inHome = homeStateHelper.homeStateStore.isAtHomeArea(homeId);
+					shouldTriggerEnter = !inHome;
+				}
+			}
+			if (!shouldTriggerEnter) {
+				return;
+			}
+		}
+		// Exit and enter flags are re-read here just for the log text.
+		String transition = homeGeofence.isEnterTransition() ? "enter" : homeGeofence.isExitTransition() ? "exit" : "unknown";
+		homeGeofence.getRequestId();
+		BringgLog.info("HomeStateHelper", "home " + transition + " monitored region trigger geofence for " + homeGeofence);
+		BringgGeofence gpsGeofence = BringgGeofence.Companion.gpsGeofence(homeGeofence);
+		homeStateHelper.smartAlertManager.onGeofenceTriggered(gpsGeofence);
+	}
+
+	@Override
+	public void onRequestsLoadedFromDB(List list) {
+		RequestQueue requestQueue = (RequestQueue) first;
+        RequestQueue.RequestsLoadedCallback requestsLoadedCallback = (RequestQueue.RequestsLoadedCallback) second;
+
+        requestQueue.queue.clear();
+
+        if (list.isEmpty()) {
+            BringgLog.info("RequestQueue", "request queue loaded, no stored requests");
+        } else {
+            Iterator it = list.iterator();
+            while (it.hasNext()) {
+                WrappedRequest wrappedRequest = (WrappedRequest) it.next();
+                if (!requestQueue.shouldBeUniqueInQueue(wrappedRequest.getMethod(), wrappedRequest.getUrl())
+                        || requestQueue.uniqueRequests.add(wrappedRequest)) {
+                    // A full queue does not stop the load: the request is logged and still
+                    // registered as pending if it qualifies.
+                    if (!requestQueue.queue.offer(wrappedRequest)) {
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("queue can't insert stored request=");
+                        sb.append(wrappedRequest);
+                        sb.append(", queue size=");
+                        sb.append(requestQueue.queue.size());
+                        BringgLog.error("RequestQueue", sb.toString());
+                    }
+                    if (RequestQueue.shouldBePendingRequest(wrappedRequest)) {
+                        requestQueue.addPendingRequest(wrappedRequest);
+                    }
+                    BringgLog.info("RequestQueue", "request queue loaded stored request " + wrappedRequest);
+                }
+            }
+        }
+        // Always called, even for an empty list, so callers waiting on the load continue.
+        requestsLoadedCallback.onLoadingDone();
+    }
+
+	@Override
+	public void onSchedule(Exception exc) {
+		TaskCompletionSource taskCompletionSource = (TaskCompletionSource) first;
+		CrashlyticsReportWithSessionId crashlyticsReportWithSessionId = (CrashlyticsReportWithSessionId) second;
+
+		CrashlyticsReportJsonTransform transform = DataTransportCrashlyticsReportSender.c;
+		if (exc != null) {
+			taskCompletionSource.trySetException(exc);
+		} else {
+			taskCompletionSource.trySetResult(crashlyticsReportWithSessionId);
+		}
+	}
+
+	@Override
+	public void onShiftEnded() {
+		BringgApp bringgApp = (BringgApp) first;
+		StateManager stateManager = (StateManager) second;
+
+		boolean useSsl = BringgApp.DEFAULT_USE_SSL;
+		Objects.requireNonNull(bringgApp);
+		// The local shift state is ended before the app-level shift-end handling runs.
+		stateManager.endShiftLocally();
+		bringgApp.onShiftEnd();
+	}
+
+	@Override
+	public Object then(com.google.android.gms.tasks.Task task) {
+		ConfigFetchHandler configFetchHandler = (ConfigFetchHandler) first;
+		Date date = (Date) second;
+
+		int[] backoffDurations = ConfigFetchHandler.j;
+		Objects.requireNonNull(configFetchHandler);
+		if (task.isSuccessful()) {
+			ConfigMetadataClient metadataClient = configFetchHandler.h;
+			// Writes go under the client's lock so status and time change together for readers
+			// using the same lock.
+			synchronized (metadataClient.b) {
+				metadataClient.a.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", date.getTime()).apply();
+			}
+		} else {
+			Exception exception = task.getException();
+			if (exception != null) {
+				if (exception instanceof FirebaseRemoteConfigFetchThrottledException) {
+					ConfigMetadataClient metadataClient = configFetchHandler.h;
+					synchronized (metadataClient.b) {
+						metadataClient.a.edit().putInt("last_fetch_status", 2).apply();
+					}
+				} else {
+					ConfigMetadataClient metadataClient = configFetchHandler.h;
+					synchronized (metadataClient.b) {
+						metadataClient.a.edit().putInt("last_fetch_status", 1).apply();
+					}
+				}
+			}
+		}
+		return task;
+	}
+}

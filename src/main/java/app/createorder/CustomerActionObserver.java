@@ -1,0 +1,27 @@
+package app.createorder;
+
+import androidx.lifecycle.Observer;
+
+import com.galvoria.client.ui.create_order.CreateOrderFragment;
+
+import evlaria.content.customer.CustomerActionResult;
+
+public final class CustomerActionObserver<T> implements Observer {
+    public final CreateOrderFragment fragment;
+
+    public CustomerActionObserver(CreateOrderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChanged(Object obj) {
+        // A success result passes its customer to the fragment and an error reports failure; any
+        // other result type is ignored.
+        CustomerActionResult customerActionResult = (CustomerActionResult) obj;
+        if (customerActionResult instanceof CustomerActionResult.Success) {
+            CreateOrderFragment._access$onCustomerResult(this.fragment, ((CustomerActionResult.Success) customerActionResult).getCustomer());
+        } else if (customerActionResult instanceof CustomerActionResult.Error) {
+            CreateOrderFragment._access$onCustomerRequestFailed(this.fragment);
+        }
+    }
+}

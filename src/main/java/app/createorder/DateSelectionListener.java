@@ -1,0 +1,23 @@
+package app.createorder;
+
+import android.widget.TextView;
+
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+public final class DateSelectionListener<S> implements MaterialPickerOnPositiveButtonClickListener {
+    public final TextView textView;
+
+    public DateSelectionListener(TextView textView) {
+        this.textView = textView;
+    }
+
+    @Override
+    public void onPositiveButtonClick(Object obj) {
+        // The picker returns epoch milliseconds; they are shown as month-day-year, for example
+        // 03-07-2024.
+        this.textView.setText(new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault()).format((Long) obj));
+    }
+}

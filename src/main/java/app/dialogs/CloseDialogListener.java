@@ -1,0 +1,17 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+import com.galvoria.client.util.ui.dialogs.DialogUtil;
+
+/**
+ * Stateless click listener that only dismisses the dialog. The single instance is shared.
+ */
+public final class CloseDialogListener implements DialogInterface.OnClickListener {
+    public static final CloseDialogListener INSTANCE = new CloseDialogListener();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        DialogUtil.dismissDialog(dialogInterface);
+    }
+}

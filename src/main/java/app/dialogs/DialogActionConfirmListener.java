@@ -1,0 +1,27 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+import com.galvoria.client.util.ui.dialogs.DialogUtil;
+import com.galvoria.client.util.ui.dialogs.IDialogAction;
+
+/**
+ * Runs an optional confirm action, then dismisses the dialog.
+ */
+public final class DialogActionConfirmListener implements DialogInterface.OnClickListener {
+    public final IDialogAction action;
+
+    public DialogActionConfirmListener(IDialogAction iDialogAction) {
+        this.action = iDialogAction;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        IDialogAction iDialogAction = this.action;
+        if (iDialogAction != null) {
+            iDialogAction.onClick();
+        }
+        // Dismissal always happens, after the action has run.
+        DialogUtil.dismissDialog(dialogInterface);
+    }
+}

@@ -1,0 +1,68 @@
+package app.dialogs;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.RadioGroup;
+
+import com.galvoria.client.util.ui.dialogs.ServerMenuDialog;
+
+import evlaria.connection.enums.BringgEnvironment;
+
+import java.util.Objects;
+
+/**
+ * Mode 0 handles the manual (local) option. Any other mode handles a server radio button whose
+ * label holds its region.
+ */
+public final class ServerMenuCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    public final int mode;
+    public final ServerMenuDialog dialog;
+
+    public ServerMenuCheckedListener(ServerMenuDialog serverMenuDialog, int fragmentParam) {
+        this.mode = fragmentParam;
+        this.dialog = serverMenuDialog;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        switch (mode) {
+            case 0:
+                ServerMenuDialog serverMenuDialog = dialog;
+                int i = ServerMenuDialog.DEFAULT_FLAG;
+                Objects.requireNonNull(serverMenuDialog);
+                if (isChecked) {
+                    // Switches to the local environment, shows the manual entry fields and hides
+                    // the server list.
+                    serverMenuDialog.environment = BringgEnvironment.LOCAL;
+                    serverMenuDialog.manualRadioButton.setChecked(true);
+                    serverMenuDialog.manualLayout.setVisibility(View.VISIBLE);
+                    RadioGroup radioGroup = serverMenuDialog.serverGroup;
+                    if (radioGroup != null) {
+                        radioGroup.setVisibility(View.GONE);
+                    }
+                    // OK stays disabled until a manual address is typed. ServerMenuTextWatcher
+                    // enables it again.
+                    if (serverMenuDialog.manualText.getText().toString().isEmpty()) {
+                        serverMenuDialog.okButton.setEnabled(false);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                ServerMenuDialog serverMenuDialog2 = dialog;
+                int i2 = ServerMenuDialog.DEFAULT_FLAG;
+                Objects.requireNonNull(serverMenuDialog2);
+                if (isChecked) {
+                    // The button label contains "region: <name> ... api_url: ..."; extract the region name.
+                    String selectedServer = compoundButton.getText().toString();
+                    // For the label "region: eu api_url: x", the cut gives "region: eu ", which
+                    // becomes "eu " and is trimmed to "eu".
+                    String replace = selectedServer.substring(selectedServer.lastIndexOf("region:"), selectedServer.indexOf("api_url:")).replace("region: ", "");
+                    serverMenuDialog2.selectedRegion = replace.trim();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.dialogs;
+
+import android.widget.CompoundButton;
+
+import com.galvoria.client.util.ui.dialogs.ServerMenuDialog;
+
+/**
+ * Any toggle switches to manual mode.
+ */
+public final class ServerMenuCopyListener implements CompoundButton.OnCheckedChangeListener {
+    public final ServerMenuDialog dialog;
+
+    public ServerMenuCopyListener(ServerMenuDialog serverMenuDialog) {
+        this.dialog = serverMenuDialog;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        ServerMenuDialog serverMenuDialog = this.dialog;
+        int i = ServerMenuDialog.DEFAULT_FLAG;
+        serverMenuDialog.selectManualMode();
+        // When checked, the realtime field is filled with the current manual address.
+        if (z) {
+            serverMenuDialog.manualRealtimeText.setText(serverMenuDialog.manualText.getText().toString());
+        }
+    }
+}

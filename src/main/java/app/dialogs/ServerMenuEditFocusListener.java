@@ -1,0 +1,29 @@
+package app.dialogs;
+
+import android.view.View;
+
+import com.galvoria.client.util.ui.dialogs.ServerMenuDialog;
+
+import java.util.Objects;
+
+/**
+ * Switches the dialog to manual mode when the edit field gains focus.
+ */
+public final class ServerMenuEditFocusListener implements View.OnFocusChangeListener {
+    public final ServerMenuDialog dialog;
+
+    public ServerMenuEditFocusListener(ServerMenuDialog serverMenuDialog) {
+        this.dialog = serverMenuDialog;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        ServerMenuDialog serverMenuDialog = this.dialog;
+        int i = ServerMenuDialog.DEFAULT_FLAG;
+        Objects.requireNonNull(serverMenuDialog);
+        // Losing focus leaves the current mode unchanged.
+        if (hasFocus) {
+            serverMenuDialog.selectManualMode();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.dialogs;
+
+import android.widget.CompoundButton;
+import android.widget.RadioGroup;
+
+import com.galvoria.client.util.ui.dialogs.ServerMenuDialog;
+
+import evlaria.connection.enums.BringgEnvironment;
+
+import java.util.Objects;
+
+/**
+ * Selecting staging loads its server list, hides manual entry and enables OK.
+ */
+public final class ServerMenuStagingListener implements CompoundButton.OnCheckedChangeListener {
+    public final ServerMenuDialog dialog;
+
+    public ServerMenuStagingListener(ServerMenuDialog serverMenuDialog) {
+        this.dialog = serverMenuDialog;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        ServerMenuDialog serverMenuDialog = this.dialog;
+        int i = ServerMenuDialog.DEFAULT_FLAG;
+        Objects.requireNonNull(serverMenuDialog);
+        if (z) {
+            serverMenuDialog.loadEnvironment(BringgEnvironment.STAGING);
+            // 8 is View.GONE and 0 is View.VISIBLE. serverGroup may be null, so it is checked
+            // first.
+            serverMenuDialog.manualLayout.setVisibility(8);
+            RadioGroup radioGroup = serverMenuDialog.serverGroup;
+            if (radioGroup != null) {
+                radioGroup.setVisibility(0);
+            }
+            serverMenuDialog.okButton.setEnabled(true);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package app.dispatch;
+
+import androidx.annotation.Nullable;
+
+import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence;
+import com.galvoria.client.ui.activities.DeliveryBlocksActivity;
+
+import evlaria.models.DeliveryBlock;
+import evlaria.models.tasks.Task;
+import evlaria.models.tasks.TaskComparator;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.util.Comparator;
+
+/**
+ * One comparator per kind; each kind casts both arguments to the type it orders, so mixed types
+ * throw ClassCastException.
+ */
+public final class SortComparator implements Comparator<Object> {
+
+    public static final SortComparator BYTE_ARRAY = new SortComparator(0);
+    public static final SortComparator FILE_NAME = new SortComparator(1);
+    public static final SortComparator TASK_PRIORITY = new SortComparator(2);
+    public static final SortComparator BLOCK_START_TIME = new SortComparator(3);
+
+    public final int kind;
+
+    public SortComparator(int kind) {
+        this.kind = kind;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public final int compare(@Nullable Object a, @Nullable Object b) {
+        switch (kind) {
+            case 0: {
+                byte[] left = (byte[]) a;
+                byte[] right = (byte[]) b;
+                // Null sorts before any array; two nulls, or the same array, compare equal.
+                if (left == right) {
+                    return 0;
+                } else if (left == null) {
+                    return -1;
+                } else if (right == null) {
+                    return 1;
+                }
+
+                // Compares signed bytes, so 0x80 (-128) sorts before 0x01.
+                for (int i = 0; i < Math.min(left.length, right.length); ++i) {
+                    if (left[i] != right[i]) {
+                        // The difference of two bytes lies within -255..255 and cannot overflow.
+                        return left[i] - right[i];
+                    }
+                }
+                // A shared prefix sorts the shorter array first, e.g. {1,2} before {1,2,3}.
+                return left.length - right.length;
+            }
+            case 1: {
+                File left = (File) a;
+                File right = (File) b;
+                final Charset utf8Charset = CrashlyticsReportPersistence.d;
+                // Compares only a fixed-length prefix of each name; a shorter name throws
+                // StringIndexOutOfBoundsException.
+                final String leftPrefix = left.getName().substring(0, CrashlyticsReportPersistence.e);
+                final String rightPrefix = right.getName().substring(0, CrashlyticsReportPersistence.e);
+                return leftPrefix.compareTo(rightPrefix);
+            }
+            case 2:
+                return TaskComparator.compareByPriority((Task) a, (Task) b);
+            // Every kind above 2 orders delivery blocks by start time.
+            default: {
+                DeliveryBlock first;
+                DeliveryBlock second;
+                final String tag = DeliveryBlocksActivity.TAG;
+                first = (DeliveryBlock) a;
+                second = (DeliveryBlock) b;
+                // Long.compare avoids the overflow that subtracting two timestamps could cause.
+                return Long.compare(first.getStartMs(), second.getStartMs());
+            }
+        }
+    }
+}

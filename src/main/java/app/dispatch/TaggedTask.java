@@ -1,0 +1,807 @@
+package app.dispatch;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.Context;
+import android.location.Location;
+import android.net.Uri;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+import android.widget.TextView;
+
+import androidx.browser.trusted.TrustedWebActivityServiceConnectionPool;
+import androidx.constraintlayout.motion.widget.ViewTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.perf.config.DeviceCacheManager;
+import com.google.firebase.perf.transport.TransportManager;
+import com.google.gson.JsonObject;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager$a;
+import com.journeyapps.barcodescanner.camera.CameraInstance;
+import com.journeyapps.barcodescanner.camera.CameraParametersCallback;
+import com.galvoria.client.controllers.BringgApp;
+import com.galvoria.client.logging.ActionMonitor;
+import com.galvoria.client.ui.activities.DrawerScanWithModesActivity;
+import com.galvoria.client.ui.activities.debug.HomeMapActivity;
+import com.galvoria.client.ui.activities.debug.logs.LogEntry;
+import com.galvoria.client.ui.activities.debug.logs.LogScreen;
+import com.galvoria.client.ui.adapters.FormImageAdapter;
+import com.galvoria.client.ui.adapters.tasklist.RunsAdapter;
+import com.galvoria.client.ui.fragments.TaskListFragment;
+
+import app.bluetooth.CarBluetoothProfileParser;
+
+import evlaria.BringgSDKClient;
+import evlaria.actions.ImageUtil;
+import evlaria.actions.UserStateActionSubmitter;
+import evlaria.actions.user_state_action_data.UserStateActionImageData;
+import evlaria.configuration.ConfigurationChangeRegistry;
+import evlaria.configuration.ConfigurationFetchTimerTask;
+import evlaria.configuration.ConfigurationFetcher;
+import evlaria.connection.enums.StateNetwork;
+import evlaria.connection.http.api.NetworkConnectionManager;
+import evlaria.connection.http.callbacks.HttpResponseCallback;
+import evlaria.connection.http.models.WrappedResponse;
+import evlaria.controllers.monitored_objects.BatteryState;
+import evlaria.location.DebuggingHomeDetectionListener;
+import evlaria.location.geofence.BringgGeofence;
+import evlaria.location.geofence.HomeGeofence;
+import evlaria.location.home.HomeBaseGeofenceManager;
+import evlaria.location.home.WifiBlockTracker;
+import evlaria.location.regiondetection.MonitoredRegion;
+import evlaria.location.regiondetection.SmartAlert;
+import evlaria.location.regiondetection.SmartAlertActivityData;
+import evlaria.location.regiondetection.SmartAlertData;
+import evlaria.location.regiondetection.SmartAlertManager;
+import evlaria.location.wifi.WifiDetectionResult;
+import evlaria.logging.BringgLog;
+import evlaria.logging.LogTag;
+import evlaria.models.Home;
+import evlaria.models.User;
+import evlaria.models.configuration.Configuration;
+import evlaria.models.configuration.ConfigurationConsumer;
+import evlaria.models.enums.DriverActionRule;
+import evlaria.models.enums.ImageType;
+import evlaria.providers.SubmitDepositCallback;
+import evlaria.shift.GetShiftResultCallback;
+import evlaria.shift.Shift;
+import evlaria.shift.ShiftStatusUpdater;
+import evlaria.storage.content.SdkDbStorage;
+import evlaria.util.BluetoothStateProvider;
+import evlaria.util.LocationUtil;
+import evlaria.util.Utils;
+import evlaria.util.ext.DateExtensions;
+
+import perf.TransportEvent;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Timer;
+
+import org.json.JSONObject;
+
+import providers.DeferredHandlers;
+import providers.DeferredState;
+import providers.PendingProviderSet;
+
+/**
+ * Tagged task to be executed.
+ */
+public final class TaggedTask implements Runnable {
+
+  /**
+   * Payload handed to the target when run() executes; its runtime type must match the one expected
+   * by the kind's case in run().
+   */
+  public final Object argument;
+  /**
+   * Selects the branch in run(). Each constructor fixes one value, and a given value is only ever
+   * paired with one target and argument type, so the casts in run() hold.
+   */
+  public final int kind;
+  /**
+   * Object the task acts on; run() casts it according to kind.
+   */
+  public final Object target;
+
+  /** Constructs smart alert task */
+  public TaggedTask(SmartAlertManager smartAlertManager, Location location) {
+    kind = 26;
+    target = smartAlertManager;
+    argument = location;
+  }
+
+  /** Constructs wifi block tracker task */
+  public TaggedTask(WifiBlockTracker wifiBlockTracker, Location location) {
+    kind = 25;
+    target = wifiBlockTracker;
+    argument = location;
+  }
+
+  /** Constructs http response callback task */
+  public TaggedTask(HttpResponseCallback httpResponseCallback, WrappedResponse wrappedResponse) {
+    kind = 24;
+    target = httpResponseCallback;
+    argument = wrappedResponse;
+  }
+
+  /** Constructs network connection manager task */
+  public TaggedTask(NetworkConnectionManager networkConnectionManager, StateNetwork stateNetwork) {
+    kind = 23;
+    target = networkConnectionManager;
+    argument = stateNetwork;
+  }
+
+  /** Constructs configuration fetcher task */
+  public TaggedTask(ConfigurationFetcher configurationFetcher,
+      ConfigurationFetcher.FetchConfigCallback fetchConfigCallback) {
+    kind = 22;
+    target = configurationFetcher;
+    argument = fetchConfigCallback;
+  }
+
+  /** Constructs configuration change registry task */
+  public TaggedTask(ConfigurationChangeRegistry configurationChangeRegistry, Configuration configuration) {
+    kind = 21;
+    target = configurationChangeRegistry;
+    argument = configuration;
+  }
+
+  /** Constructs car bluetooth profile parser task */
+  public TaggedTask(CarBluetoothProfileParser carBluetoothProfileParser, ArrayList arrayList) {
+    kind = 20;
+    target = carBluetoothProfileParser;
+    argument = arrayList;
+  }
+
+  /** Constructs user state action submitter task */
+  public TaggedTask(UserStateActionSubmitter userStateActionSubmitter, UserStateActionImageData usaid) {
+    kind = 19;
+    target = userStateActionSubmitter;
+    argument = usaid;
+  }
+
+  /** Constructs bringg SDK client task */
+  public TaggedTask(BringgSDKClient bringgSDKClient, User user) {
+    kind = 18;
+    target = bringgSDKClient;
+    argument = user;
+  }
+
+  /**
+   * Beacon task (kind 16): starts or stops the beacon service depending on the given home.
+   */
+  public TaggedTask(BringgSDKClient bringgSDKClient, Home home) {
+    kind = 16;
+    target = bringgSDKClient;
+    argument = home;
+  }
+
+  /** Constructs task list fragment task */
+  public TaggedTask(TaskListFragment taskListFragment, String query) {
+    kind = 15;
+    target = taskListFragment;
+    argument = query;
+  }
+
+  /** Constructs image view holder task */
+  public TaggedTask(FormImageAdapter.ImageViewHolder imageViewHolder, Runnable runnable) {
+    kind = 14;
+    target = imageViewHolder;
+    argument = runnable;
+  }
+
+  /** Constructs capture manager task */
+  public TaggedTask(CaptureManager$a callback, BarcodeResult barcodeResult) {
+    kind = 8;
+    target = callback;
+    argument = barcodeResult;
+  }
+
+  /** Constructs camera instance task */
+  public TaggedTask(CameraInstance cameraInstance, CameraParametersCallback cameraParametersCallback) {
+    kind = 9;
+    target = cameraInstance;
+    argument = cameraParametersCallback;
+  }
+
+  /** Constructs transport manager task */
+  public TaggedTask(TransportManager transportManager, TransportEvent transportEvent) {
+    kind = 7;
+    target = transportManager;
+    argument = transportEvent;
+  }
+
+  /** Constructs device cache manager task */
+  public TaggedTask(DeviceCacheManager deviceCacheManager, Context context) {
+    kind = 6;
+    target = deviceCacheManager;
+    argument = context;
+  }
+
+  /** Constructs map entry task */
+  public TaggedTask(Map.Entry entry, Event event) {
+    kind = 5;
+    target = entry;
+    argument = event;
+  }
+
+  /** Constructs pending provider set task */
+  public TaggedTask(PendingProviderSet pendingProviderSet, Provider provider) {
+    kind = 4;
+    target = pendingProviderSet;
+    argument = provider;
+  }
+
+  /** Constructs deferred handlers task */
+  public TaggedTask(DeferredHandlers deferredHandlers, Provider provider) {
+    kind = 3;
+    target = deferredHandlers;
+    argument = provider;
+  }
+
+  /** Constructs job info scheduler task */
+  public TaggedTask(JobInfoSchedulerService jobInfoSchedulerService, JobParameters jobParameters) {
+    kind = 2;
+    target = jobInfoSchedulerService;
+    argument = jobParameters;
+  }
+
+  /** Constructs view transition task */
+  public TaggedTask(ViewTransition viewTransition, View views[]) {
+    kind = 1;
+    target = viewTransition;
+    argument = views;
+  }
+
+  /** Constructs trusted web activity service connection pool task */
+  public TaggedTask(TrustedWebActivityServiceConnectionPool trustedWebActivityServiceConnectionPool,
+      Uri uri) {
+    kind = 0;
+    target = trustedWebActivityServiceConnectionPool;
+    argument = uri;
+  }
+
+  /** Constructs sdk db storage task */
+  public TaggedTask(SdkDbStorage sdkDbStorage, User user) {
+    kind = 17;
+    target = sdkDbStorage;
+    argument = user;
+  }
+
+  /** Constructs submit deposit callback task */
+  public TaggedTask(SubmitDepositCallback submitDepositCallback, JSONObject jobjDeposit) {
+    kind = 27;
+    target = submitDepositCallback;
+    argument = jobjDeposit;
+  }
+
+  /** Constructs get shift status callback task */
+  public TaggedTask(GetShiftResultCallback gssc, Shift shift) {
+    kind = 29;
+    target = gssc;
+    argument = shift;
+  }
+
+  /** Shift status updater task */
+  public TaggedTask(ShiftStatusUpdater shiftStatusUpdater, Shift shift) {
+    kind = 28;
+    target = shiftStatusUpdater;
+    argument = shift;
+  }
+
+  /**
+   * Any kind without its own case, including 29, falls to the default branch, which casts to
+   * GetShiftResultCallback and Shift. A new kind therefore needs its own case, or it will fail
+   * there with a ClassCastException.
+   */
+  @Override
+  public final void run() {
+    switch (kind) {
+      case 0: {
+        ((TrustedWebActivityServiceConnectionPool) target).b.remove((Uri) argument);
+        return;
+      }
+      case 1: {
+        ViewTransition viewTransition = (ViewTransition) target;
+        View[] viewArray = (View[]) argument;
+        // A value of -1 means no tag id is set. When an id is set, every view gets the current
+        // System.nanoTime() under it.
+        if (viewTransition.p != -1) {
+          int j = viewArray.length;
+          for (int k = 0; k < j; k++) {
+            viewArray[k].setTag(viewTransition.p, Long.valueOf(System.nanoTime()));
+          }
+        }
+        // Clears the second tag on every view. This is skipped when its id is -1.
+        if (viewTransition.q != -1) {
+          int j = viewArray.length;
+          for (int k = 0; k < j; k++) {
+            viewArray[k].setTag(viewTransition.q, null);
+          }
+        }
+        return;
+      }
+      case 2: {
+        JobService jobService = (JobInfoSchedulerService) target;
+        // Passing false tells JobScheduler that the job finished and must not be rescheduled.
+        jobService.jobFinished((JobParameters) argument, false);
+        return;
+      }
+      case 3: {
+        DeferredHandlers deferredHandlers = (DeferredHandlers) target;
+        Deferred.DeferredHandler deferredHandler = null;
+        Provider provider = (Provider) argument;
+        // The state is checked before the lock is taken, so a second call throws instead of
+        // overwriting an already-set provider.
+        if (deferredHandlers.provider != DeferredState.EMPTY) {
+          throw new IllegalStateException("provide() can be called only once.");
+        }
+        // The old handler is taken and cleared, and the provider is set, in one critical section.
+        // The handler is then called outside the lock, so its code cannot deadlock against this
+        // object.
+        synchronized (deferredHandlers) {
+          deferredHandler = deferredHandlers.handler;
+          deferredHandlers.handler = null;
+          deferredHandlers.provider = provider;
+        }
+        deferredHandler.handle(provider);
+        return;
+      }
+      case 4: {
+        PendingProviderSet pendingProviderSet = (PendingProviderSet) target;
+        Provider provider2 = (Provider) argument;
+        synchronized (pendingProviderSet) {
+          // A null values list means the set has not been resolved yet: the provider is queued for
+          // later. Once values exist, the provider is resolved right away with get().
+          if (pendingProviderSet.values == null) {
+            pendingProviderSet.providers.add(provider2);
+          } else {
+            pendingProviderSet.values.add(provider2.get());
+          }
+        }
+        return;
+      }
+      case 5: {
+        Map.Entry entry = (Map.Entry) target;
+        Event event = (Event) argument;
+        ((EventHandler) entry.getKey()).handle(event);
+        return;
+      }
+      case 6: {
+        DeviceCacheManager deviceCacheManager = (DeviceCacheManager) target;
+        Context context = (Context) argument;
+        // Lazy, one-time initialization. It is a no-op once the preferences are loaded or when no
+        // context is given; mode 0 is MODE_PRIVATE.
+        if (deviceCacheManager.a == null && context != null) {
+          deviceCacheManager.a = context.getSharedPreferences("FirebasePerfSharedPrefs", 0);
+        }
+        return;
+      }
+      case 7: {
+        TransportManager transportManager = (TransportManager) target;
+        TransportEvent transportEvent = (TransportEvent) argument;
+        transportManager.d(transportEvent.payload, transportEvent.state);
+        return;
+      }
+      case 8: {
+        CaptureManager$a callback = (CaptureManager$a) target;
+        BarcodeResult barcodeResult = (BarcodeResult) argument;
+        callback.this$0.returnResult(barcodeResult);
+        return;
+      }
+      case 9: {
+        CameraInstance cameraInstance = (CameraInstance) target;
+        CameraParametersCallback cameraParametersCallback = (CameraParametersCallback) argument;
+        cameraInstance.c.changeCameraParameters(cameraParametersCallback);
+        return;
+      }
+      case 10: {
+        DrawerScanWithModesActivity DrawerScanWithModesActivity = (DrawerScanWithModesActivity) target;
+        Transition transition = (Transition) argument;
+        // Skipped while the activity is finishing, so no transition starts on views that are being
+        // torn down.
+        if (!DrawerScanWithModesActivity.isActivityFinishing()) {
+          TransitionManager.beginDelayedTransition(DrawerScanWithModesActivity.groupItemsView, transition);
+          DrawerScanWithModesActivity.itemAddedLayout.setVisibility(View.INVISIBLE);
+          DrawerScanWithModesActivity.itemAddedLayoutPointer.setVisibility(View.INVISIBLE);
+        }
+        return;
+      }
+      case 11: {
+        HomeMapActivity HomeMapActivity = (HomeMapActivity) target;
+        HomeMapActivity.logLines.add(
+            DateExtensions.toLogDate(System.currentTimeMillis()) + " | "
+                + (String) argument);
+        HomeMapActivity.logAdapter.notifyItemInserted(HomeMapActivity.logLines.size());
+        return;
+      }
+      case 12: {
+        HomeMapActivity HomeMapActivity2 = (HomeMapActivity) target;
+        Location location = (Location) argument;
+        // The previous marker is removed first, so at most one position marker is on the map. On a
+        // null location the old marker is still removed and nothing new is drawn.
+        if (HomeMapActivity2.marker != null) {
+          HomeMapActivity2.marker.remove();
+        }
+        if (location != null) {
+          LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+          LatLng latLng2 = new LatLng(location.getLatitude(), location.getLongitude());
+          HomeMapActivity2.marker = HomeMapActivity2.map.addMarker(
+              new MarkerOptions()
+                  .position(latLng)
+                  .title("You are here"));
+          HomeMapActivity2.map.moveCamera(CameraUpdateFactory.newLatLng(latLng2));
+          HomeMapActivity2.map.animateCamera(CameraUpdateFactory.zoomTo(15.0f));
+
+          // On the first update lastEventTime is 0, so the interval is logged as 0. For example,
+          // events at 10,000 ms and 25,500 ms log updateIntervalSec=15, because integer division
+          // truncates.
+          long elapsedTimeMs = 0L;
+          if (HomeMapActivity2.lastEventTime != 0L) {
+            elapsedTimeMs = System.currentTimeMillis() - HomeMapActivity2.lastEventTime;
+          }
+          HomeMapActivity2.lastEventTime = System.currentTimeMillis();
+
+          long elapsedTimeSec = elapsedTimeMs / 1000;
+          HomeBaseGeofenceManager homeBaseManager = BringgApp.getInstance().getSDKClientInstance()
+              .getHomeBaseManager();
+          // Logs one line per known home, with its distance from the new location.
+          for (Home home : homeBaseManager.getHomeList()) {
+            float distBetween = LocationUtil.distanceBetween(location, home.getLat(), home.getLng());
+            String distanceFormatted = HomeMapActivity.NUMBER_FORMAT.format(distBetween);
+            HomeMapActivity2.log("Got location update, distance from homeId [" + home.getId()
+                + "]: " + distanceFormatted + ", updateIntervalSec=" + elapsedTimeSec + homeBaseManager.printHomeStatesLog());
+          }
+          HomeMapActivity2.updateHomeState();
+        }
+        return;
+      }
+      case 13: {
+        LogScreen logScreen = (LogScreen) target;
+        LogEntry logEntry = (LogEntry) argument;
+        SpannableString spannableString = new SpannableString(logEntry.toString());
+        spannableString.setSpan(new ForegroundColorSpan(logEntry.getColor()), 0, spannableString.length(), 0);
+
+        // Without a filter every entry is shown. With a filter, fullLog keeps every entry, and the
+        // visible view only gets entries whose title matches.
+        if (logScreen.logFilter == null) {
+          logScreen.logView.append(spannableString);
+          logScreen.logView.append("\n");
+        } else {
+          logScreen.fullLog.append(spannableString);
+          if (logScreen.logFilter.isLogPattern(logEntry.getTitle())) {
+            logScreen.logView.append(spannableString);
+            logScreen.logView.append("\n");
+          }
+        }
+
+        // Caps the visible log. Once it passes 40,000 characters, the oldest 10,000 are dropped.
+        // For example, 40,050 characters are cut down to the last 30,050.
+        if (logScreen.logView.getText() != null && logScreen.logView.getText().length() > 40000) {
+          TextView textView = logScreen.logView;
+          textView.setText(textView.getText().subSequence(10000, logScreen.logView.getText().length()));
+        }
+        return;
+      }
+      case 14: {
+        FormImageAdapter.ImageViewHolder imageViewHolder = (FormImageAdapter.ImageViewHolder) target;
+        Runnable runnable2 = (Runnable) argument;
+        // Collapses the image vertically over 150 ms. The given runnable runs only when the
+        // animation ends.
+        ViewPropertyAnimator viewPropertyAnimator = imageViewHolder.imageContainer.animate().scaleY(0.0f);
+        viewPropertyAnimator.setDuration(150);
+        viewPropertyAnimator.withEndAction(runnable2);
+        return;
+      }
+      case 15: {
+        TaskListFragment taskListFragment = (TaskListFragment) target;
+        String string = (String) argument;
+        RunsAdapter runsAdapter = taskListFragment.runsAdapter;
+        // Does nothing until the adapter exists, so a query that comes in before the list is set
+        // up is dropped without being logged.
+        if (runsAdapter != null) {
+          runsAdapter.getFilter().filter(string);
+          ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.task_list_filter,
+              "apply task list filtering, query=" + string);
+        }
+        return;
+      }
+      case 16: {
+        BringgSDKClient bringgSDKClient = (BringgSDKClient) target;
+        Home home = (Home) argument;
+        // Runs under the client's lock, so a beacon connect and a stop for different homes cannot
+        // interleave.
+        synchronized (bringgSDKClient) {
+          // A null home, or one with beacons disabled, stops the service. So does being off shift.
+          boolean beaconEnabled = home != null && home.isBeaconEnabled();
+          if (beaconEnabled && bringgSDKClient.isOnShift()) {
+            HomeBaseGeofenceManager homeBaseGeofenceManager = bringgSDKClient.getHomeBaseManager();
+            SmartAlertManager smartAlertManager = bringgSDKClient.smartAlertManager;
+            bringgSDKClient.beaconDetectionSupervisor.connect(
+                bringgSDKClient.context,
+                bringgSDKClient,
+                homeBaseGeofenceManager,
+                bringgSDKClient,
+                bringgSDKClient.getApi(),
+                smartAlertManager.getDebuggingHomeDetectionListeners(),
+                home);
+            return;
+          }
+          bringgSDKClient.stopBeaconService();
+          return;
+        }
+      }
+      case 17: {
+        ((SdkDbStorage) target).addUser((User) argument);
+        return;
+      }
+      case 18: {
+        BringgSDKClient bringgSDKClient2 = (BringgSDKClient) target;
+        User user = (User) argument;
+        bringgSDKClient2.loginStateListener.onUserLoggedIn(bringgSDKClient2.getRegion(), user, bringgSDKClient2.getConfiguration());
+        return;
+      }
+      case 19: {
+        UserStateActionSubmitter userStateActionSubmitter = (UserStateActionSubmitter) target;
+        UserStateActionImageData usaid = (UserStateActionImageData) argument;
+        // The bitmap is compressed once, before storage. The same bytes are used for whichever
+        // upload follows.
+        byte[] bitmapCompressionBytes =
+            ImageUtil.getBitmapCompressionBytes(usaid.getBitmap());
+        userStateActionSubmitter.imageStorage.storeImageIfNeeded(usaid.getBitmap(), usaid.getImageType());
+        ImageType imageType = usaid.getImageType();
+        String formGroupUUID = usaid.getFormGroupUUID();
+        long activationId = usaid.getActionId();
+        DriverActionRule rule = usaid.getRule();
+        long shiftId = userStateActionSubmitter.getShiftId(rule);
+        // Only SIGNATURE and PHOTO images are uploaded. Any other type is only stored locally.
+        if (imageType == ImageType.SIGNATURE) {
+          userStateActionSubmitter.userActionsApi.uploadSignatureOnDriverActionFlow(
+              shiftId, bitmapCompressionBytes, formGroupUUID, activationId, rule);
+        } else if (imageType == ImageType.PHOTO) {
+          userStateActionSubmitter.userActionsApi.uploadImageOnDriverActionFlow(
+              shiftId, bitmapCompressionBytes, formGroupUUID, activationId, rule);
+        }
+        return;
+      }
+      case 20: {
+        CarBluetoothProfileParser carBluetoothProfileParser = (CarBluetoothProfileParser) target;
+        ArrayList arrayList = (ArrayList) argument;
+        carBluetoothProfileParser.detectionListener.onDetectionListReady(arrayList, carBluetoothProfileParser.selectionListener);
+        return;
+      }
+      case 21: {
+        ConfigurationChangeRegistry configurationChangeRegistry = (ConfigurationChangeRegistry) target;
+        Configuration configuration = (Configuration) argument;
+        // Consumers are notified only while a user is logged in; otherwise the new configuration
+        // is not passed on here.
+        if (configurationChangeRegistry.loginStateProvider.isLoggedIn()) {
+          for (ConfigurationConsumer configurationConsumer : configurationChangeRegistry.consumers) {
+            configurationConsumer.onNewConfigurationSuccess(configuration);
+          }
+        }
+        return;
+      }
+      case 22: {
+        ConfigurationFetcher configurationFetcher = (ConfigurationFetcher) target;
+        ConfigurationFetcher.FetchConfigCallback fetchConfigCallback =
+            (ConfigurationFetcher.FetchConfigCallback) argument;
+        // No fetch happens unless a refresh is due, and in that case the callback is never
+        // invoked.
+        if (configurationFetcher.needsRefresh()) {
+          JSONObject configuration = configurationFetcher.configApi.getConfiguration();
+          if (configuration == null) {
+            // Retry schedule: the first 5 failures retry after 2 s each. The 6th failure
+            // (retryCount == 5) reports onFetchConfigFailed exactly once, then slower retries
+            // follow every 30 s until retryCount reaches 25. That makes about 10 s of fast retries
+            // plus 20 × 30 s = 600 s of slow ones.
+            if (configurationFetcher.retryCount < 5) {
+              BringgLog.info(LogTag.GET_CONFIG,
+                  "retry shortly, retries:" + configurationFetcher.retryCount);
+              configurationFetcher.retryCount++;
+              // Each retry uses its own new Timer, and that timer's thread runs the next attempt.
+              Timer timer = new Timer();
+              timer.schedule(new ConfigurationFetchTimerTask(configurationFetcher, fetchConfigCallback), 2000L);
+            } else {
+              if (configurationFetcher.retryCount == 5) {
+                fetchConfigCallback.onFetchConfigFailed();
+              }
+              if (configurationFetcher.retryCount < 25) {
+                BringgLog.info(LogTag.GET_CONFIG, "retry later, retries:" + configurationFetcher.retryCount);
+                configurationFetcher.retryCount++;
+                Timer timer2 = new Timer();
+                timer2.schedule(new ConfigurationFetchTimerTask(configurationFetcher, fetchConfigCallback), 30000L);
+              } else {
+                BringgLog.info(LogTag.GET_CONFIG, "stop retries");
+              }
+            }
+          } else {
+            // A success records the fetch time, which is used by needsRefresh(), and resets the
+            // retry counter, so a later failure starts again with fast retries.
+            configurationFetcher.lastFetchTime = System.currentTimeMillis();
+            configurationFetcher.retryCount = 0;
+            fetchConfigCallback.onFetchConfigSuccess(configuration);
+          }
+        }
+        return;
+      }
+      case 23: {
+        NetworkConnectionManager networkConnectionManager = (NetworkConnectionManager) target;
+        StateNetwork stateNetwork = (StateNetwork) argument;
+        networkConnectionManager.storage.save(
+            "network changed ts",
+            System.currentTimeMillis());
+        networkConnectionManager.storage.save(
+            "current network state",
+            Utils.getNetworkStateStr(stateNetwork));
+        // "previous" is read from the manager's current state field, which this task does not
+        // change. It reflects the new state only if the caller updates that field after this runs.
+        networkConnectionManager.storage.save(
+            "previous network state",
+            Utils.getNetworkStateStr(networkConnectionManager.state));
+        return;
+      }
+      case 24: {
+        ((HttpResponseCallback) target).onReceive((WrappedResponse) argument);
+        return;
+      }
+      case 25: {
+        WifiBlockTracker wifiBlockTracker = (WifiBlockTracker) target;
+        Location location2 = (Location) argument;
+        WifiDetectionResult wifiDetectionResult = wifiBlockTracker.homeWifiDetector.createHomeDetectionResult(
+            wifiBlockTracker.home, location2);
+        // The listener is told only when the tracker reports that the Wi-Fi block ended for this
+        // location.
+        boolean endWifiBlock = wifiBlockTracker.endWifiBlock(wifiDetectionResult);
+        if (endWifiBlock) {
+          wifiBlockTracker.gotHomeListener.onExitWifiRange(
+              wifiBlockTracker.home, wifiDetectionResult);
+        }
+        return;
+      }
+      case 26: {
+        SmartAlertManager smartAlertManager2 = (SmartAlertManager) target;
+        Location location3 = (Location) argument;
+        // Notification needs a last-location provider and valid coordinates. If either check
+        // fails, the task only logs an error and returns.
+        boolean shouldNotify = smartAlertManager2.lastLocationProvider != null;
+        if (!shouldNotify) {
+          BringgLog.error("SmartAlertManager", "shouldn't notify. activityChangedEventHandler is null");
+        } else if (!LocationUtil.isValidCoordinate(location3.getLatitude()) || !LocationUtil.isValidCoordinate(location3.getLongitude())) {
+          BringgLog.error("SmartAlertManager",
+              "invalid location. lat = " + location3.getLatitude() + " lng = " + location3.getLongitude());
+          shouldNotify = false;
+        }
+        if (shouldNotify) {
+          if (!smartAlertManager2.smartAlerts.isEmpty()) {
+            int currentUserActivity = smartAlertManager2.userStatusProvider.getCurrentUserActivity();
+            int currentActivityConfidenceLevel = smartAlertManager2.userStatusProvider.getCurrentActivityConfidenceLevel();
+            long lastTimeActivityChanged = smartAlertManager2.userStatusProvider.getLastTimeActivityChanged();
+            SmartAlertActivityData smartAlertActivityData = new SmartAlertActivityData(
+                currentUserActivity,
+                currentActivityConfidenceLevel,
+                lastTimeActivityChanged);
+            long lastChargerConnectedAt = smartAlertManager2.chargingStatusProvider.getLastChargerConnectedAt();
+            long lastChargerDisconnectedAt = smartAlertManager2.chargingStatusProvider.getLastChargerDisconnectedAt();
+            boolean beaconConfigEnabled;
+            int carBTConnectionState = smartAlertManager2.carHandsFreeConnectionDataProvider.getCarBTConnectionState();
+            JsonObject deviceDataJson = smartAlertManager2.userStatusProvider.getDeviceDataJson();
+            BatteryState batteryState = smartAlertManager2.batteryStateProvider.getBatteryState();
+            boolean isBluetoothEnabled = BluetoothStateProvider.isBluetoothEnabled();
+            // Device state (activity, charger, car Bluetooth, battery, network) is read once per
+            // update and shared by every alert evaluated for it.
+            Set<Map.Entry<String, SmartAlert>> set = smartAlertManager2.smartAlerts.entrySet();
+            for (Map.Entry<String, SmartAlert> entry2 : set) {
+              SmartAlert smartAlert = entry2.getValue();
+              if (smartAlert != null) {
+                // Trigger type 3 marks this evaluation as coming from a location change.
+                SmartAlertData.Builder networkState = new SmartAlertData.Builder().location(location3).activityData(smartAlertActivityData).triggerType(3).originallyTriggeredBy(smartAlert.originalTrigger).geofence(smartAlert.getGeofence()).lastConnectedToChargerAt(lastChargerConnectedAt).lastDisconnectedToChargerAt(lastChargerDisconnectedAt).detectedInCar(carBTConnectionState).deviceDataJson(deviceDataJson).batteryLevel(batteryState.getLevel()).chargingState(batteryState.getChargingState())
+                    .deviceBluetoothEnabled(isBluetoothEnabled);
+                BringgGeofence geofence = smartAlert.getGeofence();
+                // The beacon flag is set only for home geofences. It is false when no home matches
+                // the geofence id.
+                if (geofence.isHomeGeofence()) {
+                  Home homeByGeofenceId = smartAlertManager2.homeBaseGeofenceManager.getHomeByGeofenceId(((HomeGeofence) geofence).getRequestId());
+                  beaconConfigEnabled = homeByGeofenceId != null && homeByGeofenceId.isBeaconEnabled();
+                  networkState.beaconConfigEnabled(beaconConfigEnabled);
+                }
+                networkState.networkState(smartAlertManager2.networkStateProvider.getCurrentNetworkState());
+                smartAlert.evaluate(networkState.build());
+              } else {
+                BringgLog.error("SmartAlertManager", "notifyLocationChanged: smartAlert is null. key = " + entry2.getKey());
+              }
+            }
+          }
+          List<Home> homeList = smartAlertManager2.homeBaseGeofenceManager.getHomeList();
+          for (Home home : homeList) {
+            // Fixes whose accuracy value is above the configured bad-accuracy limit are skipped
+            // for home and region checks. Note that this test sits inside the loop over homes.
+            if (location3.getAccuracy() > smartAlertManager2.configProvider.getConfiguration().getSmartAlertConfig().getBadAccuracy()) {
+              continue;
+            }
+            if (smartAlertManager2.isInHome(home)) {
+              smartAlertManager2.checkHomeGeofencesForExit((short) 3, location3);
+            }
+            if (!smartAlertManager2.monitoredRegions.isEmpty()) {
+              long currentTimeMillis = System.currentTimeMillis();
+              // Expired regions are removed while iterating. Using the iterator's remove avoids a
+              // ConcurrentModificationException.
+              Iterator<MonitoredRegion> iterator = smartAlertManager2.monitoredRegions.values().iterator();
+              while (iterator.hasNext()) {
+                MonitoredRegion next = iterator.next();
+                if (next.getExpirationTime() < currentTimeMillis) {
+                  iterator.remove();
+                } else {
+                  float distanceBetween = LocationUtil.distanceBetween(
+                      location3,
+                      next.getLat(),
+                      next.getLng());
+                  int radius = next.getRadius();
+                  int transitionType = next.getTransitionType();
+                  // Transition 1 fires while strictly inside the radius, and 2 while strictly
+                  // outside. A region flagged monitor-once is removed after it fires; others fire
+                  // again on every later qualifying update.
+                  if (transitionType == 1 && distanceBetween < radius) {
+                    next.getOnRegionChangedCallback().onRegionChanged();
+                    if (next.isMonitorOnce()) {
+                      iterator.remove();
+                    }
+                  } else if (transitionType == 2 && distanceBetween > radius) {
+                    next.getOnRegionChangedCallback().onRegionChanged();
+                    if (next.isMonitorOnce()) {
+                      iterator.remove();
+                    }
+                  }
+                }
+              }
+            }
+          }
+          // Debug listeners get every location that passed the validity checks, whether or not any
+          // alert or region matched.
+          List<DebuggingHomeDetectionListener> list = smartAlertManager2.debuggingHomeDetectionListeners;
+          for (DebuggingHomeDetectionListener debuggingHomeDetectionListener : list) {
+            debuggingHomeDetectionListener.onLocationChanged(location3);
+          }
+          return;
+        }
+        return;
+      }
+      case 27: {
+        JSONObject jobjDeposit = (JSONObject) this.argument;
+        SubmitDepositCallback submitDepositCallback = (SubmitDepositCallback) this.target;
+        // The callback gets the "deposit" member, or null when it is absent or not an object.
+        submitDepositCallback.onDepositSubmitted(jobjDeposit.optJSONObject("deposit"));
+        break;
+      }
+      case 28: {
+        ShiftStatusUpdater shiftStatusUpdater = (ShiftStatusUpdater) this.target;
+        Shift shift = (Shift) this.argument;
+        shiftStatusUpdater.shiftStorage.updateShift(shift);
+        break;
+      }
+      default: {
+        GetShiftResultCallback gssc = (GetShiftResultCallback) this.target;
+        Shift shift2 = (Shift) this.argument;
+
+        gssc.onGetShiftStatusResult(shift2);
+        break;
+      }
+    }
+  }
+}

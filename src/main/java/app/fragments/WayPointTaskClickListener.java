@@ -1,0 +1,95 @@
+package app.fragments;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.galvoria.client.ui.activities.ActivityActionExecutor;
+import com.galvoria.client.ui.fragments.WayPointFragment;
+
+import app.database.UiActionRunnable;
+
+import evlaria.models.tasks.Task;
+import evlaria.models.tasks.Waypoint;
+
+/**
+ * Two click actions for a waypoint screen; kind 0 holds a Task in the task field and kind 1 holds
+ * a TextView there.
+ */
+public final class WayPointTaskClickListener implements View.OnClickListener {
+    public final int kind;
+    public final WayPointFragment fragment;
+    public final Object task;
+    public final Waypoint waypoint;
+
+    public WayPointTaskClickListener(
+            WayPointFragment fragment,
+            Task task,
+            Waypoint waypoint) {
+        this.kind = 0;
+        this.fragment = fragment;
+        this.task = task;
+        this.waypoint = waypoint;
+    }
+
+    public WayPointTaskClickListener(
+            WayPointFragment fragment,
+            TextView topLineTv,
+            Waypoint waypoint) {
+        this.kind = 1;
+        this.fragment = fragment;
+        this.task = topLineTv;
+        this.waypoint = waypoint;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0: {
+                WayPointFragment fragment = this.fragment;
+                Task task = (Task) this.task;
+                Waypoint waypoint = this.waypoint;
+
+                WayPointFragment.WayPointFragmentInteractionListener mListener = fragment.mListener;
+                if (mListener != null) {
+                    task.getStatus();
+                    // A task that is not accepted goes to the accept path (kind 1) and stops
+                    // there, whatever its started state.
+                    if (!task.isAccepted()) {
+                        mListener.doWhenOnShift(new WayPointOnShiftAction(fragment, task, 1));
+                        return;
+                    }
+                    if (task.isStarted()) {
+                        waypoint.getStatus();
+                        // While checked in, the button stays enabled; otherwise it is disabled for
+                        // 800 ms so a second tap cannot start the action twice.
+                        if (!waypoint.isCheckedIn() && fragment.actionButton.isEnabled()) {
+                            fragment.actionButton.setEnabled(false);
+                            final long UI_DISABLE_TIME = 800; // Prevent double click
+                            fragment.actionButton.postDelayed(new UiActionRunnable(fragment.actionButton), UI_DISABLE_TIME);
+                        }
+                        mListener.doWhenOnShift(new ActivityActionExecutor(fragment, mListener));
+
+                    } else {
+                        // A future task that is accepted but not started gets no action from this
+                        // click.
+                        if (!task.isFuture()) {
+                            mListener.doWhenOnShift(new WayPointOnShiftAction(fragment, task, 0));
+                        }
+                    }
+                }
+                return;
+            }
+            default: {
+                WayPointFragment fragment = this.fragment;
+                TextView topLineTv = (TextView) this.task;
+                Waypoint waypoint = this.waypoint;
+
+                final WayPointFragment.WayPointFragmentInteractionListener mListener = fragment.mListener;
+                if (mListener != null) {
+                    // The top-line TextView goes along to the call-customer handler.
+                    mListener.onCallCustomer(topLineTv, waypoint);
+                }
+            }
+        }
+    }
+}

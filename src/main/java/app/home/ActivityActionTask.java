@@ -1,0 +1,79 @@
+package app.home;
+
+import android.content.Intent;
+
+import androidx.activity.ComponentActivity;
+
+import com.galvoria.client.ui.activities.TaskActivity;
+import com.galvoria.client.ui.activities.TaskListActivity;
+import com.galvoria.client.ui.activities.debug.HomeMapActivity;
+
+import evlaria.models.tasks.Task;
+
+import java.text.DecimalFormat;
+import java.util.Objects;
+
+public final class ActivityActionTask implements Runnable
+{
+    public final long runTimeMs;
+    public final Object payload;
+    public final Object target;
+    public final int kind;
+
+    @Override
+    public final void run() {
+        // kind selects how payload and target are cast. Building with a mismatched kind throws
+        // ClassCastException.
+        switch (this.kind) {
+            case 0: {
+                final HomeMapActivity ts = (HomeMapActivity)this.target;
+                final String source = (String)this.payload;
+                final long runTimeMs = this.runTimeMs;
+                final DecimalFormat number_FORMAT = HomeMapActivity.NUMBER_FORMAT;
+                Objects.requireNonNull(ts);
+                ts.onHomeStateEvent(HomeMapActivity.HomeStateEvent.AT_HOME);
+                ts.log("onGotHome - source=" + source + ", runTime= " + runTimeMs + " ms.");
+                return;
+            }
+            case 1: {
+                final HomeMapActivity ts = (HomeMapActivity)this.target;
+                final String source = (String)this.payload;
+                final long runTimeMs = this.runTimeMs;
+                final DecimalFormat number_FORMAT = HomeMapActivity.NUMBER_FORMAT;
+                Objects.requireNonNull(ts);
+                ts.log("onLeftHome - source=" + source + ", totalAlgorithmRunTs=" + runTimeMs);
+                return;
+            }
+            default: {
+                final ComponentActivity taskListActivity = (TaskListActivity)this.target;
+                final Task task = (Task)this.payload;
+                final long wayPoint = this.runTimeMs;
+                final String shiftOffFlag = TaskListActivity.SHIFT_OFF_FLAG;
+                Objects.requireNonNull(taskListActivity);
+                // The extras are the task id and the way point id, read from runTimeMs.
+                final Intent intent = new Intent(taskListActivity, TaskActivity.class).putExtra("taskId", task.getId()).putExtra("way point id", wayPoint);
+                // These flag values match FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_SINGLE_TOP, so
+                // an existing TaskActivity is reused rather than stacked.
+                intent.addFlags(67108864);
+                intent.addFlags(536870912);
+                // The result comes back to the activity under request code 777.
+                taskListActivity.startActivityForResult(intent, 777);
+                return;
+            }
+        }
+    }
+
+    public ActivityActionTask(final HomeMapActivity activity, final String source, final long runTimeMs, final int kind) {
+        this.kind = kind;
+        this.target = activity;
+        this.payload = source;
+        this.runTimeMs = runTimeMs;
+    }
+
+    public ActivityActionTask(final TaskListActivity target, final Task payload, final long runTimeMs) {
+        this.kind = 2;
+        this.target = target;
+        this.payload = payload;
+        this.runTimeMs = runTimeMs;
+    }
+}

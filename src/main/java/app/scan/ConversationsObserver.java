@@ -1,0 +1,64 @@
+package app.scan;
+
+import android.widget.ProgressBar;
+
+import androidx.lifecycle.Observer;
+
+import com.galvoria.client.chat.fragment.ChatConversationsFragment;
+import com.galvoria.client.logging.ActionMonitor;
+import com.galvoria.client.util.ext.FragmentExtensions;
+
+import evlaria.BringgSDKClient;
+import evlaria.chat.interfaces.ChatDataStore;
+
+import java.util.List;
+
+/**
+ * kind 0 observes the ChatDataStore; any other kind observes the conversation list of that store.
+ */
+public final class ConversationsObserver implements Observer {
+    public final int kind;
+    public final ChatConversationsFragment fragment;
+    public final BringgSDKClient client;
+
+    public ConversationsObserver(ChatConversationsFragment chatConversationsFragment, BringgSDKClient bringgSDKClient, int i) {
+        this.kind = i;
+        this.fragment = chatConversationsFragment;
+        this.client = bringgSDKClient;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        switch (this.kind) {
+            case 0:
+                ChatConversationsFragment chatConversationsFragment = this.fragment;
+                BringgSDKClient bringgSDKClient = this.client;
+                ChatDataStore chatDataStore = (ChatDataStore) obj;
+                // A null store means the chat ended: the reference is dropped, the error is logged
+                // and the activity finishes.
+                if (chatDataStore == null) {
+                    chatConversationsFragment.chatDataStore = null;
+                    ActionMonitor.getInstance().onError("ConversationsFragment", "chat destroyed");
+                    FragmentExtensions.finishActivity(chatConversationsFragment);
+                    return;
+                }
+                chatConversationsFragment.chatDataStore = chatDataStore;
+                // Tied to the view lifecycle owner, so the list observer stops when the fragment's
+                // view is destroyed.
+                chatDataStore.conversations().observe(chatConversationsFragment.getViewLifecycleOwner(), new ConversationsObserver(chatConversationsFragment, bringgSDKClient, 1));
+                return;
+            default:
+                ChatConversationsFragment chatConversationsFragment2 = this.fragment;
+                BringgSDKClient bringgSDKClient2 = this.client;
+                List list = (List) obj;
+                ProgressBar progressBar = chatConversationsFragment2.progressBar;
+                if (progressBar != null) {
+                    // 8 is View.GONE, so the progress bar hides once any list arrives.
+                    progressBar.setVisibility(8);
+                }
+                // Each change replaces all adapter items with the wrapped list.
+                chatConversationsFragment2.dialogsAdapter.setItems(chatConversationsFragment2.wrap(list, bringgSDKClient2.getTaskProvider()));
+                return;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.scan;
+
+import android.content.Context;
+
+import androidx.lifecycle.Observer;
+
+import com.galvoria.client.R;
+import com.galvoria.client.chat.fragment.ChatMessagesFragment;
+import com.galvoria.client.content.res.BringgResources;
+import com.galvoria.client.util.ui.ColorUtils;
+
+import java.util.Objects;
+
+public final class ShiftStatusObserver implements Observer {
+    public final ChatMessagesFragment fragment;
+
+    public ShiftStatusObserver(ChatMessagesFragment chatMessagesFragment) {
+        this.fragment = chatMessagesFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        ChatMessagesFragment chatMessagesFragment = this.fragment;
+        Boolean bool = (Boolean) obj;
+        int i = ChatMessagesFragment.INITIAL_COUNT;
+        Objects.requireNonNull(chatMessagesFragment);
+        // A null value throws NullPointerException on unboxing; true shows the input and hides the
+        // banner, false hides the input.
+        if (bool.booleanValue()) {
+            chatMessagesFragment.messageInput.setVisibility(0);
+        } else {
+            chatMessagesFragment.messageInput.setVisibility(8);
+        }
+        if (bool.booleanValue()) {
+            chatMessagesFragment.topNotificationText.setVisibility(8);
+            return;
+        }
+        // Without a context the input is still hidden, but the banner keeps its earlier text,
+        // color and visibility.
+        Context context = chatMessagesFragment.getContext();
+        if (context != null) {
+            String string = BringgResources.INSTANCE.getString(R.string.chat_start_shift_notification);
+            int color = ColorUtils.getColor(context, R.color.chat_notification_start_shift_color);
+            chatMessagesFragment.topNotificationText.setText(string);
+            chatMessagesFragment.topNotificationText.setBackgroundColor(color);
+            chatMessagesFragment.topNotificationText.setVisibility(0);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.shift.status;
+
+import evlaria.shift.EndShiftCallback;
+import evlaria.shift.EndShiftResultCallback;
+import evlaria.shift.ShiftStatusUpdater;
+
+public class EndShiftResponseCallback implements EndShiftResultCallback {
+    public final ShiftStatusUpdater updater;
+
+    public final EndShiftCallback callback;
+
+    @Override
+    public void onSuccess() {
+        ShiftStatusUpdater statusProvider = updater;
+
+        EndShiftCallback endShiftCallback = callback;
+
+        // The wait is ended before the callback runs.
+        statusProvider.stopWaitingForEndShiftResponse();
+
+        endShiftCallback.onEndShiftSuccess();
+
+    }
+
+    @Override
+    public void onError(int status, int statusCode, String statusMessage) {
+        // A 200 status with an error is a definite failure and ends the wait. Any other status
+        // leaves the wait open and asks the caller to retry later.
+        if (status == 200) {
+            updater.stopWaitingForEndShiftResponse();
+            callback.onEndShiftFailure(statusCode);
+        } else {
+
+            callback.onEndShiftRetryLater();
+        }
+
+    }
+
+    @Override
+    public void onIrrecoverableError() {
+        // An irrecoverable error ends the wait and reports failure code -1.
+        updater.stopWaitingForEndShiftResponse();
+        callback.onEndShiftFailure(-1);
+    }
+
+    public EndShiftResponseCallback(ShiftStatusUpdater shiftStatusUpdater, EndShiftCallback endShiftCallback) {
+        super();
+
+        updater = shiftStatusUpdater;
+
+        this.callback = endShiftCallback;
+    }
+}

@@ -1,0 +1,61 @@
+package app.shift.status;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import evlaria.shift.GetShiftResultCallback;
+import evlaria.shift.Shift;
+import evlaria.shift.ShiftsFetcher;
+
+public class ShiftStatusForwardingCallback implements GetShiftResultCallback {
+    public final ShiftsFetcher fetcher;
+
+    public final GetShiftResultCallback callback;
+
+    @Override
+    public void onGetShiftStatusResult(@NonNull Shift shift) {
+        ShiftsFetcher shiftsFetcher = fetcher;
+
+        GetShiftResultCallback getShiftCallback = callback;
+
+        // The waiting flag is cleared outside the lock.
+        shiftsFetcher.waitingForShiftStatus = false;
+
+        // Marking the state initialized and draining pendingShiftCallback happen under the
+        // fetcher's lock. The primary callback runs first, and the pending slot is cleared only
+        // after it is invoked.
+        synchronized(shiftsFetcher) {
+            shiftsFetcher.shiftStateInitialized = true;
+
+            getShiftCallback.onGetShiftStatusResult(shift);
+
+            GetShiftResultCallback getShiftResultCallback = shiftsFetcher.pendingShiftCallback;
+            if (getShiftResultCallback != null) {
+                getShiftResultCallback.onGetShiftStatusResult(shift);
+                shiftsFetcher.pendingShiftCallback = null;
+            }
+        }
+    }
+
+    @Override
+    public void onGetShiftStatusFailed(@Nullable Shift shift) {
+        // This path does not set shiftStateInitialized and does not take the lock.
+        fetcher.waitingForShiftStatus = false;
+
+        callback.onGetShiftStatusFailed(shift);
+
+        GetShiftResultCallback getShiftResultCallback = fetcher.pendingShiftCallback;
+        if (getShiftResultCallback != null) {
+            getShiftResultCallback.onGetShiftStatusFailed(shift);
+            fetcher.pendingShiftCallback = null;
+        }
+    }
+
+    public ShiftStatusForwardingCallback(ShiftsFetcher shiftsFetcher, GetShiftResultCallback getShiftCallback) {
+        super();
+
+        fetcher = shiftsFetcher;
+
+        this.callback = getShiftCallback;
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui.handlers;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.galvoria.client.ui.Views.mandatoryActionCards.SignatureCard;
+
+import evlaria.models.configuration.TaskAction;
+
+/**
+ * Blocks signing without permission and schedules a scroll to the card after the finger is lifted.
+ */
+public final class SignatureTouchListener implements View.OnTouchListener {
+
+  public final SignatureCard card;
+
+  public SignatureTouchListener(SignatureCard card) {
+    this.card = card;
+  }
+
+  /**
+   * Returns false while permission status is 0, so the signature view still receives the touch;
+   * any other status consumes it.
+   */
+  @Override public final boolean onTouch(View view, MotionEvent event) {
+    SignatureCard signatureCard = this.card;
+    int scrollToTopAfterSignatureUpEventDelayMillis = SignatureCard.SCROLL_TO_TOP_AFTER_SIGNATURE_UP_EVENT_DELAY_MILLIS;
+    int permissionStatus =
+        signatureCard.cardsInteractionListener.getTaskActionPermissionStatus(
+            signatureCard.taskActionItem);
+    int action = event.getAction();
+    boolean eventPropagate = true;
+    if (permissionStatus == 0) {
+      eventPropagate = false;
+      // Lifting a finger or cancelling schedules a scroll 1500 ms later, and every other action
+      // drops a pending scroll, so the card scrolls only once signing pauses.
+      if (action == MotionEvent.ACTION_UP
+          || action == MotionEvent.ACTION_POINTER_UP
+          || action == MotionEvent.ACTION_CANCEL) {
+        signatureCard.handler.sendEmptyMessageDelayed(1, 1500L);
+      }
+      else {
+        signatureCard.handler.removeMessages(1);
+      }
+    }
+    else {
+      // The error is shown once per gesture, and the flag resets on up or cancel so the next touch
+      // can show it again.
+      if (!signatureCard.scrollPending) {
+        signatureCard.scrollPending = true;
+        signatureCard.displayErrorMessage(TaskAction.TAKE_SIGNATURE, permissionStatus);
+      } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+        signatureCard.scrollPending = false;
+      }
+    }
+    return eventPropagate;
+  }
+}

@@ -1,0 +1,77 @@
+package app.ui.handlers;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.galvoria.client.logging.ActionMonitor;
+import com.galvoria.client.ui.Views.mandatoryActionCards.TakePictureCard;
+import com.galvoria.client.ui.interfaces.OnShiftExecutable;
+import com.galvoria.client.util.ImageUtil;
+
+import evlaria.models.configuration.TaskAction;
+import evlaria.models.configuration.TaskActionItem;
+
+import java.util.Objects;
+
+/**
+ * Submits the taken picture once the driver is on shift.
+ */
+public final class TakePictureExecutable implements OnShiftExecutable {
+
+  public final TakePictureCard card;
+
+  public TakePictureExecutable(TakePictureCard card) {
+    this.card = card;
+  }
+
+  /**
+   * Each check logs and shows an error before stopping, so a missing uri, an unreadable bitmap or
+   * an empty path never reaches submission.
+   */
+  @Override public final void execute() {
+    TakePictureCard takePictureCard = this.card;
+    String str = TakePictureCard.PARAM_URI;
+    Objects.requireNonNull(takePictureCard);
+    ActionMonitor.getInstance()
+        .onAction(ActionMonitor.UserAction.take_picture_approved, "TakePictureCard, photoUri is null = "
+            + (takePictureCard.photoUri == null));
+    if (takePictureCard.photoUri == null) {
+      ActionMonitor.getInstance()
+          .onError("TakePictureCard", "photoUri is null");
+      takePictureCard.showSaveError();
+    }
+    else {
+      Bitmap imageFromUri = ImageUtil.getImageFromUri(takePictureCard.photoUri);
+      if (imageFromUri == null) {
+        ActionMonitor.getInstance()
+            .onError("TakePictureCard", "bitmap is null");
+        takePictureCard.showSaveError();
+      }
+      else {
+        String path = takePictureCard.photoUri.getPath();
+        if (TextUtils.isEmpty(path)) {
+          ActionMonitor.getInstance()
+              .onError("TakePictureCard", "photoUri path is empty");
+          takePictureCard.showSaveError();
+        }
+        else {
+          // The card closes before the action item is checked, so it is already closed even when
+          // submission then fails.
+          takePictureCard.close();
+          TaskActionItem taskActionItem = takePictureCard.taskActionItem;
+          if (taskActionItem == null) {
+            ActionMonitor.getInstance()
+                .onError("TakePictureCard",
+                    "onDoneClicked take picture card has no actionItem, can't submit the image without it");
+            // Error code 3 goes with a missing action item.
+            takePictureCard.displayErrorMessage(TaskAction.TAKE_PICTURE, 3);
+          }
+          else {
+            takePictureCard.interactionListener.onTakingPictureSuccess(taskActionItem,
+                imageFromUri, path, takePictureCard.shouldBeSharedWithCustomer());
+          }
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,1 @@
+package com.galvoria.client.logging.analytics

@@ -1,0 +1,8 @@
+package com.galvoria.client.ui.activities
+
+class AdapterSizeLogger(private val holder : RunsResultObserver) : Runnable {
+    override fun run() {
+        // Logs null as the size when the list has no adapter.
+        VUILogger.i(RunChooserActivity.TAG, "adapter size=" + holder.activity.binding.runs.adapter?.itemCount)
+    }
+}

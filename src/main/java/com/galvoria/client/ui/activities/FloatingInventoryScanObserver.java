@@ -1,0 +1,57 @@
+package com.galvoria.client.ui.activities;
+
+import androidx.lifecycle.Observer;
+
+import com.galvoria.client.R;
+import com.galvoria.client.ui.floating_inventory.FloatingInventorySelectionFragment;
+import com.galvoria.client.ui.inventory.scan.ScanResultType;
+import com.galvoria.client.util.ext.FloatingInventoryExtensions;
+
+import evlaria.driver.model.result.FloatingInventoryScanResult;
+import evlaria.util.event.Event;
+
+import java.util.Objects;
+
+/**
+ * Reacts once to a floating inventory scan result: closes the item selection fragment and shows a
+ * success message for assign or unassign.
+ */
+public final class FloatingInventoryScanObserver implements Observer {
+
+	public final ScanActivity activity;
+
+	public final FloatingInventorySelectionFragment fragment;
+
+	public final String scanString;
+
+	@Override
+	public final void onChanged(Object obj) {
+		ScanActivity scanActivity = this.activity;
+		FloatingInventorySelectionFragment floatingInventorySelectionFragment = this.fragment;
+		String scanString = this.scanString;
+		Event event = (Event) obj;
+		String tag = ScanActivity.TAG;
+		Objects.requireNonNull(scanActivity);
+		// The event is consumed only once; repeated deliveries after handling do nothing.
+		if (!event.getHasBeenHandled()) {
+			// State-loss commit lets the removal go through even after state has been saved.
+			scanActivity.getSupportFragmentManager().beginTransaction().hide(floatingInventorySelectionFragment).remove(floatingInventorySelectionFragment).commitAllowingStateLoss();
+			// Flag 1 is POP_BACK_STACK_INCLUSIVE, so the "item_selection_fragment" entry itself is
+			// popped too.
+			scanActivity.getSupportFragmentManager().popBackStack("item_selection_fragment", 1);
+			FloatingInventoryScanResult floatingInventoryScanResult = (FloatingInventoryScanResult) event.getContentIfNotHandled();
+			// Result types other than the two checked ones close the fragment but show no message.
+			if (floatingInventoryScanResult instanceof FloatingInventoryScanResult.ItemAssigned) {
+				scanActivity.showScanMessage(FloatingInventoryExtensions.getFormattedText(((FloatingInventoryScanResult.ItemAssigned) floatingInventoryScanResult).getItem(), R.string.floating_inventory_scan_add_success_message), scanString, ScanResultType.TYPE_SUCCESS);
+			} else if (floatingInventoryScanResult instanceof FloatingInventoryScanResult.ItemUnAssigned) {
+				scanActivity.showScanMessage(FloatingInventoryExtensions.getFormattedText(((FloatingInventoryScanResult.ItemUnAssigned) floatingInventoryScanResult).getItem(), R.string.floating_inventory_scan_unload_success_message), scanString, ScanResultType.TYPE_SUCCESS);
+			}
+		}
+	}
+
+	public FloatingInventoryScanObserver(ScanActivity scanActivity, FloatingInventorySelectionFragment floatingInventorySelectionFragment, String scanString) {
+		this.activity = scanActivity;
+		this.fragment = floatingInventorySelectionFragment;
+		this.scanString = scanString;
+	}
+}

@@ -1,0 +1,26 @@
+package com.galvoria.client.ui.activities;
+
+import com.galvoria.client.ui.interfaces.OnShiftExecutable;
+
+/**
+ * Turns on quantity editing for the item with itemId.
+ */
+public final class InventoryQuantityEditingAction implements OnShiftExecutable {
+
+	public final UpdateInventoryActivity activity;
+
+	public final long itemId;
+
+	@Override
+	public final void execute() {
+		UpdateInventoryActivity updateInventoryActivity = this.activity;
+		long itemId = this.itemId;
+		int i = UpdateInventoryActivity.MIN_INVENTORY_LIST_SIZE_ON_CLUSTER_MODE;
+		updateInventoryActivity.setQuantityEditingEnabled(itemId, true);
+	}
+
+	public InventoryQuantityEditingAction(UpdateInventoryActivity updateInventoryActivity, long itemId) {
+		this.activity = updateInventoryActivity;
+		this.itemId = itemId;
+	}
+}

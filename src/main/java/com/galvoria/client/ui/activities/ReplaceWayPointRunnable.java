@@ -1,0 +1,28 @@
+package com.galvoria.client.ui.activities;
+
+/**
+ * Replaces the waypoint fragment only while in the foreground, so no fragment transaction runs
+ * after the state is saved.
+ */
+public final class ReplaceWayPointRunnable implements Runnable {
+    public final TaskActivity activity;
+    public final long position;
+    public final long offset;
+
+    public ReplaceWayPointRunnable(TaskActivity activity, long position, long offset) {
+        this.activity = activity;
+        this.position = position;
+        this.offset = offset;
+    }
+
+    @Override
+    public final void run() {
+        TaskActivity activity = this.activity;
+        long position = this.position;
+        long offset = this.offset;
+        int REQUEST_CODE_EDIT_INVENTORY = TaskActivity.REQUEST_CODE_EDIT_INVENTORY;
+        if (activity.isInForeground()) {
+            activity.replaceWayPointFragment(position, offset);
+        }
+    }
+}

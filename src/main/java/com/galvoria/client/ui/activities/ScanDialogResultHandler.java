@@ -1,0 +1,49 @@
+package com.galvoria.client.ui.activities;
+
+import com.galvoria.client.ui.dialogs.AddTaskDialog;
+import com.galvoria.client.ui.dialogs.CreateOrderFromCancelledDialog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Kind 0 handles the add-task dialog and any other kind the create-order-from-cancelled dialog;
+ * both reopen add-task with the scan string on a positive button.
+ */
+public final class ScanDialogResultHandler implements Function1 {
+    public final int kind;
+    public final ScanActivity activity;
+    public final String scanString;
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (kind) {
+            case 0:
+                ScanActivity scanActivity = activity;
+                String str = scanString;
+                AddTaskDialog.DialogAction dialogAction = (AddTaskDialog.DialogAction) obj;
+                if (dialogAction == AddTaskDialog.DialogAction.BUTTON_POSITIVE) {
+                    scanActivity.openAddTaskActivityWithScanStringsAsDefault(str);
+                }
+                // The flag is reset whatever button was pressed, so the next scan may show a
+                // dialog again.
+                scanActivity.interactiveDialogShown = false;
+                return Unit.INSTANCE;
+            default:
+                ScanActivity scanActivity2 = activity;
+                String str2 = scanString;
+                CreateOrderFromCancelledDialog.DialogAction dialogAction2 = (CreateOrderFromCancelledDialog.DialogAction) obj;
+                scanActivity2.interactiveDialogShown = false;
+                if (dialogAction2 == CreateOrderFromCancelledDialog.DialogAction.BUTTON_POSITIVE) {
+                    scanActivity2.openAddTaskActivityWithScanStringsAsDefault(str2);
+                }
+                return Unit.INSTANCE;
+        }
+    }
+
+    public ScanDialogResultHandler(ScanActivity scanActivity, String str, int i) {
+        this.kind = i;
+        this.activity = scanActivity;
+        this.scanString = str;
+    }
+}

@@ -1,0 +1,41 @@
+package com.galvoria.client.ui.base
+
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+open class BasePresenter<V : Viewable> : Presentable<V> {
+    var view: V? = null
+        private set
+    val compositeDisposable: CompositeDisposable = CompositeDisposable()
+
+    /**
+     * Thrown by assertViewAttached when data is requested while no view is attached.
+     */
+    class AttachViewException : RuntimeException("please call attachView(view) before requesting data from the presenter")
+
+    override fun attachView(view: V) {
+        this.view = view
+    }
+
+    override fun detachView() {
+        // Once disposed, a CompositeDisposable disposes anything added later immediately, so a
+        // presenter cannot track new work after its first detach.
+        view = null
+        if (!compositeDisposable.isDisposed) {
+            compositeDisposable.dispose()
+        }
+    }
+
+    fun addDisposable(disposable: Disposable) {
+        compositeDisposable.add(disposable)
+    }
+
+    /**
+     * Call before touching the view from async results; throws AttachViewException when detached.
+     */
+    fun assertViewAttached() {
+        if (view == null) {
+            throw BasePresenter.AttachViewException()
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.galvoria.client.ui.dialogs
+
+import android.os.Bundle
+
+import com.galvoria.client.R
+import com.galvoria.client.content.res.BringgResources
+import com.galvoria.client.ui.fragments.UserInteractionDialog
+
+import evlaria.content.breaks.BreakActions
+
+class EndBreakReminderDialog : UserInteractionDialog() {
+
+    companion object {
+        @JvmStatic
+        val TAG = "EndBreakReminderDialog"
+        private const val BUNDLE_PARAM_BREAK_ID = "break_id"
+
+        @JvmStatic
+        fun newInstance(breakId: Long, breakActions: BreakActions): EndBreakReminderDialog {
+            val dialog = EndBreakReminderDialog()
+            val args = Bundle(1)
+            args.putLong(BUNDLE_PARAM_BREAK_ID, breakId)
+            dialog.arguments = args
+            dialog.breakActions = breakActions
+            return dialog
+        }
+    }
+
+    override val icon: Int
+        get() = R.string.fa_alarm_clock
+    override val title: String get() = BringgResources.getString(R.string.end_break_reminder_title)
+
+    override val content: String get() = BringgResources.getString(R.string.end_break_reminder_message)
+
+    override val firstActionButtonText: String
+        get() {
+            return BringgResources.getString(R.string.end_break_reminder_positive_button)
+        }
+
+    /**
+     * Empty text leaves a single button, so the reminder can only end the break or be dismissed.
+     */
+    override val secondActionButtonText: String
+        get() {
+            return ""
+        }
+
+    private var breakId: Long = 0
+
+    private lateinit var breakActions: BreakActions
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            breakId = it.getLong(BUNDLE_PARAM_BREAK_ID)
+        }
+    }
+
+    /**
+     * Ends the break straight away; no result is posted to observers.
+     */
+    override fun onFirstActionButtonClick() {
+        breakActions.endBreak(breakId)
+    }
+}

@@ -1,0 +1,90 @@
+package com.galvoria.client.ui.feedback
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Parcelable
+import android.util.Log
+import com.galvoria.client.content.feedback.FeedbackSender
+import com.galvoria.client.util.ext.toByteArray
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
+
+class FeedbackPresenter(
+
+        private val feedbackSender: FeedbackSender
+
+) : FeedbackContract.Presenter() {
+
+    companion object {
+
+        const val  TAG = "FeedbackPresenter"
+
+        const val  DELIMITER = "\n\n"
+    }
+
+    /**
+     * Blank input, including whitespace only, is rejected before loading starts, so no request is
+     * made for it.
+     */
+    override fun sendFeedback(feedback: String, intent: Intent) {
+        assertViewAttached()
+
+        if (feedback.isBlank()) {
+            view!!.showEmptyFeedbackMessage()
+            return
+        }
+
+        view!!.showLoading()
+
+        // The message is the user's text, a blank line, then the extra subject and text joined
+        // with nothing between them, e.g. "hi\n\nSubjBody".
+        val feedbackTextBuilder = StringBuilder(feedback)
+
+        feedbackTextBuilder.append(DELIMITER)
+
+        var parcelable: Parcelable? = null
+
+        val extras = intent.extras
+                ?.getBundle(FeedbackContract.FEEDBACK_PARAMETERS)
+
+        if (extras != null) {
+            feedbackTextBuilder.append(extras.getString(Intent.EXTRA_SUBJECT, ""))
+            feedbackTextBuilder.append(extras.getString(Intent.EXTRA_TEXT, ""))
+
+            parcelable = extras.getParcelable(Intent.EXTRA_STREAM)
+        }
+
+        // The stream extra is cast to Uri and read to bytes here on the calling thread, before the
+        // request is subscribed on the io scheduler.
+        val attachmentImage = parcelable?.run {
+            val uri = this as Uri
+            uri.toByteArray(view!!.context!!)
+        }
+
+        // On success the screen closes; on failure loading is hidden again so the user can retry.
+        // The subscription is held by the presenter's disposables.
+        feedbackSender
+                .sendFeedback(feedback = feedbackTextBuilder.toString(), attachment = attachmentImage)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        { view?.finish() },
+                        { error ->
+                            Log.e(TAG, "sendFeedback: error", error)
+
+                            view?.run {
+                                hideLoading()
+                                showConnectionError()
+                            }
+                        }
+                )
+                .addTo(compositeDisposable)
+    }
+
+    override fun onHomeButtonClick() {
+        assertViewAttached()
+
+        view!!.onBackPressed()
+    }
+}

@@ -1,0 +1,9 @@
+package com.galvoria.client.ui.interfaces
+
+/**
+ * Callers receive exactly one of these two outcomes for a pending action.
+ */
+interface PendingActionCallback {
+    fun onActionDone()
+    fun onActionCanceled()
+}

@@ -1,0 +1,30 @@
+package com.galvoria.client.util
+
+open class SingletonHolder<out T: Any, in A>(creator: (A) -> T) {
+    private var creator: ((A) -> T)? = creator
+    @Volatile private var instance: T? = null
+
+    /**
+     * Double-checked locking: the volatile read avoids locking once the instance exists.
+     */
+    fun getInstance(arg: A): T {
+        val i = instance
+        if (i != null) {
+            return i
+        }
+
+        return synchronized(this) {
+            val i2 = instance
+            if (i2 != null) {
+                i2
+            } else {
+                // The arg is used only on the first call; later args are ignored.
+                val created = creator!!(arg)
+                instance = created
+                // Dropping the creator releases anything it captured once it has run.
+                creator = null
+                created
+            }
+        }
+    }
+}

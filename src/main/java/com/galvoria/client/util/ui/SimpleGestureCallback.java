@@ -1,0 +1,6 @@
+package com.galvoria.client.util.ui;
+
+public interface SimpleGestureCallback
+{
+    void onFlingLeft();
+}

@@ -1,0 +1,5 @@
+package com.galvoria.client.util.ui.dialogs;
+
+public interface IDialogAction {
+    void onClick();
+}

@@ -1,0 +1,25 @@
+package evlaria
+
+import android.location.Location
+
+import androidx.lifecycle.LiveData
+
+import evlaria.content.TaskSerializer
+import evlaria.customer.ActiveCustomerActions
+import evlaria.models.TaskState
+
+/**
+ * Entry point the host app receives from init; state is exposed as LiveData for observation.
+ */
+interface BringgSdkActiveCustomerClient {
+    val activeCustomerActions: ActiveCustomerActions
+    val taskSerializer: TaskSerializer
+
+    fun isLoggedIn(): LiveData<Boolean>
+    /**
+     * Null when there is no active task.
+     */
+    fun activeTask(): LiveData<TaskState?>
+    fun currentLocation(): LiveData<Location?>
+    fun isOnline(): LiveData<Boolean>
+}

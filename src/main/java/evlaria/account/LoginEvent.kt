@@ -1,0 +1,12 @@
+package evlaria.account
+
+/**
+ * Events reported in Login callback flow
+ */
+enum class LoginEvent {
+
+    /**
+     * Failed fetch dynamic translations due to fetch failure
+     */
+    DYNAMIC_TRANSLATIONS_FAILURE
+}

@@ -1,0 +1,9 @@
+package evlaria.account
+
+/**
+ * Contract for ending the current user's session.
+ */
+interface LogoutApi {
+
+    fun logout()
+}

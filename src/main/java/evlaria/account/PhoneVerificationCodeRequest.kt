@@ -1,0 +1,20 @@
+package evlaria.account
+
+import android.os.Parcelable
+
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class PhoneVerificationCodeRequest(
+        val error: Error? = null) : Parcelable {
+
+    /**
+     * Success is defined solely by the absence of an error.
+     */
+    fun success(): Boolean = error == null
+
+    enum class Error {
+        INVALID_PHONE_NUMBER,
+        NETWORK_ERROR
+    }
+}

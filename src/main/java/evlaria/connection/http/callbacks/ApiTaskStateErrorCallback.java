@@ -1,0 +1,5 @@
+package evlaria.connection.http.callbacks;
+
+public interface ApiTaskStateErrorCallback {
+    void onTaskStateMismatched();
+}

@@ -1,0 +1,5 @@
+package evlaria.connection.http.callbacks;
+
+public interface Http401ErrorCallback {
+    void on401Error();
+}

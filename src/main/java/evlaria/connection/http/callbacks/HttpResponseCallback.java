@@ -1,0 +1,7 @@
+package evlaria.connection.http.callbacks;
+
+import evlaria.connection.http.models.WrappedResponse;
+
+public interface HttpResponseCallback {
+    void onReceive(WrappedResponse wrappedResponse);
+}

@@ -1,0 +1,45 @@
+package evlaria.connection.long_process_request;
+
+import androidx.annotation.NonNull;
+
+import evlaria.connection.http.callbacks.ResponseCallback;
+import evlaria.connection.http.models.WrappedResponse;
+import evlaria.logging.BringgLog;
+
+import org.json.JSONObject;
+
+/**
+ * Adapts progress reports to a plain ResponseCallback, forwarding only completion.
+ */
+public class LongProcessResponseCallbackImpl implements LongProcessResponseCallback {
+
+    @NonNull
+    public final ResponseCallback responseCallback;
+
+    public LongProcessResponseCallbackImpl(@NonNull ResponseCallback responseCallback){
+        this.responseCallback = responseCallback;
+    }
+
+    /**
+     * The direct HTTP reply is ignored; the result arrives through progress updates.
+     */
+    @Override
+    public void onReceive(@NonNull WrappedResponse response) {
+        //empty implementation
+    }
+
+    @Override
+    public void onProgressUpdate(@NonNull LongProcessResponse longProcessResponse) {
+        // Only DONE is handled; IN_PROGRESS and FAILED reach the caller with no call at all.
+        switch (longProcessResponse.state) {
+            case LongProcessResponse.DONE:
+                JSONObject data = longProcessResponse.data;
+                if (data == null) {
+                    BringgLog.error("LongProcessResponseCallbackImpl", "onProgressUpdate longProcessResponse.data==null ");
+                } else {
+                    responseCallback.onSuccess(data);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package evlaria.content.announcements
+
+fun interface OnNewAdminMessageListener {
+  fun onNewMessage(message: Message)
+}

@@ -1,0 +1,10 @@
+package evlaria.content.inventory
+
+import evlaria.models.tasks.Task
+
+/**
+ * Receives the whole task after any of its inventory changes.
+ */
+internal interface InventoryItemChangedListener {
+    fun onTaskInventoryChanged(task: Task)
+}

@@ -1,0 +1,13 @@
+package evlaria.driver.infrastructure
+
+import evlaria.controllers.scan.InventoryScanActions
+import evlaria.controllers.scan.TaskScanActions
+
+/**
+ * Groups scan actions for inventory items and for tasks.
+ */
+interface DriverScanActions {
+
+    val inventory: InventoryScanActions
+    val task: TaskScanActions
+}

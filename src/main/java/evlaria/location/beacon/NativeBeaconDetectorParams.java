@@ -1,0 +1,7 @@
+package evlaria.location.beacon;
+
+public interface NativeBeaconDetectorParams extends BeaconDetectorParams {
+    int getMatchMode();
+
+    int getScanMode();
+}

@@ -1,0 +1,17 @@
+package evlaria.models
+
+open class TaskState(val task: Task? = null) {
+    /**
+     * Order matters: cancel wins over done, and both win over start and check-in flags. Once a
+     * task is started, the last branch can never be reached.
+     */
+    open val currentState: TaskStates = when {
+        task == null -> TaskStates.NO_TASK
+        task.isCanceled -> TaskStates.CANCELED
+        task.isDone -> TaskStates.DONE
+        !task.isStarted -> TaskStates.NEW_TASK
+        task.isCheckedIn -> TaskStates.ARRIVED_AT_CURRENT_DESTINATION
+        task.isStarted -> TaskStates.ON_THE_WAY_TO_FIRST_DESTINATION
+        else -> TaskStates.ON_THE_WAY_TO_NEXT_DESTINATION
+    }
+}

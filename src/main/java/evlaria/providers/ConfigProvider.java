@@ -1,0 +1,14 @@
+package evlaria.providers;
+
+import androidx.annotation.NonNull;
+
+import evlaria.models.configuration.Configuration;
+
+/**
+ * Source of the current configuration; implementations must never return null.
+ */
+public interface ConfigProvider {
+
+    @NonNull
+    Configuration getConfiguration();
+}

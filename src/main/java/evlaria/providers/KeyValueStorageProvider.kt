@@ -1,0 +1,12 @@
+package evlaria.providers
+
+import evlaria.storage.kvs.KeyValueStorage
+
+internal interface KeyValueStorageProvider {
+
+    /**
+     * Exposes the key-value storage to internal components.
+     */
+    val keyValueStorage: KeyValueStorage
+
+}

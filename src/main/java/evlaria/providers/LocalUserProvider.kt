@@ -1,0 +1,15 @@
+package evlaria.providers
+
+import evlaria.account.UserCredentials
+import evlaria.models.User
+
+internal interface LocalUserProvider {
+
+    /**
+     * Null when no user is currently set.
+     */
+    val currentUser: User?
+
+    val userCredentials: UserCredentials
+
+}

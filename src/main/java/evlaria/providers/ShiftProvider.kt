@@ -1,0 +1,12 @@
+package evlaria.providers
+
+import evlaria.shift.Shift
+
+internal interface ShiftProvider {
+
+    /**
+     * Exposes the current shift to internal components.
+     */
+    val shift: Shift
+
+}

@@ -1,0 +1,12 @@
+package evlaria.providers
+
+import evlaria.shift.OnShiftStartedListener
+
+internal interface ShiftStartedRegistryProvider {
+
+    /**
+     * The listener argument is nullable and accepted as such.
+     */
+    fun register(onShiftStartedListener: OnShiftStartedListener?)
+
+}

@@ -1,0 +1,10 @@
+package evlaria.providers
+
+internal interface ShiftStateProvider {
+
+    /**
+     * Reports whether the driver is currently on a shift.
+     */
+    fun isOnShift(): Boolean
+
+}

@@ -1,0 +1,6 @@
+package evlaria.storage.db;
+
+public interface DBMigrationHandler {
+    boolean migrated();
+    void markAsMigrated();
+}

@@ -1,0 +1,11 @@
+package z5
+
+import evlaria.models.Merchant
+
+private class MerchantChangedObserver(private val view: DriverNavigationView) :
+    (Merchant) -> Unit {
+    override fun invoke(merchant: Merchant) {
+        // Pushes every emitted merchant straight to the view, with no filtering or deduplication.
+        view.updateMerchant(merchant)
+    }
+}

@@ -1,0 +1,11 @@
+package z5
+
+import evlaria.models.BringgUser
+
+private class UserChangedObserver(private val view: DriverNavigationView) :
+    (BringgUser) -> Unit {
+    override fun invoke(user: BringgUser) {
+        // Pushes every emitted user straight to the view, with no filtering or deduplication.
+        view.updateUser(user)
+    }
+}
