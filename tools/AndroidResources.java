@@ -114,7 +114,7 @@ public class AndroidResources {
                 }
             }
         }
-        Set<String> kept = new HashSet<>();
+        Set<String> kept = new HashSet<>(), packages = new HashSet<>();
         for (String root : List.of("src/main/java", "stubs/java")) {
             Path src = base.resolve(root);
             if (!Files.isDirectory(src)) continue;
@@ -122,6 +122,7 @@ public class AndroidResources {
             try (Stream<Path> s = Files.walk(src)) {
                 for (Path p : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
                     String rel = src.relativize(p).toString().replace('\\', '/');
+                    packages.add(rel.contains("/") ? rel.substring(0, rel.lastIndexOf('/')) : "");
                     if (left.contains(prefix + rel) || leftDirs.stream().anyMatch((prefix + rel)::startsWith)) continue;
                     kept.add(rel);
                     Path dst = out.resolve(rel);
@@ -138,6 +139,14 @@ public class AndroidResources {
                 for (Path p : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
                     if (!kept.contains(out.relativize(p).toString().replace('\\', '/'))) Files.delete(p);
                 }
+            }
+        }
+        // Classes compiled from a file that is now left out must not satisfy the next build.
+        for (String pkgDir : packages) {
+            Path dir = target.resolve("classes").resolve(pkgDir);
+            if (!Files.isDirectory(dir)) continue;
+            try (Stream<Path> s = Files.list(dir)) {
+                for (Path p : s.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList())) Files.delete(p);
             }
         }
         System.out.println("[android] " + kept.size() + " source files built, " + (left.size() + leftDirs.size())
