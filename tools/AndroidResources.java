@@ -18,8 +18,8 @@ import java.util.zip.*;
  * compilers read.</li>
  * <li>Unzips each AAR's classes onto the class path (target/classes, test AARs into target/test-classes).</li>
  * <li>Runs Debian's aapt (v1, API 29 framework) over the app's and the libraries' res/, after fixing the library
- * resources that only aapt2 reads, and writes R for the app and for each library package, the resource APK and
- * Robolectric's test_config.properties.</li>
+ * resources that only aapt2 reads, writes and compiles R for the app and for each library package, and writes the
+ * resource APK and Robolectric's test_config.properties.</li>
  * </ol>
  * Arguments: basedir, app package, android-all jar.
  */
@@ -59,7 +59,7 @@ public class AndroidResources {
         }
         resDirs.add(forwardIds(aarPackages.keySet()));
         Path extra = extraFrameworkApk(androidAll);
-        Path gen = target.resolve("generated-sources/android");
+        Path gen = android.resolve("r-src");
         deleteTree(gen);
         Files.createDirectories(gen);
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
@@ -89,6 +89,14 @@ public class AndroidResources {
         for (Map.Entry<String, Set<String>> e : perPackage.entrySet()) {
             writeR(gen, e.getKey(), e.getValue(), symbols);
         }
+        // R is compiled here, not handed to kotlinc as source: a library package that also stands in the sources hides
+        // the nested classes of that package's binary classes from Kotlin (e.g. KeyEventDispatcher.Component).
+        List<String> javac = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "javac").toString(),
+                "-nowarn", "-encoding", "UTF-8", "-d", target.resolve("classes").toString()));
+        try (Stream<Path> s = Files.walk(gen)) {
+            s.filter(p -> p.toString().endsWith(".java")).forEach(p -> javac.add(p.toString()));
+        }
+        run(javac, true);
         Path cfg = target.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(cfg.getParent());
         Files.writeString(cfg, "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
@@ -142,11 +150,12 @@ public class AndroidResources {
             }
         }
         // Classes compiled from a file that is now left out must not satisfy the next build.
-        for (String pkgDir : packages) {
-            Path dir = target.resolve("classes").resolve(pkgDir);
+        for (String pkgDir : packages) for (String classes : List.of("classes", "kotlin-classes")) {
+            Path dir = target.resolve(classes).resolve(pkgDir);
             if (!Files.isDirectory(dir)) continue;
             try (Stream<Path> s = Files.list(dir)) {
-                for (Path p : s.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList())) Files.delete(p);
+                for (Path p : s.filter(f -> f.toString().endsWith(".class") && !f.getFileName().toString().matches("R(\\$.*)?\\.class"))
+                        .collect(Collectors.toList())) Files.delete(p);
             }
         }
         System.out.println("[android] " + kept.size() + " source files built, " + (left.size() + leftDirs.size())
