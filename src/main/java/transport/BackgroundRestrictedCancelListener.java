@@ -1,10 +1,7 @@
 package transport;
 
-import android.database.Cursor;
 import android.util.Log;
 
-import com.google.android.datatransport.Encoding;
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.abt.AbtException;
@@ -16,17 +13,16 @@ import com.galvoria.client.util.ui.dialogs.IDialogAction;
 
 import evlaria.listeners.OnLeftHomeListener;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-// Shared callback holder; the type of target depends on which callback is invoked.
-public final class BackgroundRestrictedCancelListener implements SQLiteEventStore.b_2, Continuation, OnLeftHomeListener, IDialogAction {
+// Shared callback holder; the type of target depends on which callback is invoked. Its cursor
+// mapping was transport-runtime's own SQLiteEventStore lambda (R8 b_2, c_2, f, in no served jar).
+public final class BackgroundRestrictedCancelListener implements Continuation, OnLeftHomeListener, IDialogAction {
     /**
      * Each callback casts target to the type it needs. A call that does not match the constructor
      * used throws ClassCastException.
@@ -43,31 +39,6 @@ public final class BackgroundRestrictedCancelListener implements SQLiteEventStor
 
     public BackgroundRestrictedCancelListener(TaskListActivity target) {
         this.target = target;
-    }
-
-    @Override // com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore$b_2
-    public final Object apply(Object obj) {
-        Map map = (Map) (this.target);
-        Cursor cursor = (Cursor) obj;
-
-        Encoding encoding = SQLiteEventStore.f;
-
-        // Groups rows by the id in column 0. Each id's set is created the first time the id
-        // appears, then receives an entry built from columns 1 and 2.
-        while (cursor.moveToNext()) {
-            long id = cursor.getLong(0);
-
-            Set set = (Set) map.get(Long.valueOf(id));
-
-            if (set == null) {
-                set = new HashSet();
-
-                map.put(Long.valueOf(id), set);
-            }
-            set.add(new SQLiteEventStore.c_2(cursor.getString(1), cursor.getString(2), null));
-        }
-        // The result is left in the map; the return value carries nothing.
-        return null;
     }
 
     @Override // com.galvoria.client.util.ui.dialogs.IDialogAction

@@ -5,9 +5,6 @@ import android.os.ResultReceiver;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.galvoria.client.ui.Views.CameraControlView;
 import com.galvoria.client.ui.Views.GalleryHorizontalView;
@@ -29,14 +26,11 @@ import java.util.Objects;
 
 /**
  * Holds one object whose type decides which interface method is valid; calling any other one fails
- * on the cast.
+ * on the cast. Its WorkInitializer critical section was transport-runtime's own lambda (R8
+ * WorkInitializer.b/c, in no served jar); the library runs its own.
  */
-public final class ActionHolder2 implements SynchronizationGuard.CriticalSection, GalleryHorizontalView.GalleryHorizontalViewListener, IDialogAction, RunsAdapter.ItemClickListener, BadTokenListener, DialerSettings {
+public final class ActionHolder2 implements GalleryHorizontalView.GalleryHorizontalViewListener, IDialogAction, RunsAdapter.ItemClickListener, BadTokenListener, DialerSettings {
 	public final Object target;
-
-	public ActionHolder2(WorkInitializer initializer) {
-		this.target = initializer;
-	}
 
 	public ActionHolder2(CameraControlView cameraControlView) {
 		this.target = cameraControlView;
@@ -56,16 +50,6 @@ public final class ActionHolder2 implements SynchronizationGuard.CriticalSection
 
 	public ActionHolder2(String message) {
 		this.target = message;
-	}
-
-	@Override
-	public Object execute() {
-		WorkInitializer initializer = (WorkInitializer) target;
-
-		for (TransportContext context : initializer.b.loadActiveContexts()) {
-			initializer.c.schedule(context, 1);
-		}
-		return null;
 	}
 
 	@Override

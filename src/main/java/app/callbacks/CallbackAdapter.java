@@ -5,22 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.google.android.datatransport.TransportScheduleCallback;
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsStates;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId;
-import com.google.firebase.crashlytics.internal.model.serialization.CrashlyticsReportJsonTransform;
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
-import com.google.firebase.inject.Deferred;
-import com.google.firebase.inject.Provider;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException;
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;
@@ -58,15 +48,15 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import app.deferred.DeferredHandlers;
 
 /**
  * One adapter stands in for many single-method callbacks; kind, fixed by the constructor, says
  * which pair of objects first and second hold, and each callback method casts them back on the
- * assumption that it is only called on an instance built for it.
+ * assumption that it is only called on an instance built for it. Kinds 0 to 3 were transport-runtime's
+ * Uploader, Firebase components' OptionalProvider and Crashlytics' report-sender lambdas (R8
+ * Uploader.c/i, DataTransportCrashlyticsReportSender.c, in no served jar); the libraries run their own.
  */
-public final class CallbackAdapter implements SynchronizationGuard.CriticalSection, Deferred.DeferredHandler, TransportScheduleCallback,
-		Continuation, OnShiftEndedEventListener, IDialogAction, LoginResponseFetcher, EndPointChangeListener,
+public final class CallbackAdapter implements Continuation, OnShiftEndedEventListener, IDialogAction, LoginResponseFetcher, EndPointChangeListener,
 		RequestCacheDB.DataBaseCallBack, MonitoredRegion.OnRegionChangedCallback, OnCompleteListener {
 
 	/**
@@ -143,74 +133,15 @@ public final class CallbackAdapter implements SynchronizationGuard.CriticalSecti
 		this.second = second;
 	}
 
-	public CallbackAdapter(Uploader uploader, Iterable iterable) {
-		kind = 0;
-		first = uploader;
-		second = iterable;
-	}
-
-	public CallbackAdapter(Uploader uploader, Map map) {
-		kind = 1;
-		first = uploader;
-		second = map;
-	}
-
-	public CallbackAdapter(Deferred.DeferredHandler deferredHandler, Deferred.DeferredHandler otherDeferredHandler) {
-		kind = 2;
-		first = deferredHandler;
-		second = otherDeferredHandler;
-	}
-
-	public CallbackAdapter(TaskCompletionSource taskCompletionSource, CrashlyticsReportWithSessionId crashlyticsReportWithSessionId) {
-		kind = 3;
-		first = taskCompletionSource;
-		second = crashlyticsReportWithSessionId;
-	}
-
 	public CallbackAdapter(ConfigFetchHandler target, Date date) {
 		kind = 4;
 		first = target;
 		second = date;
 	}
 
-	/**
-	 * Critical section body: kind 0 records the events as sent, and any other kind is treated as a
-	 * map of dropped log sources, so an instance built for a different pair fails with a
-	 * ClassCastException here.
-	 */
-	public Object execute() {
-		switch (kind) {
-			case 0:
-				Uploader uploader = (Uploader) first;
-				uploader.c.recordSuccess((Iterable) second);
-				return null;
-			default: {
-				Uploader target = (Uploader) first;
-				Map map = (Map) second;
-				Objects.requireNonNull(target);
-				// Each entry maps a log source name to a count; the value must be an Integer, and
-				// a null value throws on unboxing.
-				for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-					target.i.recordLogEventDropped(((Integer) entry.getValue()).intValue(),
-							LogEventDropped.Reason.INVALID_PAYLOD, (String) entry.getKey());
-				}
-				return null;
-			}
-		}
-	}
-
-	@Override
-	public void handle(Provider provider) {
-		Deferred.DeferredHandler firstHandler = (Deferred.DeferredHandler) first;
-		Deferred.DeferredHandler secondHandler = (Deferred.DeferredHandler) second;
-		Deferred.DeferredHandler<Object> sharedHandler = DeferredHandlers.handler;
-		firstHandler.handle(provider);
-		secondHandler.handle(provider);
-	}
-
 	@Override
 	public LoginResponse login(String str, String str2, String str3) {
-		return ((UserAccount) first).accountService.loginWithPhone(str, str2, str3, (String) second);
+		return ((UserAccount) first).apiManager.loginWithPhone(str, str2, str3, (String) second);
 	}
 
 	@Override
@@ -388,19 +319,6 @@ public final class CallbackAdapter implements SynchronizationGuard.CriticalSecti
         // Always called, even for an empty list, so callers waiting on the load continue.
         requestsLoadedCallback.onLoadingDone();
     }
-
-	@Override
-	public void onSchedule(Exception exc) {
-		TaskCompletionSource taskCompletionSource = (TaskCompletionSource) first;
-		CrashlyticsReportWithSessionId crashlyticsReportWithSessionId = (CrashlyticsReportWithSessionId) second;
-
-		CrashlyticsReportJsonTransform transform = DataTransportCrashlyticsReportSender.c;
-		if (exc != null) {
-			taskCompletionSource.trySetException(exc);
-		} else {
-			taskCompletionSource.trySetResult(crashlyticsReportWithSessionId);
-		}
-	}
 
 	@Override
 	public void onShiftEnded() {

@@ -2,7 +2,7 @@ package app.callbacks2;
 
 import android.app.Activity;
 
-import app.callbacks1.PermissionDialogButtonListener;
+import app.tasks.EmailLoginCredentialsCallback;
 
 import com.galvoria.client.R;
 import com.galvoria.client.content.res.BringgResources;
@@ -56,8 +56,8 @@ public final class PermissionDialogRunnable implements Runnable {
             (permissionsManager.permissionDialog = DialogUtil.createDialogOkCancel(activity,
                     resources.getStringFormat(R.string.need_to_grant_access)
                     .with("resource_the_app_needs", resources.getString(resourceId)).format(),
-                    new PermissionDialogButtonListener(permissionsManager, activity, permissions),
-                    new PermissionDialogButtonListener(permissionsManager, cancelListener, permissions), true))
+                    new EmailLoginCredentialsCallback(permissionsManager, activity, permissions),
+                    new EmailLoginCredentialsCallback(permissionsManager, cancelListener, permissions), true))
                     .setOnDismissListener(new PermissionDialogDismissListener(permissionsManager));
             // This is logged only on the branch that builds the dialog, so the monitor never
             // reports a dialog that was refused.

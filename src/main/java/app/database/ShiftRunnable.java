@@ -12,26 +12,16 @@ import evlaria.shift.EndShiftResultCallback;
 import evlaria.shift.OnShiftStartedListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Objects;
 
 /**
  * One Runnable for several transaction-logging, start-trace and shift events, selected by kind.
+ * Kinds 0 and 1 were Room's own query-logging lambdas (R8 androidx.room.c_2/f_2, in no served jar).
  */
 public final class ShiftRunnable implements Runnable {
 
   public final int kind;
     public final Object target;
-
-    public ShiftRunnable(androidx.room.c_2 con) {
-        kind = 0;
-        target = con;
-    }
-
-    public ShiftRunnable(androidx.room.f_2 statement) {
-        kind = 1;
-        target = statement;
-    }
 
       public ShiftRunnable(AppStartTrace appStartTrace) {
           kind = 2;
@@ -51,13 +41,6 @@ public final class ShiftRunnable implements Runnable {
       @Override // java.lang.Runnable
     public final void run() {
       switch (kind) {
-        case 0:
-          ((androidx.room.c_2) target).b.onQuery("TRANSACTION SUCCESSFUL", Collections.emptyList());
-          return;
-        case 1:
-          androidx.room.f_2 statement = (androidx.room.f_2) target;
-          statement.b.onQuery(statement.c, statement.d);
-          return;
           case 2:
             AppStartTrace appStartTrace = (AppStartTrace) target;
             AppStartTrace instance = AppStartTrace.m;

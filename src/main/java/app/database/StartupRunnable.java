@@ -3,7 +3,6 @@ package app.database;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.perf.BuildConfig;
 import com.google.firebase.perf.application.AppStateMonitor;
 import com.google.firebase.perf.config.ConfigResolver;
@@ -11,7 +10,6 @@ import com.google.firebase.perf.transport.TransportManager;
 import com.google.firebase.perf.util.Rate;
 import com.google.firebase.perf.v1.AndroidApplicationInfo;
 import com.google.firebase.perf.v1.ApplicationInfo;
-import com.journeyapps.barcodescanner.CaptureManager;
 
 import app.dispatch.TaggedTask;
 import app.transport.LogTransport;
@@ -23,40 +21,21 @@ import evlaria.connection.http.api.NetworkConnectionManager;
 import evlaria.shift.StartShiftCallback;
 
 import java.lang.ref.WeakReference;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
  * One Runnable for several deferred start-up and callback actions; kind is set by the constructor
- * overload.
+ * overload. Kinds 0, 1, 2 and 4 were Room's, Firebase Installations' and zxing-embedded's own
+ * lambdas (R8 androidx.room.c_2/f_2, FirebaseInstallations.m/a(boolean), CaptureManager.a, in no
+ * served jar); the libraries run their own.
  */
 public final class StartupRunnable implements Runnable {
       public final int kind;
       public final Object target;
 
-    public StartupRunnable(androidx.room.c_2 callback) {
-      kind = 0;
-      target = callback;
-      }
-
-      public StartupRunnable(androidx.room.f_2 statement) {
-            kind = 1;
-            target = statement;
-      }
-
-      public StartupRunnable(FirebaseInstallations firebaseInstallations) {
-            kind = 2;
-            target = firebaseInstallations;
-      }
-
       public StartupRunnable(TransportManager transportManager) {
           kind = 3;
           target = transportManager;
-      }
-
-      public StartupRunnable(CaptureManager captureManager) {
-          kind = 4;
-          target = captureManager;
       }
 
       public StartupRunnable(UserAccount user) {
@@ -77,19 +56,6 @@ public final class StartupRunnable implements Runnable {
       @Override
       public final void run() {
             switch (kind) {
-                  case 0:
-                        ((androidx.room.c_2) target).b.onQuery("BEGIN DEFERRED TRANSACTION", Collections.emptyList());
-                        break;
-                  case 1:
-                        androidx.room.f_2 statement = (androidx.room.f_2) target;
-                        statement.b.onQuery(statement.c, statement.d);
-                        break;
-                  case 2:
-                        FirebaseInstallations firebaseInstallations = (FirebaseInstallations) target;
-                        // The value is read but never used.
-                        Object staticField = FirebaseInstallations.m;
-                        firebaseInstallations.a(false);
-                        return;
                   case 3:
                         TransportManager manager = (TransportManager) target;
                         // Initialization steps run in order: the context is set first because the
@@ -132,9 +98,6 @@ public final class StartupRunnable implements Runnable {
                                     manager.i.execute(new TaggedTask(manager, event));
                               }
                         }
-                        break;
-                  case 4:
-                        ((CaptureManager) target).a.finish();
                         break;
                   case 5:
                         UserAccount user = (UserAccount) target;

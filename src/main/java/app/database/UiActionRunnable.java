@@ -2,11 +2,8 @@ package app.database;
 
 import android.view.View;
 
-import androidx.room.InvalidationTracker;
-
 import app.camera.ImageSavedRunnable;
 
-import com.journeyapps.barcodescanner.CameraPreview;
 import com.galvoria.client.R;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.ui.Views.CameraControlView;
@@ -18,25 +15,15 @@ import evlaria.BringgSDKClient;
 import evlaria.OnShiftEndedEventListener;
 import evlaria.shift.EndShiftResultCallback;
 
-import java.util.Arrays;
 
 /**
  * One Runnable for several posted UI and SDK actions; the constructor overload fixes kind, and run
- * casts target back to that type.
+ * casts target back to that type. Kinds 0 and 1 were Room's and zxing-embedded's own lambdas (R8
+ * InvalidationTracker.g/i/b_2, CameraPreview.c, in no served jar); the libraries run their own.
  */
 public final class UiActionRunnable implements Runnable {
       public final int kind;
       public final Object target;
-
-      public UiActionRunnable(InvalidationTracker invalidationTracker) {
-            kind = 0;
-            target = invalidationTracker;
-      }
-
-      public UiActionRunnable(CameraPreview.c previewCallback) {
-            kind = 1;
-            target = previewCallback;
-      }
 
       public UiActionRunnable(CameraControlView cameraControlView) {
             kind = 2;
@@ -71,27 +58,6 @@ public final class UiActionRunnable implements Runnable {
       @Override
       public final void run() {
         switch (kind) {
-          case 0:
-            {
-              // The tracker lock is held while its nested table tracker is locked, so other code
-              // taking both locks must take them in the same order to avoid deadlock.
-              synchronized (((InvalidationTracker) target)) {
-                ((InvalidationTracker) target).g = false;
-                InvalidationTracker.b_2 tableTracker = ((InvalidationTracker) target).i;
-                synchronized (tableTracker) {
-                  // Every flag in b is cleared, and d is set under the same lock so readers see
-                  // both changes together.
-                  Arrays.fill(tableTracker.b, false);
-                  tableTracker.d = true;
-                }
-              }
-              break;
-            }
-          case 1:
-            {
-              CameraPreview.a(((CameraPreview.c) target).this$0);
-              break;
-            }
             case 2:
               {
                   CameraControlView cameraControlView = (CameraControlView) target;

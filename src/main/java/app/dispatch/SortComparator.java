@@ -2,25 +2,22 @@ package app.dispatch;
 
 import androidx.annotation.Nullable;
 
-import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence;
 import com.galvoria.client.ui.activities.DeliveryBlocksActivity;
 
 import evlaria.models.DeliveryBlock;
 import evlaria.models.tasks.Task;
 import evlaria.models.tasks.TaskComparator;
 
-import java.io.File;
-import java.nio.charset.Charset;
 import java.util.Comparator;
 
 /**
  * One comparator per kind; each kind casts both arguments to the type it orders, so mixed types
- * throw ClassCastException.
+ * throw ClassCastException. Kind 1 was Crashlytics' own report-file comparator (R8
+ * CrashlyticsReportPersistence.d/e, in no served jar); the library runs its own.
  */
 public final class SortComparator implements Comparator<Object> {
 
     public static final SortComparator BYTE_ARRAY = new SortComparator(0);
-    public static final SortComparator FILE_NAME = new SortComparator(1);
     public static final SortComparator TASK_PRIORITY = new SortComparator(2);
     public static final SortComparator BLOCK_START_TIME = new SortComparator(3);
 
@@ -55,16 +52,6 @@ public final class SortComparator implements Comparator<Object> {
                 }
                 // A shared prefix sorts the shorter array first, e.g. {1,2} before {1,2,3}.
                 return left.length - right.length;
-            }
-            case 1: {
-                File left = (File) a;
-                File right = (File) b;
-                final Charset utf8Charset = CrashlyticsReportPersistence.d;
-                // Compares only a fixed-length prefix of each name; a shorter name throws
-                // StringIndexOutOfBoundsException.
-                final String leftPrefix = left.getName().substring(0, CrashlyticsReportPersistence.e);
-                final String rightPrefix = right.getName().substring(0, CrashlyticsReportPersistence.e);
-                return leftPrefix.compareTo(rightPrefix);
             }
             case 2:
                 return TaskComparator.compareByPriority((Task) a, (Task) b);

@@ -4,15 +4,12 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Context;
 import android.location.Location;
-import android.net.Uri;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.TextView;
 
-import androidx.browser.trusted.TrustedWebActivityServiceConnectionPool;
-import androidx.constraintlayout.motion.widget.ViewTransition;
 import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
 
@@ -22,15 +19,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.firebase.events.Event;
 import com.google.firebase.events.EventHandler;
-import com.google.firebase.inject.Deferred;
-import com.google.firebase.inject.Provider;
 import com.google.firebase.perf.config.DeviceCacheManager;
 import com.google.firebase.perf.transport.TransportManager;
 import com.google.gson.JsonObject;
-import com.journeyapps.barcodescanner.BarcodeResult;
-import com.journeyapps.barcodescanner.CaptureManager$a;
-import com.journeyapps.barcodescanner.camera.CameraInstance;
-import com.journeyapps.barcodescanner.camera.CameraParametersCallback;
 import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.logging.ActionMonitor;
 import com.galvoria.client.ui.activities.DrawerScanWithModesActivity;
@@ -84,7 +75,7 @@ import evlaria.util.LocationUtil;
 import evlaria.util.Utils;
 import evlaria.util.ext.DateExtensions;
 
-import perf.TransportEvent;
+import app.transport.TransportEvent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -95,12 +86,11 @@ import java.util.Timer;
 
 import org.json.JSONObject;
 
-import providers.DeferredHandlers;
-import providers.DeferredState;
-import providers.PendingProviderSet;
-
 /**
- * Tagged task to be executed.
+ * Tagged task to be executed. Kinds 0, 1, 3, 4, 8 and 9 were library lambdas (androidx.browser's
+ * TrustedWebActivityServiceConnectionPool.b, constraintlayout's ViewTransition.p/q, Firebase
+ * components' OptionalProvider and LazySet, zxing-embedded's CaptureManager$a and CameraInstance.c:
+ * R8 names in no served jar); the libraries run their own.
  */
 public final class TaggedTask implements Runnable {
 
@@ -206,20 +196,6 @@ public final class TaggedTask implements Runnable {
     argument = runnable;
   }
 
-  /** Constructs capture manager task */
-  public TaggedTask(CaptureManager$a callback, BarcodeResult barcodeResult) {
-    kind = 8;
-    target = callback;
-    argument = barcodeResult;
-  }
-
-  /** Constructs camera instance task */
-  public TaggedTask(CameraInstance cameraInstance, CameraParametersCallback cameraParametersCallback) {
-    kind = 9;
-    target = cameraInstance;
-    argument = cameraParametersCallback;
-  }
-
   /** Constructs transport manager task */
   public TaggedTask(TransportManager transportManager, TransportEvent transportEvent) {
     kind = 7;
@@ -241,40 +217,11 @@ public final class TaggedTask implements Runnable {
     argument = event;
   }
 
-  /** Constructs pending provider set task */
-  public TaggedTask(PendingProviderSet pendingProviderSet, Provider provider) {
-    kind = 4;
-    target = pendingProviderSet;
-    argument = provider;
-  }
-
-  /** Constructs deferred handlers task */
-  public TaggedTask(DeferredHandlers deferredHandlers, Provider provider) {
-    kind = 3;
-    target = deferredHandlers;
-    argument = provider;
-  }
-
   /** Constructs job info scheduler task */
   public TaggedTask(JobInfoSchedulerService jobInfoSchedulerService, JobParameters jobParameters) {
     kind = 2;
     target = jobInfoSchedulerService;
     argument = jobParameters;
-  }
-
-  /** Constructs view transition task */
-  public TaggedTask(ViewTransition viewTransition, View views[]) {
-    kind = 1;
-    target = viewTransition;
-    argument = views;
-  }
-
-  /** Constructs trusted web activity service connection pool task */
-  public TaggedTask(TrustedWebActivityServiceConnectionPool trustedWebActivityServiceConnectionPool,
-      Uri uri) {
-    kind = 0;
-    target = trustedWebActivityServiceConnectionPool;
-    argument = uri;
   }
 
   /** Constructs sdk db storage task */
@@ -313,68 +260,10 @@ public final class TaggedTask implements Runnable {
   @Override
   public final void run() {
     switch (kind) {
-      case 0: {
-        ((TrustedWebActivityServiceConnectionPool) target).b.remove((Uri) argument);
-        return;
-      }
-      case 1: {
-        ViewTransition viewTransition = (ViewTransition) target;
-        View[] viewArray = (View[]) argument;
-        // A value of -1 means no tag id is set. When an id is set, every view gets the current
-        // System.nanoTime() under it.
-        if (viewTransition.p != -1) {
-          int j = viewArray.length;
-          for (int k = 0; k < j; k++) {
-            viewArray[k].setTag(viewTransition.p, Long.valueOf(System.nanoTime()));
-          }
-        }
-        // Clears the second tag on every view. This is skipped when its id is -1.
-        if (viewTransition.q != -1) {
-          int j = viewArray.length;
-          for (int k = 0; k < j; k++) {
-            viewArray[k].setTag(viewTransition.q, null);
-          }
-        }
-        return;
-      }
       case 2: {
         JobService jobService = (JobInfoSchedulerService) target;
         // Passing false tells JobScheduler that the job finished and must not be rescheduled.
         jobService.jobFinished((JobParameters) argument, false);
-        return;
-      }
-      case 3: {
-        DeferredHandlers deferredHandlers = (DeferredHandlers) target;
-        Deferred.DeferredHandler deferredHandler = null;
-        Provider provider = (Provider) argument;
-        // The state is checked before the lock is taken, so a second call throws instead of
-        // overwriting an already-set provider.
-        if (deferredHandlers.provider != DeferredState.EMPTY) {
-          throw new IllegalStateException("provide() can be called only once.");
-        }
-        // The old handler is taken and cleared, and the provider is set, in one critical section.
-        // The handler is then called outside the lock, so its code cannot deadlock against this
-        // object.
-        synchronized (deferredHandlers) {
-          deferredHandler = deferredHandlers.handler;
-          deferredHandlers.handler = null;
-          deferredHandlers.provider = provider;
-        }
-        deferredHandler.handle(provider);
-        return;
-      }
-      case 4: {
-        PendingProviderSet pendingProviderSet = (PendingProviderSet) target;
-        Provider provider2 = (Provider) argument;
-        synchronized (pendingProviderSet) {
-          // A null values list means the set has not been resolved yet: the provider is queued for
-          // later. Once values exist, the provider is resolved right away with get().
-          if (pendingProviderSet.values == null) {
-            pendingProviderSet.providers.add(provider2);
-          } else {
-            pendingProviderSet.values.add(provider2.get());
-          }
-        }
         return;
       }
       case 5: {
@@ -397,18 +286,6 @@ public final class TaggedTask implements Runnable {
         TransportManager transportManager = (TransportManager) target;
         TransportEvent transportEvent = (TransportEvent) argument;
         transportManager.d(transportEvent.payload, transportEvent.state);
-        return;
-      }
-      case 8: {
-        CaptureManager$a callback = (CaptureManager$a) target;
-        BarcodeResult barcodeResult = (BarcodeResult) argument;
-        callback.this$0.returnResult(barcodeResult);
-        return;
-      }
-      case 9: {
-        CameraInstance cameraInstance = (CameraInstance) target;
-        CameraParametersCallback cameraParametersCallback = (CameraParametersCallback) argument;
-        cameraInstance.c.changeCameraParameters(cameraParametersCallback);
         return;
       }
       case 10: {

@@ -1,23 +1,12 @@
 package app.mappers;
 
 import android.content.ActivityNotFoundException;
-import android.database.Cursor;
 
 import androidx.constraintlayout.core.motion.utils.Easing;
 import androidx.constraintlayout.core.state.Interpolator;
 
-import com.google.android.datatransport.Encoding;
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponent;
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
-import com.google.firebase.crashlytics.internal.Logger;
-import com.google.firebase.inject.Deferred;
-import com.google.firebase.inject.Provider;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.galvoria.client.logging.ActionMonitor;
 import com.galvoria.client.ui.activities.TaskListActivity;
@@ -32,13 +21,13 @@ import java.util.Objects;
 
 /**
  * Wraps one target object whose type depends on the constructor; each interface method casts
- * target and works only on the instance built for it.
+ * target and works only on the instance built for it. Kinds 1 to 3 were transport-runtime's and
+ * Crashlytics' own lambdas (private Uploader.clientHealthMetricsStore, SQLiteEventStore.Function and
+ * PROTOBUF_ENCODING, CrashlyticsNativeComponentDeferredProxy.availableNativeComponent in the served
+ * jars); the libraries run their own.
  */
 public final class ClickActionHandler
     implements Interpolator,
-        SynchronizationGuard.CriticalSection,
-        SQLiteEventStore.Function,
-        Deferred.DeferredHandler,
         SuccessContinuation,
         IDialogAction,
         NetworkTrafficCallback {
@@ -49,16 +38,6 @@ public final class ClickActionHandler
   public ClickActionHandler(String easingName) {
     this.kind = 0;
     this.target = easingName;
-  }
-
-  public ClickActionHandler(Uploader uploader) {
-    this.kind = 1;
-    this.target = uploader;
-  }
-
-  public ClickActionHandler(CrashlyticsNativeComponentDeferredProxy proxy) {
-    this.kind = 3;
-    this.target = proxy;
   }
 
   public ClickActionHandler(FirebaseRemoteConfig remoteConfig) {
@@ -85,41 +64,6 @@ public final class ClickActionHandler
   public float getInterpolation(float input) {
     // Only valid for the easing-name constructor; target is the curve name.
     return (float) Easing.getInterpolator((String) this.target).get(input);
-  }
-
-  @Override
-  public Object execute() {
-    ((Uploader) this.target).clientHealthMetricsStore.resetClientMetrics();
-    return null;
-  }
-
-  @Override
-  public Object apply(Object input) {
-    Cursor inputCursor = (Cursor) input;
-    Encoding encoding = SQLiteEventStore.PROTOBUF_ENCODING;
-    // target must be an SQLiteEventStore, which no constructor shown here accepts, or this cast
-    // throws.
-    SQLiteEventStore store = (SQLiteEventStore) this.target;
-    Objects.requireNonNull(store);
-    // Each row is column 0 row id and column 1 backend name; every row is recorded as dropped for
-    // reaching max retries.
-    while (inputCursor.moveToNext()) {
-      int databaseRowId = inputCursor.getInt(0);
-      String backendName = inputCursor.getString(1);
-      store.recordLogEventDropped(
-          databaseRowId, LogEventDropped.Reason.MAX_RETRIES_REACHED, backendName);
-    }
-    return null;
-  }
-
-  @Override
-  public void handle(Provider provider) {
-    CrashlyticsNativeComponentDeferredProxy _this =
-        (CrashlyticsNativeComponentDeferredProxy) this.target;
-    Objects.requireNonNull(_this);
-    Logger.getLogger().d("Crashlytics native component now available.");
-    // Publishes the native component once the deferred provider resolves.
-    _this.availableNativeComponent.set((CrashlyticsNativeComponent) provider.get());
   }
 
   @Override

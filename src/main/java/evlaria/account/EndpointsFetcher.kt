@@ -56,6 +56,11 @@ class EndpointsFetcher(
         // Runs on the network executor because fetchEndpointConfig blocks and is marked
         // @WorkerThread.
         executors.network().execute {
+            // A local server is set by the app itself and has no remote region list to fetch.
+            if (environmentStore.environment.isLocal) {
+                endPointChangeListener.onEndpointSaved()
+                return@execute
+            }
             // fetch production environment
             try {
                 // Production and staging each have their own try block, so a failure in one still

@@ -11,7 +11,7 @@ import evlaria.util.annotations.Mockable
 import evlaria.util.ext.StringExtensions
 
 @Mockable
-open class LoginRequestExecutor(private val apiManager: ApiManager,
+internal open class LoginRequestExecutor(private val apiManager: ApiManager,
                                 private val regionProvider: RegionProvider,
                                 private val environmentRegionSetter: EnvironmentRegionSetter,
                                 private val loginAttemptListener: LoginAttemptListener,
@@ -30,23 +30,23 @@ open class LoginRequestExecutor(private val apiManager: ApiManager,
                 if (StringExtensions.isNullOrEmpty(region)) {
                     BringgLog.error(tag, "merchant region is empty, merchant=$loginMerchant")
                 } else {
-                    BringgLog.info(LogTag.LOGIN, "switching region from ${regionProvider.getRegion()} to $region for merchant=$loginMerchant")
+                    BringgLog.info(LogTag.LOGIN, "switching region from ${regionProvider.region} to $region for merchant=$loginMerchant")
                     environmentRegionSetter.setRegion(region)
                 }
             }
 
-            BringgLog.info(LogTag.LOGIN, "starting login by email for ${Utils.getStringHiddenStringValue(email)}, merchant=$merchant, region=${regionProvider.getRegion()}")
+            BringgLog.info(LogTag.LOGIN, "starting login by email for ${Utils.getStringHiddenStringValue(email)}, merchant=$merchant, region=${regionProvider.region}")
 
             var attemptLoginResult = loginResponseFetcher.login(
                     email,
                     password,
-                    merchant?.getUuid()
+                    merchant?.uuid
             )
 
             val merchantsLoginResponse = attemptLoginResult.merchants
             // anonymous merchant result (no merchant selected in the server request)
-            if (merchant == null && merchantsLoginResponse != null && merchantsLoginResponse.hasSingleMerchant() && merchantsLoginResponse.getMerchants().first().oidcConfig == null) {
-                val txOfSingleMerchant = merchantsLoginResponse.getMerchants()[0]
+            if (merchant == null && merchantsLoginResponse != null && merchantsLoginResponse.hasSingleMerchant() && merchantsLoginResponse.merchants.first().oidcConfig == null) {
+                val txOfSingleMerchant = merchantsLoginResponse.merchants[0]
                 // Runs synchronously on this network thread; this branch never calls
                 // onLoginAttemptDone or the callback itself, the nested call does.
                 loginWithEmail(email, password, txOfSingleMerchant, loginResponseFetcher, callback)
@@ -65,7 +65,7 @@ open class LoginRequestExecutor(private val apiManager: ApiManager,
                     attemptLoginResult = loginResponseFetcher.login(
                             email,
                             password,
-                            merchant?.getUuid()
+                            merchant?.uuid
                     )
                 }
                 // Called exactly once per completed attempt, after all region retries, and before
@@ -95,25 +95,25 @@ open class LoginRequestExecutor(private val apiManager: ApiManager,
                 if (StringExtensions.isNullOrEmpty(region)) {
                     BringgLog.error(tag, "merchant region is empty, merchant=$loginMerchant")
                 } else {
-                    BringgLog.info(LogTag.LOGIN, "switching region from ${regionProvider.getRegion()} to $region for merchant=$loginMerchant")
+                    BringgLog.info(LogTag.LOGIN, "switching region from ${regionProvider.region} to $region for merchant=$loginMerchant")
                     environmentRegionSetter.setRegion(region)
                 }
             }
 
-            BringgLog.info(LogTag.LOGIN, "starting login by phone for ${Utils.getStringHiddenStringValue(phone)}, merchant=$merchant, countryCode=$countryCode, region=${regionProvider.getRegion()}")
+            BringgLog.info(LogTag.LOGIN, "starting login by phone for ${Utils.getStringHiddenStringValue(phone)}, merchant=$merchant, countryCode=$countryCode, region=${regionProvider.region}")
 
             var attemptLoginResult = loginResponseFetcher.login(
                     phone,
                     verificationCode,
-                    merchant?.getUuid()
+                    merchant?.uuid
             )
 
             val merchantsLoginResponse = attemptLoginResult.merchants
             // Same single-merchant retry as the email flow; countryCode is only logged and is not
             // passed to the fetcher.
-            if (merchant == null && merchantsLoginResponse != null && merchantsLoginResponse.hasSingleMerchant() && merchantsLoginResponse.getMerchants().first().oidcConfig == null) {
+            if (merchant == null && merchantsLoginResponse != null && merchantsLoginResponse.hasSingleMerchant() && merchantsLoginResponse.merchants.first().oidcConfig == null) {
                 // anonymous merchant result (no merchant selected in the server request)
-                val txOfSingleMerchant = merchantsLoginResponse.getMerchants()[0]
+                val txOfSingleMerchant = merchantsLoginResponse.merchants[0]
                 loginWithPhone(phone, verificationCode, txOfSingleMerchant, countryCode, loginResponseFetcher, callback)
             } else {
                 while (shouldSwitchRegion(attemptLoginResult)) {
@@ -126,7 +126,7 @@ open class LoginRequestExecutor(private val apiManager: ApiManager,
                     attemptLoginResult = loginResponseFetcher.login(
                             phone,
                             verificationCode,
-                            merchant?.getUuid()
+                            merchant?.uuid
                     )
                 }
                 loginAttemptListener.onLoginAttemptDone()
@@ -152,7 +152,7 @@ open class LoginRequestExecutor(private val apiManager: ApiManager,
             BringgLog.info(LogTag.LOGIN, "starting login by token and secret " +
                     "token=${Utils.getStringHiddenStringValue(token)}" +
                     ", secret=${Utils.getStringHiddenStringValue(secret)}" +
-                    ", region=${regionProvider.getRegion()}")
+                    ", region=${regionProvider.region}")
             val loginResponse = apiManager.loginWithQRCode(
                     token,
                     secret
@@ -177,14 +177,14 @@ open class LoginRequestExecutor(private val apiManager: ApiManager,
         if (result.merchants != null) {
             if (result.merchants.hasSingleMerchant()) {
                 // a single merchant with an Open Id Connect config means the user signs in with SSO
-                result.merchants.getMerchants()[0].oidcConfig?.let {
+                result.merchants.merchants[0].oidcConfig?.let {
                     BringgLog.info(LogTag.LOGIN, "merchant has open id connect config, user should login with sso")
                     callback.onShouldLoginWithSSO(it)
                     return
                 }
             } else {
                 // several merchants match the given credentials
-                callback.onLoginMultipleResults(result.merchants!!.getMerchants())
+                callback.onLoginMultipleResults(result.merchants!!.merchants)
                 return
             }
         }

@@ -18,15 +18,15 @@ import accounttasks.AccountRequestTask;
 import account.login.LogoutTask;
 import account.login.PhoneLoginTask;
 
-import emaillogin.EmailLoginTask;
+import transport.EmailLoginTask;
 
-import endpoints.RefreshEndpointsCallback;
+import app.callbacks.CallbackAdapter;
 
-import oidclogin.OidcLoginTask;
+import app.home.HomeEventTask;
 
-import qrlogin.QrLoginCallback;
+import app.tasks.EmailLoginCredentialsCallback;
 
-import usersync.SyncUserTask;
+import app.database.StartupRunnable;
 
 import evlaria.LoginActions;
 import evlaria.connection.CredentialChangeListener;
@@ -84,7 +84,7 @@ public class LoginSupervisor implements UserCredentials, LoginActions, LoginStat
     public void clearUserId() {
         // Clears memory, live data observers and storage so a later getUserId does not return the
         // removed user.
-        userAccount.user = null;
+        userAccount.currentUser = null;
         userAccount.userLiveData.postValue(null);
         userAccount.keyValueStorage.remove("userId");
     }
@@ -152,7 +152,7 @@ public class LoginSupervisor implements UserCredentials, LoginActions, LoginStat
             BringgLog.error(LogTag.LOGIN, "requestRestPassword called with invalid email=" + email);
             resultCallback.onResult(new ResetPasswordRequestCallback(ResetPasswordRequestCallback.Error.INVALID_EMAIL));
         } else {
-            userAccount.endpointRefresher.refreshEndpoints(new RefreshEndpointsCallback(userAccount,
+            userAccount.endpointsFetcher.refreshEndpoints(new CallbackAdapter(userAccount,
                     new AccountRequestTask(userAccount, email, resultCallback, 0)));
         }
     }
@@ -236,12 +236,12 @@ public class LoginSupervisor implements UserCredentials, LoginActions, LoginStat
      */
     @Nullable
     public User getUserFromCache() {
-        return userAccount.getUserFromCache();
+        return userAccount.loadUserFromStorage();
     }
 
     @Override
     public long getUserId() {
-        User user = userAccount.user;
+        User user = userAccount.currentUser;
         // Prefers the in-memory user and falls back to the stored id when no user is loaded.
         return user != null ? user.getId() : userAccount.keyValueStorage.getLong("userId");
     }
@@ -280,7 +280,7 @@ public class LoginSupervisor implements UserCredentials, LoginActions, LoginStat
         if (StringExtensions.isNullOrEmpty(email)) {
             callback.onLoginFailed(LoginError.INVALID_CREDENTIALS);
         } else {
-            userAccount.endpointRefresher.refreshEndpoints(new RefreshEndpointsCallback(userAccount,
+            userAccount.endpointsFetcher.refreshEndpoints(new CallbackAdapter(userAccount,
                     new EmailLoginTask(userAccount, email, password, callback)));
         }
     }
@@ -301,7 +301,7 @@ public class LoginSupervisor implements UserCredentials, LoginActions, LoginStat
         if (StringExtensions.isNullOrEmpty(email)) {
             loginCallback.onLoginFailed(LoginError.INVALID_CREDENTIALS);
         } else {
-            userAccount.loginWithEmailAndMerchant(email, password, merchant, loginCallback);
+            userAccount.loginWithEmail(email, password, merchant, loginCallback);
         }
     }
 
@@ -312,14 +312,14 @@ public class LoginSupervisor implements UserCredentials, LoginActions, LoginStat
         // ends the call without invoking the callback.
         if (!"local".equals(userAccount.environmentStore.getRegion())) {
             try {
-                userAccount.updateRegion(region);
+                userAccount.setRegion(region);
             } catch (UserAccount.InvalidRegionException e) {
                 BringgLog.error("loginWithOIDCToken: error setting region", e.getMessage());
                 return;
             }
         }
         // Runs on the network executor without refreshing endpoints first.
-        userAccount.appExecutors.network().execute(new OidcLoginTask(userAccount, oidcToken, region, callback));
+        userAccount.executors.network().execute(new HomeEventTask(userAccount, oidcToken, region, callback));
     }
 
     /**
@@ -341,8 +341,8 @@ public class LoginSupervisor implements UserCredentials, LoginActions, LoginStat
         if (StringExtensions.isNullOrEmpty(phoneNumber)) {
             loginCallback.onLoginFailed(LoginError.INVALID_CREDENTIALS);
         } else {
-            userAccount.endpointRefresher.refreshEndpoints(new RefreshEndpointsCallback(userAccount,
-                    new PhoneLoginTask(userAccount, phoneNumber, password, regionCode, loginCallback)));
+            userAccount.endpointsFetcher.refreshEndpoints(new CallbackAdapter(userAccount,
+                    new PhoneLoginTask(userAccount, phoneNumber, password, regionCode, loginCallback)::run));
         }
     }
 
@@ -378,15 +378,15 @@ public class LoginSupervisor implements UserCredentials, LoginActions, LoginStat
             callback.onLoginFailed(LoginError.INVALID_REGION);
         } else {
             try {
-                userAccount.updateRegion(region);
+                userAccount.setRegion(region);
             } catch (UserAccount.InvalidRegionException e) {
                 callback.onLoginFailed(LoginError.INVALID_REGION);
                 return;
             }
             // The login goes out only after the region has been updated, so it uses the endpoints
             // of the new region.
-            userAccount.loginApi.loginWithTokenAndSecret(token, secret,
-                    new QrLoginCallback(userAccount, region, callback));
+            userAccount.loginRequestExecutor.loginWithTokenAndSecret(token, secret,
+                    new EmailLoginCredentialsCallback(userAccount, region, callback));
         }
     }
 
@@ -398,7 +398,7 @@ public class LoginSupervisor implements UserCredentials, LoginActions, LoginStat
     public void logout(@NonNull AuthenticationApi httpApi) {
         BringgLog.info(LogTag.LOGIN, "user account log out");
         // Logout runs on the disk executor.
-        userAccount.appExecutors.disk().execute(new LogoutTask(userAccount, httpApi, 0));
+        userAccount.executors.disk().execute(new LogoutTask(userAccount, httpApi, 0));
     }
 
     public void onShiftEnded() {
@@ -422,7 +422,7 @@ public class LoginSupervisor implements UserCredentials, LoginActions, LoginStat
             BringgLog.error(LogTag.LOGIN, "requestPhoneVerificationCode called with invalid phone=" + username);
             callback.onResult(new PhoneVerificationCodeRequest(PhoneVerificationCodeRequest.Error.INVALID_PHONE_NUMBER));
         } else {
-            userAccount.endpointRefresher.refreshEndpoints(new RefreshEndpointsCallback(userAccount,
+            userAccount.endpointsFetcher.refreshEndpoints(new CallbackAdapter(userAccount,
                     new AccountRequestTask(userAccount, username, callback, 1)));
         }
     }
@@ -442,12 +442,12 @@ public class LoginSupervisor implements UserCredentials, LoginActions, LoginStat
         Date lastUpdate = userAccount.getLastUpdateDate();
         // Reuses the cached user when it was updated within the last 6 hours. Otherwise, or when
         // there is no user or no update date, it syncs from the network.
-        if (userAccount.user != null && lastUpdate != null &&
+        if (userAccount.currentUser != null && lastUpdate != null &&
                 System.currentTimeMillis() - lastUpdate.getTime() < TimeUnit.HOURS.toMillis(6)) {
             BringgLog.info(LogTag.LOGIN, "returning cached user, lastUpdate=" + lastUpdate);
         } else {
             BringgLog.info(LogTag.LOGIN, "fetching user, lastUpdate=" + lastUpdate);
-            userAccount.appExecutors.network().execute(new SyncUserTask(userAccount));
+            userAccount.executors.network().execute(new StartupRunnable(userAccount));
         }
     }
 }

@@ -36,7 +36,7 @@ open class LoginTokenActionExecutor(val userAccount: UserAccount,
 
     // Decides from the login response whether the user stays, a new user is logged in, or the current one is replaced
     internal fun onRefreshTokensResult(region: String, response: LoginResponse, callback: ResultCallback<TokensRefreshStage>) {
-        val currentUser = userAccount.getUser()
+        val currentUser = userAccount.currentUser
         val newUser = response.user?.user
         // A response without a nested user is treated as failure even if other fields are present.
         if (newUser == null) {
@@ -45,7 +45,7 @@ open class LoginTokenActionExecutor(val userAccount: UserAccount,
         } else if (currentUser != null && newUser.id == currentUser.id) {
             BringgLog.info(logTag, "user already logged in")
             callback.onResult(TokensRefreshStage.SAME_USER)
-        } else if (userAccount.getSession() == null) {
+        } else if (userAccount.getAuthenticationToken() == null) {
             BringgLog.info(logTag, "refresh tokens logging in new user")
             userAccount.setRegion(region)
             userAccount.handleLoginResponse(region, response, UserLoginCallback(this, null))
@@ -55,7 +55,7 @@ open class LoginTokenActionExecutor(val userAccount: UserAccount,
             callback.onResult(TokensRefreshStage.CURRENT_USER_LOGOUT)
             // The session is cleared locally before the server logout is sent, so a different
             // user's session is never kept alongside the new response.
-            userAccount.clearSession()
+            userAccount.clearCredentials()
             executors.network().execute(LogoutAndSetUserRunnable(this, region, response, callback))
         }
     }

@@ -17,7 +17,7 @@ import app.database.StartupRunnable;
 import app.callbacks.CallbackAdapter;
 import app.dispatch2.DispatchRunnable;
 
-import app.credentials.EmailLoginCredentialsCallback;
+import app.tasks.EmailLoginCredentialsCallback;
 
 import evlaria.SDKExecutors;
 import evlaria.connection.CredentialChangeListener;

@@ -29,10 +29,10 @@ class ActionSubmitter(
      * One instance is built per submitter and shared with every driver-action form submission.
      */
     val userStateActionSubmitter: UserStateActionSubmitter = UserStateActionSubmitter(
-        userApiManager = userActionsApi,
-        imageStorage = imageStorage,
-        shiftStatusProvider = shiftStatusProvider,
-        executors = sdkExecutors,
+        userActionsApi,
+        imageStorage,
+        shiftStatusProvider,
+        sdkExecutors,
     )
 
     /**

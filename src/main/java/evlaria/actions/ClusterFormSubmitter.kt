@@ -147,7 +147,7 @@ class ClusterFormSubmitter(
     ) {
         // The file name is derived from both the action and the waypoint, so each waypoint gets
         // its own upload name.
-        val fileName = clusteredTaskActionData(actionData, waypoint)
+        val fileName = actionData.clusteredTaskActionData(waypoint)
         noteActionsExecutor.submitImage(
             task, waypoint, photo, fileName,
             formTag, bitmapCompressionBytes, field.key, null

@@ -26,7 +26,7 @@ open class ImageStorage(private val context: Context, private val configProvider
             // the write runs later on the disk executor.
             val simpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss")
             val timeStampInSeconds = simpleDateFormat.format(Date())
-            val path = "${imageType.getPathPrefix()}$timeStampInSeconds"
+            val path = "${imageType.pathPrefix}$timeStampInSeconds"
             executors.disk().execute {
                 bitmap.saveImage(context, imageDirectoryName, path)
             }

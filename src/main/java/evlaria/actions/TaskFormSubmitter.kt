@@ -80,7 +80,7 @@ internal class TaskFormSubmitter(private val localUserProvider: LocalUserProvide
         }
 
         // An empty sender name is used when there is no current user.
-        val senderName = localUserProvider.getCurrentUser()?.name ?: ""
+        val senderName = localUserProvider.currentUser?.name ?: ""
         noteActionsExecutor.submitImage(actionData!!, imageType, bitmap, senderName, imagePath, formField.key, callback)
     }
 
@@ -89,7 +89,7 @@ internal class TaskFormSubmitter(private val localUserProvider: LocalUserProvide
         noteActionsExecutor.createForm(actionData.taskId,
                 actionData.wayPointId,
                 actionData.taskInventoryId,
-                actionData.getActionId(),
+                actionData.actionId,
                 JSONObject(JsonSerializer.fromMap(values).toString()),
                 actionData.formGroupUUID,
                 actionData.flowUUID)

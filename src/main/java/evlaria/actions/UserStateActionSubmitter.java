@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.forms.FormSubmitCallback;
+import app.formsubmit.FormSubmitCallback;
 
 import evlaria.actions.user_state_action_data.UserStateActionFormData;
 import evlaria.actions.user_state_action_data.UserStateActionImageData;

@@ -16,10 +16,10 @@ import evlaria.util.Executors
  * Listener for bluetooth state changes, reporting them to the backend
  */
 class BluetoothStateReporter(context: Context, isShiftActive: LiveData<Boolean>,
-                             private val userStateProvider: PollingUserStateProvider, private val api: HomeApi,
+                             @JvmField val userStateProvider: PollingUserStateProvider, @JvmField val homeApi: HomeApi,
                              private val executors: Executors) {
 
-    private val logTag = "BluetoothStateReporter"
+    @JvmField val logTag = "BluetoothStateReporter"
 
     private val bluetoothStateLiveData = BluetoothStateLiveData(context)
     /**

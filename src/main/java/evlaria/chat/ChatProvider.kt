@@ -34,7 +34,7 @@ import evlaria.util.annotations.Mockable
  * Will instantiate the chat instance and tear it down when needed (on auth changes, etc.)
  */
 @Mockable
-open class ChatProvider(private val context: Context, private val taskProvider: TaskProvider,
+internal open class ChatProvider(private val context: Context, private val taskProvider: TaskProvider,
                         val pollingUserStateProvider: PollingUserStateProvider, private val taskMemoryUpdater: TaskMemoryUpdater,
                         private val configChangeNotifier: IConfigChangeNotifier,
                         private val realTimeConnection: BringgRealTimeConnection, private val credentialsProvider: CredentialsProvider,

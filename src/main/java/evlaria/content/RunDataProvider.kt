@@ -87,7 +87,7 @@ open class RunDataProvider(private val shiftStateProvider: ShiftStateProvider,
      */
     open fun getActiveRuns(): List<Run> {
         // Identity comparison is enough because run states are enum constants.
-        return runs.filter { it.state === Run.RunState.ACTIVE }
+        return getRuns().filter { it.state === Run.RunState.ACTIVE }
     }
 
     /**
@@ -140,7 +140,7 @@ open class RunDataProvider(private val shiftStateProvider: ShiftStateProvider,
     @WorkerThread
     open fun syncRuns(runIds: Collection<Long>) {
         //can't have runs if not on shift
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error(TAG, "can't sync runs when off-shift")
             return
         }

@@ -316,7 +316,7 @@ class SdkTaskSerializer(
                         task,
                         jsonProvider.getTaskJson(task.id),
                         wayPointJsonList,
-                        inventoryJsonList, GsonUtil.getGson()
+                        inventoryJsonList, GsonUtil.gson
                     )
                 )
                 // The same cached JsonObject built into "way_points" is passed again here, so both

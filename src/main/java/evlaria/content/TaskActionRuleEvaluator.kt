@@ -20,7 +20,7 @@ object TaskActionRuleEvaluator {
     private lateinit var responseThreadExecutor: Executor
 
 
-    fun getUpdatedRule(taskId: Long, wayPointId: Long, inventoryId: Long, action: TaskActionItem, callback: ResultCallback<ActionRule>) {
+    fun getUpdatedRule(taskId: Long, wayPointId: Long, inventoryId: Long, action: TaskActionItem, callback: ResultCallback<ActionRule?>) {
         val actionFactoryRuleCode = action.ruleFactory
         // An action without factory code cannot be evaluated, so the callback gets null at once,
         // on the caller's thread.
@@ -71,7 +71,7 @@ object TaskActionRuleEvaluator {
 
                     val inventory = action.inventoryItem
 
-                    getUpdatedRule(inventory.taskId, inventory.wayPointId, inventory.id, action, object : ResultCallback<ActionRule> {
+                    getUpdatedRule(inventory.taskId, inventory.wayPointId, inventory.id, action, object : ResultCallback<ActionRule?> {
                         override fun onResult(result: ActionRule?) {
                             // Evaluation failed, so the action is kept with its original rule.
                             if (result == null) {
@@ -139,7 +139,7 @@ object TaskActionRuleEvaluator {
 
                     // Task-level actions have no inventory item, so 0 is passed as the inventory
                     // id.
-                    getUpdatedRule(taskId, waypointId, 0, action, object : ResultCallback<ActionRule> {
+                    getUpdatedRule(taskId, waypointId, 0, action, object : ResultCallback<ActionRule?> {
                         override fun onResult(result: ActionRule?) {
                             if (result == null) {
                                 taskActionItems.add(action)

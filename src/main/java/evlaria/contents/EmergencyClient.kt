@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  * Handles emergency requests and dials the configured emergency number.
  */
 internal class EmergencyClient(private val context: Context,
-                               private val emergencyApi: EmergencyApi,
+                               internal val emergencyApi: EmergencyApi,
                                private val lastLocationProvider: LastLocationProvider,
                                private val configProvider: ConfigProvider,
                                private val executors: Executors) {

@@ -118,7 +118,7 @@ internal open class ParkingDrivingStateNotifier(
         return bluetoothState == 2 || currentAction == ACTION_PARKING_DETECTED || speedBelowDrivingForEnoughTime
     }
 
-    fun isUserAboveDrivingSpeed() = userSpeedProvider.userSpeed.getMeterPerSecondSpeed() >=
+    fun isUserAboveDrivingSpeed() = userSpeedProvider.userSpeed.meterPerSecondSpeed >=
         userSpeedProvider.activityDetectionConfig.minDrivingSpeed
 
     fun isUserSpeedAboveDrivingSpeedForEnoughTime() = isUserAboveDrivingSpeed() &&

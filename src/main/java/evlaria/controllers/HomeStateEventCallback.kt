@@ -6,7 +6,7 @@ import evlaria.logging.BringgLog
 import evlaria.providers.ConfigProvider
 import evlaria.providers.TaskFetcherProvider
 
-class HomeStateEventCallback(
+internal class HomeStateEventCallback(
         private val configProvider: ConfigProvider,
         private val taskFetcherProvider: TaskFetcherProvider
 ) : HomeStateChangedListener {
@@ -19,7 +19,7 @@ class HomeStateEventCallback(
      */
     override fun onGotHome() {
         if (configProvider.getConfiguration().allowGettingPendingTasksData()) {
-            taskFetcherProvider.getTaskFetcher()?.retrieveTasksIfAllowed() ?: BringgLog.warn(TAG, "can't fetch tasks on got home, taskFetcher was not set")
+            taskFetcherProvider.taskFetcher?.retrieveTasksIfAllowed() ?: BringgLog.warn(TAG, "can't fetch tasks on got home, taskFetcher was not set")
         }
     }
 

@@ -328,7 +328,7 @@ open class TaskActionsProvider(private val configProvider: ConfigProvider,
         }
         if (remainingQuestions.isNotEmpty()) {
             for (questionAction in remainingQuestions) {
-                val question = DoneQuestion(actionId = questionAction.id, taskWaypointId = targetWayPoint.id)
+                val question = DoneQuestion(questionId = questionAction.id, waypointId = targetWayPoint.id)
                 if (targetWayPoint.isQuestionDone(question)) {
                     finishedActionsList.add(questionAction)
                 }

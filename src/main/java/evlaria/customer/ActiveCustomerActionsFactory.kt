@@ -31,7 +31,7 @@ import kotlin.jvm.JvmStatic
  * Builds the customer-facing implementor by adapting the driver SDK's shift, task, waypoint and
  * login components.
  */
-object ActiveCustomerActionsFactory {
+internal object ActiveCustomerActionsFactory {
 
     @JvmStatic
     fun getActiveCustomerActions(shiftActions: ShiftActions,
@@ -138,16 +138,16 @@ object ActiveCustomerActionsFactory {
 
         // The shared SDK executors are given to the implementor under the location reporting name.
         return CustomerAsDriverImplementor(
-            activeTaskFetcher = taskFetcher,
-            activeTaskActions = taskActionsApi,
-            activeTaskLoginActions = loginActions,
+            activeCustomerTaskFetcher = taskFetcher,
+            activeCustomerTaskActions = taskActionsApi,
+            activeCustomerLoginActions = loginActions,
             shiftActions = shiftActions,
             loginStateProvider = loginStateProvider,
             networkStateProvider = networkStateProvider,
             shiftStateProvider = shiftStateProvider,
             taskProvider = taskProvider,
             taskEventListener = taskEventListener,
-            locationReportingExecutorService = sdkExecutors
+            sdkExecutors = sdkExecutors
         )
     }
 }

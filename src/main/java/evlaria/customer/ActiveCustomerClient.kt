@@ -15,7 +15,7 @@ import evlaria.models.TaskState
  * A facade class used as an entry point for all access for active customer.
  */
 @Keep
-class ActiveCustomerClient(private val loggedInLiveData: LiveData<Boolean>,
+internal class ActiveCustomerClient(private val loggedInLiveData: LiveData<Boolean>,
                            private val onShiftLiveData: LiveData<Boolean>,
                            private val taskStateListener: BringgTaskStateListener,
                            private val activeCustomerActions: CustomerAsDriverImplementor,
@@ -84,7 +84,7 @@ class ActiveCustomerClient(private val loggedInLiveData: LiveData<Boolean>,
      * postValue is used so this is safe to call from a background thread; null locations are
      * dropped.
      */
-    override fun onLocationChanged(location: Location?) {
+    override fun onLocationChanged(location: Location) {
         location?.let {
             currentUserLocation.postValue(it)
         }

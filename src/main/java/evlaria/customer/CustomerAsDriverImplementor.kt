@@ -396,7 +396,7 @@ internal class CustomerAsDriverImplementor(private val activeCustomerTaskFetcher
 
     private val isOnShiftAndLoggedIn: Boolean
         get() {
-            return isUserLoggedIn && shiftStateProvider.isOnShift
+            return isUserLoggedIn && shiftStateProvider.isOnShift()
         }
 
     /**

@@ -32,8 +32,8 @@ class GeofenceTimelineEventReporter(
         val event = GeofenceTimelineEvent(
             taskId = geofenceTimeline.taskId,
             wayPointId = geofenceTimeline.wayPointId,
-            geofenceTimelineType = actionType,
-            timestamp = System.currentTimeMillis()
+            action = actionType,
+            actionTimestamp = System.currentTimeMillis()
         )
         // The current configuration is read each time an event is reported, so the event reflects
         // the configuration at send time.

@@ -11,5 +11,5 @@ internal class ShiftAssignmentsPreconditionsChecker constructor( private val con
      * Read on each access, so configuration changes show up without a new checker.
      */
     override val hasShiftPreconditions: Boolean
-        get() = configProvider.configuration.preShiftAssignmentsConfig.isEnabled
+        get() = configProvider.configuration.preShiftAssignmentsConfig.isEnabled()
 }

@@ -36,10 +36,10 @@ internal class ShiftPollingExecutor constructor(
     }
 
     private fun canPoll(): Boolean {
-        if (!pollingUserStateProvider.isAuthenticated()) {
+        if (!pollingUserStateProvider.isAuthenticated) {
             return false
         }
-        if (!pollingUserStateProvider.isOnShift()) {
+        if (!pollingUserStateProvider.isOnShift) {
             return false
         }
         return true

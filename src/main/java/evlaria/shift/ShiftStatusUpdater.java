@@ -21,9 +21,9 @@ import evlaria.services.controllers.ServiceController;
 import evlaria.storage.kvs.KeyValueStorage;
 import evlaria.util.Executors;
 
-import shiftcallbacks.EndShiftResponseCallback;
-import shiftcallbacks.GetShiftStatusResponseCallback;
-import shiftcallbacks.StartShiftResponseCallback;
+import app.shift.status.EndShiftResponseCallback;
+import app.shift.status.GetShiftStatusResponseCallback;
+import app.shift.status.StartShiftResponseCallback;
 
 import java.util.List;
 

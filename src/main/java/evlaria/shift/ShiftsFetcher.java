@@ -10,7 +10,7 @@ import evlaria.services.controllers.ServiceController;
 
 import java.util.List;
 
-import shiftcallbacks.ShiftStatusForwardingCallback;
+import app.shift.status.ShiftStatusForwardingCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -358,8 +358,8 @@ class NoteActionsExecutor(
      * Saves only locally, with no upload. It requires an active shift and a known task; the note's
      * own waypointId decides where it goes.
      */
-    override fun saveNote(noteData: NoteData, taskId: Long, callback: ResultCallback<NoteResult?>) {
-        if (!shiftStateProvider.isOnShift) {
+    override fun saveNote(noteData: NoteData, taskId: Long, callback: ResultCallback<NoteResult>) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error(logTag, "user not on shift, can't add note taskId=$taskId, note=$noteData")
             callback.onResult(NoteResult(NOT_ONLINE))
             return
@@ -381,9 +381,9 @@ class NoteActionsExecutor(
         creator: String,
         imageDeletionUri: String?,
         formFieldName: String?,
-        callback: ResultCallback<NoteResult?>
+        callback: ResultCallback<NoteResult>
     ) {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error(
                 logTag,
                 "user not on shift, can't add photo type=$imageType, actionData=$actionData"
@@ -635,9 +635,9 @@ class NoteActionsExecutor(
         actionData: ActionData,
         noteText: String,
         authorName: String,
-        callback: ResultCallback<NoteResult?>
+        callback: ResultCallback<NoteResult>
     ) {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error(
                 logTag,
                 "can't add note actionData=$actionData, noteText=$noteText"

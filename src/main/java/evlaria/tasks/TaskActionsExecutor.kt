@@ -141,7 +141,7 @@ internal class TaskActionsExecutor(
     }
 
     override fun cancelTask(taskId: Long, cancellationReason: String, customReason: String?, callback: ResultCallback<TaskCancelResult>) {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             callback.onResult(TaskCancelResult(TaskCancelResult.Error.NOT_ONLINE))
             return
         }
@@ -234,7 +234,7 @@ internal class TaskActionsExecutor(
     }
 
     override fun cancelTask(taskId: Long, cancellationReasonId: Long, customReason: String?) {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error("cancelTask taskId=$taskId", "user not on shift")
             return
         }
@@ -250,7 +250,7 @@ internal class TaskActionsExecutor(
         // A cluster task is never cancelled itself; each task id in its cluster is cancelled in
         // turn instead.
         if (cancelledTask.clusterArea != null) {
-            val clusteredTaskIds = cancelledTask.clusterArea.taskIds
+            val clusteredTaskIds = cancelledTask.clusterArea!!.taskIds
             clusteredTaskIds.forEach { cancelTask(it, cancellationReasonId, customReason) }
         } else {
             BringgLog.info(LogTag.TASK_CANCEL,
@@ -266,7 +266,7 @@ internal class TaskActionsExecutor(
 
         val resultData = MutableLiveData<CreateGroupTaskResult>()
 
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             resultData.value = CreateGroupTaskResult.Error(CreateGroupTaskResult.ErrorCode.NOT_ONLINE)
             return resultData
         }
@@ -490,7 +490,7 @@ internal class TaskActionsExecutor(
     }
 
     override fun startTask(taskId: Long, type: Int, callback: ResultCallback<TaskStartResult>) {
-        if(!shiftStateProvider.isOnShift) {
+        if(!shiftStateProvider.isOnShift()) {
             BringgLog.error("start task $taskId", "user not on shift")
             callback.onResult(TaskStartResult.Error(TaskStartResult.ErrorCode.NOT_ONLINE))
             return
@@ -534,7 +534,7 @@ internal class TaskActionsExecutor(
 
                 // The task becomes the active task only after its state change has gone into
                 // memory.
-                taskMemoryStorage.activeTask = taskToStart
+                taskMemoryStorage.setActiveTask(taskToStart)
                 taskStateListener.onTaskStarted(taskToStart)
 
                 callback.onResult(TaskStartResult.Success(taskToStart))
@@ -567,7 +567,7 @@ internal class TaskActionsExecutor(
 
         val resultData = MutableLiveData<UnGroupTaskResult>()
 
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             resultData.value = UnGroupTaskResult.Error(UnGroupTaskResult.ErrorCode.NOT_ONLINE)
             return resultData
         }
@@ -725,8 +725,8 @@ internal class TaskActionsExecutor(
 
         // Cluster tasks have their priority changed only in memory. They are not stored, sent or
         // passed to onTasksChanged.
-        tasksToUpdate.entries.forEach { it.key.priority = it.value }
-        clustersToUpdate.entries.forEach { it.key.priority = it.value }
+        tasksToUpdate.entries.forEach { it.key.setPriority(it.value) }
+        clustersToUpdate.entries.forEach { it.key.setPriority(it.value) }
 
         asyncDBAccessor.storeTaskList(tasksToUpdate.keys)
 

@@ -284,7 +284,7 @@ class WaypointActionsExecutor(
                 // The missed report goes out on the network executor, while the statuses were
                 // already changed in memory. A failed request does not roll back status 4.
                 sdkExecutors.network().execute {
-                    api.missedWayPoints(*missedIds.toLongArray())
+                    api.missedWayPoints(missedIds.toLongArray())
                 }
             }
         }
@@ -362,7 +362,7 @@ class WaypointActionsExecutor(
                     // those calls are then rejected by the tip check.
                     val avgTip = clusterTip.divide(numberOfWaypoints, 2, RoundingMode.HALF_UP).toFloat()
                     result.keys.forEach { wp ->
-                        updateTip(clusteredTaskActionData(actionData, wp), avgTip, signatureBytes)
+                        updateTip(actionData.clusteredTaskActionData(wp), avgTip, signatureBytes)
                     }
                 }
             })
@@ -441,7 +441,7 @@ class WaypointActionsExecutor(
         }
 
         // The ETA is set locally before the request and is kept even if the server call fails.
-        waypoint.eta = eta
+        waypoint.setEta(eta)
 
         // The request runs on the network executor, and the callback always comes back on the main
         // thread with either success or SERVER_REQUEST_FAILED.

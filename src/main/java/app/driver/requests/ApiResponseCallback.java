@@ -1,11 +1,11 @@
 package app.driver.requests;
 
-import callbacks.DeliverFailureTask;
-import shifterrors.EndShiftRejectedTask;
-import shiftresults.EndShiftFailedTask;
-import shiftresults.EndShiftSucceededTask;
-import tasks.DeliverResponseTask;
-import tasks.EndShiftErrorTask;
+import app.database.ShiftRunnable;
+import app.database.UiActionRunnable;
+import app.dispatch.TaggedTask;
+import app.home.CallbackTask;
+import app.home.HomeEventTask;
+import app.tasks.PushRegistrationTask;
 
 import evlaria.connection.http.api.DepositsApiManager;
 import evlaria.connection.http.api.ScanApiManager;
@@ -57,14 +57,14 @@ public final class ApiResponseCallback implements HttpResponseCallback {
                             // HTTP success is not enough; the body must also pass
                             // isSuccessResponse, otherwise it counts as a rejection.
                             if (shiftApiManager.isSuccessResponse(jsonContent)) {
-                                shiftApiManager.executors.mainThread().execute(new EndShiftSucceededTask(endShiftCallback));
+                                shiftApiManager.executors.mainThread().execute(new UiActionRunnable(endShiftCallback));
                             } else {
-                                shiftApiManager.executors.mainThread().execute(new EndShiftRejectedTask(shiftApiManager, response, endShiftCallback, jsonContent));
+                                shiftApiManager.executors.mainThread().execute(new PushRegistrationTask(shiftApiManager, response, endShiftCallback, jsonContent));
                             }
                         } else if (!response.irrecoverableHttpError() && !response.irrecoverableConnectionError()) {
-                            shiftApiManager.executors.mainThread().execute(new EndShiftErrorTask(shiftApiManager, endShiftCallback, response, jsonContent));
+                            shiftApiManager.executors.mainThread().execute(new CallbackTask(shiftApiManager, endShiftCallback, response, jsonContent));
                         } else {
-                            shiftApiManager.executors.mainThread().execute(new EndShiftFailedTask(endShiftCallback));
+                            shiftApiManager.executors.mainThread().execute(new ShiftRunnable(endShiftCallback));
                         }
                     }
                     break;
@@ -85,7 +85,7 @@ public final class ApiResponseCallback implements HttpResponseCallback {
                     // Unlike case 2, response is dereferenced without a null check here.
                     if (response.success()) {
                         if (requestCallback != null) {
-                            requestQueue.callbackExecutor.execute(new DeliverResponseTask(requestQueue, request, requestCallback, response));
+                            requestQueue.callbackExecutor.execute(new HomeEventTask(requestQueue, request, requestCallback, response));
                         }
                         // Pop before sendNext so the finished request is not sent again.
                         requestQueue.pop(request);
@@ -98,7 +98,7 @@ public final class ApiResponseCallback implements HttpResponseCallback {
                         // Failure reaches the caller only when the queue will not retry; a
                         // retryable request stays silent.
                         if (!RequestQueue.allowRetry(request) && requestCallback != null) {
-                            requestQueue.callbackExecutor.execute(new DeliverFailureTask(requestCallback, response));
+                            requestQueue.callbackExecutor.execute(new TaggedTask(requestCallback, response));
                         }
                         // GET requests are never retried through this path; they are popped
                         // instead.

@@ -3,7 +3,7 @@ package evlaria.account.oidc
 /**
  * provides data related to an OpenId Connect configuration.
  */
-internal interface OpenIdConnectDataProvider {
+interface OpenIdConnectDataProvider {
     /**
      * Retrieves an OpenID Connect login configuration.
      */

@@ -11,7 +11,7 @@ import kotlinx.parcelize.Parcelize
  */
 @Mockable
 @Parcelize
-internal data class OpenIdConnectLoginConfig(
+data class OpenIdConnectLoginConfig(
     @SerializedName("client_id") val clientId: String = "",
     @SerializedName("redirect_uris") val redirectUris: List<String> = emptyList(),
     @SerializedName("post_logout_redirect_uris") val logoutRedirectUris: List<String> = emptyList(),

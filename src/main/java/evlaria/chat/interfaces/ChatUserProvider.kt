@@ -7,5 +7,5 @@ import evlaria.chat.models.ChatUser
  */
 interface ChatUserProvider {
     val userId: Long
-    val localUser: ChatUser
+    val localUser: ChatUser?
 }

@@ -172,7 +172,7 @@ class BringgChat internal constructor(pollingUserStateProvider: PollingUserState
 
     companion object {
 
-        fun newInstance(context: Context,
+        internal fun newInstance(context: Context,
                         credentialsProvider: CredentialsProvider,
                         taskProvider: TaskProvider,
                         pollingUserStateProvider: PollingUserStateProvider,
@@ -213,11 +213,11 @@ class BringgChat internal constructor(pollingUserStateProvider: PollingUserState
             // replacing its last segment.
             val baseUrl = "$apiUrl/"
             val chatService = ChatHttpService(
-                    baseUrl = baseUrl,
-                    credentialsProvider = credentialsProvider,
-                    versionName = versionName,
-                    parser = parser,
-                    packageName = context.packageName
+                    baseUrl,
+                    credentialsProvider,
+                    versionName,
+                    parser,
+                    context.packageName
             )
 
             val usersDataProvider = ChatUsersDataProvider(
@@ -230,7 +230,7 @@ class BringgChat internal constructor(pollingUserStateProvider: PollingUserState
             // usersDataProvider fills two roles here, as the users provider and as the
             // current-user provider.
             val messagesDataProvider = ChatMessagesDataProvider(
-                    usersProvider = usersDataProvider,
+                    userDataStore = usersDataProvider,
                     userProvider = usersDataProvider,
                     storage = database,
                     api = chatService,
@@ -241,9 +241,9 @@ class BringgChat internal constructor(pollingUserStateProvider: PollingUserState
             // provider as a dependency.
             val conversationProvider = ChatConversationDataProvider(
                     taskProvider = taskProvider,
-                    usersProvider = usersDataProvider,
+                    userDataStore = usersDataProvider,
                     userProvider = usersDataProvider,
-                    messagesProvider = messagesDataProvider,
+                    messageProvider = messagesDataProvider,
                     storage = database,
                     api = chatService,
                     executors = executors

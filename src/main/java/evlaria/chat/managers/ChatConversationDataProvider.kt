@@ -168,7 +168,7 @@ internal class ChatConversationDataProvider(private val taskProvider: TaskProvid
     }
 
     fun onNewLocalUserMessage(message: ChatMessage) {
-        message.user = userProvider.getLocalUser()
+        message.setUser(userProvider.localUser)
         val conversation = conversationMap[message.conversationId]
         if (conversation == null) {
             // conversation not found locally
@@ -302,7 +302,7 @@ internal class ChatConversationDataProvider(private val taskProvider: TaskProvid
             return
         }
 
-        conversation.lastMessage = message
+        conversation.setLastMessage(message)
 
         if (message.userId == userProvider.userId
                 && conversation.lastReadDate != message.date) {
@@ -399,7 +399,7 @@ internal class ChatConversationDataProvider(private val taskProvider: TaskProvid
                                             private val taskId: Long) : Runnable {
         override fun run() {
             //find conversation on remote
-            val conversation = provider.api.fetchTaskConversation(taskId)
+            val conversation = provider.api.createTaskConversation(taskId)
             if (conversation == null) {
                 BringgLog.info(provider.logTag,
                         "error fetching task conversation from server for taskId=$taskId")
@@ -423,7 +423,7 @@ internal class ChatConversationDataProvider(private val taskProvider: TaskProvid
                                              private val teamId: Long) : Runnable {
         override fun run() {
             //find conversation on remote
-            val teamConversation = provider.api.fetchDispatchersConversation(teamId)
+            val teamConversation = provider.api.createDispatcherConversation(teamId)
             if (teamConversation == null) {
                 BringgLog.info(provider.logTag,
                         "error fetching dispatchers conversation from server for teamId=$teamId")
@@ -544,7 +544,7 @@ internal class ChatConversationDataProvider(private val taskProvider: TaskProvid
                                             private val conversation: ChatConversation,
                                             private val isNewConversation: Boolean,
                                             private val conversationId: Long)
-                : ResultCallback<ChatMessage> {
+                : ResultCallback<ChatMessage?> {
         override fun onResult(result: ChatMessage?) {
             if (result == null) {
                 BringgLog.error(provider.logTag,

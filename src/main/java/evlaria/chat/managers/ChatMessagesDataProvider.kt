@@ -135,7 +135,7 @@ class ChatMessagesDataProvider(
         return conversationData.messages
     }
 
-    override fun onNewMessageEvent(message: ChatMessage, callback: ResultCallback<ChatMessage>) {
+    override fun onNewMessageEvent(message: ChatMessage, callback: ResultCallback<ChatMessage?>) {
         deliverMessages(listOf(message), object : MessagesResultReceiver {
             override fun onError(error: DataAccessRequestError) {
                 // An error is reported to the caller as a null result.
@@ -151,7 +151,7 @@ class ChatMessagesDataProvider(
 
     override fun sendMessage(message: ChatMessage, conversationProvider: ChatConversationProvider) {
         // set state as SENDING and save to disk
-        message.user = userProvider.localUser
+        message.setUser(userProvider.localUser)
         message.state = ChatMessageState.SENDING
         val messages = listOf(message)
         upsertConversationMessages(messages)
@@ -194,7 +194,7 @@ class ChatMessagesDataProvider(
         val sortedMessages = unSentMessages.sortedBy { it.clientTimestamp }
         sortedMessages.forEach { message ->
             message.state = ChatMessageState.SENDING
-            message.user = userProvider.localUser
+            message.setUser(userProvider.localUser)
             conversationProvider.onLocalUserMessageStateChanged(message)
         }
 

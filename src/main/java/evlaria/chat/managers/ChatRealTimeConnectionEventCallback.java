@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import evlaria.connection.realtime.api.RealTimeConnectionEventCallback;
 
-import chatconnection.ChatConnectionStateListener;
+import chatsync.ChatConnectionStateListener;
 
 public class ChatRealTimeConnectionEventCallback implements RealTimeConnectionEventCallback {
 

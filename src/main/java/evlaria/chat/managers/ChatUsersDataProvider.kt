@@ -121,7 +121,7 @@ internal open class ChatUsersDataProvider(
     private fun attachUser(message: ChatMessage) {
         if (usersById.isEmpty()) return
         // Overwrites the message user, setting it to null when the id is not cached.
-        message.user = usersById[message.userId]
+        message.setUser(usersById[message.userId])
     }
 
     open fun init() {

@@ -3,8 +3,6 @@ package evlaria.connection.long_process_request;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import helpers.NonFatalMessageBuilder;
-
 import evlaria.ErrorCallback;
 import evlaria.connection.http.api.BaseApiManager;
 import evlaria.connection.http.base.HttpConnectionManager;
@@ -54,7 +52,7 @@ public class LongProcessApiManager extends BaseApiManager implements LongProcess
         String path = LONG_PROCESS_PATH + idsString.toString();
         // Sent with a zero long argument to sendAPIGetRequest.
         WrappedResponse responseData = connection.sendAPIGetRequest(path, 0L);
-        ResponseData<JSONObject> responseDataJSONObject = new ResponseData<>(responseData, NonFatalMessageBuilder.build(LONG_PROCESS_PATH, idsString.toString()), null);
+        ResponseData<JSONObject> responseDataJSONObject = new ResponseData<>(responseData, LONG_PROCESS_PATH + idsString, null);
         return handleGeneralResponse(responseDataJSONObject, null);
     }
 }

@@ -35,7 +35,7 @@ import evlaria.util.Emoji;
 import evlaria.util.Utils;
 import evlaria.util.ext.JSONObjectExtensions;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Arrays;
 import java.util.Collection;

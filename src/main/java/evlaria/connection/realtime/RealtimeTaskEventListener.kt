@@ -24,7 +24,7 @@ import org.json.JSONObject
  * Forwards remote task events to either the lean handler or the full handler, chosen by the
  * lean-updates flag.
  */
-class RealtimeTaskEventListener(
+internal class RealtimeTaskEventListener(
     private val configProvider: ConfigProvider,
     private val shiftStateProvider: ShiftStateProvider,
     private val taskProvider: TaskProvider,
@@ -70,7 +70,7 @@ class RealtimeTaskEventListener(
                 taskGeofenceGenerator = taskGeofenceGenerator,
                 geofenceRegistrationProvider = geofenceRegistrationProvider,
                 apiManager = apiManager,
-                taskEventHandlerProviders = provider,
+                provider = provider,
                 inventoryUpdateExecutor = inventoryUpdateExecutor,
                 taskRemovedEventHandler = taskRemovedEventHandler,
                 executors = executors
@@ -111,7 +111,7 @@ class RealtimeTaskEventListener(
      * result.
      */
     override fun onTasksReadyToExecute() {
-        taskFetcherProvider.taskFetcher.openTasks
+        taskFetcherProvider.taskFetcher.getOpenTasks()
     }
 
     /**

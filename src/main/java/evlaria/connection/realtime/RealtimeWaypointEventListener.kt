@@ -17,7 +17,7 @@ import org.json.JSONObject
  * Forwards remote waypoint events to the lean or full waypoint handler, chosen by the lean-updates
  * flag.
  */
-class RealtimeWaypointEventListener(
+internal class RealtimeWaypointEventListener(
     private val shiftStateProvider: ShiftStateProvider,
     private val configProvider: ConfigProvider,
     private val userProvider: UserProvider,

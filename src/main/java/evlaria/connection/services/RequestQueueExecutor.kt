@@ -20,7 +20,7 @@ import evlaria.storage.cachestorage.RequestCacheDB
 import evlaria.util.Executors
 import evlaria.util.Utils
 import evlaria.util.annotations.Mockable
-import evlaria.util.ext.DateExtensions
+import evlaria.util.ext.toLogDate
 
 import java.util.Collections
 import java.util.HashMap
@@ -100,7 +100,7 @@ open class RequestQueueExecutor(
     private fun transitionState(newState: State) {
         BringgLog.info(
             logTag,
-            "changing state from $state to $newState, queueSize=${getPendingRequestCount()}"
+            "changing state from $state to $newState, queueSize=$pendingRequestCount"
         )
 
         state = newState
@@ -123,7 +123,7 @@ open class RequestQueueExecutor(
 
     private fun resumeIfPending() {
         // Resuming is skipped when the queue is empty.
-        if (getPendingRequestCount() > 0) {
+        if (pendingRequestCount > 0) {
             BringgLog.info(logTag, "calling resume request queue${describeQueueState()}")
             requestQueue.resume()
         }
@@ -137,7 +137,7 @@ open class RequestQueueExecutor(
 
         requestQueue.init(object : RequestQueue.RequestsLoadedCallback {
             override fun onLoadingDone() {
-                BringgLog.info(logTag, "done loading ${getPendingRequestCount()} requests from from db${describeQueueState()}")
+                BringgLog.info(logTag, "done loading $pendingRequestCount requests from from db${describeQueueState()}")
 
                 // The network observer is registered before the cache is drained, so the CONNECTED
                 // transition can trigger the resume.
@@ -298,9 +298,8 @@ open class RequestQueueExecutor(
         return retryFuture != null
     }
 
-    override fun getPendingRequestCount(): Int {
-        return requestQueue.size()
-    }
+    override val pendingRequestCount: Int
+        get() = requestQueue.size()
 
     override fun hasPendingTaskRelatedCalls(): Boolean {
         return requestQueue.hasPendingCalls()
@@ -327,7 +326,7 @@ open class RequestQueueExecutor(
     override fun scheduleRetry(timeFromNow: Long) {
         BringgLog.info(
             logTag,
-            "request queue retry, delay=$timeFromNow, scheduledTo=${DateExtensions.toLogDate(System.currentTimeMillis() + timeFromNow)}"
+            "request queue retry, delay=$timeFromNow, scheduledTo=${(System.currentTimeMillis() + timeFromNow).toLogDate()}"
         )
         // The returned future is kept so that stop can cancel it and so that wasRetryScheduled can
         // report it.
@@ -336,11 +335,11 @@ open class RequestQueueExecutor(
                 if (state.stopped) {
                     BringgLog.error(
                         logTag, "ignoring scheduled request queue retry " +
-                                "- queue is stopped, queueSize=${getPendingRequestCount()}"
+                                "- queue is stopped, queueSize=$pendingRequestCount"
                     )
                     return@schedule
                 }
-                BringgLog.info(logTag, "starting request queue retry, queueSize=${getPendingRequestCount()}")
+                BringgLog.info(logTag, "starting request queue retry, queueSize=$pendingRequestCount")
                 requestQueue.retry()
             } catch (throwable: Throwable) {
                 BringgLog.error(logTag, "request queue retry failed, error=${Utils.stackTraceToString(throwable)}")
@@ -348,9 +347,8 @@ open class RequestQueueExecutor(
         }, timeFromNow, TimeUnit.MILLISECONDS)
     }
 
-    override fun getNextRetrySchedule(): Long {
-        return requestQueue.getNextRetrySchedule()
-    }
+    override val nextRetrySchedule: Long
+        get() = requestQueue.getNextRetrySchedule()
 
     open fun stop() {
         transitionState(State.STOPPED)
@@ -382,7 +380,7 @@ open class RequestQueueExecutor(
     }
 
     private fun describeQueueState(): String {
-        return ", state=$state, size=${getPendingRequestCount()}, cacheSize=${cacheRequests.size}"
+        return ", state=$state, size=$pendingRequestCount, cacheSize=${cacheRequests.size}"
     }
 
     private fun describeRequest(request: WrappedRequest): String {

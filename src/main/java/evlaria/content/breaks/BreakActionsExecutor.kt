@@ -27,7 +27,7 @@ internal open class BreakActionsExecutor(
       * for an unknown id.
       */
      override fun endBreak(id: Long): BreakActionResult {
-        if (!shiftStateProvider.isOnShift){
+        if (!shiftStateProvider.isOnShift()){
             BringgLog.error(logTag, "endBreak: driver is off shift. id = [$id]")
             return BreakActionResult(BreakActionResult.Error.NOT_ONLINE)
         }
@@ -69,7 +69,7 @@ internal open class BreakActionsExecutor(
     }
 
     override fun startBreak(id: Long): BreakActionResult {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error(logTag, "startBreak: driver is off shift. id = [$id]")
             return BreakActionResult(BreakActionResult.Error.NOT_ONLINE)
         }
@@ -82,7 +82,7 @@ internal open class BreakActionsExecutor(
         }
 
         // Only one break may be active at a time, whichever break that is.
-        val breaks = breakProvider.breaks
+        val breaks = breakProvider.getBreaks()
 
         if (breaks.any(Break::isActive)) {
             BringgLog.error(logTag, "startBreak: driver is already on a break. id = [$id]")

@@ -19,7 +19,7 @@ internal class BreakRemoteEventHandler(
         // catches.
         val breakId = args.optLong("id")
 
-        if (breakId.isNotValidId) {
+        if (breakId.isNotValidId()) {
             BringgLog.error(logTag, "handleBreakUpdateEvent: invalid break id [$breakId]")
             return
         }

@@ -23,8 +23,8 @@ internal class FloatingInventoryActionExecutor constructor(private val pollingUs
     private val logTag = "FloatingInventoryActions"
 
     override fun handleScan(scanData: ScanData, callback: ResultCallback<FloatingInventoryScanResult>) {
-        if (pollingUserStateProvider.isAuthenticated()) {
-            if (pollingUserStateProvider.isOnShift()) {
+        if (pollingUserStateProvider.isAuthenticated) {
+            if (pollingUserStateProvider.isOnShift) {
                 val scanRequestData = ScanRequestData(scanData)
                 api.assignScan(scanRequestData, object : ResultCallback<FloatingInventoryScanResult> {
                     override fun onResult(result: FloatingInventoryScanResult) {
@@ -73,8 +73,8 @@ internal class FloatingInventoryActionExecutor constructor(private val pollingUs
      * the server, so the result does not depend on reportMissing succeeding.
      */
     override fun reportMissing(itemId: Long, callback: ResultCallback<FloatingInventoryScanResult>) {
-        if (pollingUserStateProvider.isAuthenticated()) {
-            if (pollingUserStateProvider.isOnShift()) {
+        if (pollingUserStateProvider.isAuthenticated) {
+            if (pollingUserStateProvider.isOnShift) {
                 val assignedItem = userInventory.getItem(itemId)
                 val pendingItem = userInventory.getPendingItem(itemId)
                 // An assigned item takes precedence over a pending one with the same id.
@@ -101,8 +101,8 @@ internal class FloatingInventoryActionExecutor constructor(private val pollingUs
      * it; the local cache decides the direction.
      */
     override fun toggleAssignment(floatingInventory: FloatingInventory, callback: ResultCallback<FloatingInventoryScanResult>) {
-        if (pollingUserStateProvider.isAuthenticated()) {
-            if (pollingUserStateProvider.isOnShift()) {
+        if (pollingUserStateProvider.isAuthenticated) {
+            if (pollingUserStateProvider.isOnShift) {
                 val assignedItem = userInventory.getItem(floatingInventory.id)
                 if (assignedItem != null) {
                     unAssignItem(assignedItem, ScanData(assignedItem.serial, true), callback)

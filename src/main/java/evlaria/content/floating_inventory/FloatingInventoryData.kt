@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Keeps the driver's floating inventory in memory, split into items in driver custody and pending
  * items, mirrors changes to storage on the disk executor and publishes both sets as LiveData.
  */
-internal class FloatingInventoryData(
+class FloatingInventoryData(
     private val configProvider: ConfigProvider,
     private val api: FloatingInventoryApi,
     val storage: FloatingInventoryStorage,
@@ -148,12 +148,12 @@ internal class FloatingInventoryData(
                     // driver item.
                     if (!taskItem.isPending && !taskItem.wasScanned()) {
                         val inventoryId = taskItem.inventoryId
-                        if (nonEmpty(taskItem.scanString)) {
+                        if (taskItem.scanString.nonEmpty()) {
                             // Both the scan string and the assigned scan string are tried, so one
                             // task item can claim up to two driver items.
                             markMatchingItems(taskItem, getItemsBySerial(taskItem.scanString), inventoryId, handledItemIds)
                         }
-                        if (nonEmpty(taskItem.assignedScanString)) {
+                        if (taskItem.assignedScanString.nonEmpty()) {
                             markMatchingItems(taskItem, getItemsBySerial(taskItem.assignedScanString!!), inventoryId, handledItemIds)
                         }
                     }

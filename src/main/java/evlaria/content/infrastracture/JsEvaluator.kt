@@ -3,7 +3,7 @@ package evlaria.content.infrastracture
 import android.content.Context
 import evlaria.util.js.JavascriptEvaluator
 
-internal open class JsEvaluator(
+open class JsEvaluator(
     private val context: Context,
     private val javascriptEvaluator: JavascriptEvaluator,
     private val functionName: String,

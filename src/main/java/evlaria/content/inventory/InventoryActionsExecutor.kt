@@ -78,7 +78,7 @@ class InventoryActionsExecutor(
 
 
 	override fun applyQuantity(inventoryId: Long, acceptedQty: Int, callback: ResultCallback<InventoryQtyChangeResult>) {
-		if (!shiftStateProvider.isOnShift) {
+		if (!shiftStateProvider.isOnShift()) {
 			BringgLog.error("apply qty inventoryId=$inventoryId", "user not on shift")
 			callback.onResult(InventoryQtyChangeResult.Error(InventoryQtyChangeResult.ErrorCode.NOT_ONLINE))
 			return
@@ -96,7 +96,7 @@ class InventoryActionsExecutor(
 	}
 
 	override fun applyRejection(updates: Collection<InventoryRejectionUpdate>, callback: ResultCallback<InventoryRejectionResult>) {
-		if (!shiftStateProvider.isOnShift) {
+		if (!shiftStateProvider.isOnShift()) {
 			BringgLog.error("apply rejection", "user not on shift")
 			return
 		}
@@ -186,7 +186,7 @@ class InventoryActionsExecutor(
 	}
 
 	override fun applyRemainingItems(waypointId: Long) {
-		if (!shiftStateProvider.isOnShift) {
+		if (!shiftStateProvider.isOnShift()) {
 			BringgLog.error(logTag, "applyRemainingItems: waypointId=$waypointId user not on shift")
 			return
 		}
@@ -202,7 +202,7 @@ class InventoryActionsExecutor(
 	}
 
 	override fun applyRemainingQuantity(inventoryId: Long, callback: ResultCallback<InventoryQtyChangeResult>) {
-		if (!shiftStateProvider.isOnShift) {
+		if (!shiftStateProvider.isOnShift()) {
 			BringgLog.error("apply remaining qty inventoryId=$inventoryId", "user not on shift")
 			callback.onResult(InventoryQtyChangeResult.Error(InventoryQtyChangeResult.ErrorCode.NOT_ONLINE))
 			return
@@ -219,7 +219,7 @@ class InventoryActionsExecutor(
 	}
 
 	internal fun applyScanAny(waypointId: Long) {
-		if (!shiftStateProvider.isOnShift) {
+		if (!shiftStateProvider.isOnShift()) {
 			BringgLog.error(logTag, "applyScanAny: waypointId=$waypointId user not on shift")
 			return
 		}
@@ -254,7 +254,7 @@ class InventoryActionsExecutor(
 	}
 
 	override fun assignScan(scan: Scan, quantity: Int) {
-		if (!shiftStateProvider.isOnShift) {
+		if (!shiftStateProvider.isOnShift()) {
 			BringgLog.error("assign scan inventoryId=${scan.taskInventoryId}, scan=$scan", "user not on shift")
 			return
 		}
@@ -274,7 +274,7 @@ class InventoryActionsExecutor(
 			applyScanToItem(item, scan.isManual, quantity)
 			// The scan quantity is set again after applyScanToItem so an assigned item always ends
 			// accepted at the given quantity.
-			item.quantity = quantity //assigned items are always accepted
+			item.setQuantity(quantity) //assigned items are always accepted
 			onInventoryChanged(listOf(item))
 			BringgLog.info(LogTag.INVENTORY_SCAN, "assigned scan=$scan to item=$item")
 		}
@@ -355,7 +355,7 @@ class InventoryActionsExecutor(
 						continue
 					}
 
-					item.quantity = item.targetQuantity
+					item.setQuantity(item.targetQuantity)
 					updatedItems.add(item)
 				}
 
@@ -396,16 +396,16 @@ class InventoryActionsExecutor(
 		// An app-supplied quantity overrides the scan-driven quantity and always counts as a
 		// change.
 		if (quantityOverrideByApp != null) {
-			item.quantity = quantityOverrideByApp
+			item.setQuantity(quantityOverrideByApp)
 			hasChanges = true
 		} else if (item.hasRemainingQty()) {
 			val configuration = configProvider.configuration
 			// With unique scan codes, one scan fills the whole remaining quantity. Otherwise each
 			// scan adds one unit.
 			if (configuration.isScanCodeUnique) {
-				item.quantity = item.remainingQuantity
+				item.setQuantity(item.remainingQuantity)
 			} else {
-				item.quantity = item.currentQuantity + 1
+				item.setQuantity(item.currentQuantity + 1)
 			}
 
 			hasChanges = true
@@ -459,7 +459,7 @@ class InventoryActionsExecutor(
 	}
 
 	override fun finishInventoryEditing(taskId: Long, wayPointId: Long, callback: ResultCallback<FinishInventoryEditingResult>) {
-		if (!shiftStateProvider.isOnShift) {
+		if (!shiftStateProvider.isOnShift()) {
 			BringgLog.error(logTag, "error completing waypoint inventory - user is not on shift, taskId=$taskId, wayPointId=$wayPointId")
 			callback.onResult(FinishInventoryEditingResult.Error(FinishInventoryEditingResult.ErrorCode.NOT_ONLINE))
 			return
@@ -688,18 +688,18 @@ class InventoryActionsExecutor(
 		if (newTotalPriceAfterUpdate != null) {
 			//update in db
 			db.updateTaskPricing(
-					taskId = task.id,
-					priceDouble = newTotalPriceAfterUpdate.setScale(2, RoundingMode.HALF_UP).toDouble(),
-					deliveryPrice = task.deliveryPrice?.setScale(2, RoundingMode.HALF_UP)?.toDouble(),
-					leftToBePaid = newLeftToBePaidAfterUpdate?.setScale(2, RoundingMode.HALF_UP)?.toDouble()
+					task.id,
+					newTotalPriceAfterUpdate.setScale(2, RoundingMode.HALF_UP).toDouble(),
+					task.deliveryPrice?.setScale(2, RoundingMode.HALF_UP)?.toDouble(),
+					newLeftToBePaidAfterUpdate?.setScale(2, RoundingMode.HALF_UP)?.toDouble()
 			)
 
 			//update on server (no callback)
 			taskApi.updatePricing(
-					taskId = task.id,
-					priceDouble = newTotalPriceAfterUpdate.setScale(2, RoundingMode.HALF_UP).toDouble(),
-					deliveryPrice = task.deliveryPrice?.setScale(2, RoundingMode.HALF_UP)?.toDouble(),
-					leftToBePaid = newLeftToBePaidAfterUpdate?.setScale(2, RoundingMode.HALF_UP)?.toDouble()
+					task.id,
+					newTotalPriceAfterUpdate.setScale(2, RoundingMode.HALF_UP).toDouble(),
+					task.deliveryPrice?.setScale(2, RoundingMode.HALF_UP)?.toDouble(),
+					newLeftToBePaidAfterUpdate?.setScale(2, RoundingMode.HALF_UP)?.toDouble()
 			)
 
 			taskProvider.taskList
@@ -718,7 +718,7 @@ class InventoryActionsExecutor(
 	}
 
 	override fun handleInventoryScanResponse(scan: Scan, item: InventoryItem) {
-		if (!shiftStateProvider.isOnShift) {
+		if (!shiftStateProvider.isOnShift()) {
 			BringgLog.error(logTag, "on item scanned inventoryId=${item.id}, scan=$scan user not on shift")
 			return
 		}
@@ -767,7 +767,7 @@ class InventoryActionsExecutor(
 	}
 
 	override fun incrementCurrentQuantity(inventoryId: Long): LiveData<InventoryIncrementQtyResult> {
-		if (!shiftStateProvider.isOnShift) {
+		if (!shiftStateProvider.isOnShift()) {
 			BringgLog.error(logTag, "increaseCurrentQuantity error - user not on shift, inventoryId=$inventoryId")
 			return MutableLiveData(InventoryIncrementQtyResult.Error(InventoryIncrementQtyResult.ErrorCode.NOT_ONLINE))
 		}
@@ -792,7 +792,7 @@ class InventoryActionsExecutor(
 						BringgLog.error(logTag, "increaseCurrentQuantity error - item already applied, inventoryItem=$inventoryItem")
 						result.postValue(InventoryIncrementQtyResult.ItemFullyApplied(inventoryItem))
 					} else {
-						inventoryItem.quantity = inventoryItem.currentQuantity + 1
+						inventoryItem.setQuantity(inventoryItem.currentQuantity + 1)
 						inventoryApi.updateInventoryQuantities(inventoryItem)
 						onInventoryChanged(listOf(inventoryItem))
 						notifyInventoryChanged(task)
@@ -889,7 +889,7 @@ class InventoryActionsExecutor(
 	}
 
 	override fun updateInventory(inventoryBuilder: InventoryBuilder): LiveData<UpdateInventoryResult> {
-		if (!shiftStateProvider.isOnShift) {
+		if (!shiftStateProvider.isOnShift()) {
 			return MutableLiveData(UpdateInventoryResult.Error(UpdateInventoryResult.ErrorCode.NOT_ONLINE))
 		}
 
@@ -939,7 +939,7 @@ class InventoryActionsExecutor(
 	override fun createInventory(inventoryBuilder: InventoryBuilder): LiveData<CreateInventoryResult> {
 		val result: MutableLiveData<CreateInventoryResult> = MutableLiveData()
 
-		if (!shiftStateProvider.isOnShift) {
+		if (!shiftStateProvider.isOnShift()) {
 			result.value = CreateInventoryResult.Error(CreateInventoryResult.ErrorCode.NOT_ONLINE)
 			BringgLog.error(logTag, "createInventory: user not on shift")
 			return result
@@ -974,7 +974,7 @@ class InventoryActionsExecutor(
 		// so observers see both states.
 		result.value = CreateInventoryResult.LocalInventoryCreated(inventoryItem)
 
-		inventoryApi.createInventory(inventoryItem, object : ResultCallback<InventoryItem> {
+		inventoryApi.createInventory(inventoryItem, object : ResultCallback<InventoryItem?> {
 			override fun onResult(remoteInventoryItem: InventoryItem?) {
 				if (remoteInventoryItem == null) {
 					result.postValue(CreateInventoryResult.Error(CreateInventoryResult.ErrorCode.REMOTE_ERROR))

@@ -5,6 +5,6 @@ import evlaria.models.tasks.Task
 /**
  * Receives the whole task after any of its inventory changes.
  */
-internal interface InventoryItemChangedListener {
+interface InventoryItemChangedListener {
     fun onTaskInventoryChanged(task: Task)
 }

@@ -5,7 +5,7 @@ import evlaria.models.InventoryItem
 /**
  * Local item store. update replaces any item with the same id.
  */
-internal interface InventoryMemoryStorage {
+interface InventoryMemoryStorage {
     /**
      * Updates existing inventory item in local storage
      * Overwrites if already exists (by id)

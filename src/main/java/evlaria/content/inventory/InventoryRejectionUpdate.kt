@@ -5,4 +5,4 @@ import evlaria.models.configuration.inventory.InventoryRejectionReason
 /**
  * Representation of a single rejection operation request
  */
-internal data class InventoryRejectionUpdate(val reason: InventoryRejectionReason, val inventoryId: Long, val rejectedQty: Int)
+data class InventoryRejectionUpdate(val reason: InventoryRejectionReason, val inventoryId: Long, val rejectedQty: Int)

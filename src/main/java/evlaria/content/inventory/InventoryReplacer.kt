@@ -9,7 +9,7 @@ import evlaria.models.InventoryBuilder
 import evlaria.models.InventoryItem
 import evlaria.models.scan.ScanData
 import evlaria.providers.TaskProvider
-import evlaria.util.ext.StringExtensions.nonNull
+import evlaria.util.ext.nonNull
 
 import java.util.HashSet
 import java.util.LinkedList

@@ -6,7 +6,7 @@ import evlaria.models.Scan
 /**
  * Links scans to inventory items, both locally and when the server replies.
  */
-internal interface InventoryScanIntegrator {
+interface InventoryScanIntegrator {
     fun assignScan(scan: Scan, quantity: Int)
     fun onItemScanned(item: InventoryItem, isManualScan: Boolean)
     fun handleInventoryScanResponse(scan: Scan, item: InventoryItem)

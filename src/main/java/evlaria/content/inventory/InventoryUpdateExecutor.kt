@@ -57,7 +57,7 @@ open class InventoryUpdateExecutor(
             // An automatic scan that reaches the original quantity gets cocType 1 for pending
             // items and stays 0 otherwise; manual scans keep their cocType.
             if (item.cocType == 0 && !isManualScan && item.currentQuantity >= item.originalQuantity) {
-                item.cocType = if (item.isPending) 1 else 0
+                item.setCocType(if (item.isPending) 1 else 0)
             }
             task.addScan(scan)
             // Every scan gets its own disk write; the server upload waits until after the quantity
@@ -156,7 +156,7 @@ open class InventoryUpdateExecutor(
      * pairs each new item with its local match.
      */
     open fun migrateInventoryChanges(localTask: Task, updatedTask: Task) {
-        val localTaskInventoryMap = localTask.flattenedInventoryHierarchy.associateBy { it.id }
+        val localTaskInventoryMap = localTask.flattenedInventoryHierarchy.associateBy { it.id }.toMutableMap()
         val updatedTaskInventoryMap = updatedTask.flattenedInventoryHierarchy.associateBy { it.id }
         // Equal id-to-item maps mean nothing changed, so no storage work is done.
         if (localTaskInventoryMap == updatedTaskInventoryMap) return

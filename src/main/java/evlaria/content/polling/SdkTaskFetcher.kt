@@ -50,8 +50,8 @@ internal class SdkTaskFetcher(
     private val tasksApi: TasksApi,
     private val breaksApi: BreaksApi,
     private val runDataProvider: RunDataProvider,
-    private val tasksStorage: TasksStorage,
-    private val breaksStorage: BreaksPersistentStorage,
+    internal val tasksStorage: TasksStorage,
+    internal val breaksStorage: BreaksPersistentStorage,
     private val taskMemoryUpdater: TaskMemoryUpdater,
     private val taskRemovedEventHandler: RemoteTaskRemovedEventHandler,
     private val loginStateProvider: LoginStateProvider,
@@ -65,12 +65,12 @@ internal class SdkTaskFetcher(
     private val removedTaskIds: MutableSet<Long> = HashSet()
 
     init {
-        taskMemoryUpdater.setOnTaskChangedListener(object : TaskChangedListener {
+        taskMemoryUpdater.onTaskChangedListener = object : TaskChangedListener {
 
             override fun onTasksChanged(tasks: Collection<Task>) {
                 delayedBatchTaskFetcher.postpone(tasks.map { it.id })
             }
-        })
+        }
         taskMemoryUpdater.registerTaskRemovedListener(object : OnTaskRemovedListener {
             override fun onTasksRemoved(taskIds: Collection<Long>) {
                 removedTaskIds.addAll(taskIds)
@@ -127,7 +127,7 @@ internal class SdkTaskFetcher(
                 // A task counts as new only when it is absent from both memory and the DB, so
                 // tasks loaded from storage are not flagged again.
                 if (memoryTask == null && taskId !in existingTaskIds) {
-                    serverTask.isNew = true
+                    serverTask.setIsNew(true)
                     newTasks.add(serverTask)
                 }
             }
@@ -336,7 +336,7 @@ internal class SdkTaskFetcher(
                             " got ${fetchedTasks.size} tasks from remote"
                 )
                 // false stops this partial response from deleting tasks it did not include.
-                storeFetchedTasks(fetchedTasks, breaksProvider.breaks, false)
+                storeFetchedTasks(fetchedTasks, breaksProvider.getBreaks(), false)
             }
         })
     }
@@ -347,7 +347,7 @@ internal class SdkTaskFetcher(
      */
     private fun handleFetchedTask(taskPair: Pair<Task, JSONObject>) {
         val task: Task = taskPair.first
-        val taskMetadata: JSONObject? = taskPair.second
+        val taskMetadata: JSONObject = taskPair.second
         val taskId = task.id
         if (pendingTaskRequestData.hasPendingCalls(taskId)) {
             // the task still has pending calls, fetch it again
@@ -370,7 +370,7 @@ internal class SdkTaskFetcher(
         // The DB is queried only when the task is not already in memory.
         val existsInDB = existsInMemory || tasksStorage.getExistingTaskIds().containsKey(taskId)
         if (!existsInDB) {
-            task.isNew = true
+            task.setIsNew(true)
         }
         executors.disk().execute {
             tasksStorage.addTask(task, taskMetadata)

@@ -75,14 +75,14 @@ open class TaskUpdateActions(
                 if (updatedTask.status != localTask.status) {
                     updatedTask.status = localTask.status
                 }
-                updatedTask.startedTime = localTask.startTime
+                updatedTask.setStartedTime(localTask.startTime)
             } else if (updatedTask.status == 2 &&
                     localTask.status == 3 &&
                     updatedTask.currentWayPointId == localTask.currentWayPointId) {
                 // keep the local status and check-in time of the same current waypoint
                 updatedTask.status = localTask.status
                 updatedTask.currentWayPoint?.let { currentWayPoint ->
-                    localTask.currentWayPoint?.let { currentWayPoint.checkInTime = it.checkinTime }
+                    localTask.currentWayPoint?.let { currentWayPoint.setCheckInTime(it.checkinTime) }
                 }
             }
 

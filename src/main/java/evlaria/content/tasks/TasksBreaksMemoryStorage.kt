@@ -83,7 +83,7 @@ open class TasksBreaksMemoryStorage : TaskAndWaypointProvider, TaskMemoryStorage
     override fun getActiveWaypointId(): Long {
         return getTasks()
             .filter { it.isStarted }
-            .maxByOrNull(Task::startTime)
+            .maxByOrNull { it.startTime }
             ?.currentWayPointId
             ?: 0L
     }

@@ -17,7 +17,7 @@ import evlaria.util.ext.StringExtensions
  * through the regions of the server configurations not yet tried.
  */
 @Mockable
-open class EnvironmentManager(
+internal open class EnvironmentManager(
         private val environmentStore: EnvironmentStore,
         private val endPointProvider: EndPointConfigProvider
 ) : EnvironmentRegionSetter, LoginAttemptListener, RegionProvider {
@@ -29,7 +29,7 @@ open class EnvironmentManager(
         // Registered first, so the endpoint provider hears the stored region right away and again
         // when setRegion runs below.
         addRegionChangeListener(endPointProvider)
-        var region = getRegion()
+        var region = this.region
         // Falls back to the store's default region when no region has been saved yet.
         if(StringExtensions.isNullOrEmpty(region)) {
             region = environmentStore.getDefaultRegion()
@@ -42,12 +42,11 @@ open class EnvironmentManager(
         regionChangedListeners.add(listener)
         // A new listener is told the current region at once, so it does not wait for the next
         // change.
-        listener.onRegionChanged(getRegion())
+        listener.onRegionChanged(region)
     }
 
-    override fun getRegion(): String {
-        return environmentStore.getRegion()
-    }
+    override val region: String
+        get() = environmentStore.getRegion()
 
     override fun setRegion(region: String) {
         // An empty region is logged and dropped, and listeners are not called.
@@ -72,7 +71,7 @@ open class EnvironmentManager(
     override fun switchToNextRegion(): String? {
 
         // The current region counts as tried, so it is never picked again in the same attempt.
-        attemptedRegions.add(getRegion())
+        attemptedRegions.add(region)
         var nextConfig: ServerConfig? = null
 
         for (serverConfig in endPointProvider.getEnvironmentConfig().serverConfigurations) {

@@ -21,7 +21,7 @@ import java.util.TimerTask
 import org.json.JSONObject
 
 @Mockable
-open class ETAToHomeManager(
+internal open class ETAToHomeManager(
         val configProvider: ConfigProvider,
         val taskProvider: TaskProvider,
         val shiftStateProvider: ShiftStateProvider,
@@ -138,7 +138,7 @@ open class ETAToHomeManager(
         }
 
         // Sending stops once the user is at any home.
-        if (homeStateManager.isInAnyHome) {
+        if (homeStateManager.isInAnyHome()) {
             BringgLog.info(TAG, "shouldSendETAToHome: user is not in home")
             return false
         }

@@ -18,7 +18,7 @@ import evlaria.util.event.Event
  * Turns raw geofence transitions into single-use events, and only for transitions that pass
  * validation against shift, task, waypoint and configuration state.
  */
-class WaypointGeofenceEvents(
+internal class WaypointGeofenceEvents(
         private val configProvider: ConfigProvider,
         private val shiftStateProvider: ShiftStateProvider,
         private val taskProvider: TaskProvider

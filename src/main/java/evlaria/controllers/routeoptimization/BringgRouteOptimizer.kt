@@ -51,7 +51,7 @@ class BringgRouteOptimizer(
             // Ids the provider no longer knows are skipped, so the result can hold fewer tasks
             // than the response.
             val task = taskProvider.getTaskById(taskId) ?: continue
-            task.priority = step.priority
+            task.priority = step.priority.toLong()
             tasks.add(task)
         }
         // Listeners learn of the new priorities before observers see Success.

@@ -38,7 +38,7 @@ import org.json.JSONObject
  * lookup work on the computation executor and posts the result.
  */
 @Mockable
-class InventoryScansExecutor(
+class InventoryScansExecutor internal constructor(
     private val credentialsProvider: CredentialsProvider,
     private val shiftStateProvider: ShiftStateProvider,
     private val taskProvider: TaskProvider,
@@ -188,7 +188,7 @@ class InventoryScansExecutor(
         scanOptions: InventoryScanOptions
     ): LiveData<DriverScanResult> {
 
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error(
                 LogTag.INVENTORY_SCAN,
                 "scan error - user not on shift, inventoryId=$inventoryId, scanData=$scanData"
@@ -262,7 +262,7 @@ class InventoryScansExecutor(
      * scan through applyScan.
      */
     override fun assignScanString(itemId: Long, scanData: ScanData): LiveData<DriverScanResult> {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error(LogTag.INVENTORY_SCAN, "assign scan error - user not on shift, itemId=$itemId, scanData=$scanData")
             return MutableLiveData(DriverScanResult.Error(DriverScanResult.ErrorCode.NOT_ONLINE))
         }
@@ -325,7 +325,7 @@ class InventoryScansExecutor(
      * An item whose task copy already has coc type 3 is reported as already unloaded.
      */
     override fun unloadInventory(inventoryId: Long, scanData: ScanData): LiveData<UnloadInventoryResult> {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error(LogTag.INVENTORY_SCAN, "can't unload while off shift, inventoryId=$inventoryId user not on shift")
             return MutableLiveData(UnloadInventoryResult.Error(DriverScanResult.ErrorCode.NOT_ONLINE))
         }
@@ -391,7 +391,7 @@ class InventoryScansExecutor(
         inventoryBuilder: InventoryBuilder,
         scanData: ScanData
     ): LiveData<CreateInventoryScanResult> {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error(LogTag.INVENTORY_SCAN, "createInventoryFromScan error - user not on shift, scanData=$scanData, builder=$inventoryBuilder")
             return MutableLiveData(CreateInventoryScanResult.Error(CreateInventoryScanResult.ErrorCode.NOT_ONLINE))
         }

@@ -71,7 +71,7 @@ internal class ScanActionsExecutor(private val configProvider: ConfigProvider,
     }
 
     override fun applyScanAction(actionData: ActionData, scanData: ScanData, callback: ResultCallback<InventoryScanResult>) {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error("ScanActions", "scan action error - user not on shift, scanData=$scanData, actionData=$actionData")
             callback.onResult(InventoryScanResult.Error(null, InventoryScanResult.ErrorCode.NOT_ONLINE))
             return
@@ -133,7 +133,7 @@ internal class ScanActionsExecutor(private val configProvider: ConfigProvider,
     }
 
     override fun assignScanString(item: Inventory, quantity: Int, scanData: ScanData, actionId: Long) {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error("assign scan, item=$item", "user not on shift")
             return
         }
@@ -160,7 +160,7 @@ internal class ScanActionsExecutor(private val configProvider: ConfigProvider,
 
     override fun attachScan(taskId: Long, waypointId: Long, scanData: ScanData,
                             callback: ResultCallback<WaypointScanResult>) {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error("addScan scanData=$scanData", "user not on shift")
             callback.onResult(WaypointScanResult.Error(WaypointScanResult.ErrorCode.NOT_ONLINE))
             return
@@ -180,7 +180,7 @@ internal class ScanActionsExecutor(private val configProvider: ConfigProvider,
 
     private fun createInventoryFromScan(taskId: Long, waypointId: Long, actionId: Long, data: ScanData,
                                         callback: ResultCallback<InventoryScanResult>) {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error("createInventoryFromScan scanData=$data, taskId=$taskId, waypointId=$waypointId", "user not on shift")
             callback.onResult(InventoryScanResult.Error(null, InventoryScanResult.ErrorCode.NOT_ONLINE))
             return
@@ -315,7 +315,7 @@ internal class ScanActionsExecutor(private val configProvider: ConfigProvider,
     }
 
     override fun findTaskByInventoryScanString(scanString: String, callback: ResultCallback<FindTaskResult>) {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error("scanWithoutMatchingItem scanString=$scanString", "user not on shift")
             callback.onResult(FindTaskResult(null, FindTaskResult.Error.NOT_ONLINE))
             return
@@ -353,7 +353,7 @@ internal class ScanActionsExecutor(private val configProvider: ConfigProvider,
     }
 
     override fun scan(taskId: Long, wayPointId: Long, scanData: ScanData, callback: ScanCallback) {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error("scan taskId=$taskId, wayPointId=$wayPointId", "user not on shift")
             callback.onError(InventoryScanResult.ErrorCode.NOT_ONLINE)
             return
@@ -410,7 +410,7 @@ internal class ScanActionsExecutor(private val configProvider: ConfigProvider,
 
     override fun unloadInventory(inventoryId: Long, scanData: ScanData, callback: ResultCallback<InventoryScanResult>) {
         // Off shift this returns without calling the callback, unlike the other entry points.
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error("can't unload while off shift, inventoryId=$inventoryId", "user not on shift")
             return
         }
@@ -440,7 +440,7 @@ internal class ScanActionsExecutor(private val configProvider: ConfigProvider,
     override fun createInventoryItem(actionData: ActionData, scanData: ScanData, callback: ResultCallback<InventoryScanResult>) = createInventoryFromScan(actionData.taskId, actionData.wayPointId, actionData.actionId, scanData, callback)
 
     override fun scan(actionData: ActionData, scanData: ScanData, callback: ScanCallback) {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error("scan scanData=$scanData, actionData=$actionData", "user not on shift")
             callback.onError(InventoryScanResult.ErrorCode.NOT_ONLINE)
             return

@@ -88,7 +88,7 @@ internal open class TaskScansExecutor constructor(
             return MutableLiveData(evlaria.driver.model.result.TakeOwnershipResult.Error(evlaria.driver.model.result.TakeOwnershipResult.ErrorCode.NOT_ONLINE))
         }
 
-        return scanApi.takeOwnershipOnScan(scanData.getScanString())
+        return scanApi.takeOwnershipOnScan(scanData.scanString)
     }
 
     /**
@@ -119,9 +119,9 @@ internal open class TaskScansExecutor constructor(
             0L,
             0L,
             credentialsProvider.getUserId(),
-            scanData.getScanString(),
-            scanData.isManual(),
-            scanData.getActionId()
+            scanData.scanString,
+            scanData.isManual,
+            scanData.actionId
         )
         // The scan is added in memory first so listeners and the server call see the same task
         // state.
@@ -136,7 +136,7 @@ internal open class TaskScansExecutor constructor(
         taskChangedListener.onTaskChanged(task)
 
         // InventoryScanCallback receives the server response for this scan.
-        scanApi.scan(scan, scanData.getScanName(), InventoryScanCallback(scan, inventoryScanIntegrator))
+        scanApi.scan(scan, scanData.scanName, InventoryScanCallback(scan, inventoryScanIntegrator))
         // Success means the scan was recorded locally, not that the server accepted it.
         return MutableLiveData(WaypointScanResult.Success(scan))
     }

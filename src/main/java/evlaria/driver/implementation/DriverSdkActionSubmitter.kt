@@ -107,7 +107,7 @@ internal class DriverSdkActionSubmitter(private val loginStateProvider: LoginSta
         }
 
         // A missing current user gives an empty user name rather than failing the submit.
-        val userName = localUserProvider.getCurrentUser()?.name ?: ""
+        val userName = localUserProvider.currentUser?.name ?: ""
 
         noteActions.submitNote(actionData, noteText, userName, callback)
     }
@@ -126,7 +126,7 @@ internal class DriverSdkActionSubmitter(private val loginStateProvider: LoginSta
             return
         }
 
-        val userName = localUserProvider.getCurrentUser()?.name ?: ""
+        val userName = localUserProvider.currentUser?.name ?: ""
 
         noteActions.submitImage(actionData, imageType, bitmap, userName, imageDeletionUri, null, callback)
     }

@@ -43,7 +43,7 @@ internal class DriverSdkLiveData(
     override val taskList = MutableLiveData<List<Task>>(tasks)
 
     internal fun onClustersChanged(clusterResult: ClusterResult){
-        clusters.postValue(clusterResult.getPickupClusterAreas() + clusterResult.getDropOffClusterAreas())
+        clusters.postValue(clusterResult.pickupClusterAreas + clusterResult.dropOffClusterAreas)
     }
 
     internal fun onTasksChanged(updatedTaskMap: Map<Long, Task>) {
@@ -73,7 +73,7 @@ internal class DriverSdkLiveData(
         for (task in tasks) {
             BringgLog.info(TAG, "task list updated, task=$task")
 
-            val taskId = task.getId()
+            val taskId = task.id
             taskMap[taskId] = task
             taskLiveDataMap[taskId]?.postValue(task)
             for (waypoint in task.getWayPoints()) {

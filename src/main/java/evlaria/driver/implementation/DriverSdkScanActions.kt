@@ -18,11 +18,11 @@ class DriverSdkScanActions(
     private val taskScanActions = DriverTaskScanActions(loginStateProvider, scanActions)
     private val inventoryScanActions = DriverInventoryScanActions(loginStateProvider, inventoryScanActions)
 
-    override fun getInventory(): DriverInventoryScanActions {
+    override fun getInventory(): InventoryScanActions {
         return inventoryScanActions
     }
 
-    override fun getTask(): DriverTaskScanActions {
+    override fun getTask(): TaskScanActions {
         return taskScanActions
     }
 }

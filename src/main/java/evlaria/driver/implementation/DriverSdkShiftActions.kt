@@ -35,7 +35,7 @@ class DriverSdkShiftActions(
             return
         }
 
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             callback.onResult(ShiftEndResult())
             return
         }
@@ -119,7 +119,7 @@ class DriverSdkShiftActions(
             return
         }
 
-        if (shiftStateProvider.isOnShift) {
+        if (shiftStateProvider.isOnShift()) {
             callback.onResult(ShiftStartResult())
             return
         }

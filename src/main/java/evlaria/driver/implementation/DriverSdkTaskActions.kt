@@ -22,6 +22,7 @@ import evlaria.models.WayPointUpdatedDataFromApp
 import evlaria.models.tasks.Waypoint
 import evlaria.providers.ShiftStateProvider
 import evlaria.providers.TaskAndWaypointProvider
+import evlaria.tasks.ArriveWaypointResult
 import evlaria.tasks.CreateGroupTaskRequest
 import evlaria.tasks.CreateTaskRequest
 import evlaria.tasks.TaskActionCallback
@@ -242,9 +243,12 @@ internal class DriverSdkTaskActions(
 
         // The task is resolved from the waypoint because the arrive call needs both ids.
         waypointActions.arriveToWayPoint(task.id, wayPointId, 0, null,
-            object : ResultCallback<WaypointArriveResult> {
-                override fun onResult(result: WaypointArriveResult) {
-                    callback.onResult(result)
+            object : ResultCallback<ArriveWaypointResult> {
+                override fun onResult(result: ArriveWaypointResult) {
+                    // The check-in has no actions required before it; its result code maps to the error.
+                    callback.onResult(WaypointArriveResult(WaypointArriveResult.Error.getByErrorCode(result.resultCode),
+                        actionsToShow = result.actionItemsForPromptDriverAfterUserAction,
+                        allActions = result.allCheckInActionItems))
                 }
             })
 

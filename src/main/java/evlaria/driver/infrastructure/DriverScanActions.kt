@@ -8,6 +8,6 @@ import evlaria.controllers.scan.TaskScanActions
  */
 interface DriverScanActions {
 
-    val inventory: InventoryScanActions
-    val task: TaskScanActions
+    fun getInventory(): InventoryScanActions
+    fun getTask(): TaskScanActions
 }

@@ -1,9 +1,9 @@
 package evlaria.location.beacon;
 
-import beacondetection.AltBeaconDetector;
-import beacondetection.BeaconDetectionListener;
-import beacondetection.IntentBeaconDetector;
-import beacondetection.NativeBeaconDetector;
+import app.beacon.AltBeaconDetector;
+import app.beacon.DetectorListener;
+import app.beacon.IntentDetector;
+import app.beacon.NativeBeaconDetector;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -25,7 +25,7 @@ import evlaria.providers.LocationProvider;
 import evlaria.util.BluetoothStateProvider;
 import evlaria.util.Utils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -38,7 +38,7 @@ import java.util.Set;
  * Builds beacon detectors for a single home, tracks which of them are connected and which beacons
  * are currently seen, and forwards enter and leave events.
  */
-public class BeaconDetectionSupervisor implements BeaconDetectionListener {
+public class BeaconDetectionSupervisor implements DetectorListener {
 
     public static final int BEACON_ENTER = 1;
     public static final int BEACON_LEFT = 2;
@@ -156,12 +156,12 @@ public class BeaconDetectionSupervisor implements BeaconDetectionListener {
             else if (BeaconDetectionApi.INTENT == beaconDetectorConfig.getDetectionApi()) {
                 // An INTENT detector may also be added by the check below, so the same API can end
                 // up running twice.
-                detectors.add(new IntentBeaconDetector(context, beaconIds, this));
+                detectors.add(new IntentDetector(context, beaconIds, this));
             }
         }
 
         if (config.isBeaconDetectionApiSupported(BeaconDetectionApi.INTENT)) {
-            detectors.add(new IntentBeaconDetector(context, beaconIds, this));
+            detectors.add(new IntentDetector(context, beaconIds, this));
         }
 
         // Reaching this return leaves home set and beaconEventListener unchanged.

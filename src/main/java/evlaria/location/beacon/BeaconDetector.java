@@ -1,6 +1,6 @@
 package evlaria.location.beacon;
 
-import beaconsupport.BeaconDetectorCallback;
+import app.beacon.DetectorListener;
 
 import android.content.Context;
 
@@ -12,7 +12,7 @@ import com.google.android.gms.common.annotation.KeepName;
 
 import evlaria.logging.BringgLog;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -32,7 +32,7 @@ public abstract class BeaconDetector {
     public final Set<String> registeredBeaconIds = new HashSet<>();
 
     @NonNull
-    public final BeaconDetectorCallback listener;
+    public final DetectorListener listener;
 
     @NonNull
     public Map<String, Long> lastSeenTimes = new ConcurrentHashMap<>();
@@ -46,7 +46,7 @@ public abstract class BeaconDetector {
     public final int priority;
 
     public BeaconDetector(@NonNull final Context context, final @NonNull Collection<String> beaconIds,
-                          final @NonNull BeaconDetectorCallback listener,
+                          final @NonNull DetectorListener listener,
                           final @NonNull String displayName, final int priority) {
         // Keeps the application context so a short-lived caller context is not held by the
         // detector.

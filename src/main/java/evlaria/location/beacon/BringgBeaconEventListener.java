@@ -1,6 +1,6 @@
 package evlaria.location.beacon;
 
-import beaconsupport.ExitBeaconTimerTask;
+import app.beacon.RegionChangeTask;
 
 import android.content.Context;
 import android.location.Location;
@@ -124,7 +124,7 @@ public class BringgBeaconEventListener implements BeaconEventListener {
                         exitTimer.cancel();
                     }
                     exitTimer = new Timer();
-                    TimerTask task = new ExitBeaconTimerTask(this, type, beaconId, home);
+                    TimerTask task = new RegionChangeTask(this, type, beaconId, home);
                     exitTimer.schedule(task, 5000);
                 }
             }

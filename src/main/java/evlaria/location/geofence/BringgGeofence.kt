@@ -3,8 +3,8 @@ package evlaria.location.geofence
 import com.google.android.gms.location.Geofence
 
 /**
- * Base geofence that is also a platform Geofence, so it can be handed over directly; the request
- * id is the geofenceId.
+ * Base geofence; toGeofence builds the platform Geofence from it, whose request id is the
+ * geofenceId.
  */
 abstract class BringgGeofence(
     private val geofenceId: String,
@@ -13,9 +13,9 @@ abstract class BringgGeofence(
     val radius: Float,
     val transitionType: Int = 0,
     val isSilent: Boolean = false
-) : Geofence {
+) {
 
-    override fun getRequestId(): String = geofenceId
+    fun getRequestId(): String = geofenceId
 
     /**
      * Defaults to "geofence"; gpsGeofence switches it to "gps". It is mutable and part of equals

@@ -15,7 +15,7 @@ import evlaria.logging.BringgLog;
 import evlaria.providers.ConfigProvider;
 import evlaria.util.ext.StringExtensions;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import geofencelisteners.AddGeofencesFailureListener;
 import geofencelisteners.LocationUpdatesSuccessListener;
-import geofencelisteners.RemoveGeofencesFailureListener;
+import app.listeners.FailureHandler;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
@@ -26,7 +26,7 @@ import evlaria.logging.BringgLog;
 import evlaria.util.ext.LocationExtensions;
 import evlaria.util.ext.StringExtensions;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -188,7 +188,7 @@ public class GeofenceRequestManager {
             geofencingClient
                     .removeGeofences(geofenceIds)
                     .addOnSuccessListener(new LocationUpdatesSuccessListener(this, geofenceIds))
-                    .addOnFailureListener(new RemoveGeofencesFailureListener(this));
+                    .addOnFailureListener(new FailureHandler(this));
         } catch (Throwable ex) {
             BringgLog.error(TAG, ex.getMessage());
         }

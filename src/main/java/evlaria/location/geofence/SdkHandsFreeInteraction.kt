@@ -4,7 +4,7 @@ import evlaria.customer.SdkSettings
 import evlaria.providers.ConfigProvider
 import evlaria.providers.SdkSettingsProvider
 
-class SdkHandsFreeInteraction(
+class SdkHandsFreeInteraction internal constructor(
     private val configProvider: ConfigProvider,
     private val geofenceEventHandler: GeofenceEventHandler,
     private val taskHandsFreeEventExecutor: GeofenceStateListener,

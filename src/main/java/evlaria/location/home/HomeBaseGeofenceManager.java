@@ -15,8 +15,8 @@ import androidx.lifecycle.Transformations;
 import app.database.HomeStateChangedRunnable;
 import app.database.SqliteQueryFunction;
 import runnables.HomeStateChangedNotifier;
-import tasks.EnterHomeFallbackTask;
-import tasks.WifiLookupCallback;
+import app.home.geofence.EnterHomeFallbackTask;
+import app.home.geofence.WifiLookupCallback;
 
 import evlaria.bluetooth.CarBTStateChangedListener;
 import evlaria.connection.http.api.GotHomeReportModel;
@@ -51,7 +51,7 @@ import evlaria.util.LocationUtil;
 import evlaria.util.PolygonUtils;
 import evlaria.util.Utils;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -131,7 +131,7 @@ public class HomeBaseGeofenceManager implements CarBTStateChangedListener, WifiB
      * for the log output, and the wrapper synchronizes single calls only. Iterating over values or
      * entries is not covered by it.
      */
-    public final Map<Home, HomeStateData> homeStates = DesugarCollections.synchronizedMap(new LinkedHashMap<>());
+    public final Map<Home, HomeStateData> homeStates = Collections.synchronizedMap(new LinkedHashMap<>());
 
     @NonNull
     public final MutableLiveData<Map<Home, HomeStateData>> homeStatesLiveData = new MutableLiveData<>(homeStates);

@@ -13,7 +13,7 @@ import evlaria.util.LocationUtil
 import evlaria.util.annotations.Mockable
 
 @Mockable
-open class HomeWifiDetector(
+open class HomeWifiDetector internal constructor(
 		context: Context,
 		keyValueStorage: KeyValueStorage,
 		wifiScanProvider: WifiScanProvider,

@@ -50,7 +50,7 @@ import evlaria.util.LocationUtil;
 
 import callbacks.SmartAlertCallbackAdapter;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -35,7 +35,7 @@ internal open class WaypointLocationTracker(
         waypointGeofenceCollection.remove(wayPointId)
     }
 
-    override fun onLocationChanged(location: Location?) {
+    override fun onLocationChanged(location: Location) {
         if (location == null) return
         executors.computation().execute {
             // Every matching geofence fires its own trigger, so one location can call the region
@@ -44,9 +44,9 @@ internal open class WaypointLocationTracker(
                 taskGeofences.forEach { taskGeofence ->
                     val inCircle =
                         LocationUtil.isWithinDistance(taskGeofence.latitude, taskGeofence.longitude, location.latitude, location.longitude, taskGeofence.radius.roundToInt())
-                    if (taskGeofence.isEnterTransition && inCircle) {
+                    if (taskGeofence.isEnterTransition() && inCircle) {
                         regionMonitor.onTriggerForEnterRegion(3)
-                    } else if (taskGeofence.isExitTransition && !inCircle) {
+                    } else if (taskGeofence.isExitTransition() && !inCircle) {
                         regionMonitor.onTriggerForExitRegion(3)
                     }
                 }

@@ -72,7 +72,7 @@ open class LocationEventAnalyticsReporter(
                 }
                 // Home is checked first, which skips the geofence distance scan when the user is
                 // at home.
-                homeStateProvider.isInAnyHome
+                homeStateProvider.isInAnyHome()
                         || isInsideTaskGeofence(lastLocation)
                 -> {
                     // being at home or at a task's location doesn't count as idle time
@@ -111,7 +111,7 @@ open class LocationEventAnalyticsReporter(
         // A location counts as inside when it is strictly closer than the configured check-in
         // radius to any task geofence; no task geofences means false.
         return geofenceListProvider.currentGeofences
-            .filter { it.isTaskGeofence }
+            .filter { it.isTaskGeofence() }
             .takeUnless { it.isEmpty() }
             ?.any { geofence ->
                 LocationUtil.distanceBetween(

@@ -123,7 +123,7 @@ open class UserSpeed() : Parcelable {
         accuracy = getSpeedAccuracy(location)
     }
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         // With a null destination nothing is written.
         dest?.writeFloat(meterPerSecondSpeed)
         dest?.writeFloat(kilometerPerHourSpeed)

@@ -6,7 +6,7 @@ import evlaria.location.wifi.db.WifiScanProvider
 import evlaria.location.wifi.db.WifiScanStorage
 import evlaria.storage.kvs.KeyValueStorage
 
-object HomeWifiDetectorFactory {
+internal object HomeWifiDetectorFactory {
 
     /**
      * Builds a detector over the given storage, wrapping it in a provider that keys scans by BSSID

@@ -98,7 +98,7 @@ data class FloatingInventoryItem(
 
         // Each key here must stay in step with the column read in the Cursor constructor, or that
         // field reads back from the wrong column.
-        fun serializeToDB(item: FloatingInventory) = toContentValues(
+        fun serializeToDB(item: FloatingInventory) = (
                 mapOf(
                     ID to item.id,
                     SERIAL to item.serial,
@@ -114,7 +114,7 @@ data class FloatingInventoryItem(
                     HEIGHT to item.height,
                     LENGTH to item.length,
                     WEIGHT to item.weight
-                ))
+                )).toContentValues()
     }
 
 }

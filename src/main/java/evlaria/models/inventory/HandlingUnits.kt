@@ -14,7 +14,7 @@ data class HandlingUnits(val name: String, val value: Float) : Serializable {
         fun fromJson(json: JSONObject?): HandlingUnits? {
             // A null or empty object yields null, so keys().next() below is only reached when at
             // least one key exists.
-            val json = if (isNullOrEmpty(json)) null else json
+            val json = if (json.isNullOrEmpty()) null else json
             return json?.let {
                 // Only the first key is used; with several keys the rest are ignored. For
                 // {"pallet": 2.5} this gives name "pallet", value 2.5f.

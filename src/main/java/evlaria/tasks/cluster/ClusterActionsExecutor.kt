@@ -16,7 +16,9 @@ import evlaria.driver.model.result.FinishInventoryEditingResult
 import evlaria.driver.model.result.PickupActionResult
 import evlaria.logging.BringgLog
 import evlaria.models.Cluster
+import evlaria.models.Inventory
 import evlaria.models.InventoryItem
+import evlaria.models.configuration.InventoryActionItem
 import evlaria.models.configuration.TaskActionItem
 import evlaria.models.tasks.Task
 import evlaria.models.tasks.Waypoint
@@ -113,7 +115,7 @@ internal class ClusterActionsExecutor(
     }
 
     override fun arrivePickup(waypoints: Collection<Waypoint>): LiveData<PickupActionResult> {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error(logTag, "arrive cluster pickup error - user not on shift")
             return MutableLiveData(PickupActionResult.Error(PickupActionResult.ErrorCode.NOT_ONLINE))
         }
@@ -301,11 +303,11 @@ internal class ClusterActionsExecutor(
         waypointResults: Map<Waypoint, FinishInventoryEditingResult>,
         waypointInventoryItems: Map<Waypoint, Collection<InventoryItem>>
     ): ClusterActionResult {
-        val remainingItems = HashMap<Long, Collection<InventoryItem>>(waypointResults.size)
+        val remainingItems = HashMap<Long, Collection<Inventory>>(waypointResults.size)
         // Keyed by task id with waypoint ids as values, unlike the other maps, which are keyed by
         // waypoint id.
         val completedWaypoints = HashMap<Long, Collection<Long>>(waypointResults.size)
-        val requiredActions = HashMap<Long, Collection<TaskActionItem>>(waypointResults.size)
+        val requiredActions = HashMap<Long, Map<Inventory, Collection<InventoryActionItem>>>(waypointResults.size)
         val errors = HashMap<Long, FinishInventoryEditingResult.Error>(waypointResults.size)
 
         var completedCount = 0
@@ -345,7 +347,7 @@ internal class ClusterActionsExecutor(
             // in this case - we will notify the waypoints results as usual
             // 2. when there are no required actions and at least one inventory is edited
             // in that case - some of the items on the waypoint were inventied and we can update them now properly
-            val remainingWaypointItems = HashMap<Long, Collection<InventoryItem>>()
+            val remainingWaypointItems = HashMap<Long, Collection<Inventory>>()
             waypointInventoryItems.forEach { (wp, items) ->
                 val wpRemainingItems = remainingItems[wp.id]
                 val wpItemsCount = items.size
@@ -402,7 +404,7 @@ internal class ClusterActionsExecutor(
     }
 
     override fun finishClusterTask(taskId: Long, callback: ResultCallback<ClusterActionResult>) {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error(logTag, "finish cluster task error - user not on shift")
             callback.onResult(ClusterActionResult.Error(ClusterActionResult.ErrorCode.NOT_ONLINE))
             return
@@ -499,7 +501,7 @@ internal class ClusterActionsExecutor(
     }
 
     override fun finishPickup(waypoints: Collection<Waypoint>): LiveData<PickupActionResult> {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error(logTag, "finish cluster pickup error - user not on shift")
             return MutableLiveData(PickupActionResult.Error(PickupActionResult.ErrorCode.NOT_ONLINE))
         }
@@ -585,7 +587,7 @@ internal class ClusterActionsExecutor(
     }
 
     override fun startPickup(waypoints: Collection<Waypoint>): LiveData<PickupActionResult> {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error(logTag, "start cluster pickup error - user not on shift")
             return MutableLiveData(PickupActionResult.Error(PickupActionResult.ErrorCode.NOT_ONLINE))
         }

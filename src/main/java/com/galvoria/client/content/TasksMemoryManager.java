@@ -19,7 +19,7 @@ import evlaria.models.tasks.Task;
 import evlaria.models.tasks.TaskComparator;
 import evlaria.models.tasks.Waypoint;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.ColorUtils
 import com.galvoria.client.R
-import com.galvoria.client.util.ext.ContextExtensions
+import com.galvoria.client.util.ext.isNightMode
 import evlaria.storage.kvs.SharedPreferencesWrapper
 
 object ColorManager {
@@ -37,7 +37,7 @@ object ColorManager {
      * get theme color, darkened in night mode
      */
     fun getThemeColor(context: Context): Int {
-        if (ContextExtensions.isNightMode(context)) {
+        if (context.isNightMode) {
             // Mixes a quarter black into the color, e.g. 0xFF808080 becomes about 0xFF606060.
             return ColorUtils.blendARGB(themeColor, Color.BLACK, 0.25f)
         } else {

@@ -33,7 +33,7 @@ import app.callbacks.CallbackAdapter;
 import app.callbacks2.PermissionsDialogDismissListener;
 import app.callbacks2.PermissionDialogRunnable;
 
-import dialogs.NoOpDialogListener;
+import app.ui.handlers2.NoOpDialogListener;
 
 import evlaria.PermissionVerifier;
 import evlaria.controllers.PermissionProvider;
@@ -199,7 +199,7 @@ public class PermissionsManager extends PermissionProvider implements Permission
 
     public final boolean canResolveOverlaySettings(@NonNull Context context) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-        intent.setData(Uri.parse("package:com.example.driver"));
+        intent.setData(Uri.parse("package:" + context.getPackageName()));
 
         boolean intentResolvable = true;
         if (intent.resolveActivity(context.getPackageManager()) == null) {

@@ -50,7 +50,7 @@ import evlaria.tasks.start.autoStart.TaskAutomatorResult;
 import evlaria.util.BringgWifiUtil;
 import evlaria.util.LocationUtil;
 
-import listeners.BackgroundRestrictedCancelListener;
+import transport.BackgroundRestrictedCancelListener;
 
 import app.callbacks2.ActivityResultCallback2;
 import app.callbacks2.AutoStartResultCallback;

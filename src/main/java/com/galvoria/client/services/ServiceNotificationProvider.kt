@@ -12,9 +12,9 @@ import evlaria.providers.NotificationProviderInternal
 /**
  * The notification provider of the SDK. Builds the SDK's persistent notifications.
  */
-class ServiceNotificationProvider(private val context: Context) : NotificationProviderInternal {
+internal class ServiceNotificationProvider(private val context: Context) : NotificationProviderInternal {
 
-    override fun getBackgroundLongProcessNotification(): Notification {
+    override val backgroundLongProcessNotification: Notification get() {
         val appName = BringgResources.getString(R.string.app_name)
         // The message template takes the app name through the "app_name" placeholder; the same key
         // is filled in the syncing message.
@@ -26,7 +26,7 @@ class ServiceNotificationProvider(private val context: Context) : NotificationPr
         )
     }
 
-    override fun getShiftNotification(): Notification {
+    override val shiftNotification: Notification get() {
         val appName = BringgResources.getString(R.string.app_name)
         val appActiveMsg = BringgResources.getString(R.string.app_in_background_notification_message)
         // The launch intent is resolved for a fixed package name; if that package is not installed
@@ -39,7 +39,7 @@ class ServiceNotificationProvider(private val context: Context) : NotificationPr
         )
     }
 
-    override fun getSyncingNotification(): Notification {
+    override val syncingNotification: Notification get() {
         val appName = BringgResources.getString(R.string.app_name)
         val syncingMessage = BringgResources.getStringFormat(R.string.message_notification_syncing)
             .with("app_name", appName)

@@ -464,7 +464,7 @@ public class ImageUtil {
                     tempFile.deleteOnExit();
                     // This authority string must match the provider declared in the manifest, or
                     // getUriForFile throws.
-                    fileUri = FileProvider.getUriForFile(context, "com.bringg.deliverymuch.fileProvider", tempFile);
+                    fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", tempFile);
                 } else {
                     fileUri = Uri.fromFile(file);
                 }

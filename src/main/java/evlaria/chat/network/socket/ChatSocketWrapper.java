@@ -5,7 +5,10 @@ import androidx.annotation.NonNull;
 import evlaria.logging.BringgLog;
 import evlaria.util.Utils;
 
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * Tracks the chat socket state; state reads and writes go through the instance lock except where
@@ -19,6 +22,19 @@ public class ChatSocketWrapper {
     // -1 disconnected, 0 connecting, 1 connected, 2 reconnecting
     public int state;
     public WebSocket webSocket;
+    /**
+     * Opens each socket for the request; socket events go to the listener after the state is kept.
+     */
+    public final WebSocket.Factory factory;
+    public final Request request;
+    public final WebSocketListener listener;
+
+    public ChatSocketWrapper(@NonNull WebSocket.Factory factory, @NonNull Request request,
+                             @NonNull WebSocketListener listener) {
+        this.factory = factory;
+        this.request = request;
+        this.listener = listener;
+    }
 
     public void connect() {
 
@@ -40,8 +56,7 @@ public class ChatSocketWrapper {
 
             setState(0);
             BringgLog.info(TAG, "starting socket connection");
-            // opening the socket is not available here and always fails
-            throw null;
+            open();
         }
     }
 
@@ -49,8 +64,8 @@ public class ChatSocketWrapper {
         // Marks the close as intended so a later reconnect is ignored.
         this.manuallyClosed = true;
         if (state != -1) {
-            // closing the socket is not available here and always fails
-            throw null;
+            webSocket.close(1000, null);
+            setState(-1);
         }
     }
 
@@ -90,11 +105,58 @@ public class ChatSocketWrapper {
         }
 
         setState(2);
-        // reconnecting is not available here and always fails
-        throw null;
+        if (webSocket != null) {
+            webSocket.cancel();
+        }
+        open();
     }
 
     public final synchronized void setState(int newState) {
         this.state = newState;
+    }
+
+    /**
+     * A socket that could not be created leaves the state disconnected.
+     */
+    private synchronized void open() {
+        webSocket = factory.newWebSocket(request, new StateListener());
+        if (webSocket == null) {
+            setState(-1);
+        }
+    }
+
+    /**
+     * Keeps the state in step with the socket and reconnects when it fails or closes.
+     */
+    private class StateListener extends WebSocketListener {
+        @Override
+        public void onOpen(@NonNull WebSocket socket, @NonNull Response response) {
+            setState(1);
+            listener.onOpen(socket, response);
+        }
+
+        @Override
+        public void onMessage(@NonNull WebSocket socket, @NonNull String text) {
+            listener.onMessage(socket, text);
+        }
+
+        @Override
+        public void onClosed(@NonNull WebSocket socket, int code, @NonNull String reason) {
+            listener.onClosed(socket, code, reason);
+            // A socket replaced by a reconnect closes too; only the current one counts.
+            if (socket == webSocket) {
+                setState(-1);
+                reconnect();
+            }
+        }
+
+        @Override
+        public void onFailure(@NonNull WebSocket socket, @NonNull Throwable t, Response response) {
+            listener.onFailure(socket, t, response);
+            if (socket == webSocket) {
+                setState(-1);
+                reconnect();
+            }
+        }
     }
 }

@@ -1,7 +1,5 @@
 package evlaria.connection.http.api;
 
-import android.support.v4.media.session.a_2;
-
 import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
@@ -12,8 +10,6 @@ import evlaria.connection.http.callbacks.HttpResponseCallback;
 import evlaria.connection.http.models.WrappedResponse;
 import evlaria.controllers.LastLocationProvider;
 import evlaria.logging.BringgLog;
-
-import strings.LogMessageBuilder;
 
 public class AddressCommentApiManager extends BaseApiManager implements AddressCommentApi {
 
@@ -34,8 +30,8 @@ public class AddressCommentApiManager extends BaseApiManager implements AddressC
 
         // Builds a path such as "/tasks/12/way_points/34/comment_address" for task 12 and waypoint
         // 34.
-        String path = a_2.a(LogMessageBuilder.build("/tasks/", taskId,
-                                           "/way_points/"), wayPointId, "/comment_address");
+        String path = "/tasks/" + taskId
+                                           + "/way_points/" + wayPointId + "/comment_address";
 
         // The queued request only logs the reply; a failed comment is not reported back to the
         // caller.

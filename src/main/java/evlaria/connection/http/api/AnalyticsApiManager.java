@@ -1,7 +1,6 @@
 package evlaria.connection.http.api;
 
 import android.location.Location;
-import android.support.v4.media.i_2;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -86,7 +85,7 @@ public class AnalyticsApiManager extends BaseApiManager implements AnalyticsApi 
         } catch (NullPointerException e) {
             BringgLog.error(
                     "BeaconEventsReport",
-                    i_2.a("we should absolutely shouldn't get here, wtf. ")
+                    new StringBuilder("we should absolutely shouldn't get here, wtf. ")
                             .append(e.getMessage())
                             .toString()
             );

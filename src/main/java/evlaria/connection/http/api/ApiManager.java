@@ -738,7 +738,7 @@ public class ApiManager extends BaseApiManager implements ConfigurationApi, Shif
      */
     @Override
     public void missedWayPoints(@NonNull long... taskIds) {
-        taskApi.wayPointApi.missedWayPoints(taskIds);
+        taskApi.wayPointApiManager.missedWayPoints(taskIds);
     }
 
     /**

@@ -1,7 +1,6 @@
 package evlaria.connection.http.api;
 
 import androidx.annotation.Nullable;
-import androidx.viewpager2.adapter.a_2;
 
 import com.google.gson.JsonObject;
 
@@ -34,7 +33,7 @@ public class BreaksApiManager implements BreaksApi {
         body.addProperty("type", type);
 
         executor.sendAPIPutRequestByQueue(
-                a_2.a("/actual_breaks/", breakId),
+                "/actual_breaks/" + breakId,
                 body,
                 0L,
                 null
@@ -50,7 +49,7 @@ public class BreaksApiManager implements BreaksApi {
         body.addProperty("type", type);
 
         executor.sendAPIPutRequestByQueue(
-                a_2.a("/actual_breaks/", breakId),
+                "/actual_breaks/" + breakId,
                 body,
                 0L,
                 null

@@ -3,7 +3,6 @@ package evlaria.connection.http.api;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
-import androidx.viewpager2.adapter.a_2;
 
 import com.google.gson.Gson;
 
@@ -104,7 +103,7 @@ public class CustomerApiManager extends BaseApiManager implements CustomerApi {
     @Nullable
     public JSONObject getCustomer(long customerId) {
         WrappedResponse response = connection.sendAPIGetRequest(
-                a_2.a(API_CUSTOMER, customerId),
+                API_CUSTOMER + customerId,
                 0L);
         JSONObject customer = null;
 

@@ -6,6 +6,10 @@ import evlaria.ErrorCallback
 import evlaria.connection.http.base.HttpConnectionManager
 import evlaria.connection.http.models.WrappedResponse
 import evlaria.controllers.LastLocationProvider
+import evlaria.connection.http.api.FeedbackApi.Companion.FEEDBACK_API_PATH
+import evlaria.connection.http.api.FeedbackApi.Companion.LOG_FILENAME
+import evlaria.connection.http.api.FeedbackApi.Companion.PARAM_KEY_FEEDBACK
+import evlaria.connection.http.api.FeedbackApi.Companion.PARAM_KEY_LOG
 
 internal open class FeedbackApiManager(connection: HttpConnectionManager,
                                        locationProvider: LastLocationProvider,

@@ -37,9 +37,9 @@ internal open class GeocodeApiManager(connection: HttpConnectionManager,
             val response = ResponseData(rawResponse, AUTOCOMPLETE_PATH, KEY_ADDRESSES)
             val addresses = handleGeneralResponse(response, null)
             executors.mainThread().execute {
-                // The success flag is always true; callers must inspect the response data to
-                // detect failure.
-                callback.onResponse(true, addresses, response)
+                // A request that gave no body reaches the callback as an error.
+                if (addresses != null) callback.onSuccess(addresses)
+                else callback.onError(getStatusCode(rawResponse), extractReturnCode(rawResponse?.jsonContent), extractMessage(rawResponse?.jsonContent))
             }
         }
     }
@@ -54,7 +54,8 @@ internal open class GeocodeApiManager(connection: HttpConnectionManager,
             val response = ResponseData(rawResponse, PLACE_DETAILS_PATH, KEY_ADDRESS_DETAILS)
             val details = handleGeneralResponse(response, null)
             executors.mainThread().execute {
-                callback.onResponse(true, details, response)
+                if (details != null) callback.onSuccess(details)
+                else callback.onError(getStatusCode(rawResponse), extractReturnCode(rawResponse?.jsonContent), extractMessage(rawResponse?.jsonContent))
             }
         }
     }

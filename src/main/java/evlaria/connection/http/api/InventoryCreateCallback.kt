@@ -9,7 +9,7 @@ import evlaria.models.InventoryItem
  * Inventory create api call result.
  */
 class InventoryCreateCallback (
-    private val callback: ResultCallback<InventoryItem>
+    private val callback: ResultCallback<InventoryItem?>
 ) : HttpResponseCallback {
 
     /**

@@ -4,7 +4,7 @@ import androidx.annotation.WorkerThread
 
 import evlaria.logging.report.LastLogRequestedAtResponse
 
-internal interface LogsReportApi {
+interface LogsReportApi {
 
     /**
      * Blocks on network I/O; do not call on the main thread.

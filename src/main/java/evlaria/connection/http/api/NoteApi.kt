@@ -7,7 +7,7 @@ import evlaria.models.enums.ImageType
 
 import org.json.JSONObject
 
-internal interface NoteApi {
+interface NoteApi {
 
     fun addNote(actionData: ActionData, note: String)
 

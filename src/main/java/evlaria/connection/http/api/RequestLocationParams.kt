@@ -5,7 +5,6 @@ import com.google.gson.JsonObject
 
 import evlaria.controllers.LastLocationProvider
 import evlaria.util.annotations.Mockable
-import evlaria.util.ext.putIfAbsent
 
 @Mockable
 open class RequestLocationParams(protected val locationProvider: LastLocationProvider) {
@@ -38,4 +37,11 @@ open class RequestLocationParams(protected val locationProvider: LastLocationPro
             jsonObject.putIfAbsent("accuracy", loc.accuracy)
         }
     }
+}
+
+/**
+ * Adds the value under the key only when the object has no such key yet.
+ */
+private fun JsonObject.putIfAbsent(key: String, value: Number) {
+    if (!has(key)) addProperty(key, value)
 }

@@ -44,7 +44,7 @@ open class RunApiManager(
                 // A missing array and an empty array are both reported as failures, with a code
                 // and message read from the same content.
                 val responseCode = extractReturnCode(wrappedResponse?.jsonContent)
-                val message = getErrorMessage(wrappedResponse?.jsonContent)
+                val message = extractMessage(wrappedResponse?.jsonContent)
                 callback.onAvailableRunsFailure(responseCode, message)
             } else {
                 // runs is non-null here because isNullOrEmpty returned false.
@@ -90,12 +90,12 @@ open class RunApiManager(
             // extractors return for null. Only a code of -1 together with a blank message falls
             // back to the raw response content.
             var responseCode = extractReturnCode(responseJsonObject)
-            var responseMessage = getErrorMessage(responseJsonObject)
+            var responseMessage = extractMessage(responseJsonObject)
             if (responseCode == -1) {
                 if (responseMessage.isNullOrBlank()) {
                     val jsonContent = response.jsonContent
                     responseCode = extractReturnCode(jsonContent)
-                    responseMessage = getErrorMessage(jsonContent)
+                    responseMessage = extractMessage(jsonContent)
                 }
             }
 

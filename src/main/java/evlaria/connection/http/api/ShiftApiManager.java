@@ -30,8 +30,6 @@ import app.driver.requests.ShiftResponseCallback;
 
 import app.dispatch2.DispatchRunnable;
 
-import messages.NonFatalMessageBuilder;
-
 import org.json.JSONException;
 
 /**
@@ -68,7 +66,7 @@ public class ShiftApiManager extends BaseApiManager implements ShiftsApi, Shifts
     @Override
     public void getShiftStatusByQueue(@NonNull String deviceId, final @NonNull ResponseCallback callback) {
         // The device id is appended to the query as given, without encoding.
-        String path = NonFatalMessageBuilder.concat("/shift/?device_id=", deviceId);
+        String path = "/shift/?device_id=" + deviceId;
         connection.sendAPIGetRequestByQueue(path, false, new ShiftResponseCallback(this, callback, 0));
     }
 

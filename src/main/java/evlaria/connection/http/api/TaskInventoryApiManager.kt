@@ -63,7 +63,7 @@ class TaskInventoryApiManager(
         }
     }
 
-    override fun createInventory(inventoryItem: InventoryItem, callback: ResultCallback<InventoryItem>) {
+    override fun createInventory(inventoryItem: InventoryItem, callback: ResultCallback<InventoryItem?>) {
         val json = JsonObject().apply {
 
             // Zero or negative ids are left out rather than sent, so a new item carries no id
@@ -146,9 +146,9 @@ class TaskInventoryApiManager(
         }
 
         connection.sendApiPatchRequestByQueue(
-            url = "/way_points/${inventory.waypointId}$TASK_INVENTORY_PATH",
-            json = payload,
-            callback = null
+            "/way_points/${inventory.waypointId}$TASK_INVENTORY_PATH",
+            payload,
+            null
         )
     }
 
@@ -214,9 +214,9 @@ class TaskInventoryApiManager(
         }
 
         connection.sendApiPatchRequestByQueue(
-            url = "/way_points/$wayPointId$TASK_INVENTORY_PATH",
-            json = jsonObject,
-            callback = null
+            "/way_points/$wayPointId$TASK_INVENTORY_PATH",
+            jsonObject,
+            null
         )
     }
 }

@@ -1,14 +1,18 @@
 package evlaria.connection.http.api;
 
+import android.location.Location;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.collection.LongSparseArray;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import evlaria.ErrorCallback;
 import evlaria.connection.http.base.HttpConnectionManager;
+import evlaria.connection.http.callbacks.HttpResponseCallback;
 import evlaria.connection.http.models.RapidSOSParams;
 import evlaria.connection.http.models.WrappedResponse;
 import evlaria.controllers.LastLocationProvider;
@@ -19,10 +23,13 @@ import evlaria.logging.BringgLog;
 import evlaria.logging.report.LastLogRequestedAtResponse;
 import evlaria.models.BluetoothTrigger;
 import evlaria.models.Home;
+import evlaria.models.LocationReportData;
 import evlaria.models.ResponseData;
 import evlaria.models.User;
+import evlaria.routeoptimization.RouteOptimizationResult;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -33,7 +40,7 @@ import org.json.JSONObject;
  * Thin client for the /user endpoints; each method builds a request body, sends it through the
  * shared connection and maps the reply to a model, a boolean or null.
  */
-public class UserApiManager extends BaseApiManager implements HomeApi, TrafficApi,
+public class UserApiManager extends BaseApiManager implements HomeApi, TrafficApi, UpdateLocationApi,
     DeviceConfigurationReporterApi, EmergencyApi, LogsReportApi, TeamsApi {
 
   /**
@@ -314,5 +321,84 @@ public class UserApiManager extends BaseApiManager implements HomeApi, TrafficAp
     WrappedResponse response =
         connection.sendAPIPostRequest("/user/update_mobile_configuration", data, 0);
     return response != null && response.success() && isSuccessResponse(response.getJsonContent());
+  }
+
+  /**
+   * POST /user/update_location
+   * Reports one location sample over HTTP, used when the realtime connection is down.
+   *
+   * @param tasks started task ids, each mapped to its way point id.
+   * @param identifier sent as given under "identifier".
+   */
+  @Override
+  public boolean updateLocation(@NonNull LocationReportData locationReportData,
+      @NonNull LongSparseArray<Long> tasks, @NonNull String identifier) {
+    JsonObject json = locationJson(locationReportData, tasks);
+    json.addProperty("identifier", identifier);
+    WrappedResponse response = connection.sendAPIPostRequest("/user/update_location", json, 0);
+    return response != null && response.success() && isSuccessResponse(response.getJsonContent());
+  }
+
+  /**
+   * POST /user/update_location_history
+   * Sends the locations that could not be reported one by one, in a single "locations" array.
+   */
+  @Override
+  public void updateLocationHistory(@NonNull Collection<LocationReportData> locationReportData,
+      @Nullable HttpResponseCallback callback) {
+    JsonArray locations = new JsonArray();
+    for (LocationReportData data : locationReportData) {
+      locations.add(locationJson(data, data.getStartedTaskIds()));
+    }
+    JsonObject json = new JsonObject();
+    json.add("locations", locations);
+    connection.sendAPIPostRequest("/user/update_location_history", json, 0, callback);
+  }
+
+  /**
+   * POST /user/optimize_route
+   * Asks the server to optimize the driver's route, from the given location when there is one.
+   */
+  @NonNull
+  public RouteOptimizationResult optimizeRoute(@Nullable Location scheduledLocation) {
+    JsonObject json = new JsonObject();
+    if (scheduledLocation != null) {
+      json.addProperty("lat", scheduledLocation.getLatitude());
+      json.addProperty("lng", scheduledLocation.getLongitude());
+    }
+    WrappedResponse response = connection.sendAPIPostRequest("/user/optimize_route", json, 0);
+    if (response == null || !response.success()) {
+      return new RouteOptimizationResult(RouteOptimizationResult.RESULT_FAILED_CONNECTION_ERROR);
+    }
+    return new RouteOptimizationResult(response.getJsonContent());
+  }
+
+  /**
+   * The body of one location sample, with the keys of the realtime location report.
+   */
+  private static JsonObject locationJson(@NonNull LocationReportData data,
+      @Nullable LongSparseArray<Long> startedTasks) {
+    JsonObject json = new JsonObject();
+    json.addProperty("lat", data.getLat());
+    json.addProperty("lng", data.getLng());
+    json.addProperty("a", data.getAccuracy());
+    json.addProperty("rt", data.getTime());
+    json.addProperty("t", data.getSecondsSinceLastLocation());
+    json.addProperty("a_t", data.getActivityType());
+    json.addProperty("p_t", data.getParkingType());
+    if (data.hasBatteryStatus()) {
+      json.addProperty("b", data.getBattery());
+    }
+    if (startedTasks != null && startedTasks.size() > 0) {
+      JsonArray tasks = new JsonArray();
+      for (int i = 0; i < startedTasks.size(); i++) {
+        JsonObject task = new JsonObject();
+        task.addProperty("task_id", startedTasks.keyAt(i));
+        task.addProperty("way_point_id", startedTasks.valueAt(i) != null ? startedTasks.valueAt(i) : -1L);
+        tasks.add(task);
+      }
+      json.add("started_tasks", tasks);
+    }
+    return json;
   }
 }

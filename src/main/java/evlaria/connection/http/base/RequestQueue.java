@@ -37,7 +37,7 @@ import java.util.concurrent.Executor;
 
 import app.driver.requests.ApiResponseCallback;
 
-import storedrequests.LoadedRequestsCallback;
+import app.callbacks.CallbackAdapter;
 
 /**
  * Queue for saving the HTTP requests, allows direct access to the data.
@@ -408,7 +408,7 @@ public class RequestQueue {
     public void init(@NonNull RequestsLoadedCallback requestsLoadedCallback) {
         // Stored requests are restored through LoadedRequestsCallback, which reports back when
         // loading ends.
-        requestStorage.getAllRequests(new LoadedRequestsCallback(this, requestsLoadedCallback));
+        requestStorage.getAllRequests(new CallbackAdapter(this, requestsLoadedCallback));
     }
 
     /**

@@ -35,7 +35,7 @@ open class BringgHttpErrorCallBack(
 
     override fun onAccessNotAllowed(responseData: ResponseData) {
         // reading the open tasks triggers a new fetch
-        taskFetcher.openTasks
+        taskFetcher.getOpenTasks()
         executors.mainThread().execute {
             errorCallback?.onAccessNotAllowed(responseData)
         }

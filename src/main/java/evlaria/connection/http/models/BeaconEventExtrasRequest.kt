@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Extras for a beacon event; field names are capitalised, so the SerializedName values fix the
  * JSON keys. Nullable location fields are left out by a default Gson instance.
  */
-internal data class BeaconEventExtrasRequest(
+data class BeaconEventExtrasRequest(
         @SerializedName(value = "beacon_id")
         val BeaconId: String,
         @SerializedName(value = "in_home")

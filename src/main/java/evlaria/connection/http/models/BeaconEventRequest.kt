@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Body sent for a beacon event, with the action type and its extras.
  */
-internal data class BeaconEventRequest(
+data class BeaconEventRequest(
         @SerializedName(value = "action_type")
         val ActionType: Int,
         @SerializedName(value = "extras")

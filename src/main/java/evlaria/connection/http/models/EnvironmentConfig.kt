@@ -8,7 +8,7 @@ private const val DEFAULT_REGION_KEY: String = "default_region"
 private const val REGIONS_KEY: String = "regions"
 
 @Mockable
-internal data class EnvironmentConfig(
+data class EnvironmentConfig(
     val defaultRegion: String,
     private val regionConfigurations: MutableMap<String, ServerConfig>,
     val json: JSONObject

@@ -2,7 +2,7 @@ package evlaria.connection.http.models
 
 import com.google.gson.JsonObject
 
-internal data class RapidSOSParams(
+data class RapidSOSParams(
     private val lat: Double,
     private val lng: Double,
     private val accuracy: Float,

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * by id.
  */
 @Mockable
-open class LeanTaskUpdateEventHandler(
+internal open class LeanTaskUpdateEventHandler(
     private val taskFetcherProvider: TaskFetcherProvider
 ) : RemoteTaskEventHandler {
 
@@ -57,6 +57,6 @@ open class LeanTaskUpdateEventHandler(
      * Only reads openTasks from the fetcher; the value is not used.
      */
     override fun onTasksReadyToExecute() {
-        taskFetcherProvider.taskFetcher.openTasks
+        taskFetcherProvider.taskFetcher.getOpenTasks()
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject
  * the user is on shift.
  */
 @Mockable
-open class LeanWaypointUpdateEventHandler(
+internal open class LeanWaypointUpdateEventHandler(
     private val shiftStateProvider: ShiftStateProvider,
     private val taskProvider: TaskProvider,
     private val taskFetcherProvider: TaskFetcherProvider
@@ -25,7 +25,7 @@ open class LeanWaypointUpdateEventHandler(
      * The waypoint id is not used; the full task fetch brings in the new waypoint.
      */
     override fun addWayPoint(taskId: Long, waypointId: Long) {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error(logTag, "ignoring addWayPoint event - user not on shift")
             return
         }
@@ -33,7 +33,7 @@ open class LeanWaypointUpdateEventHandler(
     }
 
     override fun onWayPointUpdated(args: JSONObject) {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error(logTag, "ignoring onWayPointUpdated event - user not on shift")
             return
         }
@@ -51,7 +51,7 @@ open class LeanWaypointUpdateEventHandler(
             BringgLog.error(logTag, "failed to add shared location - task not found for taskId=$taskId")
             return
         }
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             // This message names onWayPointUpdated although it is logged from onWayPointViewed.
             BringgLog.error(logTag, "ignoring onWayPointUpdated event - user not on shift")
             return
@@ -61,7 +61,7 @@ open class LeanWaypointUpdateEventHandler(
     }
 
     override fun onWaypointAdded(args: JSONObject) {
-        if (!shiftStateProvider.isOnShift) {
+        if (!shiftStateProvider.isOnShift()) {
             BringgLog.error(logTag, "ignoring onWaypointAdded event - user not on shift")
             return
         }

@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Routes each realtime callback to the handler that owns that kind of content; it keeps no state
  * of its own beyond the log tag, so every event is handled by exactly one delegate.
  */
-class RealTimeEventCallbackSdkImpl(
+internal class RealTimeEventCallbackSdkImpl(
     private val runsUpdatesHandler: RunsUpdatesHandler,
     private val taskEventHandler: RealtimeTaskEventListener,
     private val waypointEventHandler: RealtimeWaypointEventListener,

@@ -35,7 +35,7 @@ import java.util.Locale
  * handler checks the payload first and drops it with a log line when it is incomplete or stale.
  */
 @Mockable
-open class TaskEventHandler(
+internal open class TaskEventHandler(
     private val configProvider: ConfigProvider,
     private val taskProvider: TaskProvider,
     private val shiftStateProvider: ShiftStateProvider,
@@ -59,7 +59,7 @@ open class TaskEventHandler(
      * Falls back to -1 when no user is logged in, so no positive user id in an event ever matches.
      */
     private val currentUserId: Long
-        get() = localUserProvider.getCurrentUser()?.id ?: -1L
+        get() = localUserProvider.currentUser?.id ?: -1L
 
     /**
      * Builds a Task from a socket payload only when no usable local copy exists. Free or canceled
@@ -199,7 +199,7 @@ open class TaskEventHandler(
     }
 
     override fun onRefreshTaskRequest(taskId: Long) {
-        taskFetcherProvider.getTaskFetcher().fetchTask(taskId)
+        taskFetcherProvider.taskFetcher.fetchTask(taskId)
     }
 
     override fun onTaskUpdated(updatedTask: JSONObject) {
@@ -247,7 +247,7 @@ open class TaskEventHandler(
     }
 
     override fun onTasksReadyToExecute() {
-        taskFetcherProvider.getTaskFetcher().getOpenTasks()
+        taskFetcherProvider.taskFetcher.getOpenTasks()
     }
 
     /**
@@ -324,7 +324,7 @@ open class TaskEventHandler(
                 // Still keep the run_id of the event
                 val newRunId: Long = updatedTask.optLong("run_id", 0)
                 if (newRunId != task.runId) {
-                    task.runId = newRunId
+                    task.setRunId(newRunId)
                     taskEventsCallback.onTaskUpdated(task)
                 }
             } else {

@@ -26,7 +26,7 @@ import org.json.JSONObject
  * events callback and, for additions, to the waypointAdded stream.
  */
 @Mockable
-open class WaypointEventHandler(
+internal open class WaypointEventHandler(
     val shiftStateProvider: ShiftStateProvider,
     val configProvider: ConfigProvider,
     val userProvider: UserProvider,
@@ -85,7 +85,7 @@ open class WaypointEventHandler(
         BringgLog.info(this.logTag, logMessage)
         // The event carries only ids, so the whole task is fetched and the waypoint is taken from
         // the server copy.
-        this.taskFetcherProvider.getTaskFetcher().fetchTask(taskId, object : FetchTaskCallback {
+        this.taskFetcherProvider.taskFetcher.fetchTask(taskId, object : FetchTaskCallback {
             override fun onFetchTaskFailure(errorCode: Int) {
                 val errorMessage = "failed to add way point with id $waypointId to taskId=$taskId, errorCode=$errorCode"
                 BringgLog.error(logTag, errorMessage)
@@ -112,9 +112,9 @@ open class WaypointEventHandler(
 
     override fun onWayPointUpdated(args: JSONObject) {
         val wayPointUpdatedDataFromEvent = WayPointUpdatedDataFromEvent(args)
-        val updateByUserId = wayPointUpdatedDataFromEvent.getUserId()
-        val taskId = wayPointUpdatedDataFromEvent.getTaskId()
-        val wayPointId = wayPointUpdatedDataFromEvent.getWayPointId()
+        val updateByUserId = wayPointUpdatedDataFromEvent.userId
+        val taskId = wayPointUpdatedDataFromEvent.taskId
+        val wayPointId = wayPointUpdatedDataFromEvent.wayPointId
         var logMessage: String
         // Only updates without a user or from the current user are handled
         if (!(

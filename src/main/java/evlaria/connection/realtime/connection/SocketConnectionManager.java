@@ -1,6 +1,5 @@
 package evlaria.connection.realtime.connection;
 
-import android.support.v4.media.i_2;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -25,8 +24,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
-
-import logutil.ExceptionLogHelper;
 
 import okhttp3.WebSocket;
 
@@ -271,7 +268,7 @@ public class SocketConnectionManager implements RealTimeBroadcastingConnection, 
                 if (args != null && args.length > 0) {
                     final Object error = args[0];
                     if (error instanceof Exception) {
-                        ExceptionLogHelper.logError((Exception) error, i_2.a("got error: "), TAG);
+                        BringgLog.error(TAG, "got error: " + Utils.stackTraceToString((Exception) error));
                     }
                 }
             }
@@ -379,7 +376,7 @@ public class SocketConnectionManager implements RealTimeBroadcastingConnection, 
                 logger = Logger.getLogger(Manager.class.getName());
                 logger.setLevel(Level.FINEST);
             } catch (Exception e) {
-                BringgLog.error(TAG, i_2.a("initSocketLogging: ").append(e.getMessage()).toString());
+                BringgLog.error(TAG, new StringBuilder("initSocketLogging: ").append(e.getMessage()).toString());
             }
         }
     }
@@ -419,7 +416,7 @@ public class SocketConnectionManager implements RealTimeBroadcastingConnection, 
                     this.url = withPortForTransport(substring, getTransport());
                 }
             }
-            BringgLog.info(TAG, i_2.a("realtime url set to ").append(this.url).toString());
+            BringgLog.info(TAG, new StringBuilder("realtime url set to ").append(this.url).toString());
         }
     }
 
@@ -568,7 +565,7 @@ public class SocketConnectionManager implements RealTimeBroadcastingConnection, 
                     }
                 }
             } else {
-                BringgLog.info(TAG, i_2.a("cannot reconnect: ")
+                BringgLog.info(TAG, new StringBuilder("cannot reconnect: ")
                         .append("isConnecting = ").append(connecting)
                         .append(" | disconnectRequested = ").append(disconnectRequested)
                         .append(" | reconnectOnDisconnection = ").append(reconnectOnDisconnection).toString());

@@ -1,7 +1,5 @@
 package evlaria.connection.realtime.connection;
 
-import android.support.v4.media.i_2;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
@@ -25,7 +23,7 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 import okhttp3.WebSocket;
-import okhttp3.internal.Util;
+import okhttp3.internal.platform.Platform;
 
 import org.jetbrains.annotations.Contract;
 
@@ -48,7 +46,7 @@ public class WebSocketFactoryProvider {
                 // This depends on SSLContext handing back a factory that still sees a later init.
                 final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-                X509TrustManager trustManager = Util.platformTrustManager();
+                X509TrustManager trustManager = Platform.get().platformTrustManager();
 
                 try {
                     // If a key store or key management error occurs, the platform trust manager is
@@ -64,7 +62,7 @@ public class WebSocketFactoryProvider {
 
                 socketFactory = builder.build();
             } catch (NoSuchAlgorithmException e) {
-                BringgLog.error(TAG, i_2.a("error creating http client manager").append(Utils.stackTraceToString(e)).toString());
+                BringgLog.error(TAG, new StringBuilder("error creating http client manager").append(Utils.stackTraceToString(e)).toString());
             }
         } else {
             CustomWebSocketFactory customFactory = new CustomWebSocketFactory();

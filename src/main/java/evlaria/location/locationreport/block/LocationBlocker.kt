@@ -17,7 +17,7 @@ open class LocationBlocker(private val homeStateProvider: HomeStateProvider) {
         }
 
     open fun shouldBlockReportByHomeInfo(location: Location, timePassedFromLastLocationServerReport: Long, maxTimeBetweenReports: Long): Boolean {
-        homeStateProvider.homeList.forEach { home ->
+        homeStateProvider.getHomeList().forEach { home ->
             var blocked = false
             // The block condition does not depend on the current home, so each iteration gives the
             // same result and only the distance passed on changes.

@@ -214,7 +214,7 @@ public final class RequestDao_Impl implements RequestDao {
         // unchanged.
         _tmpParams = jsonConverter.stringToJsonElement(_tmp);
         _item.setParams(_tmpParams);
-        final Map<String, List<String>> _tmpHeaders;
+        final Map<String, String> _tmpHeaders;
         final String _tmp_1;
         if (_cursor.isNull(_cursorIndexOfHeaders)) {
           _tmp_1 = null;

@@ -31,7 +31,7 @@ public class DBPasswordProvider {
     public static final String TAG = DBPasswordProvider.class.getSimpleName();
     public static final String STORAGE_KEY = "KEY_STORE";
 
-    public static final byte[] HEX_DIGITS = {};
+    public static final byte[] HEX_DIGITS = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
 
     @NonNull
     @Contract("_ -> new")

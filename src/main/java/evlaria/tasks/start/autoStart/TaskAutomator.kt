@@ -49,10 +49,10 @@ class TaskAutomator constructor(
         }
 
         // The value of this call is discarded; the id is read again below.
-        nextTask.getId()
+        nextTask.id
         return TaskAutomatorResult(
             result = TaskStartResult.Start(evlaria.driver.model.result.TaskStartResult.Success(nextTask)),
-            taskId = nextTask.getId()
+            taskId = nextTask.id
         )
     }
 
@@ -74,10 +74,10 @@ class TaskAutomator constructor(
             // Suggesting wins over silent reporting; a task already started falls through to the
             // silent-report branch.
             return if (!nextTask.isStarted && configProvider.getConfiguration().shouldSuggestStart()) {
-                TaskAutomatorResult(TaskStartResult.AutoStart(AutoStartTaskResult.SUCCESS_SUGGEST_NEXT_TASK), taskId = nextTask.getId())
+                TaskAutomatorResult(TaskStartResult.AutoStart(AutoStartTaskResult.SUCCESS_SUGGEST_NEXT_TASK), taskId = nextTask.id)
             } else if (configProvider.getConfiguration().shouldSilentReportOnStart()) {
                 reporter.reportSilentStartTask(nextTask)
-                TaskAutomatorResult(TaskStartResult.AutoStart(AutoStartTaskResult.SUCCESS_TRY_REPORT_SILENT_START), taskId = nextTask.getId())
+                TaskAutomatorResult(TaskStartResult.AutoStart(AutoStartTaskResult.SUCCESS_TRY_REPORT_SILENT_START), taskId = nextTask.id)
             } else {
                 TaskAutomatorResult(TaskStartResult.AutoStart(AutoStartTaskResult.FAILED_AUTO_START_NEXT_TASK))
             }

@@ -27,7 +27,7 @@ open class BringgStringsMapper {
             ActionMonitor.getInstance().onError("BringgStringsMapper", "failed reading R.string: ${e.message}")
             emptyArray<Field>()
         }
-        stringIdsToNamesMap = SparseArrayCompat(fields.size).apply {
+        stringIdsToNamesMap = SparseArrayCompat<String>(fields.size).apply {
             // A field that cannot be read as an int is skipped, not fatal.
             for (field in fields) try {
                 put(field.getInt(R.string::class), field.name)

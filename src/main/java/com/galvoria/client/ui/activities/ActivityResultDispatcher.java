@@ -129,7 +129,7 @@ public final class ActivityResultDispatcher implements ResultCallback {
                 String str = (String) obj;
                 // The caller's callback is posted to the main thread, not invoked on the thread
                 // that delivered the phone number.
-                customerPhoneProvider.executors.mainThread()
+                customerPhoneProvider.sdkExecutors.mainThread()
                         .execute(new CallbackRunnable(customerPhoneProvider, resultCallback, str, 1));
                 return;
             }

@@ -20,7 +20,7 @@ public class CancelTaskActionCallback extends OnActionDoneCallback {
     @Override
     public void onActionDone() {
         // The pending callback is cleared before the cancel runs, so it cannot fire again.
-        TaskActivity.clearPendingActionCallback(activity, null);
+        TaskActivity.resetPendingCallback(activity, null);
         activity.cancelTaskViewModel.cancelTask(taskId, reason);
     }
 }

@@ -140,7 +140,7 @@ public abstract class CustomBarActivity extends BaseActivity implements LongProc
 
                         // Notes the current user posted are ignored, so posting a note never
                         // produces a dialog about that same note.
-                        boolean isMyNote = noteData.isMyNote(getApp().getCurrentUser());
+                        boolean isMyNote = noteData.isMyNote(getApp().getUser());
                         if (isMyNote) return;
 
                         Task task = getLocalTask(taskId);

@@ -86,6 +86,7 @@ public class DeliveryBlocksActivity extends CustomBarActivity implements WeekCal
         dateTextView = findViewById(R.id.tv_date);
         progressLoading = findViewById(R.id.progress_loading);
         monthFormat = new SimpleDateFormat("MMMM yyyy");
+        dayFormat = new SimpleDateFormat(WeekCalendarView.DAY_FORMAT);
         adapter = new DeliveryBlocksAdapterImpl(this, new AcceptClickHandler());
         recyclerView.setAdapter(adapter);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManagerWithSmoothScroller(this);
@@ -289,7 +290,7 @@ public class DeliveryBlocksActivity extends CustomBarActivity implements WeekCal
             if (deliveryBlock != null) {
                 // Matches blocks by formatted day, not by instant. The first block on the selected
                 // day wins, so the list order decides the scroll target.
-                if (DeliveryBlockFormatter.formatDate(deliveryBlock, dayFormat).equals(dayFormat.format(millis))) {
+                if (DeliveryBlockFormatter.formatDay(deliveryBlock, dayFormat).equals(dayFormat.format(millis))) {
                     recyclerView.smoothScrollToPosition(i);
                     break;
                 }
@@ -321,7 +322,7 @@ public class DeliveryBlocksActivity extends CustomBarActivity implements WeekCal
                 }, Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
     }
 
-    public final void saveCalendarSetting(int state) {
+    public final void saveCalendarOption(int state) {
         getApp().getSharedPreferencesWrapper().edit().putInt("pref_key_save_delivery_blocks_to_calendar_int", state).apply();
     }
 

@@ -88,21 +88,21 @@ public final class DialogActionHandler implements Function1 {
                     // into the cancel callback.
                     String cancellationReason = requiredActions.getCancellationReason();
                     String customReason = requiredActions.getCustomReason();
-                    Task localTask = activity.getLocalTask(activity.taskId);
+                    Task localTask = activity.getLocalTask(activity.currentTaskId);
                     // A missing task or way point is logged with the task id, way point id and
                     // item, and no action is performed.
                     if (localTask == null) {
                         ActionMonitor.getInstance()
                                 .onError("TaskActivity",
-                                "task is null, task_id = " + activity.taskId + " way_point_id = " + activity.wayPointId
+                                "task is null, task_id = " + activity.currentTaskId + " way_point_id = " + activity.currentWayPointId
                                 + ", taskActionItem=" + item);
                     } else {
-                        Waypoint wayPoint = activity.getWayPoint();
+                        Waypoint wayPoint = activity.getWayPoint(activity.currentWayPointId);
                         if (wayPoint == null) {
                             ActionMonitor.getInstance()
                                     .onError("TaskActivity",
-                                    "waypoint is null, task_id = " + activity.taskId + " way_point_id = "
-                                    + activity.wayPointId + ", taskActionItem=" + item);
+                                    "waypoint is null, task_id = " + activity.currentTaskId + " way_point_id = "
+                                    + activity.currentWayPointId + ", taskActionItem=" + item);
                         } else {
                             // The callback is stored in pendingActionCallback as it is passed, so
                             // the activity can still reach it once the action completes.

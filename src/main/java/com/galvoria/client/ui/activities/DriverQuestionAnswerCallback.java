@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public final class DriverQuestionAnswerCallback
         implements
         DriverQuestionDialog.Callback,
-        ShiftAwareActivity.QuestionAnswerListener {
+        ShiftAwareActivity.ActionDoneCallback {
 
     public final ShiftAwareActivity shiftActivity;
     public final DriverActionItem item;
@@ -52,8 +52,8 @@ public final class DriverQuestionAnswerCallback
                 new DriverActionHandler((DriverActionsFragment) topFragment).handleActionClicked(actions, driverActionItem, answers);
                 // An existing listener is kept, so the first pending submission is the one that
                 // wins.
-                if (shiftActivity.questionAnswerListener == null) {
-                    shiftActivity.questionAnswerListener = new DriverQuestionAnswerCallback(shiftActivity, answers, item);
+                if (shiftActivity.actionDoneCallback == null) {
+                    shiftActivity.actionDoneCallback = new DriverQuestionAnswerCallback(shiftActivity, answers, item);
                 }
             }
         }
@@ -61,7 +61,7 @@ public final class DriverQuestionAnswerCallback
 
 
 
-    //implementation of ShiftAwareActivity.QuestionAnswerListener
+    //implementation of ShiftAwareActivity.ActionDoneCallback
 
     public DriverQuestionAnswerCallback(ShiftAwareActivity activity, ArrayList answers, DriverActionItem item) {
         this.shiftActivity = activity;
@@ -72,7 +72,7 @@ public final class DriverQuestionAnswerCallback
     @Override
     public void submitAnsweredQuestions() {
         // The listener is cleared first, so a later question can register a new one.
-        shiftActivity.questionAnswerListener = null;
+        shiftActivity.actionDoneCallback = null;
         DriverActionRule rule = item.getRule();
         shiftActivity.getUserStateActionsSubmitter().submitQuestionResults(answers, rule);
         shiftActivity.handleDriverAction(item.getRule(), item);

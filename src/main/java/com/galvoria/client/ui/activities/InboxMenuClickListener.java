@@ -22,7 +22,7 @@ public final class InboxMenuClickListener implements MenuItem.OnMenuItemClickLis
             ActionMonitor.getInstance().onError("TaskActivity", "on inbox click chat is null");
         } else {
             // The observer is bound to the activity's lifecycle.
-            value.taskConversation(taskActivity.taskId).observe(taskActivity, new TaskConversationObserver(taskActivity, value));
+            value.taskConversation(taskActivity.currentTaskId).observe(taskActivity, new TaskConversationObserver(taskActivity, value));
         }
         return true;
     }

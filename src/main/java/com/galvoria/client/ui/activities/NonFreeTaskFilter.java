@@ -2,7 +2,7 @@ package com.galvoria.client.ui.activities;
 
 import evlaria.models.tasks.Task;
 
-import j$.util.function.Predicate;
+import java.util.function.Predicate;
 
 /**
  * Stateless, so the shared instance can be reused. It keeps only tasks that are not free.

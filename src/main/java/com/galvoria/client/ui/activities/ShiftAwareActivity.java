@@ -874,6 +874,7 @@ public class ShiftAwareActivity extends ForegroundAwareActivity implements FormF
     }
 
     public interface ActionDoneCallback {
+        void submitAnsweredQuestions();
     }
 
     @IdRes

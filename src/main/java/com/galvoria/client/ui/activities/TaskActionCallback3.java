@@ -20,7 +20,7 @@ public class TaskActionCallback3 implements PendingActionCallback {
         }
         // The pending callback is cleared after completion so it cannot fire twice; cancel leaves
         // it in place.
-        TaskActivity.clearPendingActionCallback(this.activity, null);
+        TaskActivity.resetPendingCallback(this.activity, null);
     }
 
     @Override

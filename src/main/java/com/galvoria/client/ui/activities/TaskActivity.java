@@ -83,7 +83,7 @@ import app.ui.handlers.ShiftActionRunner;
 import listeners.ActivityTypeSelectedListener;
 import app.callbacks2.ActivityResultCallback2;
 import app.callbacks2.ScanResultCallback;
-import taskstart.StartTaskCallbacks;
+import callbacks.ActionResultCallback;
 
 import evlaria.actions.ActionData;
 import evlaria.content.ResultCallback;
@@ -207,7 +207,7 @@ public class TaskActivity extends TaskOverlayActivity
                         nextTaskInRoute.start();
                         // The started task's id is returned to the caller with result code 111
                         // before the screen closes.
-                        setResult(111, getIntent().putExtra("taskId", nextTaskInRoute.getId()));
+                        TaskActivity.this.setResult(111, getIntent().putExtra("taskId", nextTaskInRoute.getId()));
                         finish();
                     }
                 }
@@ -1766,7 +1766,7 @@ public class TaskActivity extends TaskOverlayActivity
         // With start on accept, a task in status 6 is started; otherwise a started task is resumed
         // while on shift.
         if(getApp().getConfig().getStartOnAccept() && task.getStatus() == 6){
-            tryStartTask(task, StartTaskCallbacks.START_TASK);
+            tryStartTask(task, ActionResultCallback.START);
         }
         else {
             if (task.isStarted() && getStateManager().isOnShift()) {

@@ -73,7 +73,7 @@ import app.ui.handlers.ClickHandler;
 import app.ui.listeners.NavigationBackClickListener;
 import app.ui.listeners.ViewActionClickListener;
 import notifiers.HomeStateChangedNotifier;
-import prompts.BackgroundRestrictedCancelListener;
+import transport.BackgroundRestrictedCancelListener;
 
 import evlaria.controllers.AnalyticsController;
 import evlaria.logging.BringgLog;
@@ -1291,7 +1291,7 @@ public class TaskListActivity extends BaseTasksListActivity implements
         @Override
         public void onSlideCompleteAnimationStarted(@NonNull SlideToActView view, float threshold) {
             // The home-state notifier runs 550 ms after the slide-complete animation starts.
-            view.postDelayed(new HomeStateChangedNotifier(this), 550);
+            view.postDelayed(new HomeStateChangedNotifier(TaskListActivity.this), 550);
         }
 
         @Override

@@ -3,7 +3,7 @@ package com.galvoria.client.ui.activities;
 import evlaria.models.TaskPriorityData;
 import evlaria.models.tasks.Task;
 
-import j$.util.function.Function;
+import java.util.function.Function;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

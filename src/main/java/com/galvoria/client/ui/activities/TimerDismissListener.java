@@ -18,10 +18,10 @@ public final class TimerDismissListener implements DialogInterface.OnDismissList
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        Timer timer = activity.dialogTimer;
+        Timer timer = activity.lateDialogTimer;
         if (timer != null) {
             timer.cancel();
-            activity.dialogTimer = null;
+            activity.lateDialogTimer = null;
         }
     }
 }

@@ -9,7 +9,11 @@ import android.view.ViewGroup;
  */
 public final class ViewInflater {
 
-    public static View inflate2(ViewGroup parent, int layout, ViewGroup root, boolean attachToRoot) {
+    public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attachToRoot) {
         return LayoutInflater.from(parent.getContext()).inflate(layout, root, attachToRoot);
+    }
+
+    public static View inflate2(ViewGroup parent, int layout, ViewGroup root, boolean attachToRoot) {
+        return inflate(parent, layout, root, attachToRoot);
     }
 }

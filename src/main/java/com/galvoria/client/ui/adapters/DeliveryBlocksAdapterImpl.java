@@ -194,6 +194,8 @@ public class DeliveryBlocksAdapterImpl extends DeliveryBlockAdapter<DeliveryBloc
      */
     public class DeliveryBlockViewHolder extends RecyclerView.ViewHolder {
 
+        public final DeliveryBlocksAdapterImpl adapter = DeliveryBlocksAdapterImpl.this;
+
         public TextView startTimeText;
         public TextView endTimeText;
 

@@ -18,7 +18,7 @@ import y5.SendFeedbackClickListener
 class LoginTroubleshootDialog : DialogFragment() {
 
     private var binding: DialogTroubleshootLoginBinding? = null
-    private var sendFeedback: (() -> Unit)? = null
+    var sendFeedback: (() -> Unit)? = null
 
     companion object {
         const val TAG = "LoginTroubleshootDialog"

@@ -33,7 +33,7 @@ import evlaria.models.configuration.sidemenu.SidebarConfiguration
 import evlaria.models.configuration.sidemenu.SidebarOption
 import evlaria.shift.Shift
 import listeners.ProfileImageClickListener
-import listeners.SectionOptionClickListener
+import z5.SectionOptionClickListener
 import listeners.ShiftActionClickListener
 import java.util.LinkedList
 import java.util.Locale

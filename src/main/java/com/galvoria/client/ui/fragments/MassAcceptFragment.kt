@@ -23,7 +23,7 @@ import com.galvoria.client.util.ui.SpacedItemDecorator
 import evlaria.models.tasks.Task
 
 class MassAcceptFragment : Fragment() {
-    private var binding: FragmentMassAcceptBinding? = null
+    var binding: FragmentMassAcceptBinding? = null
 
     /**
      * The binding lives only between onCreateView and onDestroyView; every later access uses !!
@@ -49,7 +49,7 @@ class MassAcceptFragment : Fragment() {
             list.addItemDecoration(SpacedItemDecorator(requireContext().resources.getDimension(R.dimen.incoming_multiple_tasks_list_vertical_margin).toInt()))
             // Lets each holder release its state when RecyclerView recycles it; holders of other
             // types are ignored.
-            list.setRecyclerListener { (it as? MultipleTasksListItemHolder)?.clear() }
+            list.setRecyclerListener { (it as? com.galvoria.client.ui.adapters.viewholder.IncomingMultipleTasksViewHolder)?.clear() }
 
             val app = requireActivity().application as BringgApp
             val config = app.config
@@ -99,7 +99,7 @@ class MassAcceptFragment : Fragment() {
      * Scoped to the activity, so the tasks and button state are shared with the activity and other
      * fragments and survive this fragment being recreated.
      */
-    private val viewModel by activityViewModels<MassAcceptViewModel> {
+    val viewModel by activityViewModels<MassAcceptViewModel> {
         val app = requireActivity().application as BringgApp
         MassAcceptViewModel.Factory(
             app.sdkInstance,

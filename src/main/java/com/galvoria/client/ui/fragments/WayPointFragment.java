@@ -93,7 +93,7 @@ import app.ui.listeners.ShiftAndDialogClickListener;
 import app.ui.listeners.GalleryAndPreferenceClickListener;
 import app.ui.handlers.ClickHandler;
 
-import dialogs.NoOpDialogListener;
+import app.ui.handlers2.NoOpDialogListener;
 import activitytypes.ActivityTypeSelectedListener;
 
 import java.math.BigDecimal;

@@ -486,9 +486,9 @@ public class WaypointPagerFragment extends Fragment implements SimpleGestureCall
     public void showChooseActivityTypeView(long taskId, long currentWaypointId, WayPointFragment.NextWayPointActionCallback callback) {
         WayPointFragment fragment = getVisibleWayPointFragment();
         if (fragment != null) {
-            fragment.chooseActivityTypeView.setWaypointId(currentWaypointId);
-            fragment.chooseActivityTypeView.setTaskId(taskId);
-            fragment.chooseActivityTypeView.show(callback);
+            fragment.activityTypeView.setWaypointId(currentWaypointId);
+            fragment.activityTypeView.setTaskId(taskId);
+            fragment.activityTypeView.show(callback);
         }
     }
 

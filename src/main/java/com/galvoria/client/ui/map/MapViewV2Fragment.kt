@@ -32,7 +32,7 @@ class MapViewV2Fragment : Fragment(), OnMapReadyCallback, MapViewContract.View {
     private val animationDuration = 500L
 
     private var binding: FragmentMapViewBinding? = null
-    private lateinit var presenter: MapViewPresenter
+    lateinit var presenter: MapViewPresenter
     private lateinit var tasksAdapter: MapViewTasksAdapter
     private lateinit var map: GoogleMap
 

@@ -66,6 +66,7 @@ public class AutoNavigationPreferenceDialogFragment extends PreferenceDialogFrag
 	 */
 	public class NavigationModeAdapter extends RecyclerView.Adapter {
 		public final AutoNavigationListPreference preference;
+		public final AutoNavigationPreferenceDialogFragment dialog = AutoNavigationPreferenceDialogFragment.this;
 
 		public NavigationModeAdapter(AutoNavigationListPreference preference) {
 			this.preference = preference;
@@ -90,6 +91,7 @@ public class AutoNavigationPreferenceDialogFragment extends PreferenceDialogFrag
 
 		public class AutoNavModeViewHolder extends RecyclerView.ViewHolder {
 			public final TextView titleView;
+			public final NavigationModeAdapter adapter = NavigationModeAdapter.this;
 
 			public AutoNavModeViewHolder(View itemView) {
 				super(itemView);

@@ -27,7 +27,7 @@ class VoiceAssistantFragment : Fragment() {
      * Non-null only between onCreateView and onDestroyView; the !! uses below rely on being called
      * inside that window.
      */
-    private var binding: FragmentVoiceAssistantBinding? = null
+    var binding: FragmentVoiceAssistantBinding? = null
 
     lateinit var vm: VoiceAssistantViewModel
 

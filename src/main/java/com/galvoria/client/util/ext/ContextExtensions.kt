@@ -3,6 +3,7 @@
 package com.galvoria.client.util.ext
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
@@ -83,3 +84,19 @@ fun Context.toast(@StringRes resId: Int, duration: Int = Toast.LENGTH_LONG): Toa
 
 fun Context.toast(text: CharSequence, duration: Int = Toast.LENGTH_LONG): Toast =
         Toast.makeText(applicationContext, text, duration).also { it.show() }
+
+/**
+ * Whether a service of the given class runs in this app's process list.
+ */
+@Suppress("DEPRECATION")
+fun Context.isServiceRunning(serviceClass: Class<*>): Boolean =
+        (getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getRunningServices(Int.MAX_VALUE)
+                .any { it.service.className == serviceClass.name }
+
+/**
+ * Whether a service of the given class runs and has been put in the foreground.
+ */
+@Suppress("DEPRECATION")
+fun Context.isForegroundServiceRunning(serviceClass: Class<*>): Boolean =
+        (getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getRunningServices(Int.MAX_VALUE)
+                .any { it.service.className == serviceClass.name && it.foreground }

@@ -11,7 +11,7 @@ import evlaria.driver.model.result.AcceptRunResult
  * The receiver is nullable, and both null and any unlisted value fall back to the general error
  * text.
  */
-fun BreakActionResult.Error?.getMessage(): String {
+internal fun BreakActionResult.Error?.getMessage(): String {
     val resId = when(this) {
         BreakActionResult.Error.NOT_ONLINE -> R.string.break_error_message_off_shift
         BreakActionResult.Error.ALREADY_ON_A_BREAK -> R.string.break_error_message_already_on_break
@@ -22,7 +22,7 @@ fun BreakActionResult.Error?.getMessage(): String {
     return BringgResources.getString(resId)
 }
 
-fun AcceptRunResult.Error.getMessage(): String {
+val AcceptRunResult.Error.message: String get() {
     // This when has no else branch, so every new enum constant must get a message here or
     // compilation fails.
     val resId = when (this) {

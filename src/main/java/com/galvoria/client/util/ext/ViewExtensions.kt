@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensions")
+
 package com.galvoria.client.util.ext
 
 import android.animation.Animator
@@ -139,7 +141,7 @@ val Int.dp get() = (this / Resources.getSystem().displayMetrics.density).toInt()
 val Int.px get() = (this * Resources.getSystem().displayMetrics.density).toInt()
 
 
-val TextInputLayout.text: String get() = editText?.text.toString()
+fun TextInputLayout.getText(): String = editText?.text.toString()
 
 fun EditText.text(): String = text.toString()
 

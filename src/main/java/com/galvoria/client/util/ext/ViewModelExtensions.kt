@@ -20,3 +20,8 @@ inline fun <reified VM : ViewModel> View.activityViewModels(
         factoryProducer ?: { activity.defaultViewModelProviderFactory }
     )
 }
+
+@MainThread
+inline fun <reified VM : ViewModel> FragmentActivity.viewModel(
+    noinline factoryProducer: (() -> ViewModelProvider.Factory)? = null
+): Lazy<VM> = ViewModelLazy(VM::class, { viewModelStore }, factoryProducer ?: { defaultViewModelProviderFactory })

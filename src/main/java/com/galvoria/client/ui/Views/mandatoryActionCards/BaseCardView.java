@@ -32,8 +32,6 @@ import evlaria.util.TaskActionHelper;
 
 import app.ui.handlers.ShiftActionRunner;
 
-import notifiers.HomeStateChangedNotifier;
-
 /**
  * Base for action cards: subclasses give the layout, and a caller must run onCreateView before any
  * method that uses the view fields.
@@ -199,7 +197,7 @@ public abstract class BaseCardView extends FrameLayout {
                     // The listener removes itself so it fires once per reveal and doesn't pile up
                     // on the shared transition.
                     transition.removeTransitionListener(this);
-                    view.postDelayed(new HomeStateChangedNotifier(this), 200);
+                    view.postDelayed(() -> cardsInteractionListener.scrollToCard(taskActionItem), 200);
                 }
             });
             contentView.setVisibility(View.VISIBLE);

@@ -200,7 +200,7 @@ class PaymentsFragment : Fragment(), PaymentsContract.View {
      * the view exists.
      */
     private var binding: FragmentPaymentsBinding? = null
-    private lateinit var presenter: PaymentsContract.Presenter
+    lateinit var presenter: PaymentsContract.Presenter
     private lateinit var paymentsAdapter: PaymentsAdapter
     private lateinit var ordersAdapter: PaymentsAdapter
     /**

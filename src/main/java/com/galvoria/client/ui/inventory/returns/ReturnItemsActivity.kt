@@ -37,7 +37,7 @@ class ReturnItemsActivity: ScanActivity(), ReturnItemsReasonsFragment.OnFragment
 
     lateinit var binding: ActivityReturnItemsBinding
 
-    private val evveRioViewModel by viewModels<EvveRioViewModel>()
+    val evveRioViewModel by viewModels<EvveRioViewModel>()
     val returnItemsViewModel by viewModels<ReturnItemsViewModel>()
     private val actionsViewModel by viewModels<ActionsViewModel>()
 

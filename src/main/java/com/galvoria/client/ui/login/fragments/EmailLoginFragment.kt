@@ -29,14 +29,14 @@ import listeners.SmartLoginClickListener
 class EmailLoginFragment : Fragment(), LoginFragment {
     var binding: FragmentLoginEmailBinding? = null
 
-    private val viewModel: LoginViewModel by activityViewModels()
+    val viewModel: LoginViewModel by activityViewModels()
 
     /**
      * Attempts to sign in with the account specified by the login form.
      * If there are form errors (invalid email, missing fields), the
      * errors are presented and no actual login attempt is made.
      */
-    private fun attemptEmailLogin() {
+    fun attemptEmailLogin() {
         BringgLog.info(TAG, "attempt to login with email")
 
         // Reset errors.

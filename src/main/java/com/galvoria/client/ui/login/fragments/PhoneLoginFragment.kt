@@ -92,7 +92,7 @@ class PhoneLoginFragment : Fragment(), LoginFragment {
      * Does nothing when the picker reports an invalid full number: the field shows an error, takes
      * focus and gets an example-number hint, and no code is requested.
      */
-    private fun requestVerificationCode() {
+    fun requestVerificationCode() {
         var valid = true
         val phoneNumber = binding!!.countryCodePicker.fullNumberWithPlus
 

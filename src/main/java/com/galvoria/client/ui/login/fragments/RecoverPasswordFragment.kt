@@ -33,7 +33,7 @@ class RecoverPasswordFragment : Fragment(), LoginFragment {
     }
 
     private var binding: FragmentPasswordRecoverBinding? = null
-    private val viewModel: LoginViewModel by activityViewModels()
+    val viewModel: LoginViewModel by activityViewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -99,7 +99,7 @@ class RecoverPasswordFragment : Fragment(), LoginFragment {
         showSmartLoginLayoutIfNeeded(binding!!.llSmartLogin, viewModel.shouldDisplaySmartLoginLayout(context!!))
     }
 
-    private fun tryRecoverPassword() {
+    fun tryRecoverPassword() {
         // Trimming before validation means surrounding spaces never make an otherwise valid
         // address fail; a null text becomes the string "null" and is rejected by the check.
         val email = binding!!.etLoginEmail.text?.trim().toString()

@@ -36,7 +36,7 @@ class VerificationLoginFragment : Fragment(), LoginFragment {
         const val TAG = "VerificationLoginFragment"
     }
 
-    private val viewModel: LoginViewModel by activityViewModels()
+    val viewModel: LoginViewModel by activityViewModels()
     private var binding: FragmentLoginVerificationBinding? = null
 
     override fun onCreateView(
@@ -111,7 +111,7 @@ class VerificationLoginFragment : Fragment(), LoginFragment {
         }
     }
 
-    private fun loginWithPhoneAndVerificationCode() {
+    fun loginWithPhoneAndVerificationCode() {
         // Keyboard is hidden first so it does not cover the result of the login attempt.
         binding!!.etLoginVerificationCode.hideKeyboard()
         val verificationCode = binding!!.etLoginVerificationCode.text.toString()
@@ -121,7 +121,7 @@ class VerificationLoginFragment : Fragment(), LoginFragment {
         viewModel.loginWithPhone(userIdentification, verificationCode)
     }
 
-    private fun resendSMS() {
+    fun resendSMS() {
         binding!!.etLoginVerificationCode.hideKeyboard()
         // Requests a new code for the same stored identity; the outcome arrives through
         // requestVerificationCodeResultMessage as a toast.

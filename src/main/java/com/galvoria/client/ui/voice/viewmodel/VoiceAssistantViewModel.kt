@@ -51,7 +51,7 @@ class VoiceAssistantViewModel(
     init {
         // Registering here means recognition callbacks reach this view model from the moment it is
         // created.
-        speechRecognizer.listener = this
+        speechRecognizer.setListener(this)
     }
 
     override fun onBeginningOfSpeech() {

@@ -19,7 +19,6 @@ import com.galvoria.client.logging.CrashLogger;
 import com.galvoria.client.ui.activities.BaseActivity;
 import com.galvoria.client.ui.activities.DialogClickListener;
 import com.galvoria.client.ui.activities.DialogActionClickListener;
-import com.galvoria.client.ui.activities.DialogClickListener2;
 import com.galvoria.client.ui.activities.ForegroundAwareActivity;
 import com.galvoria.client.ui.activities.InventoryDialogListener;
 import com.galvoria.client.ui.dialogs.EndBreakDialog;
@@ -30,7 +29,6 @@ import com.galvoria.client.util.ui.ForegroundAwareContext;
 
 import evlaria.content.breaks.BreakActions;
 
-import app.listeners.ActionOkClickListener;
 
 import app.dialogs.CloseDialogListener;
 import app.dialogs.DialogActionConfirmListener;
@@ -39,7 +37,6 @@ import app.dialogs.DismissDialogListener;
 import app.dialogs.EndDialogListener;
 import app.dialogs.HideDialogListener;
 import app.dialogs.NoopDialogListener;
-import app.dialogs.OkDialogListener;
 import app.dialogs.StartActivityClickListener;
 
 public class DialogUtil {
@@ -97,8 +94,8 @@ public class DialogUtil {
         if (!TextUtils.isEmpty(message)) {
             builder.setMessage(message);
         }
-        builder.setPositiveButton(positiveButtonText, new ActionOkClickListener(positiveAction));
-        builder.setNegativeButton(negativeButtonText, new CloseDialogListener(negativeAction));
+        builder.setPositiveButton(positiveButtonText, new DialogClickListener(positiveAction));
+        builder.setNegativeButton(negativeButtonText, new DialogClickListener(negativeAction));
         builder.setNeutralButton(neutralButtonText, new DialogClickListener(neutralAction));
 
         Dialog dialog = builder.create();
@@ -141,7 +138,7 @@ public class DialogUtil {
         AlertDialog dialog = new AlertDialog.Builder(ctx)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, new InventoryDialogListener(positiveAction))
-                .setNegativeButton(android.R.string.cancel, new DialogClickListener2(negativeAction))
+                .setNegativeButton(android.R.string.cancel, new DialogClickListener(negativeAction))
                 .setCancelable(cancelable)
                 .create();
         // This shows the dialog without any state check, so calling it for a finishing activity
@@ -231,7 +228,7 @@ public class DialogUtil {
         // There is no state check, so this throws if the window is no longer valid.
         new AlertDialog.Builder(ctx)
                 .setMessage(message)
-                .setNeutralButton(android.R.string.ok, OkDialogListener.INSTANCE)
+                .setNeutralButton(android.R.string.ok, DismissDialogListener.INSTANCE)
                 .show();
     }
 

@@ -148,7 +148,7 @@ class ReturnItemsSelectionFragment : Fragment(), ReturnItemsSelectionAdapter.Int
     }
 
     // Scrolls to the shown item (or its shown ancestor) and refreshes it
-    private fun redrawItemView(item: ReturnableInventoryItem) {
+    fun redrawItemView(item: ReturnableInventoryItem) {
         // The scanned item may be nested below the current level, so the visible row to refresh is
         // the item itself or its ancestor in this list.
         val shownItem = viewModel.inventoriesProvider.getReturnableItemOrAncestor(inventoryItems, item)

@@ -1,0 +1,10 @@
+package evlaria.device;
+
+/**
+ * Adds and removes callbacks of a shared timer's ticks.
+ */
+public interface TimerRegistrable {
+    void register(LooperThread.LooperThreadTickCallback listener);
+
+    void unregister(LooperThread.LooperThreadTickCallback listener);
+}

@@ -1,0 +1,6 @@
+package evlaria.models
+
+/**
+ * The value, or [default] when it is null.
+ */
+internal fun <T> T?.or(default: T): T = this ?: default

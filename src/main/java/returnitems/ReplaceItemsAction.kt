@@ -1,0 +1,19 @@
+package returnitems
+
+import com.galvoria.client.ui.inventory.replace.EvveRioFragment
+import com.galvoria.client.ui.inventory.returns.ReturnItemsActivity
+import evlaria.content.inventory.InventoryReplacer
+
+/**
+ * Opens the replace-items screen over the return flow; the replacer goes to the view model first
+ * so the screen finds it.
+ */
+class ReplaceItemsAction(private val activity: ReturnItemsActivity) : (InventoryReplacer) -> Unit {
+    override fun invoke(replacer: InventoryReplacer) {
+        activity.evveRioViewModel.setReplacer(replacer)
+        activity.supportFragmentManager.beginTransaction()
+            .add(activity.mainContainerViewId, EvveRioFragment(), "replace_item_fragments")
+            .addToBackStack("replace_item_fragments")
+            .commit()
+    }
+}

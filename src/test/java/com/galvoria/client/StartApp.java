@@ -1,0 +1,70 @@
+package com.galvoria.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app under Robolectric the way Android does: Robolectric creates the Application that the manifest names
+ * and runs its onCreate, then the launcher activity opens, and each activity that the app starts in turn opens after
+ * it. Prints which activity is showing and leaves a screenshot of it in target/start.png.
+ * <p>
+ * Run (the server stand-in running, see README): {@code mvn test -Dtest=StartApp -Dserver=http://127.0.0.1:8080
+ * -Drealtime=http://127.0.0.1:8081}. The server's address reaches the app as the login screen's own launch extras.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity shown = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            shown = open(next);
+        }
+        System.out.println("Showing: " + shown.getClass().getName());
+        screenshot(shown, new File("target/start.png"));
+    }
+
+    static Activity open(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent().getClassName();
+        if (name.endsWith(".LoginActivity") && System.getProperty("server") != null) {
+            intent.putExtra("url", System.getProperty("server")).putExtra("realtime", System.getProperty("realtime"));
+        }
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = 1080, height = 1920;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+}
