@@ -6,7 +6,7 @@ import com.galvoria.client.controllers.AlertManager;
 import evlaria.models.configuration.forms.FormField;
 import evlaria.models.tasks.Task;
 
-import j$.util.function.Predicate;
+import java.util.function.Predicate;
 
 /**
  * Holds either a manager (kind 0, tests Task items) or a key (kind 1, tests FormField items); a

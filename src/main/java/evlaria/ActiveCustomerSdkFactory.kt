@@ -76,9 +76,9 @@ object ActiveCustomerSdkFactory : SdkSettingsProvider, LoginStateListener {
                     .apply()
             // The non-null assertions rest on the nonEmpty check above ruling out null for both
             // URLs.
-            sdkClient.selectedServerConfig = ServerConfig("local", bringgServerUrl!!, bringgRealtimeUrl!!)
+            sdkClient.setSelectedServerConfig(ServerConfig("local", bringgServerUrl!!, bringgRealtimeUrl!!))
             sdkClient.environment = BringgEnvironment.LOCAL
-            sdkClient.region = "local"
+            sdkClient.setRegion("local")
         }
 
         sdkClient.handsFreeInteraction = SdkHandsFreeInteraction(sdkClient, sdkClient.geofenceEventHandlerProvider, sdkClient.waypointGeofenceEvents, this)
@@ -89,7 +89,7 @@ object ActiveCustomerSdkFactory : SdkSettingsProvider, LoginStateListener {
         sdkDb.init(sdkClient)
         // observeForever has no lifecycle owner, so these observers stay attached for the life of
         // the process; the client is built once per process.
-        sdkDb.tasksAndBreaks.observeForever(TasksAndBreaksObserver(actions))
+        sdkDb.getTasksAndBreaks().observeForever(TasksAndBreaksObserver(actions))
 
         val customerClient = ActiveCustomerClient(
                 sdkClient.isLoggedInLiveData(),
@@ -195,7 +195,7 @@ object ActiveCustomerSdkFactory : SdkSettingsProvider, LoginStateListener {
      * Returns the settings from the latest init call, even when that call did not rebuild the
      * client.
      */
-    override fun getSdkSettings(): SdkSettings = settings
+    override val sdkSettings: SdkSettings get() = settings
 
     override fun onUserLoggedIn(region: String, user: User, configuration: Configuration) {
 

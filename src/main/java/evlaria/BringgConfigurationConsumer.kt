@@ -20,7 +20,7 @@ class BringgConfigurationConsumer(
      */
     fun applyConfiguration(configuration: Configuration) {
         if (configuration.isRemoteTranslationsEnabled) {
-            resourceUpdater.updateStrings(errorHandler = TranslationErrorLogger)
+            resourceUpdater.updateStrings(onFailure = TranslationErrorLogger)
         } else {
             resourceUpdater.clearStrings()
         }

@@ -2212,7 +2212,7 @@ public class BringgSDKClient implements
 
     @NonNull
     public UserProvider getUserProvider() {
-        return loginSupervisor;
+        return loginSupervisor::getUserId;
     }
 
     public void sendLogs(@NonNull LogFile logFile) {

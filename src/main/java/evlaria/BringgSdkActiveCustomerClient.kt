@@ -12,14 +12,14 @@ import evlaria.models.TaskState
  * Entry point the host app receives from init; state is exposed as LiveData for observation.
  */
 interface BringgSdkActiveCustomerClient {
-    val activeCustomerActions: ActiveCustomerActions
-    val taskSerializer: TaskSerializer
+    fun getActiveCustomerActions(): ActiveCustomerActions
+    fun getTaskSerializer(): TaskSerializer
 
     fun isLoggedIn(): LiveData<Boolean>
     /**
      * Null when there is no active task.
      */
-    fun activeTask(): LiveData<TaskState?>
-    fun currentLocation(): LiveData<Location?>
+    fun activeTask(): LiveData<TaskState>
+    fun currentLocation(): LiveData<Location>
     fun isOnline(): LiveData<Boolean>
 }

@@ -1,9 +1,10 @@
 package z5
 
+import com.galvoria.client.ui.drawer.DriverNavigationView
 import evlaria.models.configuration.sidemenu.SidebarOption
 import evlaria.models.configuration.sidemenu.SidebarSection
 
-private class SectionOptionClickListener(
+class SectionOptionClickListener(
     private val view: DriverNavigationView,
     section: SidebarSection?
 ) : (SidebarOption) -> Unit {

@@ -1,8 +1,9 @@
 package z5
 
+import com.galvoria.client.ui.drawer.DriverNavigationView
 import evlaria.models.BringgUser
 
-private class UserChangedObserver(private val view: DriverNavigationView) :
+class UserChangedObserver(private val view: DriverNavigationView) :
     (BringgUser) -> Unit {
     override fun invoke(user: BringgUser) {
         // Pushes every emitted user straight to the view, with no filtering or deduplication.

@@ -1,5 +1,7 @@
 package evlaria.models
 
+import evlaria.models.tasks.Task
+import evlaria.models.tasks.Waypoint
 import evlaria.util.ext.StringExtensions
 import java.math.BigDecimal
 
@@ -28,12 +30,12 @@ object InventoryGenerator {
         val serial = scanString
         val verify = true
         val signature = ""
-        val authorizations = listOf<Authorization>()
+        val authorizations = listOf<Long>()
         val serialRequired = true
         val captureDate = null
         val expirationDate = 0
         val supplierId = 0L
-        val tags = listOf<InventoryTag>()
+        val tags = listOf<InventoryItem>()
         val price = BigDecimal.ZERO
         val externalUrl = ""
         val length = 0.0f

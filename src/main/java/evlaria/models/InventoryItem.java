@@ -13,7 +13,7 @@ import evlaria.util.Utils;
 import evlaria.util.ext.JSONObjectExtensions;
 import evlaria.util.ext.StringExtensions;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.Serializable;
 import java.math.BigDecimal;

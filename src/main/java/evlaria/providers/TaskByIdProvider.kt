@@ -2,7 +2,7 @@ package evlaria.providers
 
 import evlaria.models.tasks.Task
 
-internal interface TaskByIdProvider {
+interface TaskByIdProvider {
 
     fun containsTask(id: Long): Boolean
 

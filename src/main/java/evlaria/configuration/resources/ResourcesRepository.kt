@@ -5,16 +5,16 @@ import evlaria.SDKExecutors
 import evlaria.connection.http.api.LocalizationApi
 import evlaria.storage.kvs.KeyValueStorage
 import evlaria.util.TimeUtil
-import evlaria.util.ext.ContextExtensions
+import evlaria.util.ext.locale
 import evlaria.util.ext.retry
 import tasks.SaveStringsTask
 import org.json.JSONObject
 import java.util.Locale
 
 internal class ResourcesRepository(
-    private val context: Context,
+    internal val context: Context,
     private val sdkExecutors: SDKExecutors,
-    private val keyValueStorage: KeyValueStorage,
+    internal val keyValueStorage: KeyValueStorage,
     private val localizationApi: LocalizationApi
 ) : ResourceProvider, ResourceUpdater {
 
@@ -28,7 +28,7 @@ internal class ResourcesRepository(
             val jsonString =
                 keyValueStorage.getString(
                     "key_strings_translations_" +
-                            ContextExtensions.getLocale(context).toLanguageTag().lowercase(Locale.getDefault())
+                            context.locale.toLanguageTag().lowercase(Locale.getDefault())
                 )
             // An empty stored value means nothing was saved for this locale; the cache stays an
             // empty object.
@@ -37,7 +37,7 @@ internal class ResourcesRepository(
             }
             stringsLastUpdated = keyValueStorage.getString(
                 "key_strings_last_updated_" +
-                        ContextExtensions.getLocale(context).toLanguageTag().lowercase(Locale.getDefault())
+                        context.locale.toLanguageTag().lowercase(Locale.getDefault())
             )
         }
     }
@@ -60,7 +60,7 @@ internal class ResourcesRepository(
             try {
                 // The locale tag is lowercased so it matches the storage keys built in init, for
                 // example "en-us".
-                val locale = ContextExtensions.getLocale(context).toLanguageTag().lowercase(Locale.getDefault())
+                val locale = context.locale.toLanguageTag().lowercase(Locale.getDefault())
                 val translateResponse = localizationApi.getStringsUrl(locale)
                 // A null response is reported as failure, while an empty response skips the
                 // download and still reports success.

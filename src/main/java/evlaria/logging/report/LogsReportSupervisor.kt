@@ -64,7 +64,7 @@ open class LogsReportSupervisor(private val context: Context,
                 // Upload only when the server asked for logs after the last successful send, so
                 // each request is served once.
                 if (remoteTimestamp > getLastLogsSentAt()) {
-                    logStorageProvider.getLogStorage().createLogFile(context, appStatus) { logFile ->
+                    logStorageProvider.logStorage.createLogFile(context, appStatus) { logFile ->
                         sendLogFile(logFile, remoteTimestamp)
                     }
                 }

@@ -25,11 +25,15 @@ class BarcodeRegex(json: JSONObject) : BarcodeRegexProvider {
      * Missing arrays give an empty list, and entries that fail to compile are dropped silently
      * rather than failing the whole config.
      */
-    override val barcodeMatchRegex = parseValidRegexList(json.optJSONArray(PARAM_NAME_MATCH))
+    private val barcodeMatchRegex = parseValidRegexList(json.optJSONArray(PARAM_NAME_MATCH))
     /**
      * Reject patterns are filtered the same way, so one bad pattern never blocks the valid ones.
      */
-    override val barcodeRejectRegex = parseValidRegexList(json.optJSONArray(PARAM_NAME_REJECT))
+    private val barcodeRejectRegex = parseValidRegexList(json.optJSONArray(PARAM_NAME_REJECT))
+
+    override fun getBarcodeMatchRegex() = barcodeMatchRegex
+
+    override fun getBarcodeRejectRegex() = barcodeRejectRegex
 
     // Keeps only the entries that compile as regular expressions
     private fun parseValidRegexList(array: JSONArray?) =

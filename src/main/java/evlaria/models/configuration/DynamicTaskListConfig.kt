@@ -9,9 +9,9 @@ open class DynamicTaskListConfig(jsonArray: JSONArray?) {
          * Declared before the constants it uses; this works because const vals are inlined at
          * compile time.
          */
-        val VALID_FIELDS = setOf(FIELD_EXTERNAL_ID, FIELD_ADDRESS, FIELD_ADDRESS_SECOND_LINE,
+        val VALID_FIELDS by lazy { setOf(FIELD_EXTERNAL_ID, FIELD_ADDRESS, FIELD_ADDRESS_SECOND_LINE,
                 FIELD_TASK_TITLE, FIELD_CUSTOMER_NAME, FIELD_TASK_TYPE_LABELS, FIELD_CUSTOMER_ADDRESS_TYPE,
-                FIELD_CUSTOMER_LOCATION_NAME, FIELD_ETA)
+                FIELD_CUSTOMER_LOCATION_NAME, FIELD_ETA) }
 
         const val FIELD_EXTERNAL_ID = "external_id"
         const val FIELD_ADDRESS = "address"

@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * Base model config entity.
  */
-internal abstract class ModelConfig(json: JSONObject, paramNameID: String) {
+abstract class ModelConfig(json: JSONObject, paramNameID: String) {
 
     var id: Long = 0L
     val taskActionList: Collection<TaskActionItem>

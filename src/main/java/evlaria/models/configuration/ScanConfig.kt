@@ -7,25 +7,25 @@ import org.json.JSONObject
  */
 internal class ScanConfig : ScanConfiguration {
 
-    override val minRequiredScanCodeLength: Int
-    override val isAllowCaseInsensitiveScan: Boolean
+    private val minRequiredScanCodeLength: Int
+    private val isAllowCaseInsensitiveScan: Boolean
     private val enableFastScanMode: Boolean
 
     /**
      * Fast mode shortens the delay between scans from 3000 ms to 300 ms.
      */
-    override val scanDelayIntervalMillis: Long
-        get() = if (enableFastScanMode) FAST_SCAN_DELAY_INTERVAL_MILLIS else NORMAL_SCAN_DELAY_INTERVAL_MILLIS
+    override fun getScanDelayIntervalMillis(): Long =
+        if (enableFastScanMode) FAST_SCAN_DELAY_INTERVAL_MILLIS else NORMAL_SCAN_DELAY_INTERVAL_MILLIS
 
     /**
      * Partial codes are allowed only when a positive minimum length is set, so the default of -1
      * and an explicit 0 both disable them.
      */
-    override val isAllowPartialScanCode: Boolean
-        get() = minRequiredScanCodeLength > 0
+    override fun isAllowPartialScanCode(): Boolean =
+        minRequiredScanCodeLength > 0
 
-    override val isFastScanModeEnabled: Boolean
-        get() = enableFastScanMode
+    override fun isFastScanModeEnabled(): Boolean =
+        enableFastScanMode
 
     /**
      * Each missing or mistyped key falls back to its default, so an empty object gives the default
@@ -41,6 +41,10 @@ internal class ScanConfig : ScanConfiguration {
      * Same as parsing an empty object, so every field takes its default.
      */
     constructor() : this(JSONObject())
+
+    override fun getMinRequiredScanCodeLength() = minRequiredScanCodeLength
+
+    override fun isAllowCaseInsensitiveScan() = isAllowCaseInsensitiveScan
 
     companion object {
 

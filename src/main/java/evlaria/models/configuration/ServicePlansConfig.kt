@@ -3,7 +3,7 @@ package evlaria.models.configuration
 import evlaria.models.ServicePlan
 import evlaria.providers.ServicePlanProvider
 
-internal class ServicePlansConfig(private val servicePlans: List<ServicePlan> = listOf()) : ServicePlanProvider {
+internal class ServicePlansConfig(override val servicePlans: List<ServicePlan> = listOf()) : ServicePlanProvider {
 
     /**
      * Linear scan that returns the first plan with a matching id, so with duplicate ids later
@@ -16,10 +16,6 @@ internal class ServicePlansConfig(private val servicePlans: List<ServicePlan> = 
             }
         }
         return null
-    }
-
-    override fun getServicePlans(): List<ServicePlan> {
-        return servicePlans
     }
 
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject
 
 object DoneQuestionParser {
 
-    private val gson = GsonUtil.getGson()
+    private val gson = GsonUtil.gson
 
     const val PARAM_NAME_ID = "id"
     const val PARAM_NAME_ANSWERS = "answers"
@@ -21,7 +21,7 @@ object DoneQuestionParser {
      * empty set.
      */
     fun parse(jsonWaypoint: JSONObject?): Set<DoneQuestion> {
-        var questions: Set<DoneQuestion>
+        var questions: Set<DoneQuestion> = HashSet()
         jsonWaypoint?.let {
             if (it.has(PARAM_NAME_ANSWERS)) {
                 val waypointId = it.optLong(PARAM_NAME_ID)

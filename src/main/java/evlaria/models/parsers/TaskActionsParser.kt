@@ -51,7 +51,7 @@ object TaskActionsParser {
             // can still be told apart from others.
             if (jsonActionObject.isNull("id")) {
                 val action = TaskAction.getByName(jsonActionObject.optString("value"))
-                jsonActionObject.put("id", action.staticId())
+                jsonActionObject.put("id", action.staticId)
                 generateAndKeepWithoutIdsFromActions.put(jsonActionObject)
             }
 

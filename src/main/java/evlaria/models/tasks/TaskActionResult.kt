@@ -42,7 +42,7 @@ class TaskActionResult() : Parcelable {
         result = parcel.readInt()
         reason = parcel.readInt()
         val tmp = ArrayList<TaskActionItem>()
-        parcel.readList(tmp, TaskActionItem::class.java.classLoader)
+        parcel.readList(tmp as MutableList<Any?>, TaskActionItem::class.java.classLoader)
         mandatoryList = HashSet(tmp)
 
     }

@@ -1,6 +1,6 @@
 package evlaria.models.tasks;
 
-import j$.util.function.Predicate;
+import java.util.function.Predicate;
 
 /**
  * Matches clustered waypoints whose task has the given id; any other object passed in throws

@@ -60,7 +60,7 @@ open class CustomerPhoneActionsExecutor(
             // hideProgress runs only from the callback, so showProgress stays up until the
             // provider answers.
             progressListener?.showProgress()
-            val resultCallback = object : ResultCallback<String> {
+            val resultCallback = object : ResultCallback<String?> {
                 override fun onResult(result: String?) {
                     progressListener?.hideProgress()
                     // A null number is reported as no phone; an empty string is passed on to the
@@ -128,7 +128,7 @@ open class CustomerPhoneActionsExecutor(
             && waypoint.isCustomerSmsAllowed()
         ) {
             progressListener?.showProgress()
-            val resultCallback = object : ResultCallback<String> {
+            val resultCallback = object : ResultCallback<String?> {
                 override fun onResult(result: String?) {
                     progressListener?.hideProgress()
                     if (result == null) {

@@ -1,7 +1,6 @@
 package evlaria.models.configuration.inventory
 
 import androidx.annotation.VisibleForTesting
-import lazyinit.LazyFactory
 import evlaria.util.annotations.Mockable
 import org.json.JSONObject
 
@@ -12,7 +11,7 @@ class InventoryRejectionConfig() {
      * Built on first access from whatever reasons holds then; reasons must be set before any
      * lookup, since later reassignment is not reflected.
      */
-    private val reasonsByTagMap by LazyFactory.lazy {
+    private val reasonsByTagMap by lazy {
         // Null keys are allowed: reasons without a tag are grouped under null and serve as the
         // defaults.
         val map = HashMap<Long?, MutableList<InventoryRejectionReason>>()

@@ -54,7 +54,7 @@ class ActionsDialogFragment : DialogFragment() {
                 addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
                 // Each row's view carries its TaskActionItem as its tag, set in bind, which is how
                 // the click finds the chosen item.
-                adapter = Adapter(viewModel.actionItems, View.OnClickListener {
+                adapter = Adapter(viewModel.getActionItems(), View.OnClickListener {
                     viewModel.onItemSelected(it.tag as TaskActionItem)
                     // Dismissing with state loss avoids a crash if the click lands after the
                     // activity state was saved.

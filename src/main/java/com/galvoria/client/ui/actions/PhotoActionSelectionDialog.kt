@@ -59,16 +59,11 @@ class PhotoActionSelectionDialog : UserInteractionDialog() {
         }
     }
 
-    override val icon: Int
-        get() = R.string.fa_image
-    override val content: String
-        get() = ""
-    override val title: String
-        get() = BringgResources.getString(R.string.card_take_picture_title)
-    override val firstActionButtonText: String
-        get() = BringgResources.getString(R.string.action_choose_camera)
-    override val secondActionButtonText: String?
-        get() = if (canPickFromGallery) BringgResources.getString(R.string.action_choose_gallery) else null
+    override fun getIcon(): Int = R.string.fa_image
+    override fun getContent(): String = ""
+    override fun getTitle(): String = BringgResources.getString(R.string.card_take_picture_title)
+    override fun getFirstActionButtonText(): String = BringgResources.getString(R.string.action_choose_camera)
+    override fun getSecondActionButtonText(): String? = if (canPickFromGallery) BringgResources.getString(R.string.action_choose_gallery) else null
 
     /**
      * Buttons only trigger permission requests; the dialog dismisses itself after a grant.
@@ -101,7 +96,7 @@ class PhotoActionSelectionDialog : UserInteractionDialog() {
     override fun onSecondActionButtonClick() {
         val permissionsManager = (requireActivity().application as BringgApp).permissionsManager
         val permission = permissionsManager.getSharedStorageMediaFilesAccessPermission(true)
-        permissionLauncher.launch(arrayOf(permission))
+        permissionLauncher.launch(listOfNotNull(permission).toTypedArray())
         pendingAction = DialogAction.GALLERY
     }
 }

@@ -41,6 +41,6 @@ public final class AcceptRejectQuantityRunnable implements OnShiftExecutable {
         Objects.requireNonNull(activity);
         activity.setQuantityEditingEnabled(item.getId(), false);
         // Kind 0 rejects the whole quantity for the item.
-        activity.editingViewModel.onRejectAllQuantityClicked(item);
+        activity.presenter.onRejectAllQuantityClicked(item);
     }
 }

@@ -22,7 +22,7 @@ interface ActivityListener {
      * Results arrive as LiveData, so observers only see them while their lifecycle is active.
      */
     fun activityResultLiveData(): LiveData<ActivityResult>
-    fun startActivityForResult(intent: Intent?, requestCode: Int)
+    fun startActivityForResult(intent: Intent, requestCode: Int)
     fun isFinishing(): Boolean
     fun startActivity(intent: Intent?)
     fun doWhenOnShift(onShiftExecutable: OnShiftExecutable)

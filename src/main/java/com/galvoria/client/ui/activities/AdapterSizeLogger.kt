@@ -1,8 +1,10 @@
 package com.galvoria.client.ui.activities
 
-class AdapterSizeLogger(private val holder : RunsResultObserver) : Runnable {
+import android.util.Log
+
+class AdapterSizeLogger(private val holder : RunsResultObserver<*>) : Runnable {
     override fun run() {
         // Logs null as the size when the list has no adapter.
-        VUILogger.i(RunChooserActivity.TAG, "adapter size=" + holder.activity.binding.runs.adapter?.itemCount)
+        Log.i(RunChooserActivity.TAG, "adapter size=" + holder.activity.binding.runs.adapter?.itemCount)
     }
 }

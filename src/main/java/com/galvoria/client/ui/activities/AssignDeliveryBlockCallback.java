@@ -76,7 +76,7 @@ public class AssignDeliveryBlockCallback implements Callback {
         if (saveOption == 2) {
             CalendarUpdateDialog dialog = new CalendarUpdateDialog();
             // Argument 0 marks this handler as an assign.
-            dialog.getAction().observe(activity, new EventObserver<>(new CalendarUpdateActionHandler(activity, deliveryBlock, 0)));
+            dialog.getAction().observe(activity, new EventObserver<>(new DeliveryBlockSaveAction(activity, deliveryBlock, 0)));
             dialog.show(activity.getSupportFragmentManager(), "UpdateCalendarDialog");
         } else if (saveOption == 0) {
             activity.addToCalendar(deliveryBlock);

@@ -84,7 +84,6 @@ public abstract class CustomBarActivity extends BaseActivity implements LongProc
     public static final int REASON_CANCEL_BAD_ADDRESS = 1886;
     public static final int REQUEST_CODE_LOCATION_DIALOG = 1000;
     public ActionBar actionBar;
-    @Nullable
     public Toolbar toolBar;
     public ProgressBar progressBar;
     public ActionMonitor actionMonitor;

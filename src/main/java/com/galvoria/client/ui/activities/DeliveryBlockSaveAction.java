@@ -9,11 +9,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Handles the calendar prompt after a delivery block is saved; mode 0 updates an existing calendar
- * entry, any other mode adds a new one.
+ * Handles the calendar prompt after a delivery block is saved; mode 0 (assign) adds the block to
+ * the calendar, any other mode (unassign) removes it.
  */
 public final class DeliveryBlockSaveAction implements Function1 {
-    // 0: update the block in the calendar, otherwise add it
+    // 0: add the block to the calendar, otherwise remove it
     public final int mode;
     public final DeliveryBlocksActivity deliveryBlocksActivity;
     public final DeliveryBlock deliveryBlock;
@@ -34,7 +34,7 @@ public final class DeliveryBlockSaveAction implements Function1 {
                     // even if the write fails.
                     case BUTTON_YES:
                         deliveryBlocksActivity.saveCalendarOption(0);
-                        deliveryBlocksActivity.updateBlockInCalendar(deliveryBlock);
+                        deliveryBlocksActivity.addToCalendar(deliveryBlock);
                         break;
                     case BUTTON_NO:
                         // No saves option 1 and leaves the calendar unchanged.
@@ -50,12 +50,12 @@ public final class DeliveryBlockSaveAction implements Function1 {
                 return Unit.INSTANCE;
             default:
                 switch (action) {
-                    // Same outcome mapping as mode 0, with each choice logged and the block added
-                    // to the calendar instead of updated.
+                    // Same outcome mapping as mode 0, with each choice logged and the block removed
+                    // from the calendar instead of added.
                     case BUTTON_YES:
                         BringgLog.info(DeliveryBlocksActivity.TAG, "delivery blocks save option select: YES");
                         deliveryBlocksActivity.saveCalendarOption(0);
-                        deliveryBlocksActivity.addBlockToCalendar(deliveryBlock);
+                        deliveryBlocksActivity.removeFromCalendar(deliveryBlock);
                         break;
                     case BUTTON_NO:
                         BringgLog.info(DeliveryBlocksActivity.TAG, "delivery blocks save option select: NO");

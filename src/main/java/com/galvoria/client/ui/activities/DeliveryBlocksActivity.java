@@ -70,6 +70,7 @@ public class DeliveryBlocksActivity extends CustomBarActivity implements WeekCal
     public int calendarCollapsedOffset;
     public DateTime dateSelected;
     public boolean isSyncEnabled;
+    public boolean calendarPromptPostponed;
     public CalendarEventDao calendarEventDao;
     public final HashMap<String, Integer> blockPositions = new HashMap<>();
 

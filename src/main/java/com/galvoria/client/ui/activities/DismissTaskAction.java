@@ -80,7 +80,7 @@ public final class DismissTaskAction implements OnShiftExecutable {
             activity.getSupportFragmentManager().beginTransaction().add(activity.getMainContainerViewId(), new EvveRioFragment()).addToBackStack("replace_item_fragment").commit();
         } else if (i == 2) {
             UpdateInventoryActivity activity = (UpdateInventoryActivity) this.target;
-            activity.editingViewModel.onDoneEditing(activity, new MandatoryActionsCallback(activity, (String) this.argument));
+            activity.presenter.onDoneEditing(activity, new MandatoryActionsCallback(activity, (String) this.argument));
         } else if (i == 3) {
             WayPointFragment fragment = (WayPointFragment) this.target;
             ((WayPointFragment.WayPointFragmentInteractionListener) this.argument).onWayPointProgress(fragment.way_point_id);

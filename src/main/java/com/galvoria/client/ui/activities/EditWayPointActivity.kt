@@ -66,7 +66,7 @@ open class EditWayPointActivity : CustomBarActivity() {
         return date.format(cal.timeInMillis)
     }
 
-    private fun showTimePicker(tag: String, view: EditText) {
+    fun showTimePicker(tag: String, view: EditText) {
         TimePickerFragment.newInstance(tag, object : TimePickerFragment.TimePickerCallback {
             override fun onCancel() {
                 view.clearFocus()
@@ -215,7 +215,7 @@ open class EditWayPointActivity : CustomBarActivity() {
      */
     open fun onDoneClicked() {
         getChangedData().let { updatedData ->
-            if (updatedData.isEmpty) {
+            if (updatedData.isEmpty()) {
                 if (showCancelDialogIfNoAddress()) return
                 setCancelledResult()
             } else {

@@ -13,7 +13,7 @@ public final class InventoryDoneEditingAction implements OnShiftExecutable {
 	@Override
 	public final void execute() {
 		UpdateInventoryActivity activity = this.activity;
-		activity.viewModel.onDoneEditing(activity, new ActivityResultDispatcher(activity, "finish inventory editing on user click done, result="));
+		activity.presenter.onDoneEditing(activity, new ActivityResultDispatcher(activity, "finish inventory editing on user click done, result="));
 	}
 
 	public InventoryDoneEditingAction(UpdateInventoryActivity updateInventoryActivity) {

@@ -18,7 +18,7 @@ public final class InventoryItemQuantityAction implements OnShiftExecutable {
     @Override
     public final void execute() {
         // The quantity is the value captured at construction, not read again when run.
-        this.activity.viewModel.onInventoryItemQuantityEditingSubmitted(this.inventoryItem, this.quantity);
+        this.activity.presenter.onInventoryItemQuantityEditingSubmitted(this.inventoryItem, this.quantity);
     }
 
     public InventoryItemQuantityAction(UpdateInventoryActivity updateInventoryActivity, InventoryItem inventoryItem, int quantity) {

@@ -53,7 +53,7 @@ class RunChooserActivity : CustomBarActivity() {
 
         // Run list updates come from the SDK's LiveData; the observer clears the refresh spinner
         // and toggles the empty view.
-        sdk.runActions.runs.observe(this, RunsResultObserver(this, runsAdapter))
+        sdk.runActions.getRuns().observe(this, RunsResultObserver(this, runsAdapter))
 
         binding.swipeRefreshLayout.setOnRefreshListener(RunChooserRefreshListener(this))
 
@@ -66,7 +66,7 @@ class RunChooserActivity : CustomBarActivity() {
 
         // Reading this property is the request; its value is not used, and results come back
         // through runs.
-        sdk.runActions.availableRuns
+        sdk.runActions.getAvailableRuns()
     }
 
     companion object {

@@ -7,6 +7,6 @@ class RunSelectedHandler(private val activity: RunChooserActivity): (Run) -> Uni
      * Accepts nothing here; accepting is left to the dialog.
      */
     override fun invoke(run: Run) {
-        activity.showRunAcceptDialog(run)
+        RunChooserActivity.showRunAcceptDialog(activity, run)
     }
 }

@@ -37,7 +37,7 @@ public final class RunsResultObserver<T> implements Observer {
         this.adapter.submitList(list, new AdapterSizeLogger(this));
         // The activity is told about the same list the adapter got, including the empty list after
         // an error.
-        RunChooserActivity._access$onRunsChanged(this.activity, list);
+        RunChooserActivity.Companion.onRunsChanged(this.activity, list);
     }
 
     public RunsResultObserver(RunChooserActivity runChooserActivity, RunsAdapter runsAdapter) {

@@ -1269,7 +1269,7 @@ public class TaskListActivity extends BaseTasksListActivity implements
     @Override
     public void viewOrderClickedFromStartTaskReminder(long taskId, long wayPointId, int foregroundState) {
         openTaskActivity(taskId, wayPointId);
-        sendBroadcast(generateAnalyticIntent(taskId, wayPointId, "com.bringg.deliverymuch.ACTION_START_TASK_REMINDER_VIEW_ORDER", foregroundState));
+        sendBroadcast(generateAnalyticIntent(taskId, wayPointId, "com.galvoria.client.ACTION_START_TASK_REMINDER_VIEW_ORDER", foregroundState));
         NotificationUtil.cancelNotification(this, Task.formatIdAsInteger(taskId), "start_task_reminder_alert");
     }
 

@@ -81,7 +81,7 @@ public class UnassignDeliveryBlockCallback implements Callback {
             CalendarUpdateDialog dialog = new CalendarUpdateDialog();
             // The final argument 1 marks this handler as an unassign; the assign callback passes
             // 0.
-            dialog.getAction().observe(activity, new EventObserver<>(new CalendarUpdateActionHandler(activity, deliveryBlock, 1)));
+            dialog.getAction().observe(activity, new EventObserver<>(new DeliveryBlockSaveAction(activity, deliveryBlock, 1)));
             dialog.show(activity.getSupportFragmentManager(), "UpdateCalendarDialog");
         } else if (saveOption == 0) {
             activity.removeFromCalendar(deliveryBlock);

@@ -424,7 +424,7 @@ class ScannerFragment : Fragment() {
                     // code always passes and restarts the window.
                     if (configuration.featureFlags.useScannerTimeIntervals()) {
                         lastScan?.let {
-                            if (!it.isExpired && it.data == result.text) {
+                            if (!it.isExpired() && it.data == result.text) {
                                 return@barcodeResult
                             }
                         }
@@ -462,7 +462,7 @@ class ScannerFragment : Fragment() {
         binding.flashButton.show()
         binding.flashButton.setOnCameraFlashEnabled(this::onCameraFlashEnabled)
         lightLiveData.observe(viewLifecycleOwner) { lightLevel ->
-            if (lightLevel.isDark && !binding.flashButton.isFlashEnabled) {
+            if (lightLevel.isDark() && !binding.flashButton.isFlashEnabled) {
                 binding.flashButton.toggleFlash()
             }
         }
@@ -499,7 +499,7 @@ class ScannerFragment : Fragment() {
                         activity,
                         R.string.permission_camera,
                         FinishActivityListener(activity),
-                        Manifest.permission.CAMERA
+                        arrayOf(Manifest.permission.CAMERA)
                     )
                 }
             }

@@ -7,7 +7,8 @@ import android.view.View
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.galvoria.client.R
 import com.galvoria.client.util.FontAwesomeStyle
-import com.galvoria.client.util.ext.ViewExtensions
+import com.galvoria.client.util.ext.applyThemeColorTint
+import com.galvoria.client.util.ext.setStyle
 
 class CameraFlashButton @JvmOverloads constructor(
         context: Context,
@@ -22,12 +23,12 @@ class CameraFlashButton @JvmOverloads constructor(
     private var flashCallback: ((enabled: Boolean) -> Unit)? = null
 
     init {
-        ViewExtensions.applyThemeColorTint(this)
+        applyThemeColorTint()
         setText(R.string.fa_icon_bolt)
         setTextColor(Color.WHITE)
         textSize = 20F
 
-        ViewExtensions.setStyle(this, FontAwesomeStyle.LIGHT)
+        setStyle(FontAwesomeStyle.LIGHT)
         // The button registers itself as the one real listener, so toggling always runs; outside
         // listeners are held in clickListener and called first.
         super.setOnClickListener(this)
@@ -57,7 +58,7 @@ class CameraFlashButton @JvmOverloads constructor(
     fun toggleFlash() {
         isFlashEnabled = !isFlashEnabled
         val style = if (isFlashEnabled) FontAwesomeStyle.SOLID else FontAwesomeStyle.LIGHT
-        ViewExtensions.setStyle(this, style)
+        setStyle(style)
         flashCallback?.invoke(isFlashEnabled)
     }
 }

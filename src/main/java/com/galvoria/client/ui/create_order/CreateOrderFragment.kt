@@ -28,6 +28,7 @@ import com.galvoria.client.util.ext.hide
 import com.galvoria.client.util.ext.remove
 import com.galvoria.client.util.ext.show
 import com.galvoria.client.util.ui.toasts.ToastUtil
+import evlaria.content.customer.CustomerActionResult
 import evlaria.content.tasks.CreateOrderResult
 import evlaria.logging.BringgLog
 import evlaria.models.Customer
@@ -281,7 +282,7 @@ class CreateOrderFragment : Fragment() {
             showSubmitButton()
             customer = foundCustomer
             val dialog = CustomerSuggestionDialog.newInstance(foundCustomer)
-            dialog.action.observe(this, EventObserver {
+            dialog.getAction().observe(this, EventObserver {
                 fillCustomerDetails()
                 dialog.dismiss()
             })
@@ -300,7 +301,7 @@ class CreateOrderFragment : Fragment() {
             // Each call adds a new observer owned by the fragment's lifecycle. A null result is
             // treated as a failed lookup and restores the submit button.
             viewModel.searchCustomerByEmail(email).observe(this, Observer { foundCustomer ->
-                if (foundCustomer != null) onCustomerResult(foundCustomer) else onCustomerRequestFailed()
+                if (foundCustomer is CustomerActionResult.Success) onCustomerResult(foundCustomer.customer) else onCustomerRequestFailed()
             })
         }
     }
@@ -310,7 +311,7 @@ class CreateOrderFragment : Fragment() {
         if (current == null || id != current.externalId) {
             showProgress()
             viewModel.searchCustomerById(id).observe(this, Observer { foundCustomer ->
-                if (foundCustomer != null) onCustomerResult(foundCustomer) else onCustomerRequestFailed()
+                if (foundCustomer is CustomerActionResult.Success) onCustomerResult(foundCustomer.customer) else onCustomerRequestFailed()
             })
         }
     }
@@ -320,7 +321,7 @@ class CreateOrderFragment : Fragment() {
         if (current == null || phone != current.phone) {
             showProgress()
             viewModel.searchCustomerByPhone(phone).observe(this, Observer { foundCustomer ->
-                if (foundCustomer != null) onCustomerResult(foundCustomer) else onCustomerRequestFailed()
+                if (foundCustomer is CustomerActionResult.Success) onCustomerResult(foundCustomer.customer) else onCustomerRequestFailed()
             })
         }
     }

@@ -29,7 +29,7 @@ class CreateOrderViewModel(private val taskActions: TaskActions, private val cus
      * constructor.
      */
     class Factory(private val taskActions: TaskActions, private val customerActions: CustomerActions) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
 
                 CreateOrderViewModel(taskActions, customerActions) as T
     }

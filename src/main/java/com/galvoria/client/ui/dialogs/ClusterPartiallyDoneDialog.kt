@@ -15,18 +15,16 @@ class ClusterPartiallyDoneDialog : UserInteractionDialog() {
         const val TAG = "ClusterPartiallyDoneDialog"
     }
 
-    override val icon: Int get() = R.string.fa_exclamation_circle
-    override val title: String get() = BringgResources.getString(R.string.notice)
+    override fun getIcon(): Int = R.string.fa_exclamation_circle
+    override fun getTitle(): String = BringgResources.getString(R.string.notice)
 
-    override val content: String get() = BringgResources.getString(R.string.pickup_some_inventory_change_message)
+    override fun getContent(): String = BringgResources.getString(R.string.pickup_some_inventory_change_message)
 
-    override val firstActionButtonText: String
-        get() {
+    override fun getFirstActionButtonText(): String {
             return BringgResources.getString(R.string.checkout)
         }
 
-    override val secondActionButtonText: String
-        get() {
+    override fun getSecondActionButtonText(): String {
             return BringgResources.getString(R.string.cancel)
         }
 

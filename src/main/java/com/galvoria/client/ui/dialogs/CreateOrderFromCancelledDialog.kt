@@ -22,17 +22,17 @@ class CreateOrderFromCancelledDialog : UserInteractionDialog() {
     val action: LiveData<Event<DialogAction>>
         get() = actionData
 
-    override val icon: Int get() = R.string.fa_exclamation_circle
+    override fun getIcon(): Int = R.string.fa_exclamation_circle
 
     /**
      * An empty title is returned on purpose; the dialog carries its whole message in content.
      */
-    override val title: String get() = ""
+    override fun getTitle(): String = ""
 
-    override val content: String get() = BringgResources.getString(R.string.take_ownership_create_new_order_from_cancelled_message)
+    override fun getContent(): String = BringgResources.getString(R.string.take_ownership_create_new_order_from_cancelled_message)
 
-    override val firstActionButtonText: String get() = BringgResources.getString(R.string.take_ownership_create_new_order_from_cancelled_confirm)
-    override val secondActionButtonText: String get() = BringgResources.getString(R.string.take_ownership_create_new_order_from_cancelled_close)
+    override fun getFirstActionButtonText(): String = BringgResources.getString(R.string.take_ownership_create_new_order_from_cancelled_confirm)
+    override fun getSecondActionButtonText(): String = BringgResources.getString(R.string.take_ownership_create_new_order_from_cancelled_close)
 
     override fun onFirstActionButtonClick() {
         actionData.value = Event(DialogAction.BUTTON_POSITIVE)

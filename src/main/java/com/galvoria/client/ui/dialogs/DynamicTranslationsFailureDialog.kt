@@ -18,21 +18,19 @@ class DynamicTranslationsFailureDialog : UserInteractionDialog() {
     /**
      * An icon of 0 means no icon resource, unlike the other dialogs that pass a glyph string id.
      */
-    override val icon: Int get() = 0
-    override val title: String get() = BringgResources.getString(R.string.notice)
+    override fun getIcon(): Int = 0
+    override fun getTitle(): String = BringgResources.getString(R.string.notice)
 
-    override val content: String get() = BringgResources.getString(R.string.failed_to_fetch_alternative_translations)
+    override fun getContent(): String = BringgResources.getString(R.string.failed_to_fetch_alternative_translations)
 
-    override val firstActionButtonText: String
-        get() {
+    override fun getFirstActionButtonText(): String {
             return BringgResources.getString(R.string.ok)
         }
 
     /**
      * Returning an empty string for the second button leaves the user a single OK choice.
      */
-    override val secondActionButtonText: String
-        get() {
+    override fun getSecondActionButtonText(): String {
             return ""
         }
 

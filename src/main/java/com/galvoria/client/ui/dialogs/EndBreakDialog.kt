@@ -26,20 +26,17 @@ class EndBreakDialog : UserInteractionDialog() {
         }
     }
 
-    override val icon: Int
-        get() = R.string.fa_coffee
+    override fun getIcon(): Int = R.string.fa_coffee
 
-    override val title: String get() = BringgResources.getString(R.string.end_break_dialog_title)
+    override fun getTitle(): String = BringgResources.getString(R.string.end_break_dialog_title)
 
-    override val content: String get() = BringgResources.getString(R.string.end_break_dialog_message)
+    override fun getContent(): String = BringgResources.getString(R.string.end_break_dialog_message)
 
-    override val firstActionButtonText: String
-        get() {
+    override fun getFirstActionButtonText(): String {
             return BringgResources.getString(R.string.end_break_dialog_positive_button)
         }
 
-    override val secondActionButtonText: String
-        get() {
+    override fun getSecondActionButtonText(): String {
             return BringgResources.getString(R.string.cancel)
         }
 

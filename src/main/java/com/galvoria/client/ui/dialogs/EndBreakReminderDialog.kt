@@ -26,22 +26,19 @@ class EndBreakReminderDialog : UserInteractionDialog() {
         }
     }
 
-    override val icon: Int
-        get() = R.string.fa_alarm_clock
-    override val title: String get() = BringgResources.getString(R.string.end_break_reminder_title)
+    override fun getIcon(): Int = R.string.fa_alarm_clock
+    override fun getTitle(): String = BringgResources.getString(R.string.end_break_reminder_title)
 
-    override val content: String get() = BringgResources.getString(R.string.end_break_reminder_message)
+    override fun getContent(): String = BringgResources.getString(R.string.end_break_reminder_message)
 
-    override val firstActionButtonText: String
-        get() {
+    override fun getFirstActionButtonText(): String {
             return BringgResources.getString(R.string.end_break_reminder_positive_button)
         }
 
     /**
      * Empty text leaves a single button, so the reminder can only end the break or be dismissed.
      */
-    override val secondActionButtonText: String
-        get() {
+    override fun getSecondActionButtonText(): String {
             return ""
         }
 

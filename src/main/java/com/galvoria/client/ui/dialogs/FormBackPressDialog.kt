@@ -17,23 +17,21 @@ import evlaria.util.event.Event
  */
 class FormBackPressDialog(private val lifecycleOwner: LifecycleOwner) : UserInteractionDialog() {
 
-    override val icon: Int get() = R.string.fa_exclamation_circle
+    override fun getIcon(): Int = R.string.fa_exclamation_circle
 
-    override val title: String get() = ""
+    override fun getTitle(): String = ""
 
     /**
      * Uses the fragment's getString, which needs the dialog to be attached to a context at the
      * moment it is read.
      */
-    override val content: String get() = getString(R.string.form_back_dialog_message)
+    override fun getContent(): String = getString(R.string.form_back_dialog_message)
 
-    override val firstActionButtonText: String
-        get() {
+    override fun getFirstActionButtonText(): String {
             return BringgResources.getString(R.string.ok)
         }
 
-    override val secondActionButtonText: String
-        get() {
+    override fun getSecondActionButtonText(): String {
             return BringgResources.getString(R.string.cancel)
         }
 

@@ -27,22 +27,20 @@ class GroupModeConfirmDialog : UserInteractionDialog() {
 
     }
 
-    override val icon: Int get() = 0
-    override val title: String get() = BringgResources.getString(R.string.notice)
+    override fun getIcon(): Int = 0
+    override fun getTitle(): String = BringgResources.getString(R.string.notice)
 
     /**
      * requireArguments throws if the dialog was created without newInstance; the stored int must
      * be a valid string id or the lookup fails.
      */
-    override val content: String get() = BringgResources.getString(requireArguments().getInt(PARAM_MESSAGE_ID))
+    override fun getContent(): String = BringgResources.getString(requireArguments().getInt(PARAM_MESSAGE_ID))
 
-    override val firstActionButtonText: String
-        get() {
+    override fun getFirstActionButtonText(): String {
             return BringgResources.getString(R.string.yes)
         }
 
-    override val secondActionButtonText: String
-        get() {
+    override fun getSecondActionButtonText(): String {
             return BringgResources.getString(R.string.no)
         }
 

@@ -43,19 +43,17 @@ class InventoryActionsDialog : UserInteractionMultiSelectionDialog() {
         }
     }
 
-    override val icon: Int get() = 0
+    override fun getIcon(): Int = 0
 
-    override val title: String
-        get() = getStringOverride(R.string.error_mandatory_actions_not_taken_dialog)
+    override fun getTitle(): String = getStringOverride(R.string.error_mandatory_actions_not_taken_dialog)
 
-    override val content: String get() = ""
+    override fun getContent(): String = ""
 
     /**
      * The list is rebuilt on every read, so each access creates fresh listeners for the current
      * actions.
      */
-    override val userInteractionItems: List<UserInteractionItem>
-        get() {
+    override fun getUserInteractionItems(): List<UserInteractionItem> {
             val actionsItem = ArrayList<UserInteractionItem>()
             actions.forEach {
                 actionsItem.add(

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.galvoria.client.databinding.FragmentDialogTextInputBinding
-import com.galvoria.client.util.ext.ViewExtensions
+import com.galvoria.client.util.ext.applyThemeColor
 import com.galvoria.client.util.ext.toDialog
 
 /**
@@ -50,7 +50,7 @@ class TextInputDialog : DialogFragment() {
         val dialog = binding.root.toDialog()
 
         binding.textInput.requestFocus()
-        ViewExtensions.applyThemeColor(binding.textInput)
+        binding.textInput.applyThemeColor()
         binding.title.text = arguments?.getString("title")
         // Disabled until the watcher sees non-blank input, so an empty or whitespace-only string
         // is never submitted.

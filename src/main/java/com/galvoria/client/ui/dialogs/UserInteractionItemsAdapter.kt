@@ -9,7 +9,7 @@ import com.galvoria.client.R
 /**
  * The item adapter for [UserInteractionMultiSelectionDialog].
  *
- * @see UserInteractionItem.
+ * @see UserInteractionItem
  */
 class UserInteractionItemsAdapter(
     context: Context,

@@ -20,12 +20,12 @@ abstract class UserInteractionMultiSelectionDialog : UserInteractionDialog() {
      * The two-button area of the base dialog is replaced by the list, so its texts stay empty and
      * the click does nothing; final keeps subclasses from bringing them back.
      */
-    final override val firstActionButtonText: String = ""
+    final override fun getFirstActionButtonText(): String = ""
 
     final override fun onFirstActionButtonClick() {
     }
 
-    final override val secondActionButtonText: String = ""
+    final override fun getSecondActionButtonText(): String = ""
 
     @LayoutRes
     override fun getLayoutResourceId(): Int = R.layout.user_interaction_multi_selection_dialog

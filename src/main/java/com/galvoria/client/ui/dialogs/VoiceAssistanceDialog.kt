@@ -41,7 +41,7 @@ class VoiceAssistanceDialog : UserInteractionMultiSelectionDialog() {
     private fun onUserSelection(mode: VoiceAssistanceMode) {
         // The mode is saved before any navigation, so it persists even if the transaction below is
         // lost.
-        voiceAssistancePreference.voiceAssistanceMode = mode
+        voiceAssistancePreference.setVoiceAssistanceMode(mode)
 
         when (mode) {
             // Only ENABLED opens onboarding; it is added over android.R.id.content with a

@@ -63,7 +63,7 @@ class DrawerAdapter(listener: (SidebarOption) -> Unit) : BaseRecyclerAdapter<Sid
                     binding.drawerItemImageRemote.load(data.icon!!)
                 } else {
                     binding.drawerItemImageRemote.remove()
-                    binding.drawerItemImage.text = DrawerResourceMapper.icon(data)
+                    binding.drawerItemImage.setText(DrawerResourceMapper.icon(data))
                     binding.drawerItemImage.show()
                 }
                 return
@@ -73,7 +73,7 @@ class DrawerAdapter(listener: (SidebarOption) -> Unit) : BaseRecyclerAdapter<Sid
             // a previous row.
             binding.drawerItemRedDot.visibility = if (redDotTypes.contains(data.type)) View.VISIBLE else View.GONE
             binding.drawerItemText.text = BringgResources.getString(DrawerResourceMapper.title(data))
-            binding.drawerItemImage.text = DrawerResourceMapper.icon(data)
+            binding.drawerItemImage.setText(DrawerResourceMapper.icon(data))
             binding.drawerItemImage.show()
             binding.drawerItemImageRemote.remove()
             itemView.id = DrawerResourceMapper.id(data)

@@ -6,7 +6,7 @@ import evlaria.models.configuration.sidemenu.SidebarSection
 import evlaria.providers.ConfigProvider
 import evlaria.providers.LocalUserProvider
 
-internal class DrawerConfigurationProvider(private val configProvider: ConfigProvider, private val userProvider: LocalUserProvider) {
+class DrawerConfigurationProvider(private val configProvider: ConfigProvider, private val userProvider: LocalUserProvider) {
 
     /**
      * Uses the server-provided sidebar when it has featured options or at least one section;
@@ -89,7 +89,7 @@ internal class DrawerConfigurationProvider(private val configProvider: ConfigPro
         // Invalid custom entries are dropped; each valid one becomes an OPEN_WEB_PAGE option
         // carrying its url and title.
         configuration.sideMenuCustomEntries.orEmpty()
-                .filter { it.isValid }
+                .filter { it.isValid() }
                 .map { SidebarOption(SidebarOption.Type.OPEN_WEB_PAGE, it.icon, SidebarOption.Data(it.url, it.title)) }
                 .forEach { options.add(it) }
 

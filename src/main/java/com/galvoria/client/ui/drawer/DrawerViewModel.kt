@@ -35,7 +35,7 @@ class DrawerViewModel(
     /**
      * Re-reads the provider on every configuration update; the update value itself is ignored.
      */
-    val drawerConfiguration: LiveData<SidebarConfiguration> = configuration.map { drawerConfigurationProvider.sidebarConfiguration }
+    val drawerConfiguration: LiveData<SidebarConfiguration> = configuration.map { drawerConfigurationProvider.getSidebarConfiguration() }
     /**
      * True while floating inventory still has items to collect; an empty list gives false.
      */
@@ -70,7 +70,7 @@ class DrawerViewModel(
     }
 
     class Factory(private val sdk: BringgSDKClient) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // The SDK client is passed for both provider parameters; the cast is unchecked and
             // assumes modelClass is DrawerViewModel.
             return DrawerViewModel(sdk, DrawerConfigurationProvider(sdk, sdk)) as T

@@ -52,7 +52,7 @@ class DriverNavigationView @JvmOverloads constructor(
      * The view must be created with a FragmentActivity context, or this cast throws when the view
      * model is first used.
      */
-    val viewModel by (context as FragmentActivity).viewModel {
+    val viewModel by (context as FragmentActivity).viewModel<DrawerViewModel> {
         DrawerViewModel.Factory(context.bringgApp.sdkInstance)
     }
 
@@ -92,11 +92,11 @@ class DriverNavigationView @JvmOverloads constructor(
      * Rebuilds both containers from scratch on each configuration, so old featured options and
      * section lists never stay next to new ones.
      */
-    private fun updateDrawerItems(sidebarConfiguration: SidebarConfiguration) {
+    fun updateDrawerItems(sidebarConfiguration: SidebarConfiguration) {
         val featuredOptions = sidebarConfiguration.featuredOptions
         binding.featuredOptionsContainer.removeAllViews()
         // if we have valid featured options, adding them
-        if (featuredOptions != null && featuredOptions.isValid) {
+        if (featuredOptions != null && featuredOptions.isValid()) {
             binding.featuredOptionsContainer.show()
             addFeaturedOption(featuredOptions.first)
             addFeaturedOption(featuredOptions.second)
@@ -117,7 +117,7 @@ class DriverNavigationView @JvmOverloads constructor(
             val drawerAdapter = DrawerAdapter(clickListener)
             // only valid options are shown
             val validOptions =
-                section.options.filter { it.isValid }.toCollection(ArrayList())
+                section.options.filter { it.isValid() }.toCollection(ArrayList())
             drawerAdapter.setItems(validOptions)
             drawerAdapters.add(drawerAdapter)
             recyclerView.adapter = drawerAdapter
@@ -128,11 +128,11 @@ class DriverNavigationView @JvmOverloads constructor(
         }
     }
 
-    private fun updateMerchant(merchant: Merchant?) {
+    fun updateMerchant(merchant: Merchant?) {
         binding.merchantName.text = merchant?.name ?: ""
     }
 
-    private fun updateShift(shift: Shift?) {
+    fun updateShift(shift: Shift?) {
         if (shift?.isOn == true) {
             binding.shiftStatus.text = BringgResources.getString(R.string.shift_status_label_on_shift_state_title)
             binding.shiftAction.text = BringgResources.getString(R.string.drawer_end_shift)
@@ -192,7 +192,7 @@ class DriverNavigationView @JvmOverloads constructor(
         }
     }
 
-    private fun updateUser(user: BringgUser?) {
+    fun updateUser(user: BringgUser?) {
         binding.driverName.text = user?.name
         val userImageUrl = user?.imageUrl
         // A null or empty URL leaves the current image in place rather than clearing it.
@@ -204,7 +204,7 @@ class DriverNavigationView @JvmOverloads constructor(
     /**
      * Every adapter is told, because the floating inventory option may sit in any section.
      */
-    private fun markRedDotOnFloatingInventoryOption(hasRedDot: Boolean) {
+    fun markRedDotOnFloatingInventoryOption(hasRedDot: Boolean) {
         drawerAdapters.forEach { adapter ->
             adapter.markRedDot(SidebarOption.Type.FLOATING_INVENTORY, hasRedDot)
         }
@@ -214,7 +214,7 @@ class DriverNavigationView @JvmOverloads constructor(
      * When adding is not allowed, both the listener and the clickable flag are reset, so the image
      * gives no touch feedback.
      */
-    private fun updateAllowAddingProfileImage(allowAddingProfileImage: Boolean) {
+    fun updateAllowAddingProfileImage(allowAddingProfileImage: Boolean) {
         if (allowAddingProfileImage) {
             binding.driverImage.setOnClickListener(ProfileImageClickListener(this, allowAddingProfileImage))
         } else {

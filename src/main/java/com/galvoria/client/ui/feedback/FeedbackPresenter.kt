@@ -59,13 +59,13 @@ class FeedbackPresenter(
         // request is subscribed on the io scheduler.
         val attachmentImage = parcelable?.run {
             val uri = this as Uri
-            uri.toByteArray(view!!.context!!)
+            view!!.getContext()!!.contentResolver.openInputStream(uri)?.use { it.toByteArray() }
         }
 
         // On success the screen closes; on failure loading is hidden again so the user can retry.
         // The subscription is held by the presenter's disposables.
         feedbackSender
-                .sendFeedback(feedback = feedbackTextBuilder.toString(), attachment = attachmentImage)
+                .sendFeedback(feedback = feedbackTextBuilder.toString(), logFile = attachmentImage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -67,7 +67,7 @@ class FloatingInventoryListFragment : Fragment(), FloatingInventoryViewHolderCal
                         it.sku.contains(queryFilter, ignoreCase = true)
             }
         // Submit the filtered items to the adapter
-        adapter.submitList(filteredItems)
+        adapter.submitList(filteredItems.toMutableList())
         // Show the empty view when nothing is left to display
         if (filteredItems.isEmpty()) binding.floatingInventoryListFragmentEmptyListView.show()
         else binding.floatingInventoryListFragmentEmptyListView.hide()

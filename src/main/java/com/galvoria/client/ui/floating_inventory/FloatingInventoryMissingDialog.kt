@@ -5,7 +5,7 @@ import com.galvoria.client.R
 import com.galvoria.client.content.res.BringgResources
 import com.galvoria.client.controllers.BringgApp
 import com.galvoria.client.ui.fragments.UserInteractionDialog
-import com.galvoria.client.util.ext.FloatingInventoryExtensions
+import com.galvoria.client.util.ext.getFormattedText
 import evlaria.content.ResultCallback
 import evlaria.driver.model.result.FloatingInventoryScanResult
 import evlaria.logging.BringgLog
@@ -43,10 +43,7 @@ class FloatingInventoryMissingDialog : UserInteractionDialog() {
 
         // An id found in neither list gives an empty content string.
         return item?.run {
-            FloatingInventoryExtensions.getFormattedText(
-                this,
-                R.string.floating_inventory_report_missing_confirm_content
-            )
+            this.getFormattedText(R.string.floating_inventory_report_missing_confirm_content)
         } ?: ""
     }
 

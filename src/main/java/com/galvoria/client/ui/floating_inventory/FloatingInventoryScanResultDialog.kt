@@ -119,7 +119,7 @@ class FloatingInventoryScanResultDialog : DialogFragment() {
             @ColorRes iconColorResId: Int,
             @StringRes titleResId: Int,
             @StringRes messageResId: Int,
-            item: FloatingInventoryItem?,
+            item: FloatingInventoryItem? = null,
             @StringRes labelResId: Int = 0,
             @DrawableRes labelBackgroundResId: Int = 0
         ) {

@@ -144,7 +144,7 @@ class FloatingInventorySelectionFragment : Fragment(), FloatingInventoryViewHold
                     oldItem: FloatingInventory,
                     newItem: FloatingInventory
                 ) =
-                    getQueryFilter() == null && oldItem == newItem
+                    queryFilter == null && oldItem == newItem
 
             })
         adapter.selectionLiveData.observe(this, object : Observer<Long> {
@@ -179,7 +179,7 @@ class FloatingInventorySelectionFragment : Fragment(), FloatingInventoryViewHold
     /**
      * No filter is applied, so `markedText` highlighting and the contents check both see null.
      */
-    override fun getQueryFilter(): String? = null
+    override val queryFilter: String? = null
 
     override fun binding(parent: ViewGroup): ViewBinding {
         return ListItemFloatingInventorySelectionBinding.inflate(

@@ -271,7 +271,7 @@ open class FormFragment : Fragment(), FormViewPresenter {
     /**
      * Counts a field as filled when its view reports not empty, whether or not it validates.
      */
-    fun hasFilledFields(): Boolean = formViews.any { !it.isEmpty }
+    fun hasFilledFields(): Boolean = formViews.any { !it.isEmpty() }
 
     val formViewModel: FormViewModel get() = formViewModelLazy.value
 

@@ -69,7 +69,7 @@ class FormViewModel(
          * Every requested class gets a FormViewModel. The cast is unchecked, so this factory only
          * suits FormViewModel.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             val actionSubmitter = app.sdkClientInstance.actionSubmitter
 
             val inventoryFormSubmitter = InventoryFormSubmitter(

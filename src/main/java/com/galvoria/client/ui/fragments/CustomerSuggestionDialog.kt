@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.galvoria.client.R
 import com.galvoria.client.content.res.BringgResources
-import com.galvoria.client.util.ext.CustomerExtensions
+import com.galvoria.client.util.ext.getFormattedText
 import evlaria.models.Customer
 import evlaria.util.annotations.Mockable
 import evlaria.util.event.Event
@@ -30,7 +30,7 @@ class CustomerSuggestionDialog : UserInteractionDialog() {
      * Needs the "customer" argument set by newInstance; without it the cast to Customer fails.
      */
     override fun getContent() =
-        CustomerExtensions.getFormattedText(arguments?.get("customer") as Customer, R.string.customer_suggestion_prompt)
+        (arguments?.get("customer") as Customer).getFormattedText(R.string.customer_suggestion_prompt)
 
     override fun getFirstActionButtonText() = BringgResources.getString(R.string.yes)
 

@@ -18,7 +18,7 @@ import com.galvoria.client.content.res.BringgResources
 import com.galvoria.client.databinding.FragmentCancelTaskBinding
 import com.galvoria.client.ui.actions.viewmodels.CancelTaskViewModel
 import com.galvoria.client.ui.dialogs.TextInputDialog
-import com.galvoria.client.util.ext.ViewExtensions
+import com.galvoria.client.util.ext.applyThemeColorTint
 import com.galvoria.client.util.ui.toasts.ToastUtil
 
 import evlaria.util.ext.StringExtensions
@@ -51,7 +51,7 @@ class DismissTaskFragment : Fragment() {
             ArrayAdapter<String>(
                 view.context,
                 R.layout.list_item_cancel_reason,
-                viewModel.reasons
+                viewModel.getReasons()
             )
         binding.cancelTaskReasons.onItemClickListener =
             AdapterView.OnItemClickListener { _, clickedReasonView, position, _ ->
@@ -82,7 +82,7 @@ class DismissTaskFragment : Fragment() {
         binding.buttonCancel.setOnClickListener {
             viewModel.dismissCancelDialog()
         }
-        ViewExtensions.applyThemeColorTint(binding.buttonDismiss)
+        binding.buttonDismiss.applyThemeColorTint()
         // Disabled until a reason is tapped, so selectedReasonIndex is never -1 when the dismiss
         // click indexes into reasons.
         binding.buttonDismiss.isEnabled = false
@@ -95,7 +95,7 @@ class DismissTaskFragment : Fragment() {
             ) {
                 ToastUtil.showToast(activity, R.string.error_no_explanation_provided, 0)
             } else {
-                viewModel.cancelTask(viewModel.reasons[selectedReasonIndex], explanation)
+                viewModel.cancelTask(viewModel.getReasons()[selectedReasonIndex], explanation)
             }
         }
     }

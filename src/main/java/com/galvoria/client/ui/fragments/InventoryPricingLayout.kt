@@ -53,7 +53,7 @@ open class InventoryPricingLayout : ConstraintLayout {
         return inventoryItems.filter { it.originalQuantity > 0 && !it.isDropOffInventoryRejectedByPickupItem }
     }
 
-    fun setData(task: Task, waypoint: Waypoint, showInventoryPricingConfigValue: Boolean, allowPaymentEditing: Boolean) {
+    open fun setData(task: Task, waypoint: Waypoint, showInventoryPricingConfigValue: Boolean, allowPaymentEditing: Boolean) {
         this.titleText = task.getTitleWithFallback()
         with(binding.pricingLayout) {
             if (showInventoryPricingConfigValue && task.hasPricing()) {
@@ -108,11 +108,11 @@ open class InventoryPricingLayout : ConstraintLayout {
         }
     }
 
-    fun setTitle(title: CharSequence) {
+    open fun setTitle(title: CharSequence) {
         binding.title.text = title
     }
 
-    fun setTitleColor(@ColorRes color: Int) {
+    open fun setTitleColor(@ColorRes color: Int) {
         binding.title.setTextColorResource(color)
     }
 }

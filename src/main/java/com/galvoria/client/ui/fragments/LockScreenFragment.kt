@@ -58,7 +58,7 @@ open class LockScreenFragment : BaseLockScreenFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val result = inflater.inflate(R.layout.lock_screen_layout, container, false)
 
-        val nextOrActiveTask = baseCallback.nextOrActiveTask
+        val nextOrActiveTask = baseCallback.getNextOrActiveTask()
         val tvConTopSub = result.findViewById<TextView>(R.id.tvTopSubtitle)
         val tvConBottomTitle = result.findViewById<TextView>(R.id.tvBottomTitle)
         val tvConBottomContent = result.findViewById<TextView>(R.id.tvBottomContent)

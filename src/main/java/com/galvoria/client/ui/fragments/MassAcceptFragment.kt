@@ -90,8 +90,8 @@ class MassAcceptFragment : Fragment() {
             (list.adapter as IncomingMultipleTasksListAdapter).submitList(tasks)
             // Button texts are refreshed with every task update, since they are read from the view
             // model rather than observed.
-            fullScreenDialogPositiveButton.text = viewModel.positiveButtonText
-            fullScreenDialogNegativeButton.text = viewModel.negativeButtonText
+            fullScreenDialogPositiveButton.text = viewModel.getPositiveButtonText()
+            fullScreenDialogNegativeButton.text = viewModel.getNegativeButtonText()
         }
     }
 

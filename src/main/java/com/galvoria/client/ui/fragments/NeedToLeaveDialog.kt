@@ -9,6 +9,7 @@ import com.galvoria.client.R
 import com.galvoria.client.content.res.BringgResources
 import com.galvoria.client.controllers.BringgApp
 import com.galvoria.client.util.SoundUtil
+import evlaria.content.tasks.CanceledTask
 
 /**
  * Dialog, that pass "has to leave" alerts to driver with possibility to
@@ -57,20 +58,15 @@ open class NeedToLeaveDialog : UserInteractionDialog() {
         SoundUtil.vibrate()
     }
 
-    override val title: String
-        get() = BringgResources.getString(R.string.alert_has_to_leave_by_title)
+    override fun getTitle(): String = BringgResources.getString(R.string.alert_has_to_leave_by_title)
 
-    override val content: String
-        get() = BringgResources.getString(R.string.alert_has_to_leave_by_message)
+    override fun getContent(): String = BringgResources.getString(R.string.alert_has_to_leave_by_message)
 
-    override val firstActionButtonText: String
-        get() = BringgResources.getString(R.string.alert_has_to_leave_by_action)
+    override fun getFirstActionButtonText(): String = BringgResources.getString(R.string.alert_has_to_leave_by_action)
 
-    override val secondActionButtonText: String
-        get() = BringgResources.getString(R.string.alert_has_to_leave_by_snooze)
+    override fun getSecondActionButtonText(): String = BringgResources.getString(R.string.alert_has_to_leave_by_snooze)
 
-    override val icon: Int
-        get() = R.string.fa_alarm_clock
+    override fun getIcon(): Int = R.string.fa_alarm_clock
 
     override fun onFirstActionButtonClick() {
         callback?.onConfirmClicked(taskId, wayPointId)
@@ -91,7 +87,7 @@ open class NeedToLeaveDialog : UserInteractionDialog() {
 
         (requireActivity().application as BringgApp).sdkInstance.taskRemovedEventHandler.canceledTasks.observe(
             viewLifecycleOwner,
-            Observer { canceledTaskMap: Map<Long, Long> ->
+            Observer { canceledTaskMap: Map<Long, CanceledTask> ->
                 if (canceledTaskMap.containsKey(taskId)) {
                     // Allows state loss because the cancel event can arrive after the host has
                     // saved its state.

@@ -50,19 +50,15 @@ abstract class QuestionDialog : UserInteractionDialog() {
         const val TAG = "QuestionDialog"
     }
 
-    abstract override val title: String
+    abstract override fun getTitle(): String
 
-    override val icon: Int
-        get() = R.string.fa_question_circle
+    override fun getIcon(): Int = R.string.fa_question_circle
 
-    override val content: String?
-        get() = questionData.question
+    override fun getContent(): String? = questionData.question
 
-    override val firstActionButtonText: String?
-        get() = null
+    override fun getFirstActionButtonText(): String? = null
 
-    override val secondActionButtonText: String?
-        get() = null
+    override fun getSecondActionButtonText(): String? = null
 
     override fun onFirstActionButtonClick() {
         // not used

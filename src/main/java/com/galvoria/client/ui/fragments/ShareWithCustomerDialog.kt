@@ -5,20 +5,15 @@ import com.galvoria.client.content.res.BringgResources
 
 class ShareWithCustomerDialog : UserInteractionDialog() {
 
-    override val title: String
-        get() = BringgResources.getString(R.string.share_with_customer)
+    override fun getTitle(): String = BringgResources.getString(R.string.share_with_customer)
 
-    override val content: String
-        get() = BringgResources.getString(R.string.share_with_customer_question)
+    override fun getContent(): String = BringgResources.getString(R.string.share_with_customer_question)
 
-    override val firstActionButtonText: String
-        get() = BringgResources.getString(R.string.yes)
+    override fun getFirstActionButtonText(): String = BringgResources.getString(R.string.yes)
 
-    override val secondActionButtonText: String
-        get() = BringgResources.getString(R.string.no)
+    override fun getSecondActionButtonText(): String = BringgResources.getString(R.string.no)
 
-    override val icon: Int
-        get() = R.string.fa_question_circle
+    override fun getIcon(): Int = R.string.fa_question_circle
 
 
 

@@ -22,13 +22,11 @@ class TakePictureCardCameraFragment : BaseCameraViewFragment() {
      * Valid only between onCreateView and onDestroyView; binding is null outside that window and
      * this throws.
      */
-    override fun getCamera(): CameraView {
-        return binding!!.camera
-    }
+    override val camera: CameraView
+        get() = binding!!.camera
 
-    override fun getFlashButton(): CameraFlashButton {
-        return binding!!.flashButton
-    }
+    override val flashButton: CameraFlashButton
+        get() = binding!!.flashButton
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentTakePictureCardCameraBinding.inflate(inflater, container, false)

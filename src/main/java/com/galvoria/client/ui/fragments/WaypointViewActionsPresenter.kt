@@ -73,8 +73,8 @@ open class WaypointViewActionsPresenter(
     private val plusButton = rootView.findViewById<View>(R.id.way_point_plus_button)
     private val scrollView = rootView.findViewById<View>(R.id.scrollView)
 
-    private val cardListAdapter: CardListAdapter = CardListAdapter(
-        rootView.context,
+    private val cardListAdapter: CardListAdapter by lazy { CardListAdapter(
+        context,
         object : CardsInteractionListener {
             private val allowedActionHelper = AllowedActionHelper()
 
@@ -249,7 +249,7 @@ open class WaypointViewActionsPresenter(
                 )
             }
         }
-    )
+    ) }
 
     open var pendingActionCallback: PendingActionCallback? = null
 

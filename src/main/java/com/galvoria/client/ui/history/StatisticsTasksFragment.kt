@@ -14,7 +14,7 @@ import com.galvoria.client.R
 import com.galvoria.client.controllers.BringgApp
 import com.galvoria.client.databinding.FragmentHistoryTaskListBinding
 import com.galvoria.client.ui.adapters.OnScrollEndListener
-import com.galvoria.client.util.ext.ViewExtensions
+import com.galvoria.client.util.ext.show
 
 import evlaria.models.tasks.Task
 
@@ -113,7 +113,7 @@ class StatisticsTasksFragment : Fragment(), StatisticsTasksContract.View {
     }
 
     override fun showEmptyView() {
-        binding?.rvHistoryEmptyView?.emptyListText?.let { ViewExtensions.show(it) }
+        binding?.rvHistoryEmptyView?.emptyListText?.let { it.show() }
     }
 
     override fun showLoading() {

@@ -10,7 +10,7 @@ import com.galvoria.client.content.res.BringgResources
 import com.galvoria.client.databinding.ListItemLoadingBinding
 import com.galvoria.client.databinding.ListItemTaskHistoryBinding
 import com.galvoria.client.ui.adapters.BaseRecyclerAdapter
-import com.galvoria.client.util.ext.ViewExtensions
+import com.galvoria.client.util.ext.inflater
 
 import evlaria.models.tasks.Task
 import evlaria.util.TimeUtil
@@ -78,11 +78,11 @@ class TaskHistoryAdapter(listener: (Task) -> Unit) :
 
     override fun generateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return if (viewType == loadingViewType) {
-            val binding = ListItemLoadingBinding.inflate(ViewExtensions.inflater(parent), parent, false)
+            val binding = ListItemLoadingBinding.inflate(parent.inflater(), parent, false)
             LoadingViewHolder(binding)
         } else {
             val binding =
-                ListItemTaskHistoryBinding.inflate(ViewExtensions.inflater(parent), parent, false)
+                ListItemTaskHistoryBinding.inflate(parent.inflater(), parent, false)
             TaskViewHolder(binding)
         }
     }

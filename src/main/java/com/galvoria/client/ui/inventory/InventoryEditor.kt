@@ -87,7 +87,7 @@ open class InventoryEditor(
 
         // Drop-off items rejected by a pickup are always hidden at both levels. The cast holds
         // because the isInventoryItem check runs first.
-        return newAdapterList.filterNot { it.isInventoryItem && (it as InventoriesAdapterInventoryItem).isDropOffInventoryRejectedByPickupItem }
+        return newAdapterList.filterNot { it.isInventoryItem() && (it as InventoriesAdapterInventoryItem).isDropOffInventoryRejectedByPickupItem }
     }
 
     fun loadLocalInventories(): Collection<InventoryItem> {

@@ -69,8 +69,8 @@ class UpdateAndAssignInventoryPresenter(
         // Passes the item's current quantity unchanged, so assigning a code never alters the
         // count. The waypoint is always sent as 0, not the stored waypoint.
         scanActions.assignScanString(
-                item, item.currentQuantity, ScanData(scanString = pendingScanString, isManuallyScanned = manualAssignment),
-                wayPointId = 0L
+                item, item.currentQuantity, ScanData(scanString = pendingScanString, isManual = manualAssignment),
+                actionId = 0L
         )
 
         // Reads pendingScanString for the dialog before exitAssignmentMode clears it.
@@ -109,7 +109,7 @@ class UpdateAndAssignInventoryPresenter(
         // A floating item is counted once more per scan, e.g. quantity 2 becomes 3.
         scanActions.assignScanString(
                 item, item.currentQuantity + 1, scanData,
-                wayPointId = 0L
+                actionId = 0L
         )
 
         view?.showScanSuccessDialog(scanData.scanString, item)

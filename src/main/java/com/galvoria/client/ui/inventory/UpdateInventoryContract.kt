@@ -64,7 +64,7 @@ interface UpdateInventoryContract {
          */
         abstract fun canFinishInventoryEditing(callback: ResultCallback<Boolean>)
         abstract fun finishInventoryEditing(activity: ForegroundAwareActivity, callback: ResultCallback<InventoryEditingResult>)
-        abstract fun generateListWithPackages(inventoryItems: List<InventoryItem>): MutableList<InventoriesPackage>
+        abstract fun generateListWithPackages(inventoryItems: List<InventoryItem>): List<InventoriesPackage>
         abstract fun getFilteredItems(parentItem: InventoryItem?, constraint: CharSequence?): Collection<InventoriesAdapterInventoryItem>
         /**
          * saveInstanceState is null on a fresh start and holds the saved state when the screen is
@@ -75,7 +75,7 @@ interface UpdateInventoryContract {
          * The outcome arrives through the callback, so the back press is held until it is known.
          */
         abstract fun isBackPressAllowed(activity: ForegroundAwareActivity, anyItemHasPositiveQuantity: Boolean, callback: ResultCallback<InventoryEditingResult>)
-        abstract fun isPickupTaskContainsTaskId(taskId: Long, inventories: Collection<InventoryItem?>): Boolean
+        abstract fun isPickupTaskContainsTaskId(taskId: Long, inventories: Collection<InventoryItem>): Boolean
         /**
          * When true, every inventory must be fully applied before editing can finish.
          */

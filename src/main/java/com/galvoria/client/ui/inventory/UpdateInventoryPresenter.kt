@@ -16,7 +16,7 @@ import com.galvoria.client.ui.adapters.inventory.InventoriesAdapterInventoryItem
 import com.galvoria.client.ui.adapters.inventory.InventoriesAdapterItem
 import com.galvoria.client.ui.adapters.inventory.InventoriesPackage
 import com.galvoria.client.ui.adapters.inventory.InventoryEditingResult
-import com.galvoria.client.util.ext.InventoryItemExtensions
+import com.galvoria.client.util.ext.isItemContainsQuery
 
 import evlaria.actions.ActionData
 import evlaria.content.ResultCallback
@@ -90,7 +90,7 @@ open class UpdateInventoryPresenter(private val contentManager: ContentManager,
             // Keep items that match the query, have a positive original quantity and are not fully rejected, once per id
             .filter {
             // Items with zero or negative original quantity never match a search.
-            InventoryItemExtensions.isItemContainsQuery(it, query) &&
+            it.isItemContainsQuery(query) &&
                     it.originalQuantity > 0 &&
                     !it.isFullyRejected
         }
@@ -224,7 +224,7 @@ open class UpdateInventoryPresenter(private val contentManager: ContentManager,
     }
 
     override fun canFinishInventoryEditing(callback: ResultCallback<Boolean>) {
-        val flatItems = inventoryEditor.flattenedInventoryHierarchy
+        val flatItems = inventoryEditor.getFlattenedInventoryHierarchy()
 
         // An empty list yields false rather than true, so editing cannot finish when nothing is
         // displayed; every item must have reached at least its target quantity before action
@@ -418,7 +418,7 @@ open class UpdateInventoryPresenter(private val contentManager: ContentManager,
         // cancelled and nothing is changed, true resets sub-item quantities before accepting,
         // false keeps them.
         if (inventoryItem.hasAppliedSubItems()) {
-            view?.showOverrideSubItemsSelection(object : ResultCallback<Boolean> {
+            view?.showOverrideSubItemsSelection(object : ResultCallback<Boolean?> {
                 override fun onResult(result: Boolean?) {
                     if (result == null) {
                         //cancelled
@@ -510,7 +510,7 @@ open class UpdateInventoryPresenter(private val contentManager: ContentManager,
             startInventoryRejectionRequest(inventoryContext.generateRejectionRequest())
         } else {
             if (inventoryItem.hasAppliedSubItems()) {
-                view?.showOverrideSubItemsSelection(object : ResultCallback<Boolean> {
+                view?.showOverrideSubItemsSelection(object : ResultCallback<Boolean?> {
                     override fun onResult(result: Boolean?) {
                         if (result == null) {
                             //cancelled
@@ -596,7 +596,7 @@ open class UpdateInventoryPresenter(private val contentManager: ContentManager,
                 startInventoryRejectionRequest(inventoryContext.generateRejectionRequest())
             } else {
                 if (inventoryItem.hasAppliedSubItems()) {
-                    view?.showOverrideSubItemsSelection(object : ResultCallback<Boolean> {
+                    view?.showOverrideSubItemsSelection(object : ResultCallback<Boolean?> {
                         override fun onResult(result: Boolean?) {
                             if (result == null) {
                                 //cancelled
@@ -669,7 +669,7 @@ open class UpdateInventoryPresenter(private val contentManager: ContentManager,
             val filteredFullyRejectedInventory = inventoryFromStorage.filter { !it.isFullyRejected && it.originalQuantity > 0 } //drop fully rejected items and items without original quantity
             // The package's inventory is replaced in place with the filtered storage list, so
             // callers holding this package see the filtered items.
-            inventoriesPackage.inventory = filteredFullyRejectedInventory
+            inventoriesPackage.setInventory(filteredFullyRejectedInventory)
             inventories = inventoryEditor.buildInventories(inventoriesPackage, inventoriesPackage.inventoryItems.toAdapterInventoryItems(), inventoryItem, shouldPackage)
         }
 

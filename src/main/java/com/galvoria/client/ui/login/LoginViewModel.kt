@@ -38,7 +38,7 @@ import org.json.JSONObject
  * Holds login UI state for the login screens and is itself the LoginCallback passed to every
  * LoginApi and SSO call, so all login flows end in the same onLogin* handlers below.
  */
-class LoginViewModel(
+class LoginViewModel internal constructor(
     private val loginApi: LoginApi,
     private val localUserProvider: LocalUserProvider,
     private val regionProvider: RegionProvider,

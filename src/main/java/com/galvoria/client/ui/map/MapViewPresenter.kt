@@ -17,7 +17,7 @@ import evlaria.models.tasks.Task
 import evlaria.models.tasks.TaskComparator
 import java.util.Collections
 
-internal class MapViewPresenter(private val contentManager: ContentManager,
+class MapViewPresenter(private val contentManager: ContentManager,
                                 private val permissionsManager: PermissionsManager,
                                 private val markerResourceMapper: MapViewMarkerResourceMapper,
                                 private val analytics: AnalyticsController,
@@ -48,7 +48,7 @@ internal class MapViewPresenter(private val contentManager: ContentManager,
             // Without a stored waypoint, navigation falls back to the raw marker coordinates.
             navigator.openNavigationApp(task.location.latitude, task.location.longitude, null, false)
         else
-            NavigationUtil.navigateAction(view().context!!, wayPoint)
+            NavigationUtil.navigateAction(view!!.getContext()!!, wayPoint)
     }
 
     override fun onLabelsSwitch(isChecked: Boolean) {
@@ -99,19 +99,19 @@ internal class MapViewPresenter(private val contentManager: ContentManager,
                     val lastWayPoint = task.lastWayPoint!!
 
                     val details = MapViewTaskDetailsViewModel(
-                        context = view().context!!,
+                        context = view!!.getContext()!!,
                         taskId = task.id,
                         waypointId = lastWayPoint.id,
                         location = LatLng(lastWayPoint.lat, lastWayPoint.lng),
-                        taskExternalId = task.externalId,
-                        addressLine1 = lastWayPoint.extendedAddress,
-                        addressLine2 = lastWayPoint.secondLineAddress,
-                        customerName = lastWayPoint.customerName,
-                        formattedNoEarlierThan = lastWayPoint.timeFormattedNoEarlierThan,
-                        formattedNoLaterThan = lastWayPoint.timeFormattedNoLaterThan,
+                        externalId = task.externalId,
+                        address = lastWayPoint.extendedAddress,
+                        addressSecondLine = lastWayPoint.secondLineAddress,
+                        customer = lastWayPoint.customerName,
+                        noEarlierThan = lastWayPoint.timeFormattedNoEarlierThan,
+                        noLaterThan = lastWayPoint.timeFormattedNoLaterThan,
                         position = i,
-                        markerColor = markerResourceMapper.getMarkerColor(lastWayPoint),
-                        markerLabel = markerResourceMapper.getMarkerLabel(lastWayPoint)
+                        color = markerResourceMapper.getMarkerColor(lastWayPoint),
+                        label = markerResourceMapper.getMarkerLabel(lastWayPoint)
                     )
 
                     val markerOptions = MarkerOptions()
@@ -144,7 +144,7 @@ internal class MapViewPresenter(private val contentManager: ContentManager,
             // later; a direct true result means it is already granted and the layer is enabled at
             // once.
             if (permissionsManager.verifyPermissionGranted
-                            (view?.context,
+                            (view?.getContext(),
                                     R.string.permission_location,
                                     { view?.enableMyLocation() },
                                     { },
@@ -195,11 +195,11 @@ internal class MapViewPresenter(private val contentManager: ContentManager,
      */
     fun selectTask(task: MapViewTaskDetailsViewModel?) {
         selectedTask?.apply {
-            selected = false
+            isSelected = false
             updateMarkerIcon(labelsEnabled)
         }
         task?.apply {
-            selected = true
+            isSelected = true
             updateMarkerIcon(labelsEnabled)
         }
         selectedTask = task

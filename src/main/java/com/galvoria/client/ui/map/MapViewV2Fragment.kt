@@ -129,7 +129,7 @@ class MapViewV2Fragment : Fragment(), OnMapReadyCallback, MapViewContract.View {
     }
 
     override fun addMarkerToMap(marker: MarkerOptions): Marker {
-        return map.addMarker(marker)
+        return map.addMarker(marker)!!
     }
 
     override fun animateCameraTo(position: LatLng, zoom: Float) {
@@ -141,14 +141,14 @@ class MapViewV2Fragment : Fragment(), OnMapReadyCallback, MapViewContract.View {
         map.isMyLocationEnabled = true
     }
 
-    override fun centerMapToMyLocation(markers: List<Marker>) {
+    override fun centerMapToMyLocation(markers: List<Marker?>) {
         MapHelper.centerMapToMyLocation(map, markers)
     }
 
     override fun hideTasksDetails() {
         // The visibility check avoids replaying the slide animation when the list is already
         // hidden.
-        if (binding!!.recyclerMapTasks.isVisible) {
+        if (binding!!.recyclerMapTasks.isVisible()) {
             binding!!.recyclerMapTasks.hide()
 
             // Sliding down by the full height moves the carousel off screen; for a 300-pixel-tall
@@ -178,7 +178,7 @@ class MapViewV2Fragment : Fragment(), OnMapReadyCallback, MapViewContract.View {
     }
 
     override fun showTasksDetails() {
-        if (binding!!.recyclerMapTasks.isNotVisible) {
+        if (binding!!.recyclerMapTasks.isNotVisible()) {
             binding!!.recyclerMapTasks.show()
 
             val transY = binding!!.recyclerMapTasks.height.toFloat()

@@ -20,7 +20,7 @@ class ReportGotHomeUseCase(
      * logs an error and returns false, leaving the geofence untouched.
      */
     fun invoke(): Boolean {
-        val validHomes = teamRepository.activeTeams
+        val validHomes = teamRepository.getActiveTeams()
                 .filter { it.isValid() }
 
         val success = when {

@@ -60,14 +60,14 @@ class Presenters(val app: BringgApp) : PresenterProvider {
             // each payments view gets its own cache and nothing is shared between screens.
             PaymentsPresenter(
                 PaymentsHistoryRepositoryImpl(
-                    remoteDataStore = PaymentsHistoryRemoteDataStore(
-                        reactiveSDKClient = app.reactiveSDKClient,
+                    remote = PaymentsHistoryRemoteDataStore(
+                        sdk = app.reactiveSDKClient,
                         mapper = PaymentsMapper(
-                            app = app,
-                            defaultSystem = UnitSystem.default_()
+                            context = app,
+                            unitSystem = UnitSystem.default()
                         )
                     ),
-                    cacheDataStore = PaymentsHistoryCacheDataStore()
+                    cache = PaymentsHistoryCacheDataStore()
                 )
             )
         }

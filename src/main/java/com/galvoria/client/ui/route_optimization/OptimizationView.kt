@@ -83,7 +83,7 @@ class OptimizationView(private val binding: LayoutOptimizationProgressBinding,
             val action = t as Event<RouteOptimizationDoneDialog.DialogAction>
             // contentIfNotHandled is read once per event, so a redelivered event does not start
             // the activity again.
-            if (action.contentIfNotHandled == RouteOptimizationDoneDialog.DialogAction.BUTTON_POSITIVE) {
+            if (action.getContentIfNotHandled() == RouteOptimizationDoneDialog.DialogAction.BUTTON_POSITIVE) {
                 binding.root.context.apply {
                     // FLAG_ACTIVITY_NO_HISTORY keeps the map activity off the back stack once the
                     // user leaves it.

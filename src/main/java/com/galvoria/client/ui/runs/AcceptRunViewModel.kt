@@ -29,7 +29,7 @@ class AcceptRunViewModel(private val runActions: RunActions) : ViewModel() {
     }
 
     class Factory(private val sdk: BringgSDKClient) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             val runActions = sdk.runActions
             // Unchecked cast: every requested class gets an AcceptRunViewModel.
             return AcceptRunViewModel(runActions) as T

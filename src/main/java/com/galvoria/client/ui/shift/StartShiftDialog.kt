@@ -31,16 +31,14 @@ class StartShiftDialog : UserInteractionDialog() {
 
     override fun getContent() = BringgResources.getString(R.string.shift_must_be_on_message)
 
-    override val firstActionButtonText
-        get() = BringgResources.getString(R.string.action_start_shift)
+    override fun getFirstActionButtonText() = BringgResources.getString(R.string.action_start_shift)
 
-    override val secondActionButtonText
-        get() = BringgResources.getString(R.string.action_stay_off_shift)
+    override fun getSecondActionButtonText() = BringgResources.getString(R.string.action_stay_off_shift)
 
     override fun initView() {
         super.initView()
 
-        iconStyle = FontAwesomeStyle.SOLID
+        setIconStyle(FontAwesomeStyle.SOLID)
     }
 
     override fun onFirstActionButtonClick() {

@@ -20,7 +20,7 @@ class LocationStateViewModel(
         private val permissionLiveData: PermissionLiveData,
         private val locationAvailabilityLiveData: LiveData<Boolean>) : ViewModelProvider.NewInstanceFactory(){
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Returns LocationStateViewModel regardless of modelClass; the unchecked cast holds
             // only when that type is requested.
             return LocationStateViewModel(shiftStateLiveData, permissionLiveData, locationAvailabilityLiveData) as T

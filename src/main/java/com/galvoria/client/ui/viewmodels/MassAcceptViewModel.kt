@@ -19,7 +19,7 @@ open class MassAcceptViewModel(private val configProvider: ConfigProvider, priva
 
     class Factory(private val sdk: BringgSDKClient,
                   private val taskActions: TaskActions) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return MassAcceptViewModel(sdk, taskActions) as T
         }

@@ -80,7 +80,7 @@ class VoiceAssistantFragment : Fragment() {
         // A status of -1 asks for the microphone permission, and 1 sends the user to the settings
         // screen with a toast. Any other value does nothing.
         when (permissionsManager.checkPermissionStatus(requireActivity(), "android.permission.RECORD_AUDIO")) {
-            -1 -> permissionsManager.requestPermissions(context, arrayOf("android.permission.RECORD_AUDIO"))
+            -1 -> permissionsManager.requestPermissions(context, *arrayOf("android.permission.RECORD_AUDIO"))
             1 -> {
                 val message = BringgResources.getStringFormat(R.string.need_to_grant_access)
                     .with("resource_the_app_needs", BringgResources.getString(R.string.permission_microphone))

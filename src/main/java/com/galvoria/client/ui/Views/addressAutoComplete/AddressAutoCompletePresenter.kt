@@ -36,7 +36,7 @@ open class AddressAutoCompletePresenter(private val geocode: GeocodeProvider) : 
 
     override fun onItemSelected(item: GeocodeAutoCompleteResult) {
         ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.address_clicked, item.toString())
-        geocode.getPlaceDetails(item.placeId, object : ResultCallback<AddressDetails> {
+        geocode.getPlaceDetails(item.placeId, object : ResultCallback<AddressDetails?> {
             override fun onResult(result: AddressDetails?) {
                 addressDetails = result
             }

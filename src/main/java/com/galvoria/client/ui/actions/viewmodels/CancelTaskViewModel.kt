@@ -184,7 +184,7 @@ class CancelTaskViewModel(
          * Ignores modelClass and always builds a CancelTaskViewModel, so this factory suits only
          * that class.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return CancelTaskViewModel(
                 configProvider,

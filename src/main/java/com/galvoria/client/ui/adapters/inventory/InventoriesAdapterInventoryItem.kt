@@ -10,11 +10,9 @@ open class InventoriesAdapterInventoryItem(
     /**
      * Constant true, which lets getInventoryItemsByAdapterItems cast instances to InventoryItem.
      */
-    override val isInventoryItem: Boolean
-        get() = true
+    override fun isInventoryItem(): Boolean = true
 
-    override val isPackageItem: Boolean
-        get() = false
+    override fun isPackageItem(): Boolean = false
 
     companion object {
         @JvmStatic
@@ -27,6 +25,6 @@ open class InventoriesAdapterInventoryItem(
          */
         @JvmStatic
         fun getInventoryItemsByAdapterItems(items: Collection<InventoriesAdapterItem>): List<InventoryItem> =
-                items.filter { it.isInventoryItem }.map { it as InventoryItem }
+                items.filter { it.isInventoryItem() }.map { it as InventoryItem }
     }
 }

@@ -7,7 +7,7 @@ import evlaria.models.tasks.Waypoint
 /**
  * Adapter wrapper that lets a package of inventories sit in the same list as single items.
  */
-internal class InventoriesAdapterPackageItem (
+class InventoriesAdapterPackageItem (
         task: Task,
         waypoint: Waypoint,
         inventories: List<InventoryItem>
@@ -15,9 +15,7 @@ internal class InventoriesAdapterPackageItem (
     /**
      * Always false, so getInventoryItemsByAdapterItems leaves packages out.
      */
-    override val isInventoryItem: Boolean
-        get() = false
+    override fun isInventoryItem(): Boolean = false
 
-    override val isPackageItem: Boolean
-        get() = true
+    override fun isPackageItem(): Boolean = true
 }

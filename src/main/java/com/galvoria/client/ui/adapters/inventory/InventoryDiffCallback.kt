@@ -21,7 +21,7 @@ class InventoryDiffCallback(
         val (oldItem, newItem) = oldList[oldItemPosition] to newList[newItemPosition]
 
         if (oldItem is InventoryListItem.DataListItem && newItem is InventoryListItem.DataListItem) {
-            return oldItem.inventory.id == newItem.inventory.id
+            return oldItem.inventory.getId() == newItem.inventory.getId()
         }
 
         return oldItem == newItem

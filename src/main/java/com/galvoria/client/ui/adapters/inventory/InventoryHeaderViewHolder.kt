@@ -15,7 +15,7 @@ class InventoryHeaderViewHolder(
         val header = binding.inventoryHeader
         // The dark header background needs both the view in night mode and a dark theme color; if
         // either is missing, the light background is used.
-        if (header.isNightMode && ColorManager.isDarkThemeColor(itemView.context)) {
+        if (header.isNightMode() && ColorManager.isDarkThemeColor(itemView.context)) {
             header.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.inventory_items_list_header_dark_mode_background))
             // The text is set in both branches, so each bind fully resets a recycled header.
             binding.inventoryHeaderText.text = text

@@ -16,7 +16,7 @@ sealed class InventoryListItem(
         open val inventory: InventoriesAdapterItem,
         override val sectionPosition: Int,
         isInventoryPackage: Boolean
-    ) : InventoryListItem(inventory.id, sectionPosition, isInventoryPackage) {
+    ) : InventoryListItem(inventory.getId(), sectionPosition, isInventoryPackage) {
 
         data class InventoryItemListItem(
             val inventoryItem: InventoriesAdapterInventoryItem,

@@ -13,7 +13,7 @@ import com.galvoria.client.content.res.BringgResources
 import com.galvoria.client.controllers.ColorManager
 import com.galvoria.client.logging.ActionMonitor
 import com.galvoria.client.ui.adapters.inventory.TaskInventoryRecyclerAdapter.TaskInventoryAdapterInteractionListener
-import com.galvoria.client.util.ext.InventoryItemExtensions
+import com.galvoria.client.util.ext.buildDimensionsString
 import com.galvoria.client.util.ext.hide
 import com.galvoria.client.util.ext.hideKeyboard
 import com.galvoria.client.util.ext.onBackPressed
@@ -31,7 +31,7 @@ import evlaria.models.tasks.Task
 import evlaria.models.tasks.Waypoint
 import evlaria.providers.ConfigProvider
 
-internal class InventoryViewBinder constructor(
+class InventoryViewBinder constructor(
         private val configProvider: ConfigProvider,
         private val interactionListener: TaskInventoryAdapterInteractionListener) {
 
@@ -54,10 +54,10 @@ internal class InventoryViewBinder constructor(
      */
     internal fun getQuantityText(item: InventoriesAdapterItem, isPartiallyApplied: Boolean): String {
         if (isPartiallyApplied) {
-            return if (item.isPending) partiallyCollectedText else partiallyDeliveredText
+            return if (item.isPending()) partiallyCollectedText else partiallyDeliveredText
         }
-        val inventoryQuantityText: String = if (item.isPending) getIsPendingText(item) else getIsNotPendingText(item)
-        val rejectedCount: Int = item.rejectedQuantity
+        val inventoryQuantityText: String = if (item.isPending()) getIsPendingText(item) else getIsNotPendingText(item)
+        val rejectedCount: Int = item.getRejectedQuantity()
         return if (rejectedCount > 0) {
             inventoryQuantityText + " " + BringgResources.getStringFormat(R.string.inventory_list_item_rejected)
                     .with("items_count", rejectedCount)
@@ -67,13 +67,13 @@ internal class InventoryViewBinder constructor(
 
     fun getIsPendingText(item: InventoriesAdapterItem): String {
         return BringgResources.getStringFormat(R.string.inventory_list_item_collected)
-                .with("total_count", item.originalQuantity)
+                .with("total_count", item.getOriginalQuantity())
                 .format()
     }
 
     fun getIsNotPendingText(item: InventoriesAdapterItem): String {
         return BringgResources.getStringFormat(R.string.inventory_list_item_delivered)
-                .with("total_count", item.originalQuantity)
+                .with("total_count", item.getOriginalQuantity())
                 .format()
     }
 
@@ -221,7 +221,7 @@ internal class InventoryViewBinder constructor(
         val inventoryFieldConfig: InventoryFieldConfig = configProvider.configuration.inventoryFieldConfig
         // Dimensions need both the configuration flag and at least one dimension on the item.
         if (inventoryFieldConfig.isInventoryShowDimensions() && item.hasSomeDimension()) {
-            inventoryDimensions.text = InventoryItemExtensions.buildDimensionsString(item)
+            inventoryDimensions.text = item.buildDimensionsString()
             inventoryDimensionGroup.show()
         } else {
             inventoryDimensionGroup.remove()
@@ -293,8 +293,8 @@ internal class InventoryViewBinder constructor(
         when (config) {
             // inventory title with its total count
             1 -> textToSet = BringgResources.getStringFormat(R.string.inventory_list_item_title)
-                    .with("total_count", item.originalQuantity)
-                    .with("inventory_title", if (TextUtils.isEmpty(item.title) && task != null) task.titleWithFallback else item.title)
+                    .with("total_count", item.getOriginalQuantity())
+                    .with("inventory_title", if (TextUtils.isEmpty(item.getTitle()) && task != null) task.titleWithFallback else item.getTitle())
                     .format()
             // customer waypoint address
             2 -> if (task != null) {
@@ -314,7 +314,7 @@ internal class InventoryViewBinder constructor(
             5 -> if (task == null) {
                 // A missing task is reported and the text stays empty rather than failing the
                 // bind.
-                ActionMonitor.getInstance().onError("InventoryViewHolder", "setTextTitleWithOrderTitle task = null, taskId = " + item.taskId)
+                ActionMonitor.getInstance().onError("InventoryViewHolder", "setTextTitleWithOrderTitle task = null, taskId = " + item.getTaskId())
             } else {
                 // A plain inventory item shows the bare task title; any other adapter item wraps
                 // it in the package name string.

@@ -43,7 +43,7 @@ internal class PackageViewHolder(val binding: ListItemInventoryPackageBinding,
                 .with("sub_items_count", item.remainingSubItemsCount)
                 .format()
 
-        binding.inventoryNestedItemsAmount.setTextColor(ColorManager.themeColor)
+        binding.inventoryNestedItemsAmount.setTextColor(ColorManager.getThemeColor())
 
         // Readiness is only computed here when approval is not required or the package is fully
         // applied; otherwise it is marked not ready.

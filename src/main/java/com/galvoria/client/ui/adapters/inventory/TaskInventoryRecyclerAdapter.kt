@@ -127,13 +127,13 @@ class TaskInventoryRecyclerAdapter(
     override fun getItemViewType(position: Int): Int {
         return when {
             items[position] is DataListItem.InventoriesPackageListItem -> TYPE_PACKAGE
-            position == selectedPosition -> TYPE_INVENTORY_SELECTED
+            position == getSelectedPosition() -> TYPE_INVENTORY_SELECTED
             else -> TYPE_INVENTORY
         }
     }
 
     fun getTask(item: InventoriesAdapterItem): Task? {
-        return contentManager.getTaskById(item.taskId)
+        return contentManager.getTaskById(item.getTaskId())
     }
 
     /**
@@ -227,7 +227,7 @@ class TaskInventoryRecyclerAdapter(
         // instead.
         if (inventoryIndex == -1) {
             val packageItem = items
-                .filter { it.isInventoryPackage() }
+                .filter { it.isInventoryPackage }
                 .find { (it as DataListItem.InventoriesPackageListItem).inventoriesPackage.contains(inventoryItem) }
 
             if (packageItem is DataListItem.InventoriesPackageListItem) {
@@ -260,7 +260,7 @@ class TaskInventoryRecyclerAdapter(
     }
 
     private fun indexOfItem(item: InventoriesAdapterItem): Int {
-        return items.indexOfFirst { (it as? DataListItem)?.inventory?.id == item.id }
+        return items.indexOfFirst { (it as? DataListItem)?.inventory?.getId() == item.getId() }
     }
 
     @VisibleForTesting
@@ -354,7 +354,7 @@ class TaskInventoryRecyclerAdapter(
                 val editableHolder = holder as EditableInventoryItemViewHolder
                 // Only the row at editingPosition shows the edit controls. Other selected binds
                 // show it read-only.
-                editableHolder.setInEditMode(editingPosition == position)
+                editableHolder.setInEditMode(getEditingPosition() == position)
                 editableHolder.bind(
                     inventoryItem,
                     getTask(inventoryItem),
@@ -412,7 +412,7 @@ class TaskInventoryRecyclerAdapter(
      * The selected row's holder skips onDetached, so its state survives being scrolled off screen.
      */
     override fun onViewDetachedFromWindow(holder: TaskInventoryViewHolder) {
-        if (holder.adapterPosition != selectedPosition) {
+        if (holder.adapterPosition != getSelectedPosition()) {
             holder.onDetached()
         }
         super.onViewDetachedFromWindow(holder)
@@ -434,7 +434,7 @@ class TaskInventoryRecyclerAdapter(
      * removed index.
      */
     fun onItemUpdated(adapterPosition: Int, item: Inventory, hideRejectedItemsFromList: Boolean) {
-        editingPosition = -1
+        setEditingPosition(-1)
         if (adapterPosition > -1) {
             val inventoryItem = getInventoriesItems().find { it.id == item.id && it != item }
             inventoryItem?.updateFrom(item)
@@ -467,8 +467,8 @@ class TaskInventoryRecyclerAdapter(
             if (currentInventoryItem is DataListItem.InventoryItemListItem) {
                 val itemInTask = currentInventoryItem.inventory
                 getTask(itemInTask)?.getInventoryById(
-                    itemInTask.id,
-                    itemInTask.wayPointId,
+                    itemInTask.getId(),
+                    itemInTask.getWayPointId(),
                 )?.let {
                     items[position] = DataListItem.InventoryItemListItem(
                         InventoriesAdapterInventoryItem(it),
@@ -516,7 +516,7 @@ class TaskInventoryRecyclerAdapter(
      * Removes only the first data row with that task id. Later rows of the same task stay.
      */
     fun removeInventoryByTaskId(taskId: Long) {
-        val itemToRemove = items.firstOrNull { it is DataListItem && it.inventory.taskId == taskId }
+        val itemToRemove = items.firstOrNull { it is DataListItem && it.inventory.getTaskId() == taskId }
         val updatedList = items.toMutableList()
         itemToRemove?.let(updatedList::remove)
         setItems(updatedList)

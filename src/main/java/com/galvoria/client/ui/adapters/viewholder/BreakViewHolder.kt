@@ -10,7 +10,7 @@ import com.galvoria.client.content.res.BringgResources
 import com.galvoria.client.controllers.ColorManager
 import com.galvoria.client.databinding.ListItemBreakBinding
 import com.galvoria.client.ui.adapters.tasklist.BreakClickListener
-import com.galvoria.client.util.ext.getPx
+import com.galvoria.client.util.ext.px
 import com.galvoria.client.util.ext.remove
 import com.galvoria.client.util.ext.setTextColorResource
 import com.galvoria.client.util.ext.show
@@ -43,7 +43,7 @@ internal class BreakViewHolder(view: View, private val listener: BreakClickListe
         collapseDetails()
 
         itemView.setBackgroundResource(
-                if (item.isActive) R.color.break_list_item_background_active else R.color.break_list_item_background_default)
+                if (item.isActive()) R.color.break_list_item_background_active else R.color.break_list_item_background_default)
 
         binding.breakStatusIndication.apply {
             if (item.hasStarted) {
@@ -88,8 +88,8 @@ internal class BreakViewHolder(view: View, private val listener: BreakClickListe
                 startTimer(item)
             } else {
                 breakTime.text = BringgResources.getStringFormat(R.string.break_time)
-                        .with("break_start_time", item.timeFormattedStartTime)
-                        .with("break_end_time", item.timeFormattedEndTime)
+                        .with("break_start_time", item.getTimeFormattedStartTime())
+                        .with("break_end_time", item.getTimeFormattedEndTime())
                         .format()
                 null
             }
@@ -154,7 +154,7 @@ internal class BreakViewHolder(view: View, private val listener: BreakClickListe
     private fun applyActionButtonColor(@ColorInt color: Int) {
         binding.breakActionButton.let {
             it.setTextColor(color)
-            (it.background as GradientDrawable).setStroke(getPx(2), color)
+            (it.background as GradientDrawable).setStroke(2.px, color)
         }
     }
 

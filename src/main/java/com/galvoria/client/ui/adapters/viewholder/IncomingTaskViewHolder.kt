@@ -46,7 +46,7 @@ class IncomingTaskViewHolder(v: View, dynamicAcceptConfig: DynamicAcceptConfig) 
      */
     private val markerBitmap: Bitmap by lazy {
         MapMarkerBitmapFactory(context)
-            .setBackgroundColor(ColorUtils.setAlphaComponent(ColorManager.themeColor, 222))
+            .setBackgroundColor(ColorUtils.setAlphaComponent(ColorManager.getThemeColor(), 222))
             .build()
     }
 
@@ -104,7 +104,7 @@ class IncomingTaskViewHolder(v: View, dynamicAcceptConfig: DynamicAcceptConfig) 
         map.mapType = GoogleMap.MAP_TYPE_NONE
     }
 
-    override fun onMapClick(point: LatLng?) {
+    override fun onMapClick(point: LatLng) {
         if (mapExpanded) {
             collapseMap()
         } else {
@@ -120,7 +120,7 @@ class IncomingTaskViewHolder(v: View, dynamicAcceptConfig: DynamicAcceptConfig) 
         }
     }
 
-    override fun onMapReady(googleMap: GoogleMap?) {
+    override fun onMapReady(googleMap: GoogleMap) {
         MapsInitializer.initialize(context.applicationContext)
 
         googleMap?.run {
@@ -159,7 +159,7 @@ class IncomingTaskViewHolder(v: View, dynamicAcceptConfig: DynamicAcceptConfig) 
         }
         // Each call adds a marker, and only map.clear() removes earlier ones, so clear() is the
         // step that drops them between binds.
-        mapMarker = map.addMarker(options)
+        mapMarker = map.addMarker(options)!!
         // Zoom 16 centres the camera on the stop at street level.
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 16f))
     }

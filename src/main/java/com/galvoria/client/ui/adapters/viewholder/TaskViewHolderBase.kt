@@ -15,7 +15,9 @@ import com.galvoria.client.logging.ActionMonitor
 import com.galvoria.client.logging.CrashLogger
 import com.galvoria.client.ui.adapters.tasklist.TaskListCallback
 import com.galvoria.client.util.AddressTypeUtil
-import com.galvoria.client.util.ext.ViewExtensions
+import com.galvoria.client.util.ext.remove
+import com.galvoria.client.util.ext.setText
+import com.galvoria.client.util.ext.show
 import com.galvoria.client.util.ui.ColorUtils
 
 import evlaria.models.enums.AddressType
@@ -191,9 +193,9 @@ abstract class TaskViewHolderBase(itemView: View, resourceCollect: String, resou
         val label = if (servicePlan != null) servicePlan.name else null
         if (StringExtensions.nonEmpty(label)) {
             servicePlanLabel.text = label
-            ViewExtensions.show(servicePlanLabel)
+            servicePlanLabel.show()
         } else {
-            ViewExtensions.remove(servicePlanLabel)
+            servicePlanLabel.remove()
         }
     }
 
@@ -254,7 +256,7 @@ abstract class TaskViewHolderBase(itemView: View, resourceCollect: String, resou
             address.text = BringgResources.getString(R.string.find_me_message)
         } else {
             val extendedAddress = task.extendedAddress
-            ViewExtensions.setText(address, extendedAddress, queryString)
+            address.setText(extendedAddress, queryString)
         }
     }
 

@@ -46,10 +46,10 @@ class FormFieldValidator(private val formField: FormField) {
         // With before = 2 and unit DAYS on 2024-01-10 in UTC, the cutoff is 2024-01-12 and the
         // date must fall on or before it; the cutoff day itself passes.
         val isBeforeValid = dateConstraints
-            .before?.let { LocalDate.now(ZoneOffset.UTC).i(it.toLong(), unitPeriod) }
+            .before?.let { LocalDate.now(ZoneOffset.UTC).plus(it.toLong(), unitPeriod) }
             ?.let { date.isBefore(it) || date.isEqual(it) } ?: true
         val isAfterValid = dateConstraints
-            .after?.let { LocalDate.now(ZoneOffset.UTC).i(it.toLong(), unitPeriod) }
+            .after?.let { LocalDate.now(ZoneOffset.UTC).plus(it.toLong(), unitPeriod) }
             ?.let { date.isAfter(it) || date.isEqual(it) } ?: true
 
         return isBeforeValid && isAfterValid

@@ -34,7 +34,7 @@ class FormSignatureTouchPointsView(
         if(!isEmpty()) {
             // isEmpty() is false only when a signature exists, which this non-null assertion on
             // the bitmap relies on.
-            FormSignatureData(binding.drawing.bitmap!!, binding.drawing.formattedTouchPoints)
+            FormSignatureData(binding.drawing.getBitmap()!!, binding.drawing.getFormattedTouchPoints())
         }else{
             null
         }

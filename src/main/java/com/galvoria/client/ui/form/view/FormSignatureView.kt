@@ -23,7 +23,7 @@ class FormSignatureView(context: Context, formField: FormField, args: FormArgume
     override fun isEmpty(): Boolean = !binding.drawing.hasSignature()
 
     override fun value(): FormSignatureData? =
-        isEmpty().takeIf { !it }?.let { FormSignatureData(binding.drawing.bitmap!!) }
+        isEmpty().takeIf { !it }?.let { FormSignatureData(binding.drawing.getBitmap()!!) }
 
     override fun setTitle(title: CharSequence) {
         binding.formTitle.title.text = title

@@ -109,7 +109,7 @@ class FormViewFactory(
                 DROPDOWN -> FormDropdownView(context, field, args)
                 // Touch-point capture is chosen by the task action, not by the field; both
                 // branches render the same DRAW_SURFACE field.
-                DRAW_SURFACE -> if (args.taskAction.isTakeTouchPointsEnabled) {
+                DRAW_SURFACE -> if (args.taskAction.isTakeTouchPointsEnabled()) {
                     FormSignatureTouchPointsView(
                         context,
                         field,

@@ -34,12 +34,12 @@ class PaymentsFragment : Fragment(), PaymentsContract.View {
         }
     }
 
-    override fun showOrders(orders: MutableList<PaymentsViewModel>) {
+    override fun showOrders(orders: List<PaymentsViewModel>) {
         binding!!.layoutPaymentsOrders.root.show()
         ordersAdapter.setItems(orders)
     }
 
-    override fun showPayments(payments: MutableList<PaymentsViewModel>) {
+    override fun showPayments(payments: List<PaymentsViewModel>) {
         binding!!.layoutPaymentsDetails.root.show()
         paymentsAdapter.setItems(payments)
     }

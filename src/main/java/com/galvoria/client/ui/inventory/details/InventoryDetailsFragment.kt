@@ -61,15 +61,15 @@ class InventoryDetailsFragment : Fragment() {
         // Observing with viewLifecycleOwner stops callbacks after onDestroyView, so binding is
         // non-null whenever this lambda runs.
         vm.inventoryDetails.observe(viewLifecycleOwner) { inventoryDetails ->
-            binding!!.itemTitle.text = inventoryDetails?.title ?: ""
-            binding!!.itemSubtitle.text = inventoryDetails?.subtitle ?: ""
-            binding!!.quantityProgressText.text = inventoryDetails?.quantity ?: ""
+            binding!!.inventoryTitleTextView.text = inventoryDetails?.title ?: ""
+            binding!!.inventorySubtitleTextView.text = inventoryDetails?.subtitle ?: ""
+            binding!!.inventoryQuantityTextView.text = inventoryDetails?.quantity ?: ""
             // Memory and disk caching are both off, so the image is fetched again on each update.
             Glide.with(requireContext())
                 .load(inventoryDetails?.image)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .into(binding!!.itemImage)
+                .into(binding!!.inventoryImageView)
         }
     }
 }

@@ -42,9 +42,9 @@ class EvveRioFragment : Fragment() {
                             FloatingInventoryScanResultDialog.show(
                                 childFragmentManager,
                                 iconResId = R.string.fa_times_circle,
-                                iconTintColorResId = R.color.scan_dialog_error,
-                                descriptionResId = R.string.scan_failed,
-                                existsResId = R.string.scanned_failed_message,
+                                iconColorResId = R.color.scan_dialog_error,
+                                titleResId = R.string.scan_failed,
+                                messageResId = R.string.scanned_failed_message,
                                 null
                             )
                         }
@@ -56,9 +56,9 @@ class EvveRioFragment : Fragment() {
                     FloatingInventoryScanResultDialog.show(
                         childFragmentManager,
                         iconResId = R.string.fa_check_circle,
-                        iconTintColorResId = R.color.scan_dialog_success,
-                        descriptionResId = R.string.scan_success,
-                        existsResId = R.string.replace_task_inventory_with_floating_scan_success_message,
+                        iconColorResId = R.color.scan_dialog_success,
+                        titleResId = R.string.scan_success,
+                        messageResId = R.string.replace_task_inventory_with_floating_scan_success_message,
                         it.item
                     )
                 }
@@ -68,9 +68,9 @@ class EvveRioFragment : Fragment() {
                     FloatingInventoryScanResultDialog.show(
                         childFragmentManager,
                         iconResId = R.string.fa_times_circle,
-                        iconTintColorResId = R.color.scan_dialog_error,
-                        descriptionResId = R.string.scan_belongs_to_another_item,
-                        existsResId = R.string.scanned_failed_message,
+                        iconColorResId = R.color.scan_dialog_error,
+                        titleResId = R.string.scan_belongs_to_another_item,
+                        messageResId = R.string.scanned_failed_message,
                         it.foundItem
                     )
                 }

@@ -47,10 +47,11 @@ class EvveRioViewHolder(
                 markedText,
             )
             // Passes the adapter-wide image flag so all rows show or hide images together.
-            binding.floatingInventoryImage.bindImage(shouldShowImages, item)
-            binding.floatingInventoryPrice.bindPrice(binding.floatingInventoryPriceIcon, item)
-            binding.floatingInventoryWeight.bindWeight(binding.floatingInventoryWeightIcon, item)
-            binding.floatingInventoryDimensions.bindDimensions(
+            bindImage(binding.floatingInventoryImage, shouldShowImages, item)
+            bindPrice(binding.floatingInventoryPrice, binding.floatingInventoryPriceIcon, item)
+            bindWeight(binding.floatingInventoryWeight, binding.floatingInventoryWeightIcon, item)
+            bindDimensions(
+                binding.floatingInventoryDimensions,
                 binding.floatingInventoryDimensionsIcon,
                 item
             )

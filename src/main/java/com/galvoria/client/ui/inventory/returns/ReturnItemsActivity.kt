@@ -22,7 +22,7 @@ import com.galvoria.client.ui.inventory.returns.selection.ReturnItemsSelectionFr
 import com.galvoria.client.ui.inventory.returns.summary.ReturnItemsSummaryFragment
 import com.galvoria.client.ui.inventory.returns.summary.actions.ActionsDispatcher
 import com.galvoria.client.ui.inventory.returns.summary.actions.ActionsViewModel
-import com.galvoria.client.util.ext.ViewExtensions
+import com.galvoria.client.util.ext.hideKeyboard
 import evlaria.models.scan.ScanData
 import evlaria.util.event.EventObserver
 import returnitems.ItemChangedAction
@@ -43,8 +43,8 @@ class ReturnItemsActivity: ScanActivity(), ReturnItemsReasonsFragment.OnFragment
 
     private val containerViewId = R.id.frame_layout
 
-    override val mainContainerViewId: Int
-        @IdRes get() = containerViewId
+    @IdRes
+    override fun getMainContainerViewId(): Int = containerViewId
 
     override fun setContentView() {
         binding = ActivityReturnItemsBinding.inflate(layoutInflater)
@@ -117,7 +117,7 @@ class ReturnItemsActivity: ScanActivity(), ReturnItemsReasonsFragment.OnFragment
         return when (item.itemId) {
             R.id.action_inventory_v -> {
                 reportMenuEvent("global inventory rejection done")
-                ViewExtensions.hideKeyboard(binding.frameLayout)
+                binding.frameLayout.hideKeyboard()
                 //check if no selections were made show a message otherwise show the summary
                 if (returnItemsViewModel.inventoriesProvider.areChangesWereMade()) {
                     showSummaryDialog()
@@ -134,7 +134,7 @@ class ReturnItemsActivity: ScanActivity(), ReturnItemsReasonsFragment.OnFragment
     }
 
     override fun onBackPressed() {
-        ViewExtensions.hideKeyboard(this)
+        hideKeyboard()
         val currentFragment = getTopFragment()
         // Back on the reasons screen cancels the whole flow instead of popping a fragment.
         if (currentFragment is ReturnItemsReasonsFragment)

@@ -16,7 +16,7 @@ import com.galvoria.client.databinding.FragmentLoginEmailBinding
 import com.galvoria.client.ui.login.LoginFragment
 import com.galvoria.client.ui.login.LoginViewModel
 import com.galvoria.client.util.Utils
-import com.galvoria.client.util.ext.ViewExtensions
+import com.galvoria.client.util.ext.hideKeyboard
 import com.galvoria.client.util.ui.dialogs.ServerMenuDialog
 import evlaria.logging.BringgLog
 import listeners.SignInClickListener
@@ -66,7 +66,7 @@ class EmailLoginFragment : Fragment(), LoginFragment {
         } else {
             // The smart-login checkbox state is read at submit time, even when the checkbox is
             // hidden.
-            ViewExtensions.hideKeyboard(binding!!.etLoginPassword)
+            binding!!.etLoginPassword.hideKeyboard()
             viewModel.reportAnalyticsEvent("email")
             viewModel.loginWithEmail(emailStr, passwordStr, binding!!.cbEnableSmartLogin.isChecked)
         }

@@ -13,7 +13,7 @@ import com.galvoria.client.R
 import com.galvoria.client.databinding.FragmentLoginPhoneBinding
 import com.galvoria.client.ui.login.LoginFragment
 import com.galvoria.client.ui.login.LoginViewModel
-import com.galvoria.client.util.ext.ViewExtensions
+import com.galvoria.client.util.ext.hideKeyboard
 import com.galvoria.client.util.ui.custom_views.FontUtil
 import com.galvoria.client.util.ui.toasts.ToastUtil
 import evlaria.logging.BringgLog
@@ -111,7 +111,7 @@ class PhoneLoginFragment : Fragment(), LoginFragment {
             return
         }
 
-        ViewExtensions.hideKeyboard(binding!!.etLoginPhone)
+        binding!!.etLoginPhone.hideKeyboard()
         viewModel.requestConfirmationCode(phoneNumber)
     }
 

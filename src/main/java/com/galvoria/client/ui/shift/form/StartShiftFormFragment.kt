@@ -50,7 +50,7 @@ class StartShiftFormFragment : Fragment() {
         binding!!.apply {
             // Disabled sections are removed from the layout rather than disabled, and their
             // LiveData is never observed further down.
-            if (viewModel.config.isTeamSelectionEnabled) {
+            if (viewModel.config.isTeamSelectionEnabled()) {
                 teamDropdown.apply {
                     setHint(BringgResources.getString(R.string.start_shift_form_team_hint))
                     selectedItem.observe(viewLifecycleOwner, Observer { viewModel.onTeamSelected(it) })
@@ -61,7 +61,7 @@ class StartShiftFormFragment : Fragment() {
                 teamDropdown.remove()
             }
 
-            if (viewModel.config.isVehicleSelectionEnabled) {
+            if (viewModel.config.isVehicleSelectionEnabled()) {
                 etVehicleWrapper.applyThemeColor()
                 etVehicle.setOnTouchListener(::onVehicleEditTextTouch)
             } else {
@@ -85,10 +85,10 @@ class StartShiftFormFragment : Fragment() {
             }
             // Team names are observed after the listeners are set up, so a preselection in
             // showTeams reaches onTeamSelected.
-            if (viewModel.config.isTeamSelectionEnabled) {
+            if (viewModel.config.isTeamSelectionEnabled()) {
                 viewModel.teamsNames.observe(viewLifecycleOwner) { showTeams(it) }
             }
-            if (viewModel.config.isVehicleSelectionEnabled) {
+            if (viewModel.config.isVehicleSelectionEnabled()) {
                 viewModel.vehicleSelectionViewEnabled.observe(viewLifecycleOwner) { enabled ->
                     binding!!.etVehicleWrapper.isEnabled = enabled
                 }

@@ -32,7 +32,7 @@ internal class StartShiftFormViewModel(
 
     // If we have team and vehicle selection options at the same time, we want to show the vehicle selection view only when team is selected
     private val vehicleSelectionViewEnabledData = MutableLiveData<Boolean>(
-        (config.isVehicleSelectionEnabled) && !(config.isTeamSelectionEnabled)
+        (config.isVehicleSelectionEnabled()) && !(config.isTeamSelectionEnabled())
     )
     val vehicleSelectionViewEnabled: LiveData<Boolean> = vehicleSelectionViewEnabledData
 
@@ -50,7 +50,7 @@ internal class StartShiftFormViewModel(
      * button keeps its starting value unless a team is chosen.
      */
     init {
-        if (config.isVehicleSelectionEnabled) {
+        if (config.isVehicleSelectionEnabled()) {
             vehicleRepository.reloadVehicles()
             startShiftButtonEnabledData.addSource(assignedVehicle) {
                 updateStartShiftButtonEnabled()
@@ -63,8 +63,8 @@ internal class StartShiftFormViewModel(
      * that is selected plus a missing optional vehicle gives true.
      */
     private fun updateStartShiftButtonEnabled() {
-        startShiftButtonEnabledData.value = (!config.isTeamSelectionMandatory || teamRepository.getSelectedTeamId() != null) &&
-                (!config.isVehicleSelectionMandatory || assignedVehicle.value != null)
+        startShiftButtonEnabledData.value = (!config.isTeamSelectionMandatory() || teamRepository.getSelectedTeamId() != null) &&
+                (!config.isVehicleSelectionMandatory() || assignedVehicle.value != null)
     }
 
     /**

@@ -12,7 +12,7 @@ class StartShiftFormViewModelFactory(
     private val teamRepository: TeamRepository
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Always builds StartShiftFormViewModel whatever modelClass is asked for, so this factory
         // must only be used to obtain that type or the cast fails at the call site.
         return StartShiftFormViewModel(config, repository, teamRepository) as T

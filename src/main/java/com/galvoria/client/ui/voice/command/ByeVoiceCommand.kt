@@ -13,5 +13,5 @@ class ByeVoiceCommand : VoiceCommand {
         callback.onFeedback(feedback)
     }
 
-    override fun getMustBeOnShift() = false
+    override val mustBeOnShift = false
 }

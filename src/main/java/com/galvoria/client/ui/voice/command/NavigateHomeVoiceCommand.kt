@@ -13,7 +13,7 @@ class NavigateHomeVoiceCommand(
 
     override fun execute(callback: VoiceCommandCallback, speech: String) {
         // Only a team with a valid location is usable; null means none qualifies.
-        val team = teamRepository.activeTeamWithValidLocation
+        val team = teamRepository.getActiveTeamWithValidLocation()
 
         if (team == null) {
             callback.onError(VoiceCommandError.NAVIGATE_HOME)

@@ -12,7 +12,7 @@ class StartShiftVoiceCommand(private val sdkClient: BringgSDKClient,
     /**
      * It can run off shift, since this is the command that starts one.
      */
-    override fun getMustBeOnShift() = false
+    override val mustBeOnShift = false
     val TAG = "StartShiftVoiceCommand"
 
     override fun execute(callback: VoiceCommandCallback, speech: String) {

@@ -15,5 +15,5 @@ class UnrecognizedVoiceCommand : VoiceCommand {
 
     }
 
-    override fun getMustBeOnShift() = false
+    override val mustBeOnShift = false
 }

@@ -3,7 +3,7 @@ package com.galvoria.client.ui.voice.speech
 import android.content.Context
 import android.speech.tts.TextToSpeech
 import android.util.Log
-import com.galvoria.client.util.ext.ContextExtensions
+import com.galvoria.client.util.ext.locale
 import java.util.Locale
 import java.util.UUID
 
@@ -17,7 +17,7 @@ class BringgTextToSpeech(
     /**
      * Read once at construction, so a later locale change is not picked up by this instance.
      */
-    private val locale: Locale = ContextExtensions.getLocale(context)
+    private val locale: Locale = context.locale
 
     override fun onInit(status: Int) {
         if (status == TextToSpeech.SUCCESS) {

@@ -11,7 +11,7 @@ class VoiceAssistantViewModelFactory(
         private val voiceCommandsExecutor: VoiceCommandsExecutor
 ) : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Unchecked cast: this always builds a VoiceAssistantViewModel, whatever modelClass asks
         // for, so it only works when that class is requested.
         return VoiceAssistantViewModel(speechRecognizer, voiceCommandsExecutor) as T

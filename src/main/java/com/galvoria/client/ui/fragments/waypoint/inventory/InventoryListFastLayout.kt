@@ -28,7 +28,7 @@ internal open class InventoryListFastLayout : InventoryPricingLayout {
         // The pricing flag is set before setInventory, because setInventory reads it to decide
         // whether the cost column is shown.
         binding.listInventoryItems.apply{
-            pricingEnabled = showInventoryPricingConfigValue
+            setPricingEnabled(showInventoryPricingConfigValue)
             setInventory(task, waypoint)
         }
         binding.pricingLayout.setupPricingView(task, waypoint, allowPaymentEditing)

@@ -111,8 +111,8 @@ class InventoryListView : View {
          // Width reserved for the price column is the header title width plus padding on both
          // sides.
          pricingTitleWidth = headerPaint.measureText(priceHeaderText) + 2 * columnPadding
-         textSize = textPaint.textSize
-         typeface = textPaint.typeface
+         setTextSize(textPaint.textSize)
+         setTypeface(textPaint.typeface)
       }
 
       a.recycle()
@@ -122,7 +122,7 @@ class InventoryListView : View {
       super.onDraw(canvas)
 
       // With no rows there is nothing to draw, not even the header.
-      if (layoutData.isEmpty) return
+      if (layoutData.isEmpty()) return
 
       canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 
@@ -235,7 +235,7 @@ class InventoryListView : View {
    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
       // Without data the parent's height spec passes through; otherwise the height is fixed to
       // rows plus header, e.g. 300 + 80 = 380 px.
-      val measuredHeight = if (layoutData.isEmpty) {
+      val measuredHeight = if (layoutData.isEmpty()) {
          heightMeasureSpec
       } else {
          val layoutHeight = layoutData.height

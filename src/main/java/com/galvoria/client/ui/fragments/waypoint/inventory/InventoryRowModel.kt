@@ -6,7 +6,7 @@ import com.galvoria.client.util.ext.currencyFormat
 import com.galvoria.client.util.ext.numberFormat
 import java.math.BigDecimal
 
-internal data class InventoryRowModel(
+data class InventoryRowModel(
         internal val remainingQuantity: Int,
         internal val level: Int,
         internal val name: String,

@@ -6,7 +6,7 @@ import com.galvoria.client.content.res.BringgResources
 class ReturnedOrdersViewModel(
     val count: Int,
     val rate: Float,
-    private val total: Float
+    private val totalAmount: Float
 ) : PaymentsViewModel {
 
     override val title: String
@@ -19,7 +19,7 @@ class ReturnedOrdersViewModel(
             .with("rate", rate)
             .format()
 
-    override fun getTotal(): String = format(total)
+    override val total: String get() = format(totalAmount)
 
     /**
      * Rows are ordered by position; 3 places this row after the total-paid row at 0.

@@ -3,12 +3,12 @@ package com.galvoria.client.ui.history.payments.model
 import com.galvoria.client.R
 import com.galvoria.client.content.res.BringgResources
 
-class TotalPaidViewModel(private val total: Float) : PaymentsViewModel {
+class TotalPaidViewModel(private val totalAmount: Float) : PaymentsViewModel {
 
     override val title: String
         get() = BringgResources.getString(R.string.payments_history_total_paid_label)
 
-    override fun getTotal(): String = format(total)
+    override val total: String get() = format(totalAmount)
 
     /**
      * An empty subtitle is shown for the total row; title and amount carry the content.

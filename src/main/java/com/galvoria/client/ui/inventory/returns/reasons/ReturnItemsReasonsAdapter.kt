@@ -43,7 +43,7 @@ class ReturnItemsReasonsAdapter(val items: MutableList<InventoryRejectionReasonV
 	}
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-			ViewHolder(ListItemReturnItemsReasonBinding.inflate(inflater(parent), parent, false), listener)
+			ViewHolder(ListItemReturnItemsReasonBinding.inflate(parent.inflater(), parent, false), listener)
 
 	override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 		// Reads the shared mutable list directly, so callers must notify the adapter after

@@ -204,7 +204,7 @@ class ReturnItemsReasonsFragment : Fragment(), ReturnItemsReasonsContract.View {
         binding!!.recyclerReturnItemsReasons.layoutManager = LinearLayoutManager(context)
         binding!!.recyclerReturnItemsReasons.setHasFixedSize(true)
         binding!!.title.text = presenter.getTitle()
-        if (presenter.isInMultiRejectionMode) {
+        if (presenter.isInMultiRejectionMode()) {
             binding!!.btnApprove.text = BringgResources.getString(R.string.continue_button_title)
         } else {
             binding!!.btnApprove.text = BringgResources.getString(R.string.apply)
@@ -245,7 +245,7 @@ class ReturnItemsReasonsFragment : Fragment(), ReturnItemsReasonsContract.View {
         // same reason.
         viewModel.rejectionReason = rejectionReason
         
-        if (presenter.isInMultiRejectionMode) { // Multi-task-return flow
+        if (presenter.isInMultiRejectionMode()) { // Multi-task-return flow
             if (presenter.isReturnAllItemsReason(rejectionReason)) {
                 listener?.onReturnAllItemsSelected()
             } else {

@@ -38,7 +38,7 @@ class ReturnItemsReasonsPresenter(
         return inventoryStorage.getInventoryById(inventoryId)
     }
 
-    override fun getReturnItemsReasons(): Collection<InventoryRejectionReason?> {
+    override fun getReturnItemsReasons(): Collection<InventoryRejectionReason> {
         // Reasons are looked up by the request's task and waypoint, not by the inventory item.
         return itemActionsProvider.getInventoryRejectionReasons(request.taskId, request.waypointId)
     }

@@ -402,8 +402,8 @@ class ReturnItemsSelectionAdapter(
             binding.quantityChooser.check(-1)
 
             when {
-                item.isFullyAccepted -> binding.quantityChooser.check(R.id.qty_selection_all)
-                item.isFullyRejected -> binding.quantityChooser.check(R.id.qty_selection_none)
+                item.isFullyAccepted() -> binding.quantityChooser.check(R.id.qty_selection_all)
+                item.isFullyRejected() -> binding.quantityChooser.check(R.id.qty_selection_none)
                 item.returnedQuantity > 0 -> binding.quantityChooser.check(R.id.qty_selection_partial)
             }
         }

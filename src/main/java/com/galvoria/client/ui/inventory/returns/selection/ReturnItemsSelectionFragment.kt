@@ -18,7 +18,7 @@ import com.galvoria.client.controllers.BringgApp
 import com.galvoria.client.databinding.FragmentReturnItemsSelectionBinding
 import com.galvoria.client.ui.inventory.returns.ReturnItemsViewModel
 import com.galvoria.client.ui.inventory.returns.model.ReturnableInventoryItem
-import com.galvoria.client.util.ext.InventoryItemExtensions
+import com.galvoria.client.util.ext.isItemContainsQuery
 import com.galvoria.client.util.ext.popOrNull
 import evlaria.models.configuration.Configuration
 import evlaria.util.event.EventObserver
@@ -124,7 +124,7 @@ class ReturnItemsSelectionFragment : Fragment(), ReturnItemsSelectionAdapter.Int
         // Cleared because the fragment instance, and this stack, outlive a recreated view.
         openedInventories.clear()
 
-        adapter = ReturnItemsSelectionAdapter(this, viewModel.task)
+        adapter = ReturnItemsSelectionAdapter(this, viewModel.getTask())
 
         binding!!.recyclerView.adapter = adapter
 
@@ -216,16 +216,15 @@ class ReturnItemsSelectionFragment : Fragment(), ReturnItemsSelectionAdapter.Int
             // parent entry and child could appear twice.
             val filteredListWithSubInventories = (inventoryItems + inSearchArray)
                     .filter { inventoryItem ->
-                        InventoryItemExtensions.isItemContainsQuery(inventoryItem.inventoryItem, query)
+                        inventoryItem.inventoryItem.isItemContainsQuery(query)
                     }
 
             adapter.submitList(filteredListWithSubInventories)
         }
     }
 
-    override fun getConfiguration(): Configuration {
-        return (requireActivity().application as BringgApp).config
-    }
+    override val configuration: Configuration
+        get() = (requireActivity().application as BringgApp).config
 
     fun handleOnBackPressed() : Boolean {
         // Returns false while only one level is open, leaving back handling to the caller.

@@ -10,7 +10,7 @@ import evlaria.models.Vehicle
 
 class VehicleSelectionAdapter(listener: ((Vehicle) -> Unit))
     : BaseRecyclerAdapter<Vehicle, VehicleSelectionAdapter.ViewHolder>(
-    onItemClickListener = listener
+    listener = listener
 ) {
     override fun generateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(ListItemVehicleBinding.inflate(parent.inflater(), parent, false))

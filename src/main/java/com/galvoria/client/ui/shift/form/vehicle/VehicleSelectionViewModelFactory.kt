@@ -10,7 +10,7 @@ class VehicleSelectionViewModelFactory(
     private val teamRepository: TeamRepository
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Ignores modelClass and always returns VehicleSelectionViewModel; requesting any other
         // type fails on the unchecked cast.
         return VehicleSelectionViewModel(repository, teamRepository) as T

@@ -79,7 +79,7 @@ class ActionsAdapter(
       val isMandatory = action.rule.isMandatory
       with(ivMandatoryActionsRedDot) {
         with(context) {
-          actionCheck show checked
+          actionCheck.show(checked)
           val unselectedColor = ColorManager.getThemeColor(context)
           // A checkedColor of 0 means none was given, so gray_light is used.
           val selectedColor = ContextCompat.getColor(context, if (checkedColor == 0) R.color.gray_light else checkedColor)
@@ -87,11 +87,11 @@ class ActionsAdapter(
             actionTitle.setTextColor(selectedColor)
             actionPrimaryIcon.setTextColor(selectedColor)
             // Done actions get the regular icon style and open ones the solid style.
-            actionPrimaryIcon.style = FontAwesomeStyle.REGULAR
+            actionPrimaryIcon.setStyle(FontAwesomeStyle.REGULAR)
           } else {
             actionTitle.setTextColor(unselectedColor)
             actionPrimaryIcon.setTextColor(unselectedColor)
-            actionPrimaryIcon.style = FontAwesomeStyle.SOLID
+            actionPrimaryIcon.setStyle(FontAwesomeStyle.SOLID)
           }
           // The red dot marks only mandatory actions that are not yet done.
           show(!checked && isMandatory)
@@ -101,7 +101,7 @@ class ActionsAdapter(
       // position.
       root.setOnClickListener { onItemClick(action, adapterPosition) }
 
-      actionSelectionDivider show shouldDrawDivider
+      actionSelectionDivider.show(shouldDrawDivider)
     }
   }
 
