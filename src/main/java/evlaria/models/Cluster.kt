@@ -1,5 +1,7 @@
 package evlaria.models
 
+import evlaria.models.tasks.Waypoint
+
 /**
  * A group of waypoints sharing one pickup or drop-off kind, given by isPickup.
  */

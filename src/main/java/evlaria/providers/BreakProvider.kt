@@ -5,12 +5,12 @@ import evlaria.models.Break
 
 internal interface BreakProvider {
 
-    val breaks: Collection<Break>
+    fun getBreaks(): Collection<Break>
 
     /**
      * Linear scan over breaks; returns null when no break has the given id.
      */
-    fun getBreak(id: Long): Break? = breaks.firstOrNull { it.id == id }
+    fun getBreak(id: Long): Break? = getBreaks().firstOrNull { it.id == id }
 
-    val activeBreak: LiveData<Break>
+    val activeBreak: LiveData<Break?>
 }

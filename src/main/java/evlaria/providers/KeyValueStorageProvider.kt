@@ -2,7 +2,7 @@ package evlaria.providers
 
 import evlaria.storage.kvs.KeyValueStorage
 
-internal interface KeyValueStorageProvider {
+interface KeyValueStorageProvider {
 
     /**
      * Exposes the key-value storage to internal components.

@@ -3,7 +3,7 @@ package evlaria.providers
 import evlaria.account.UserCredentials
 import evlaria.models.User
 
-internal interface LocalUserProvider {
+interface LocalUserProvider {
 
     /**
      * Null when no user is currently set.

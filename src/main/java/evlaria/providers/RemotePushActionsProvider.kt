@@ -2,7 +2,7 @@ package evlaria.providers
 
 import evlaria.RemotePushActions
 
-internal interface RemotePushActionsProvider {
+interface RemotePushActionsProvider {
 
     /**
      * Exposes the remote push actions to internal components.

@@ -2,7 +2,7 @@ package evlaria.providers
 
 import evlaria.shift.OnShiftStartedListener
 
-internal interface ShiftStartedRegistryProvider {
+interface ShiftStartedRegistryProvider {
 
     /**
      * The listener argument is nullable and accepted as such.

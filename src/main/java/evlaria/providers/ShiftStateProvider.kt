@@ -1,6 +1,6 @@
 package evlaria.providers
 
-internal interface ShiftStateProvider {
+interface ShiftStateProvider {
 
     /**
      * Reports whether the driver is currently on a shift.

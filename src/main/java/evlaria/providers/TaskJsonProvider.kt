@@ -3,7 +3,7 @@ package evlaria.providers
 import com.google.gson.JsonObject
 import evlaria.storage.db.DbJsonListener
 
-internal interface TaskJsonProvider {
+interface TaskJsonProvider {
 
     /**
      * Stored JSON for a task; null when none is found for the id.

@@ -5,4 +5,6 @@ import android.net.Uri
 /**
  * A compressed log file: where it lies and its bytes.
  */
-class LogFile(val uri: Uri, val body: ByteArray)
+class LogFile(val uri: Uri, body: ByteArray) {
+    val bytes: ByteArray = body
+}

@@ -9,7 +9,7 @@ import evlaria.util.annotations.Mockable
  * Pre-shift assignments configuration.
  */
 @Mockable
-internal data class PreShiftAssignmentsConfig(@VisibleForTesting @SerializedName("should_select_vehicle") val shouldSelectVehicle: PreShiftAssignmentRule = PreShiftAssignmentRule.DISABLED,
+data class PreShiftAssignmentsConfig(@VisibleForTesting @SerializedName("should_select_vehicle") val shouldSelectVehicle: PreShiftAssignmentRule = PreShiftAssignmentRule.DISABLED,
                                               @VisibleForTesting @SerializedName("should_select_role") val shouldSelectRole: PreShiftAssignmentRule = PreShiftAssignmentRule.DISABLED,
                                               @VisibleForTesting @SerializedName("should_select_team") val shouldSelectTeam: PreShiftAssignmentRule = PreShiftAssignmentRule.DISABLED) {
 

@@ -6,6 +6,6 @@ import org.json.JSONObject
  * Callback fired when a model's stored JSON changes. It receives the model kind, the row id and
  * the new JSON object.
  */
-internal interface DbJsonListener {
+interface DbJsonListener {
     fun onJsonUpdated(dbModel:Models, id:Long, jsonObject: JSONObject)
 }

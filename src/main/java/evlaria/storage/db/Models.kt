@@ -3,7 +3,7 @@ package evlaria.storage.db
 /**
  * Models whose JSON is stored in the database, each bound to its own JSON table.
  */
-internal enum class Models {
+enum class Models {
     TASK,
     WAYPOINT,
     INVENTORY;

@@ -18,8 +18,8 @@ import kotlin.jvm.JvmOverloads
 /**
  * True when the bitmap holds no pixel data or either dimension is zero or negative.
  */
-val Bitmap.isEmpty: Boolean
-    get() = this.allocationByteCount <= 0 || this.height <= 0 || this.width <= 0
+fun Bitmap.isEmpty(): Boolean =
+    this.allocationByteCount <= 0 || this.height <= 0 || this.width <= 0
 
 /**
  * Returns a new bitmap of the same size and config; only exact ARGB matches are swapped, so near

@@ -34,6 +34,8 @@ object JSONObjectExtensions {
 
 fun JSONObject?.isNullOrEmpty(): Boolean = this == null || length() == 0
 
+fun JsonObject?.isNullOrEmpty(): Boolean = this == null || size() == 0
+
 fun JSONObject.getStringOrNull(key: String): String? = if (isNull(key)) null else getString(key)
 
 fun JSONObject.getIntOrNull(key: String): Int? = if (isNull(key)) null else optInt(key)

@@ -18,7 +18,7 @@ interface FloatingInventoryViewHolderCallback {
     /**
      * Null means no search is active.
      */
-    fun getQueryFilter(): String?
+    val queryFilter: String?
     fun isOwned(id: Long): Boolean
     fun onReportMissingClick(floatingInventory: FloatingInventory)
 }

@@ -5,31 +5,31 @@ package com.galvoria.client.ui.adapters.inventory
  * several.
  */
 interface InventoriesAdapterItem {
-    val id: Long
+    fun getId(): Long
 
     /**
      * Exactly one of these two flags is true for each implementation.
      */
-    val isInventoryItem: Boolean
-    val isPackageItem: Boolean
+    fun isInventoryItem(): Boolean
+    fun isPackageItem(): Boolean
 
-    val isPending: Boolean
-    val isFullyRejected: Boolean
-    val isFullyApplied: Boolean
+    fun isPending(): Boolean
+    fun isFullyRejected(): Boolean
+    fun isFullyApplied(): Boolean
 
     fun hasSubInventory(): Boolean
     fun allSubInventoriesFullyApplied(): Boolean
 
-    val originalQuantity: Int
-    val currentQuantity: Int
-    val rejectedQuantity: Int
+    fun getOriginalQuantity(): Int
+    fun getCurrentQuantity(): Int
+    fun getRejectedQuantity(): Int
 
-    val taskId: Long
-    val wayPointId: Long
+    fun getTaskId(): Long
+    fun getWayPointId(): Long
 
-    val remainingSubItemsCount: Int
+    fun getRemainingSubItemsCount(): Int
 
-    val title: String
+    fun getTitle(): String
 
     fun hasImage(): Boolean
 }

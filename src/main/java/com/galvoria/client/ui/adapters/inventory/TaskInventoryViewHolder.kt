@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.galvoria.client.R
 
-internal abstract class TaskInventoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+abstract class TaskInventoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     open fun onDetached() {
     }
