@@ -21,13 +21,28 @@ import java.util.zip.*;
  * resources that only aapt2 reads, writes and compiles R for the app and for each library package, and writes the
  * resource APK and Robolectric's test_config.properties.</li>
  * </ol>
- * Arguments: basedir, app package, android-all jar.
+ * Arguments: basedir, app package, android-all jar. With {@code --drop-api-classes basedir} (process-classes) it
+ * deletes the class files that {@link #writeApiClasses} put on the compilers' class path.
  */
 public class AndroidResources {
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
     static Path base, target, android;
 
+    /**
+     * Hidden framework methods that android-all holds and the SDK's android.jar does not; an app class that declares
+     * one with its own return type (BringgApp.getUser(), getUserId()) compiles only without them.
+     */
+    static final Map<String, Set<String>> HIDDEN = Map.of(
+            "android/content/Context", Set.of("getUser", "getUserId"),
+            "android/content/ContextWrapper", Set.of("getUser", "getUserId"));
+
     public static void main(String[] args) throws Exception {
+        if (args[0].equals("--drop-api-classes")) {
+            for (String cls : HIDDEN.keySet()) {
+                Files.deleteIfExists(Paths.get(args[1], "target/classes", cls + ".class"));
+            }
+            return;
+        }
         base = Paths.get(args[0]).toAbsolutePath();
         String pkg = args[1];
         Path androidAll = Paths.get(args[2]);
@@ -35,11 +50,13 @@ public class AndroidResources {
         android = target.resolve("android");
         Files.createDirectories(android);
         copySources();
+        writeApiClasses(androidAll);
         List<Path> mainAars = aars("aars-main.txt"), testAars = aars("aars-test.txt");
         String stamp = stamp(mainAars, testAars);
         Path stampFile = android.resolve("stamp");
         if (Files.exists(stampFile) && Files.readString(stampFile).equals(stamp)
-                && Files.exists(target.resolve("classes/androidx")) && Files.exists(android.resolve("resources.ap_"))) {
+                && Files.exists(target.resolve("classes/androidx")) && Files.exists(android.resolve("resources.ap_"))
+                && Files.exists(target.resolve("classes/" + pkg.replace('.', '/') + "/R.class"))) {
             System.out.println("[android] resources up to date");
             return;
         }
@@ -74,6 +91,11 @@ public class AndroidResources {
         }
         if (Files.isDirectory(base.resolve("src/main/assets"))) {
             cmd.addAll(List.of("-A", base.resolve("src/main/assets").toString()));
+        }
+        for (Path aarDir : aarPackages.keySet()) { // the libraries' assets, as Android's asset merge
+            if (Files.isDirectory(aarDir.resolve("assets"))) {
+                cmd.addAll(List.of("-A", aarDir.resolve("assets").toString()));
+            }
         }
         run(cmd, true);
         Map<String, String> symbols = readSymbols(android.resolve("R.txt"));
@@ -160,6 +182,75 @@ public class AndroidResources {
         }
         System.out.println("[android] " + kept.size() + " source files built, " + (left.size() + leftDirs.size())
                 + " entries left out");
+    }
+
+    /** Writes the HIDDEN classes, less those methods, to target/classes, ahead of android-all for the compilers. */
+    static void writeApiClasses(Path androidAll) throws IOException {
+        try (ZipFile zip = new ZipFile(androidAll.toFile())) {
+            for (Map.Entry<String, Set<String>> e : HIDDEN.entrySet()) {
+                byte[] bytes = zip.getInputStream(zip.getEntry(e.getKey() + ".class")).readAllBytes();
+                Path out = target.resolve("classes/" + e.getKey() + ".class");
+                Files.createDirectories(out.getParent());
+                Files.write(out, dropMethods(bytes, e.getValue()));
+            }
+        }
+    }
+
+    /** A class file less the methods of the given names (JVM spec 4.1: constant pool, fields, methods). */
+    static byte[] dropMethods(byte[] bytes, Set<String> names) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buf);
+        out.writeInt(in.readInt());
+        out.writeInt(in.readInt());
+        int count = in.readUnsignedShort();
+        out.writeShort(count);
+        String[] utf = new String[count];
+        for (int i = 1; i < count; i++) {
+            int tag = in.readUnsignedByte();
+            out.writeByte(tag);
+            switch (tag) {
+                case 1: utf[i] = in.readUTF(); out.writeUTF(utf[i]); break;
+                case 5: case 6: out.writeLong(in.readLong()); i++; break;
+                case 7: case 8: case 16: case 19: case 20: out.writeShort(in.readUnsignedShort()); break;
+                case 15: out.writeByte(in.readUnsignedByte()); out.writeShort(in.readUnsignedShort()); break;
+                default: out.writeInt(in.readInt());
+            }
+        }
+        out.writeShort(in.readUnsignedShort());
+        out.writeInt(in.readInt());
+        int interfaces = in.readUnsignedShort();
+        out.writeShort(interfaces);
+        out.write(in.readNBytes(2 * interfaces));
+        for (int table = 0; table < 2; table++) {
+            int members = in.readUnsignedShort();
+            List<byte[]> kept = new ArrayList<>();
+            for (int m = 0; m < members; m++) {
+                ByteArrayOutputStream member = new ByteArrayOutputStream();
+                DataOutputStream mo = new DataOutputStream(member);
+                mo.writeShort(in.readUnsignedShort());
+                int name = in.readUnsignedShort();
+                mo.writeShort(name);
+                mo.writeShort(in.readUnsignedShort());
+                int attributes = in.readUnsignedShort();
+                mo.writeShort(attributes);
+                for (int a = 0; a < attributes; a++) {
+                    mo.writeShort(in.readUnsignedShort());
+                    int length = in.readInt();
+                    mo.writeInt(length);
+                    mo.write(in.readNBytes(length));
+                }
+                if (table == 0 || !names.contains(utf[name])) {
+                    kept.add(member.toByteArray());
+                }
+            }
+            out.writeShort(kept.size());
+            for (byte[] member : kept) {
+                out.write(member);
+            }
+        }
+        out.write(in.readAllBytes());
+        return buf.toByteArray();
     }
 
     static List<Path> aars(String listFile) throws IOException {

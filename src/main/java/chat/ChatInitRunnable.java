@@ -17,8 +17,8 @@ public final class ChatInitRunnable implements Runnable {
 
   @Override
   public final void run() {
-    provider.logoutChat(provider.context);
+    provider.logoutChat(provider.getContext());
     // Runs after logout, so any previous session is cleared before the initialization check.
-    ChatProvider._access$initializeChatIfNeeded(provider, configuration);
+    provider.initializeChatIfNeeded(configuration);
   }
 }

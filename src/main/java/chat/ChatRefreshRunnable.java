@@ -14,6 +14,6 @@ public final class ChatRefreshRunnable implements Runnable {
 
   @Override
   public final void run() {
-    provider.logoutChat(provider.context);
+    provider.logoutChat(provider.getContext());
   }
 }

@@ -17,9 +17,9 @@ public final class StartChatRunnable implements Runnable {
   public final void run() {
     // Observing team ids and posting the chat happen only after this log line, on whatever thread
     // runs this.
-    BringgLog.Companion.info(provider.logTag, "started chat for userId=" + userId);
+    BringgLog.Companion.info(provider.getLogTag(), "started chat for userId=" + userId);
     // observeForever never unsubscribes by itself; the observer must be removed explicitly later.
-    provider.configChangeNotifier.teamIdsUpdateLiveData().observeForever(provider.teamIdsObserver);
-    provider.chatDataStoreLiveData.postValue(provider.chat);
+    provider.getConfigChangeNotifier().teamIdsUpdateLiveData().observeForever(provider.getTeamIdsObserver());
+    provider.getChatDataStoreLiveData().postValue(provider.getChat());
   }
 }

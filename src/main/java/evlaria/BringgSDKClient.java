@@ -30,8 +30,8 @@ import app.dispatch.ContinuationAdapter;
 import app.dispatch.TaggedTask;
 import app.mappers.ClickActionHandler;
 import app.scan.LoginStateObserver;
-import callbacks.DialerSettingsProvider;
-import push.PushRegistrationTask;
+import app.callbacks.ActionHolder2;
+import app.tasks.PushRegistrationTask;
 import endpoints.ActivityRemoveCanceledListener;
 
 import evlaria.account.EndPointConfigProvider;
@@ -980,7 +980,7 @@ public class BringgSDKClient implements
             taskRemovedEventHandler = new TaskRemovedEventHandler(this.taskProvider, taskMemoryUpdater);
             sdkTaskFetcher = new SdkTaskFetcher(this, this.taskProvider, tasksBreaksMemoryStorage, this, requestQueueExecutor,
                     pollingHandler, apiManager, apiManager, runDataProvider, sdkDbStorage, sdkDbStorage, taskMemoryUpdater,
-                    taskRemovedEventHandler, new TaskFetchCallback(this), this.sdkExecutors);
+                    taskRemovedEventHandler, new ClientLoginStateProvider(this), this.sdkExecutors);
             // Connects the error callback to the task fetcher, which could only be built after the
             // error callback existed.
             httpErrorCallBack.setTaskFetcher(sdkTaskFetcher);
@@ -1056,7 +1056,7 @@ public class BringgSDKClient implements
             breakActionsExecutor = new BreakActionsExecutor(tasksBreaksMemoryStorage, apiManager, sdkDbStorage, taskMemoryUpdater, this, locationManager,
                     this.sdkExecutors);
             phoneNumberTool = new PhoneNumberTool(phoneNumberUtil, deviceCountryUtil);
-            customerPhoneProvider = new CustomerPhoneProvider(apiManager, this, phoneNumberTool, new DialerSettingsProvider(this), this.sdkExecutors);
+            customerPhoneProvider = new CustomerPhoneProvider(apiManager, this, phoneNumberTool, new ActionHolder2(this), this.sdkExecutors);
 
             inventoryActionsExecutor = new InventoryActionsExecutor(this, inventoryMemoryStorage, this, this.taskProvider,
                     taskActionsExecutor, storageHandler, apiManager, apiManager,
@@ -2050,6 +2050,13 @@ public class BringgSDKClient implements
         shiftStatusUpdater.shiftAck(type, shiftId, message, callback);
     }
 
+    /**
+     * Called when the end-shift acknowledgement is done; the end-shift reply is no longer awaited.
+     */
+    public void completeEndShift() {
+        shiftStatusUpdater.stopWaitingForEndShiftResponse();
+    }
+
     @Override
     public void syncLocalShiftStateWithServer(@NonNull GetShiftResultCallback callback) {
         if (authenticated) {
@@ -2737,7 +2744,7 @@ public class BringgSDKClient implements
         bringgGeofenceProvider.removeGeofencesForWayPoint(checkInPointId);
 
         // (2) generate new future geofences
-        List<BringgGeofence> taskGeofenceForFutureWayPoints = getTaskGeofenceGenerator().getGeofenceForFutureWayPoints(task);
+        List<? extends BringgGeofence> taskGeofenceForFutureWayPoints = getTaskGeofenceGenerator().getGeofenceForFutureWayPoints(task);
         addGeofences(taskGeofenceForFutureWayPoints);
     }
 
@@ -2760,7 +2767,7 @@ public class BringgSDKClient implements
         // When the generator has no room for more future geofences, the whole future set is
         // rebuilt instead of appended (false: not all geofences).
         if (taskGeofenceGenerator.allowMoreFutureGeofences()) {
-            List<BringgGeofence> geofenceForFutureWayPoints = taskGeofenceGenerator.getGeofenceForFutureWayPoints(task);
+            List<? extends BringgGeofence> geofenceForFutureWayPoints = taskGeofenceGenerator.getGeofenceForFutureWayPoints(task);
             addGeofences(geofenceForFutureWayPoints);
         } else {
             addFutureGeofences(false);
@@ -2779,7 +2786,7 @@ public class BringgSDKClient implements
         // recalculate future geofences
         if (isRouteMode && isOnShift() && taskGeofenceGenerator.shouldRecalculateFor(tasksSize)) {
             List<Task> sortedTasks = getTaskAutomator().getSortedTasks();
-            List<BringgGeofence> taskGeofences = taskGeofenceGenerator.getGeofencesForFutureTasks(sortedTasks);
+            List<? extends BringgGeofence> taskGeofences = taskGeofenceGenerator.getGeofencesForFutureTasks(sortedTasks);
             addGeofences(taskGeofences);
         }
 

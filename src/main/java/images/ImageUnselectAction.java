@@ -19,6 +19,6 @@ public final class ImageUnselectAction implements Runnable {
 
     @Override
     public void run() {
-        holder.adapter.listener.onImageUnselectedClicked(imageId, position);
+        ((FormImageAdapter) holder.getBindingAdapter()).listener.onImageUnselectedClicked(imageId, position);
     }
 }

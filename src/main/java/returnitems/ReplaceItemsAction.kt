@@ -8,7 +8,7 @@ import evlaria.content.inventory.InventoryReplacer
  * Opens the replace-items screen over the return flow; the replacer goes to the view model first
  * so the screen finds it.
  */
-class ReplaceItemsAction(private val activity: ReturnItemsActivity) : (InventoryReplacer) -> Unit {
+class ReplaceItemsAction(@JvmField val activity: ReturnItemsActivity) : (InventoryReplacer) -> Unit {
     override fun invoke(replacer: InventoryReplacer) {
         activity.evveRioViewModel.setReplacer(replacer)
         activity.supportFragmentManager.beginTransaction()

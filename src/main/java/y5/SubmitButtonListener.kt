@@ -2,6 +2,7 @@ package y5
 
 import android.view.View
 import com.galvoria.client.databinding.FragmentDialogTextInputBinding
+import com.galvoria.client.ui.dialogs.TextInputDialog
 import com.galvoria.client.util.ext.getText
 
 /**

@@ -84,14 +84,14 @@ public final class ActionHolder2 implements GalleryHorizontalView.GalleryHorizon
 			resultReceiver.send(1, bundle);
 		}
 		// The fragment closes even when no receiver is set, which throws away the selection.
-		cameraControlView.fragmentListener.closeFragment();
+		cameraControlView.listener.closeFragment();
 	}
 
 	@Override
 	public void onItemViewClicked(View view) {
 		TaskListFragment fragment = (TaskListFragment) target;
 
-		int childAdapterPosition = fragment.recyclerView.getChildAdapterPosition(view);
+		int childAdapterPosition = fragment.taskRecyclerView.getChildAdapterPosition(view);
 		// -1 means the view is no longer bound to an adapter position, and the click is ignored.
 		if (childAdapterPosition != -1) {
 			long expandablePosition = fragment.expandableItemManager.getExpandablePosition(childAdapterPosition);
@@ -99,7 +99,7 @@ public final class ActionHolder2 implements GalleryHorizontalView.GalleryHorizon
 			// A child of -1 means a group header, which only scrolls; child rows pass the task in
 			// the view tag to the callback.
 			if (RecyclerViewExpandableItemManager.getPackedPositionChild(expandablePosition) == -1) {
-				fragment.recyclerView.scrollToPosition(childAdapterPosition);
+				fragment.taskRecyclerView.scrollToPosition(childAdapterPosition);
 			} else {
 				TaskListCallback callback = fragment.callback;
 				if (callback == null) {

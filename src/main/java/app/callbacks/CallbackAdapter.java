@@ -162,7 +162,7 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 				}
 				return;
 			case 7:
-				TaskActivity.handleTaskDialogAction((TaskActivity) first, (Task) second);
+				TaskActivity.pauseAndGoBack((TaskActivity) first, (Task) second);
 				return;
 			case 8: {
 				ForegroundAwareContext foregroundContext = (ForegroundAwareContext) first;
@@ -242,13 +242,13 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 		if (exitTransition) {
 			String requestId = homeGeofence.getRequestId();
 			long homeId = homeGeofence.getHomeId();
-			if (homeStateHelper.homeStateStore.isExitHomeGeofence(requestId)) {
+			if (homeStateHelper.homeGeofenceManager.isExitHomeGeofence(requestId)) {
 				// For a home geofence exit, a pending fallback item from this home forces the
 				// trigger even when isInHome is false.
-				shouldTriggerExit = homeStateHelper.homeStateStore.hasPendingFallbackItemFromHome(homeId)
-						? true : homeStateHelper.homeStateStore.isInHome(homeId);
-			} else if (homeStateHelper.homeStateStore.isExitHomeGeofenceForBeaconService(requestId)) {
-				shouldTriggerExit = homeStateHelper.homeStateStore.isAtHomeArea(homeId);
+				shouldTriggerExit = homeStateHelper.homeGeofenceManager.hasPendingFallbackItemFromHome(homeId)
+						? true : homeStateHelper.homeGeofenceManager.isInHome(homeId);
+			} else if (homeStateHelper.homeGeofenceManager.isExitHomeGeofenceForBeaconService(requestId)) {
+				shouldTriggerExit = homeStateHelper.homeGeofenceManager.isAtHomeArea(homeId);
 			} else {
 				shouldTriggerExit = false;
 			}
@@ -262,13 +262,13 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 				boolean inHome;
 				// A home geofence enter with a pending fallback item never triggers; otherwise it
 				// triggers only when not already in home.
-				if (homeStateHelper.homeStateStore.isEnteredHomeGeofence(requestId)) {
-					if (!homeStateHelper.homeStateStore.hasPendingFallbackItemFromHome(homeId)) {
-						inHome = homeStateHelper.homeStateStore.isInHome(homeId);
+				if (homeStateHelper.homeGeofenceManager.isEnteredHomeGeofence(requestId)) {
+					if (!homeStateHelper.homeGeofenceManager.hasPendingFallbackItemFromHome(homeId)) {
+						inHome = homeStateHelper.homeGeofenceManager.isInHome(homeId);
 						shouldTriggerEnter = !inHome;
 					}
-				} else if (homeStateHelper.homeStateStore.isEnteredHomeGeofenceForBeaconService(requestId)) {
-					inHome = homeStateHelper.homeStateStore.isAtHomeArea(homeId);
+				} else if (homeStateHelper.homeGeofenceManager.isEnteredHomeGeofenceForBeaconService(requestId)) {
+					inHome = homeStateHelper.homeGeofenceManager.isAtHomeArea(homeId);
 					shouldTriggerEnter = !inHome;
 				}
 			}

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.galvoria.client.R;
 import com.galvoria.client.controllers.StateManager;
-import com.galvoria.client.ui.activities.InventoryEditingLogCallback;
+import com.galvoria.client.ui.activities.ActivityResultDispatcher;
 import com.galvoria.client.ui.activities.TaskActivity;
 import com.galvoria.client.ui.activities.TaskListActivity;
 import com.galvoria.client.ui.activities.UpdateInventoryActivity;
@@ -78,13 +78,13 @@ public final class ActivityResultCallback2 implements ResultCallback {
                     if (!remainingActions.isEmpty()) {
                         BringgLog.info("TaskActivity",
                                 "cluster checkout showing mandatory actions for finish pickup result=" + result);
-                        TaskActivity activity = checkoutCallback.this$0;
+                        TaskActivity activity = checkoutCallback.activity;
                         activity.showActionsDialog(R.string.error_mandatory_actions_not_taken_dialog,
                                 remainingActions, false,
                                 activity.createPendingActionCallbackForCheckoutAction(null,
-                                activity.pendingCheckout, true));
-                        TaskActivity outerActivity = checkoutCallback.this$0;
-                        outerActivity.errorDialogHelper.dismissErrorDialog(outerActivity.getSupportFragmentManager());
+                                activity.currentWayPointId, true));
+                        TaskActivity outerActivity = checkoutCallback.activity;
+                        outerActivity.inventoryEditor.dismissErrorDialog(outerActivity.getSupportFragmentManager());
                     } else {
                         BringgLog.nonFatal("TaskActivity",
                                 "not handled error checking out cluster, finish pickup result=" + result,
@@ -99,8 +99,8 @@ public final class ActivityResultCallback2 implements ResultCallback {
                 // Unboxing throws if params is null. Editing finishes only when the scan dialog
                 // was dismissed and the activity is not already finishing.
                 if (dismissed && !activity.isActivityFinishing()) {
-                    activity.inventoryEditor.onDoneEditing(activity,
-                            new InventoryEditingLogCallback(activity,
+                    activity.presenter.onDoneEditing(activity,
+                            new ActivityResultDispatcher(activity,
                             "finish inventory editing on scan dialog dismissed, result="));
                 }
                 break;

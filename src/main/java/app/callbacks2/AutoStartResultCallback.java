@@ -45,8 +45,8 @@ public final class AutoStartResultCallback implements ResultCallback {
                 if (result instanceof TaskAutoStartResult.Success) {
                     Task task = ((TaskAutoStartResult.Success) result).getTask();
                     BringgLog.info("StateManager", "auto-started task=" + task);
-                    stateManager.handleTaskStarted(task);
-                    stateManager.taskManager.setActiveTask(task);
+                    stateManager.onTaskStarted2(task);
+                    stateManager.contentManager.setActiveTask(task);
                     // The task is started and made active even off shift, but the user is told
                     // only while on shift. They get a toast and a waypoint broadcast if an
                     // activity is in the foreground, otherwise a notification.
@@ -65,7 +65,7 @@ public final class AutoStartResultCallback implements ResultCallback {
                         }
                     }
                 } else if (result instanceof TaskAutoStartResult.NextTaskAvailable) {
-                    stateManager.handleNextTaskAvailable(
+                    stateManager.suggestNextTask(
                             ((TaskAutoStartResult.NextTaskAvailable) result).getTask().getId());
                 }
                 break;

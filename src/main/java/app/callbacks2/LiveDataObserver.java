@@ -62,7 +62,7 @@ public final class LiveDataObserver implements Observer {
                 }
                 break;
             case 1:
-                CustomBarActivity.onItemsChanged((CustomBarActivity) target, (Collection) o);
+                CustomBarActivity.showOrUpdateMessages((CustomBarActivity) target, (Collection) o);
                 break;
             case 2:
                 final TaskListActivity  activity = (TaskListActivity) target;

@@ -58,7 +58,7 @@ public final class PermissionDialogRunnable implements Runnable {
                     .with("resource_the_app_needs", resources.getString(resourceId)).format(),
                     new EmailLoginCredentialsCallback(permissionsManager, activity, permissions),
                     new EmailLoginCredentialsCallback(permissionsManager, cancelListener, permissions), true))
-                    .setOnDismissListener(new PermissionDialogDismissListener(permissionsManager));
+                    .setOnDismissListener(new DialogDismissReset(permissionsManager));
             // This is logged only on the branch that builds the dialog, so the monitor never
             // reports a dialog that was refused.
             ActionMonitor.getInstance()

@@ -106,7 +106,7 @@ public final class ScanResultCallback implements ResultCallback {
                 // The state manager is updated only on success, but the wrapped callback receives
                 // every result.
                 if (result instanceof AppTaskStartResult.Success) {
-                    stateManager.handleTaskStarted(task);
+                    stateManager.onTaskStarted2(task);
                 }
                 resultCallback.onResult(result);
                 break;
@@ -134,7 +134,7 @@ public final class ScanResultCallback implements ResultCallback {
                             .add(activity.getMainContainerViewId(), fragment, "item_selection")
                             .addToBackStack("item_selection_fragment").commitAllowingStateLoss();
                 } else {
-                    activity.handleScanData(scanData);
+                    activity.scanWithInventoryMatch(scanData);
                 }
                 break;
             }

@@ -59,7 +59,7 @@ public final class TaskCheckoutCallback implements ResultCallback {
                 // Result code 20 is the only code that triggers the local check-in. The result is
                 // still forwarded for every code.
                 if (20 == result.getResultCode()) {
-                    stateManager.taskManager.checkInTask(task, waypointType);
+                    stateManager.contentManager.checkInTask(task, waypointType);
                     stateManager.checkIn(task, waypointId, 7, callback);
                 }
                 callback.onResult(result);
@@ -76,10 +76,10 @@ public final class TaskCheckoutCallback implements ResultCallback {
                     // cleared, the notification is cancelled, the task is removed and the
                     // completed count goes up by one, for example 3 becomes 4.
                     if (nextWaypoint == null) {
-                        stateManager.resetTaskState();
-                        stateManager.taskManager.setActiveTask(null);
+                        stateManager.clearActiveTaskId();
+                        stateManager.contentManager.setActiveTask(null);
                         NotificationUtil.cancelNotification(stateManager.app, task.getIdAsInteger());
-                        stateManager.taskManager.removeTaskById(task.getId());
+                        stateManager.contentManager.removeTaskById(task.getId());
                         stateManager.onTaskRemoved(task.getId());
                         SharedPreferencesWrapper sharedPreferencesWrapper =
                                 stateManager.app.getSharedPreferencesWrapper();
@@ -97,15 +97,15 @@ public final class TaskCheckoutCallback implements ResultCallback {
                     if (task.isDone() && waypointType != 4) {
                         stateManager.autoStartNextTask(waypointType);
                     } else {
-                        stateManager.taskStateListenerProvider.getTaskStateListener()
+                        stateManager.taskStateHolder.getTaskStateListener()
                                 .onTaskCheckOutAndNotDone(task, waypointId,
                                 nextWaypoint == null ? 0L : nextWaypoint.getId());
                     }
-                    stateManager.taskManager.onTaskStatusChanged();
+                    stateManager.contentManager.onTaskStatusChanged();
                 } else if (result instanceof TaskCheckoutResult.Error && ((TaskCheckoutResult.Error) result)
                         .getError() == LeaveWaypointResult.ErrorCode.TASK_NOT_FOUND) {
-                    stateManager.resetTaskState();
-                    stateManager.taskManager.setActiveTask(null);
+                    stateManager.clearActiveTaskId();
+                    stateManager.contentManager.setActiveTask(null);
                 }
                 callback.onResult(result);
                 return;

@@ -6,12 +6,12 @@ import evlaria.util.Utils
 
 class CustomerEmailFocusListener(val fragment: CreateOrderFragment) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
-        val email = fragment.binding.editOrderDetails.customerEmail.text.toString()
+        val email = fragment.binding!!.editOrderDetails.customerEmail.text.toString()
         if (!hasFocus && Utils.isEmailValid(email)) {
             fragment.searchCustomerByEmail(email)
         }
         // This runs on every focus change, gained or lost, and resets the text to the last
         // waypoint's email, or clears it when there is none.
-        fragment.binding.editOrderDetails.customerEmail.setText(fragment.lastWayPoint?.email)
+        fragment.binding!!.editOrderDetails.customerEmail.setText(fragment.lastWayPoint?.email)
     }
 }

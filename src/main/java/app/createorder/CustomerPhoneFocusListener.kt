@@ -8,7 +8,7 @@ class CustomerPhoneFocusListener(val fragment: CreateOrderFragment) : View.OnFoc
 
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
-        val phone = fragment.binding.editOrderDetails.customerPhone.text.toString()
+        val phone = fragment.binding!!.editOrderDetails.customerPhone.text.toString()
         if (!hasFocus && phone.isNotEmpty()) {
             // Application is cast only after the cheap empty check; a non-BringgApp application
             // would throw here.
@@ -19,6 +19,6 @@ class CustomerPhoneFocusListener(val fragment: CreateOrderFragment) : View.OnFoc
         }
         // As with email, the field is overwritten on any focus change with the last waypoint's
         // phone, or emptied if that is null.
-        fragment.binding.editOrderDetails.customerPhone.setText(fragment.lastWayPoint?.phone)
+        fragment.binding!!.editOrderDetails.customerPhone.setText(fragment.lastWayPoint?.phone)
     }
 }

@@ -19,9 +19,9 @@ public final class CustomerRequestObserver<T> implements Observer {
         // other result type is ignored.
         CustomerActionResult customerActionResult = (CustomerActionResult) obj;
         if (customerActionResult instanceof CustomerActionResult.Success) {
-            CreateOrderFragment._access$onCustomerResult(this.fragment, ((CustomerActionResult.Success) customerActionResult).getCustomer());
+            this.fragment.onCustomerResult(((CustomerActionResult.Success) customerActionResult).getCustomer());
         } else if (customerActionResult instanceof CustomerActionResult.Error) {
-            CreateOrderFragment._access$onCustomerRequestFailed(this.fragment);
+            this.fragment.onCustomerRequestFailed();
         }
     }
 }

@@ -25,8 +25,8 @@ public final class ServicePlanClickListener implements AdapterView.OnItemClickLi
         CreateOrderFragment createOrderFragment = this.fragment;
         // The chosen id is stored on the fragment and its name is shown in the order details
         // field.
-        createOrderFragment.servicePlanId = plan.getId();
+        createOrderFragment.setServicePlanId(plan.getId());
         String message = "onItemSelected: ServicePlan item=" + plan;
-        CreateOrderFragment._access$getBinding$p(createOrderFragment).editOrderDetails.servicePlan.setText(plan.getName());
+        createOrderFragment.getBinding().editOrderDetails.servicePlan.setText(plan.getName());
     }
 }

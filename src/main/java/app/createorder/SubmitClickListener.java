@@ -14,6 +14,6 @@ public final class SubmitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Every submit click goes through the fragment's attemptSubmit path.
-        CreateOrderFragment._access$attemptSubmit(this.fragment);
+        this.fragment.attemptSubmit();
     }
 }

@@ -21,6 +21,6 @@ public final class TimePickClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The field's view id is passed so the fragment can choose how to format the time for this
         // field.
-        this.textView.setText(CreateOrderFragment._access$getFormattedTime(this.fragment, this.textView.getId(), this.timePicker.getHour(), this.timePicker.getMinute()));
+        this.textView.setText(this.fragment.getFormattedTime(this.textView.getId(), this.timePicker.getHour(), this.timePicker.getMinute()));
     }
 }

@@ -102,7 +102,7 @@ public final class StartupRunnable implements Runnable {
                   case 5:
                         UserAccount user = (UserAccount) target;
                         // Fetches the user on the current thread and stores the result.
-                        user.updateUser2(user.apiManager.getUser());
+                        user.updateUser(user.apiManager.getUser());
                         break;
                   case 6:
                         NetworkConnectionManager manager2 = (NetworkConnectionManager) target;

@@ -2,7 +2,7 @@ package app.database;
 
 import android.view.View;
 
-import app.camera.ImageSavedRunnable;
+import app.shift.status.CallbackDispatchRunnable;
 
 import com.galvoria.client.R;
 import com.galvoria.client.content.res.BringgResources;
@@ -63,8 +63,8 @@ public final class UiActionRunnable implements Runnable {
                   CameraControlView cameraControlView = (CameraControlView) target;
                   // The save runs on the current thread, and only the result is handed to the main
                   // thread for the UI update.
-                  int result = cameraControlView.saveImage(cameraControlView.capturedImage);
-                  cameraControlView.appExecutors.mainThread().execute(new ImageSavedRunnable(cameraControlView, result));
+                  int result = cameraControlView.saveImage(cameraControlView.capturedBitmap);
+                  cameraControlView.executors.mainThread().execute(new CallbackDispatchRunnable(cameraControlView, result));
                   break;
               }
             case 3:

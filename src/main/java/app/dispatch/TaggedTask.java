@@ -182,6 +182,34 @@ public final class TaggedTask implements Runnable {
     argument = home;
   }
 
+  /** Constructs scan activity transition task */
+  public TaggedTask(DrawerScanWithModesActivity activity, Transition transition) {
+    kind = 10;
+    target = activity;
+    argument = transition;
+  }
+
+  /** Constructs home map log line task */
+  public TaggedTask(HomeMapActivity activity, String message) {
+    kind = 11;
+    target = activity;
+    argument = message;
+  }
+
+  /** Constructs home map location task */
+  public TaggedTask(HomeMapActivity activity, Location location) {
+    kind = 12;
+    target = activity;
+    argument = location;
+  }
+
+  /** Constructs log screen entry task */
+  public TaggedTask(LogScreen logScreen, LogEntry logEntry) {
+    kind = 13;
+    target = logScreen;
+    argument = logEntry;
+  }
+
   /** Constructs task list fragment task */
   public TaggedTask(TaskListFragment taskListFragment, String query) {
     kind = 15;
@@ -651,7 +679,7 @@ public final class TaggedTask implements Runnable {
           }
           // Debug listeners get every location that passed the validity checks, whether or not any
           // alert or region matched.
-          List<DebuggingHomeDetectionListener> list = smartAlertManager2.debuggingHomeDetectionListeners;
+          Set<DebuggingHomeDetectionListener> list = smartAlertManager2.debuggingHomeDetectionListeners;
           for (DebuggingHomeDetectionListener debuggingHomeDetectionListener : list) {
             debuggingHomeDetectionListener.onLocationChanged(location3);
           }

@@ -258,7 +258,7 @@ public final class DispatchRunnable implements Runnable {
                 if (addProfileImage != null && addProfileImage.success()) {
                     final User user = userAccount2.apiManager.getUser();
                     if (user != null) {
-                        userAccount2.updateUser2(user);
+                        userAccount2.updateUser(user);
                         final String imageUrl = user.getImageUrl();
                         // Success is reported only when the refreshed user has a non-empty image
                         // URL; a missing user or empty URL after a successful upload is reported

@@ -19,7 +19,7 @@ public final class CameraBackKeyListener implements View.OnKeyListener {
         // Back is consumed only when the camera control cannot go back itself; other keys pass
         // through.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return !FormCameraFragment._access$getBinding$p(this.fragment).cameraControlView.canGoBack();
+            return !this.fragment.getBinding().cameraControlView.canGoBack();
         } else {
             return false;
         }

@@ -26,6 +26,6 @@ public final class FreeTaskNotNowClickListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View v) {
-        FreeTaskFragment._access$onNotNowClicked(this.fragment, this.task);
+        this.fragment.onNotNowClicked(this.task);
     }
 }

@@ -30,9 +30,9 @@ public final class FreeTaskNotNowOrRejectClickListener implements View.OnClickLi
     @Override
     public final void onClick(View v) {
         if(this.notNow) {
-            FreeTaskFragment._access$onNotNowClicked(this.fragment, this.task);
+            this.fragment.onNotNowClicked(this.task);
         } else {
-            FreeTaskFragment._access$onRejectClicked(this.fragment, this.task);
+            this.fragment.onRejectClicked(this.task);
         }
     }
 }

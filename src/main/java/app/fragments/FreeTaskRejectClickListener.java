@@ -26,6 +26,6 @@ public final class FreeTaskRejectClickListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View v) {
-        FreeTaskFragment._access$onRejectClicked(this.fragment, this.task);
+        this.fragment.onRejectClicked(this.task);
     }
 }

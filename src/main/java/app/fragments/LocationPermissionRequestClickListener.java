@@ -15,6 +15,6 @@ public final class LocationPermissionRequestClickListener implements View.OnClic
     @Override
     public final void onClick(View v) {
         // Goes through the fragment's accessor because the request method is not public.
-        LocationPermissionsFragment._access$requestLocationPermissions(this.fragment);
+        this.fragment.requestLocationPermissions();
     }
 }

@@ -22,7 +22,7 @@ public final class TaskRemovedObserver<T> implements Observer {
             Map it = (Map)value;
             // The map holds removed tasks keyed by id; if the shown task is among them the dialog
             // closes, with state loss allowed in case the state was already saved.
-            if (it.containsKey(this.fragment.currentTaskId)) {
+            if (it.containsKey(this.fragment.getCurrentTaskId())) {
                 BringgLog.Companion.info(LogTag.TASK_ACCEPT, "dismiss incoming task fragment - task was removed");
                 this.fragment.dismissAllowingStateLoss();
             }

@@ -29,6 +29,6 @@ public final class TaskStartResultCallback implements ResultCallback {
                     "waypoint fragment manual start task result=" + appTaskStartResult
             );
         }
-        this.fragment.updateTaskState();
+        this.fragment.refresh();
     }
 }

@@ -41,8 +41,8 @@ public final class WayPointOnShiftAction implements OnShiftExecutable {
                     // The end-break dialog is shown right after the start request, without waiting
                     // for its result, and only during a break; it assumes the host activity is a
                     // BaseActivity.
-                    if (fragment.currentBreak != null) {
-                        final long breakId = fragment.currentBreak.getId();
+                    if (fragment.activeBreak != null) {
+                        final long breakId = fragment.activeBreak.getId();
 
                         DialogUtil.showEndBreakDialog(
                                 (BaseActivity) fragment.getActivity(),
@@ -63,7 +63,7 @@ public final class WayPointOnShiftAction implements OnShiftExecutable {
                     // Free tasks and setups that wait for an accept reply skip the update here;
                     // state changes then come from elsewhere.
                     if (!task.isFree() && !fragment.mListener.getConfig().isWaitForAcceptReply()) {
-                        fragment.updateTaskState();
+                        fragment.refresh();
                     }
                 }
         }

@@ -3,7 +3,7 @@ package app.fragments;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galvoria.client.ui.activities.ActivityActionExecutor;
+import com.galvoria.client.ui.activities.DismissTaskAction;
 import com.galvoria.client.ui.fragments.WayPointFragment;
 
 import app.database.UiActionRunnable;
@@ -62,12 +62,12 @@ public final class WayPointTaskClickListener implements View.OnClickListener {
                         waypoint.getStatus();
                         // While checked in, the button stays enabled; otherwise it is disabled for
                         // 800 ms so a second tap cannot start the action twice.
-                        if (!waypoint.isCheckedIn() && fragment.actionButton.isEnabled()) {
-                            fragment.actionButton.setEnabled(false);
+                        if (!waypoint.isCheckedIn() && fragment.checkButton.isEnabled()) {
+                            fragment.checkButton.setEnabled(false);
                             final long UI_DISABLE_TIME = 800; // Prevent double click
-                            fragment.actionButton.postDelayed(new UiActionRunnable(fragment.actionButton), UI_DISABLE_TIME);
+                            fragment.checkButton.postDelayed(new UiActionRunnable(fragment.checkButton), UI_DISABLE_TIME);
                         }
-                        mListener.doWhenOnShift(new ActivityActionExecutor(fragment, mListener));
+                        mListener.doWhenOnShift(new DismissTaskAction(fragment, mListener));
 
                     } else {
                         // A future task that is accepted but not started gets no action from this

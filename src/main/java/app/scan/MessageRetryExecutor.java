@@ -4,7 +4,7 @@ import com.galvoria.client.chat.fragment.ChatMessageUploadRetryExecutor;
 import com.galvoria.client.chat.fragment.ChatMessagesFragment;
 import com.galvoria.client.chat.models.ChatMessageWrapper;
 
-import evlaria.chat.interfaces.ChatMessageActions;
+import evlaria.chat.interfaces.ChatDataStore;
 import evlaria.logging.BringgLog;
 
 public final class MessageRetryExecutor implements ChatMessageUploadRetryExecutor {
@@ -17,7 +17,7 @@ public final class MessageRetryExecutor implements ChatMessageUploadRetryExecuto
     @Override
     public final void retrySend(ChatMessageWrapper chatMessageWrapper) {
         ChatMessagesFragment chatMessagesFragment = this.fragment;
-        ChatMessageActions chatMessageActions = chatMessagesFragment.dataStore;
+        ChatDataStore chatMessageActions = chatMessagesFragment.dataStore;
         // dataStore is null after the chat store went away; the retry is then logged and dropped.
         if (chatMessageActions == null) {
             BringgLog.error("ChatMessagesFragment", "can't retry send messages - chat was destroyed");

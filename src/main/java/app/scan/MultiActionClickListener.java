@@ -12,7 +12,7 @@ import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.logging.ActionMonitor;
 import com.galvoria.client.ui.actions.payment.FragmentPaymentSignature;
 import com.galvoria.client.ui.actions.views.SignatureView;
-import com.galvoria.client.ui.activities.ActivityActionExecutor;
+import com.galvoria.client.ui.activities.DismissTaskAction;
 import com.galvoria.client.ui.activities.ActivityListener;
 import com.galvoria.client.ui.activities.DrawerScanActivity;
 import com.galvoria.client.ui.activities.UpdateInventoryActivity;
@@ -25,7 +25,7 @@ import com.galvoria.client.util.ui.ForegroundAwareContext;
 import com.galvoria.client.util.ui.dialogs.DialogUtil;
 import com.galvoria.client.util.ui.toasts.ToastUtil;
 
-import app.dialogs.ConfirmNotDrivingListener;
+import app.callbacks.CallbackAdapter;
 
 import evlaria.content.announcements.Message;
 import evlaria.controllers.monitored_objects.SpeedMonitor;
@@ -237,7 +237,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                                             R.string.error_sending_messages_while_driving,
                                             R.string.confirm_not_driving,
                                             R.string.cancel,
-                                            new ConfirmNotDrivingListener(fragment, waypoint),
+                                            new CallbackAdapter(fragment, waypoint),
                                             null
                                     );
                                 }
@@ -256,7 +256,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     final ActivityListener activity = (ActivityListener) arg;
 
                     // No null check on mListener in this branch, unlike the branches around it.
-                    fragment.mListener.doWhenOnShift(new ActivityActionExecutor(fragment, activity));
+                    fragment.mListener.doWhenOnShift(new DismissTaskAction(fragment, activity));
                 }
                 break;
             case 8:

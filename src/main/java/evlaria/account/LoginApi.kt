@@ -2,6 +2,7 @@ package evlaria.account
 
 import evlaria.content.ResultCallback
 
+@JvmSuppressWildcards
 interface LoginApi {
     /**
      * Authenticates with email,password

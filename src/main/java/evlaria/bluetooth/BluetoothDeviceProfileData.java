@@ -34,7 +34,7 @@ public class BluetoothDeviceProfileData implements Comparable<BluetoothDevicePro
         // type's score only once.
         Set<BluetoothProfileType> profileTypes = new HashSet<>();
         for (UUID uuid : uuids) {
-            BluetoothProfileType profileType = BluetoothProfileMap.PROFILES_BY_UUID.get(uuid);
+            BluetoothProfileType profileType = BluetoothProfileMap.profilesByUuid.get(uuid);
             // UUIDs missing from the map are treated as UNKNOWN and skipped, adding nothing to the
             // name list or the score.
             if (profileType == null) {

@@ -34,21 +34,21 @@ import evlaria.util.annotations.Mockable
  * Will instantiate the chat instance and tear it down when needed (on auth changes, etc.)
  */
 @Mockable
-internal open class ChatProvider(private val context: Context, private val taskProvider: TaskProvider,
+internal open class ChatProvider(val context: Context, private val taskProvider: TaskProvider,
                         val pollingUserStateProvider: PollingUserStateProvider, private val taskMemoryUpdater: TaskMemoryUpdater,
-                        private val configChangeNotifier: IConfigChangeNotifier,
+                        val configChangeNotifier: IConfigChangeNotifier,
                         private val realTimeConnection: BringgRealTimeConnection, private val credentialsProvider: CredentialsProvider,
                         private val httpConnectionManager: BringgHttpRequestExecutor, private val executors: Executors) {
 
-    private val logTag = "ChatProvider"
-    private var chat: BringgChat? = null
+    val logTag = "ChatProvider"
+    var chat: BringgChat? = null
 
-    private val chatDataStoreLiveData = MutableLiveData<ChatDataStore?>()
+    val chatDataStoreLiveData = MutableLiveData<ChatDataStore?>()
     val getChatLiveData: LiveData<ChatDataStore?> = chatDataStoreLiveData
 
     private var dbPassword: String? = null
 
-    private val teamIdsObserver = Observer<Collection<Long>> {
+    val teamIdsObserver = Observer<Collection<Long>> {
         chat?.onTeamsChanged(it)
     }
 
@@ -60,7 +60,7 @@ internal open class ChatProvider(private val context: Context, private val taskP
      * Each branch only posts a runnable to the main thread, so chat logout and start happen after
      * this call returns and never inline.
      */
-    private fun initializeChatIfNeeded(configuration: Configuration) {
+    fun initializeChatIfNeeded(configuration: Configuration) {
         val useInAppMessaging = configuration.useInAppMessaging()
         // Read into a local so the null checks and userId comparison below all see the same
         // instance even if the field changes meanwhile.
@@ -105,7 +105,7 @@ internal open class ChatProvider(private val context: Context, private val taskP
     }
 
     @MainThread
-    private fun logoutChat(context: Context) {
+    fun logoutChat(context: Context) {
         // Returns quietly when no chat exists, so repeated logouts are harmless.
         @Suppress("NAME_SHADOWING") val chat = this.chat ?: return
         BringgLog.info(logTag, "logging out from chat")

@@ -62,7 +62,7 @@ internal class InventoryActionsConfigProvider(
 
             } ?: {
                 BringgLog.error(logTag, "can't find local task for inventory item actions, inventory=$inventoryItem")
-                setOf()
+                setOf<InventoryActionItem>()
             }()
 
             // The stored value is turned into a set before caching, so the cache always holds a
@@ -143,7 +143,7 @@ internal class InventoryActionsConfigProvider(
     override fun getMandatoryInventoryActions(inventoryItem: Inventory, callback: ResultCallback<Collection<InventoryActionItem>>) {
         getTopLevelInventoryActions(inventoryItem, object : ResultCallback<Collection<InventoryActionItem>> {
             override fun onResult(topLevelInventoryActions: Collection<InventoryActionItem>) {
-                TaskActionRuleEvaluator.applyRuleUpdates<InventoryActionItem>(topLevelInventoryActions, object : ResultCallback<Collection<InventoryActionItem>> {
+                TaskActionRuleEvaluator.applyRuleUpdates(topLevelInventoryActions, object : ResultCallback<Collection<InventoryActionItem>> {
                     override fun onResult(updatedTasks: Collection<InventoryActionItem>) {
                         val mandatoryActions: MutableCollection<InventoryActionItem> = ArrayList<InventoryActionItem>()
                         for (action in updatedTasks) {

@@ -27,7 +27,7 @@ open class BringgLocationFrequencyCallback(
     return configurationProvider.configuration.locationFrequencyConfig.createLocationParams(
       taskProvider.currentStatus,
       taskProvider.taskList,
-      runDataStorage.activeRuns.map { it.id }.toSet(),
+      runDataStorage.getActiveRuns().map { it.id }.toSet(),
       shiftActions.shift.timeFromStart
     )
   }

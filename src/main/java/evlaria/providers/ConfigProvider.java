@@ -11,4 +11,11 @@ public interface ConfigProvider {
 
     @NonNull
     Configuration getConfiguration();
+
+    /**
+     * True once a configuration from the server is in use rather than the built-in default.
+     */
+    default boolean isConfigurationSet() {
+        return getConfiguration().mConfigurationData != null;
+    }
 }

@@ -2,6 +2,8 @@ package evlaria.tasks;
 
 import androidx.annotation.Nullable;
 
+import evlaria.models.AddressDetails;
+
 /**
  * Address part shared by the request builders. Every setter returns this builder so subclasses
  * can narrow the return type for chaining; unset fields stay null.
@@ -54,6 +56,19 @@ public abstract class AddressBuilder {
 
     public AddressBuilder houseNumber(String houseNumber) {
         this.houseNumber = houseNumber;
+        return this;
+    }
+
+    /**
+     * Takes street, house number, coordinates, zip code and city from looked-up address details.
+     */
+    public AddressBuilder addressDetails(AddressDetails details) {
+        street(details.getStreet());
+        houseNumber(details.getHouseNumber());
+        lat(details.getLat());
+        lng(details.getLng());
+        zipCode(details.getZipCode());
+        city(details.getCity());
         return this;
     }
 

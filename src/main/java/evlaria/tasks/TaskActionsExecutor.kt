@@ -558,7 +558,7 @@ internal class TaskActionsExecutor(
         val clusterTasks = changedTasks + clusteredTask
         taskMemoryUpdater.onTasksChanged(clusterTasks)
 
-        asyncDBAccessor.massStartWaypoints(clusterArea.getWayPoints(), clusteredTask.startTime)
+        asyncDBAccessor.massStartWaypoints(clusterArea.wayPoints, clusteredTask.startTime)
 
         api.massStart(clusterArea.taskIds)
     }

@@ -34,7 +34,7 @@ public class BatchReporter<TItem> {
 		}
 
 		// Copy first and clear after, so items added while report runs wait for the next batch.
-		final List<TItem> itemsCopy = new ArrayList<>(items);
+		final ArrayList<TItem> itemsCopy = new ArrayList<>(items);
 		items.clear();
 
 		itemsCopy.size();

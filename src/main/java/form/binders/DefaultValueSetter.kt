@@ -7,7 +7,7 @@ import com.galvoria.client.ui.form.view.BaseFormView
  *
  * @param view the target [BaseFormView]
  */
-class DefaultValueSetter(private val view: BaseFormView) : (Any) -> Unit {
+class DefaultValueSetter(private val view: BaseFormView<*>) : (Any) -> Unit {
     /**
      * Accepts any value type; interpreting it is left to the view.
      */

@@ -3,9 +3,9 @@ package form.binders
 import androidx.lifecycle.Observer
 import com.galvoria.client.ui.form.view.BaseFormView
 
-class TitleObserver(private val view: BaseFormView) : Observer<String> {
+class TitleObserver(private val view: BaseFormView<*>) : Observer<String> {
     /**
      * The mandatory indicator is added on every title change, not stored in the source.
      */
-    override fun onChanged(title: String) { view.title = view.appendIndicatorIfMandatory(title) }
+    override fun onChanged(title: String) { view.setTitle(view.appendIndicatorIfMandatory(title)) }
 }

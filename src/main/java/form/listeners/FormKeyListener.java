@@ -19,7 +19,7 @@ public final class FormKeyListener implements View.OnKeyListener {
     public final boolean onKey(@Nullable View v, int keyCode, @Nullable KeyEvent event) {
         // Consume the back key while the form is processing
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return this.fragment.processing;
+            return this.fragment.getProcessing();
         }
         return false;
     }

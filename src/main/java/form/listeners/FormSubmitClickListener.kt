@@ -2,7 +2,7 @@ package form.listeners
 
 import android.view.View
 import com.galvoria.client.ui.form.FormFragment
-import com.galvoria.client.util.ext.ViewExtensions
+import com.galvoria.client.util.ext.hideKeyboard
 import evlaria.models.configuration.forms.Form
 
 /**
@@ -22,7 +22,7 @@ class FormSubmitClickListener(
      * Hides the keyboard first so the submission result is not obscured by it.
      */
     override fun onClick(view: View) {
-        ViewExtensions.hideKeyboard(view)
+        view.hideKeyboard()
         // Submission goes through the fragment, which owns the outcome.
         fragment.attemptSubmit(form)
     }

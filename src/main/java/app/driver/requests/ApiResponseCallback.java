@@ -81,24 +81,24 @@ public final class ApiResponseCallback implements HttpResponseCallback {
                     WrappedRequest request = (WrappedRequest) this.callback;
                     // Cleared first so sendNext and retry below can start another request.
                     requestQueue.setOngoingRequest(false);
-                    HttpResponseCallback requestCallback = requestQueue.callbacks.get(request);
+                    HttpResponseCallback requestCallback = requestQueue.responseCallbacks.get(request);
                     // Unlike case 2, response is dereferenced without a null check here.
                     if (response.success()) {
                         if (requestCallback != null) {
-                            requestQueue.callbackExecutor.execute(new HomeEventTask(requestQueue, request, requestCallback, response));
+                            requestQueue.executor.execute(new HomeEventTask(requestQueue, request, requestCallback, response));
                         }
                         // Pop before sendNext so the finished request is not sent again.
                         requestQueue.pop(request);
-                        requestQueue.sendNext();
+                        requestQueue.executeNext();
                     } else if (response.throttled()) {
-                        requestQueue.retry(request);
+                        requestQueue.retryRequest(request);
                     } else if (response.isConflict()) {
                         requestQueue.pop(request);
                     } else {
                         // Failure reaches the caller only when the queue will not retry; a
                         // retryable request stays silent.
                         if (!RequestQueue.allowRetry(request) && requestCallback != null) {
-                            requestQueue.callbackExecutor.execute(new TaggedTask(requestCallback, response));
+                            requestQueue.executor.execute(new TaggedTask(requestCallback, response));
                         }
                         // GET requests are never retried through this path; they are popped
                         // instead.
@@ -113,24 +113,24 @@ public final class ApiResponseCallback implements HttpResponseCallback {
                                             "SocketTimeoutException - request failed  after " + request.getRetryCount()
                                             + " attempts, request=" + request, response.getException());
                                     requestQueue.pop(request);
-                                    requestQueue.sendNext();
+                                    requestQueue.executeNext();
                                     // Return skips handleResponseFromAsyncRequest at the end of
                                     // this branch.
                                     return;
                                 }
                                 // The next request goes out before this one is moved to the back,
                                 // so a slow upload does not hold the queue.
-                                requestQueue.sendNext();
+                                requestQueue.executeNext();
                                 requestQueue.moveToBack(request);
                                 return;
                             }
-                            requestQueue.retry(request);
+                            requestQueue.retryRequest(request);
                         } else {
                             BringgLog.info("RequestQueue", "will not retry - " + request.getUrl());
                             requestQueue.pop(request);
                         }
                     }
-                    requestQueue.responseHandler.handleResponseFromAsyncRequest(request, response);
+                    requestQueue.requestCallback.handleResponseFromAsyncRequest(request, response);
                     break;
             }
         }

@@ -31,9 +31,9 @@ public class EnterHomeFallbackTask extends TimerTask {
         // Arrival is reported before the exit check, so any onLeftHome below always comes after
         // it.
         geofenceManager.reportGotHome("HomeGeofenceManager", home, "geofence_fallback", startTime, endTime);
-        long lastExitTime = geofenceManager.getLastExitTime(home);
+        long lastExitTime = geofenceManager.getLeftHomeTs(home);
         // A later exit than entry means the home was left; otherwise exit detection is triggered again
-        if (lastExitTime > geofenceManager.getLastEntryTime(home)) {
+        if (lastExitTime > geofenceManager.getGotHomeTs(home)) {
             // The recorded exit time is passed on rather than the current time.
             geofenceManager.onLeftHome("gotHomeFallback", home, lastExitTime, 0L);
         } else {

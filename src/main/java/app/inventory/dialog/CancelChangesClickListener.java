@@ -12,7 +12,7 @@ public final class CancelChangesClickListener implements View.OnClickListener {
         // The dialog is dismissed before the listener runs. With no listener attached, the click
         // only closes the dialog.
         dialog.dismiss();
-        ReturnItemsApplyChangesDialog.ReturnItemsApplyChangesDialogListener listener = dialog.listener;
+        ReturnItemsApplyChangesDialog.ReturnItemsApplyChangesDialogListener listener = dialog.getListener();
         if (listener != null) {
             listener.cancelChanges();
         }

@@ -9,6 +9,8 @@ import evlaria.content.inventory.EvveRioOptions;
 
 import kotlin.Unit;
 
+import returnitems.ReplaceItemsAction;
+
 /**
  * Watches the replace-inventory options for the return-items screen.
  */
@@ -21,7 +23,7 @@ public final class EvveRioObserver<T> implements Observer<EvveRioOptions> {
         // A null value means there are no options, so the screen is asked to close instead of
         // being retitled.
         if (options == null) {
-            action.activity.getViewModel().getCloseReturnItemsActivity().setValue(Unit.INSTANCE);
+            action.activity.getReturnItemsViewModel().getCloseReturnItemsActivity().setValue(Unit.INSTANCE);
             return;
         }
         action.activity.setActionBarTitle(BringgResources.INSTANCE.getString(R.string.replace_task_inventory_with_floating_dialog_title));

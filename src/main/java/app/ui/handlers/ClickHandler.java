@@ -52,7 +52,7 @@ public final class ClickHandler implements View.OnClickListener {
       ImageFormNotesAdapter.ImageFormNotesViewHolder holder =
           (ImageFormNotesAdapter.ImageFormNotesViewHolder) this.status;
       // If the holder is not bound, the position can be NO_POSITION (-1).
-      holder.adapter.listener.onImageClicked(holder.getAdapterPosition());
+      ((ImageFormNotesAdapter) holder.getBindingAdapter()).listener.onImageClicked(holder.getAdapterPosition());
       return;
     case 3:
       CarBTSelectionDialog dialog = (CarBTSelectionDialog) this.status;
@@ -61,7 +61,6 @@ public final class ClickHandler implements View.OnClickListener {
       return;
     case 4:
       DriverActionsFragment driverActionsFragment = (DriverActionsFragment) this.status;
-      int defaultPosition2 = DriverActionsFragment.defaultPosition;
       DriverActionRule rule = driverActionsFragment.getRule();
       // Rules other than the two shift rules do nothing when clicked.
       switch (rule) {
@@ -88,13 +87,13 @@ public final class ClickHandler implements View.OnClickListener {
       return;
     case 6:
       String str = WayPointFragment.TAG;
-      ((WayPointFragment) this.status).handleClick();
+      ((WayPointFragment) this.status).startUpdateInventoryActivity(null);
       return;
     default:
       CarBTDevicePreferenceDialogFragment dialogFragment =
           (CarBTDevicePreferenceDialogFragment) this.status;
       // Clicking clears the chosen device before the dialog closes.
-      dialogFragment.selectedPreference.setSelectedDevice(null);
+      dialogFragment.selectedPreference.selectDevice(null);
       dialogFragment.dismiss();
     }
   }

@@ -75,7 +75,7 @@ public final class AddImageClickListener implements View.OnClickListener {
                 if (position == -1) {
                     BringgLog.error("FormImageAdapter", "onImageClick: ignoring click (no position)");
                 } else {
-                    FormImageAdapter adapter = holder.this$0;
+                    FormImageAdapter adapter = (FormImageAdapter) holder.getBindingAdapter();
                     int id = adapter.imageIds.get(position).intValue();
                     adapter.listener.onImageClicked(id);
                 }

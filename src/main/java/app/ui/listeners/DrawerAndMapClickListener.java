@@ -11,7 +11,7 @@ import com.galvoria.client.ui.Views.mandatoryActionCards.TakePictureCard;
 import com.galvoria.client.ui.actions.TakeNoteActivity;
 import com.galvoria.client.ui.activities.DrawerScanWithModesActivity;
 import com.galvoria.client.ui.activities.EditPricingActivity;
-import com.galvoria.client.ui.activities.GroupModeExitConfirmHandler;
+import com.galvoria.client.ui.activities.ActivityActionHandler;
 import com.galvoria.client.ui.activities.ShiftAwareActivity;
 import com.galvoria.client.ui.adapters.tasklist.RunsAdapter;
 import com.galvoria.client.ui.dialogs.GroupModeConfirmDialog;
@@ -85,12 +85,12 @@ public final class DrawerAndMapClickListener implements View.OnClickListener {
         // CountdownDialog.
         switch (this.actionId) {
             case 0:
-                FiveStarsSelectView.onStarClick((FiveStarsSelectView) this.target, view);
+                FiveStarsSelectView.handleStarClick((FiveStarsSelectView) this.target, view);
                 return;
             case 1:
                 TakePictureCard takePictureCard = (TakePictureCard) this.target;
                 String str = TakePictureCard.PARAM_URI;
-                int taskActionPermissionStatus = takePictureCard.permissionChecker.getTaskActionPermissionStatus(takePictureCard.taskActionItem);
+                int taskActionPermissionStatus = takePictureCard.cardsInteractionListener.getTaskActionPermissionStatus(takePictureCard.taskActionItem);
                 // Any status other than 0 blocks the action; the card shows the error and stays as
                 // it is.
                 if (taskActionPermissionStatus != 0) {
@@ -127,7 +127,7 @@ public final class DrawerAndMapClickListener implements View.OnClickListener {
                     GroupModeConfirmDialog newInstance = GroupModeConfirmDialog.newInstance(R.string.exit_group_mode_confirmation);
                     // The confirmation result is observed with the activity as lifecycle owner, so
                     // it is delivered only while the activity is active.
-                    newInstance.getAction().observe(drawerScanWithModesActivity, new EventObserver<>(new GroupModeExitConfirmHandler(drawerScanWithModesActivity)));
+                    newInstance.getAction().observe(drawerScanWithModesActivity, new EventObserver<>(new ActivityActionHandler(drawerScanWithModesActivity)));
                     newInstance.show(drawerScanWithModesActivity.getSupportFragmentManager(), "GroupModeConfirmDialog");
                     return;
                 }

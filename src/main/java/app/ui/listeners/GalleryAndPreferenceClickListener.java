@@ -109,7 +109,7 @@ public final class GalleryAndPreferenceClickListener implements View.OnClickList
             case 1:
                 BaseCardView signatureCard = (SignatureCard) this.target;
                 int i = SignatureCard.SCROLL_TO_TOP_AFTER_SIGNATURE_UP_EVENT_DELAY_MILLIS;
-                int taskActionPermissionStatus = signatureCard.permissionChecker.getTaskActionPermissionStatus(signatureCard.taskActionItem);
+                int taskActionPermissionStatus = signatureCard.cardsInteractionListener.getTaskActionPermissionStatus(signatureCard.taskActionItem);
                 // Any status other than 0 blocks the action; the card shows the error and stays as
                 // it is.
                 if (taskActionPermissionStatus != 0) {
@@ -136,7 +136,7 @@ public final class GalleryAndPreferenceClickListener implements View.OnClickList
                 }
                 // The id and position are read before the animation, so the unselect action uses
                 // the values from the moment of the click.
-                int intValue = imageViewHolder.adapter.imageIds.get(adapterPosition).intValue();
+                int intValue = ((FormImageAdapter) imageViewHolder.getBindingAdapter()).imageIds.get(adapterPosition).intValue();
                 // The unselect runs only after the 150 ms shrink ends, so the item is not removed
                 // mid-animation.
                 imageViewHolder.imageContainer.animate().scaleX(0.1f).setDuration(150).withEndAction(new TaggedTask(imageViewHolder, new ImageUnselectAction(imageViewHolder, intValue, adapterPosition)));
@@ -180,7 +180,7 @@ public final class GalleryAndPreferenceClickListener implements View.OnClickList
             case 7:
                 WayPointFragment wayPointFragment = (WayPointFragment) this.target;
                 String str2 = WayPointFragment.TAG;
-                wayPointFragment.handleClick();
+                wayPointFragment.startUpdateInventoryActivity(null);
                 return;
             default:
                 AutoNavigationPreferenceDialogFragment.NavigationModeAdapter.AutoNavModeViewHolder autoNavModeViewHolder = (AutoNavigationPreferenceDialogFragment.NavigationModeAdapter.AutoNavModeViewHolder) this.target;

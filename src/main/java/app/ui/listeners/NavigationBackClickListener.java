@@ -17,7 +17,7 @@ import com.galvoria.client.ui.activities.BaseActivity;
 import com.galvoria.client.ui.activities.BaseTasksListActivity;
 import com.galvoria.client.ui.activities.DrawerScanWithModesActivity;
 import com.galvoria.client.ui.activities.TaskListActivity;
-import com.galvoria.client.ui.activities.UiActionExecutor;
+import com.galvoria.client.ui.activities.ShiftRunnable;
 import com.galvoria.client.ui.adapters.DropDownListAdapter;
 import com.galvoria.client.ui.fragments.ActionsFragmentBase;
 import com.galvoria.client.ui.fragments.FullScreenDialog;
@@ -48,7 +48,7 @@ public final class NavigationBackClickListener implements View.OnClickListener {
             case 2: {
                 SignatureCard this_ = (SignatureCard)this.target;
                 int SCROLL_TO_TOP_AFTER_SIGNATURE_UP_EVENT_DELAY_MILLIS = SignatureCard.SCROLL_TO_TOP_AFTER_SIGNATURE_UP_EVENT_DELAY_MILLIS;
-                this_.shiftActionHandler.doWhenOnShift(new UiActionExecutor(this_));
+                this_.cardsInteractionListener.doWhenOnShift(new ShiftRunnable(this_));
                 break;
             }
             case 3: {
@@ -95,7 +95,7 @@ public final class NavigationBackClickListener implements View.OnClickListener {
                 break;
             }
             case 8: {
-                DropDownListAdapter.OnItemSelectedListener listener = ((DropDownListAdapter.ViewHolder)this.target).this$0.selectionListener;
+                DropDownListAdapter.OnItemSelectedListener listener = ((DropDownListAdapter) ((DropDownListAdapter.ViewHolder) this.target).getBindingAdapter()).selectionListener;
                 if (listener == null) {
                     ActionMonitor.getInstance().onError("DropDownListAdapter", "error sending dropdown list result, listener is null");
                 } else {
@@ -111,7 +111,6 @@ public final class NavigationBackClickListener implements View.OnClickListener {
             }
             case 10: {
                 FullScreenDialog dialog = (FullScreenDialog)this.target;
-                int defaultCode = FullScreenDialog.DEFAULT_CODE;
                 dialog.onPositiveClick();
                 dialog.closeDialog();
                 break;

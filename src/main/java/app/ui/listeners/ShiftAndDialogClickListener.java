@@ -116,7 +116,7 @@ public final class ShiftAndDialogClickListener implements View.OnClickListener {
         // ServerMenuDialog.
         switch (this.actionId) {
             case 0:
-                FiveStarsSelectView.onStarClick((FiveStarsSelectView) this.target, view);
+                FiveStarsSelectView.handleStarClick((FiveStarsSelectView) this.target, view);
                 return;
             case 1:
                 ((TakePictureCard) this.target).onAddFromGalleryViewClick(view);
@@ -171,7 +171,7 @@ public final class ShiftAndDialogClickListener implements View.OnClickListener {
                 shiftAwareActivity.startShift();
                 return;
             case 8:
-                ((BluetoothDeviceProfileDataAdapter.DeviceViewHolder) this.target).adapter.deviceSelectedListener.onDeviceSelected((BluetoothDeviceProfileData) view.getTag());
+                ((BluetoothDeviceProfileDataAdapter) ((BluetoothDeviceProfileDataAdapter.DeviceViewHolder) this.target).getBindingAdapter()).deviceSelectedListener.onDeviceSelected((BluetoothDeviceProfileData) view.getTag());
                 return;
             case 9:
                 FullScreenDialog fullScreenDialog = (FullScreenDialog) this.target;

@@ -71,7 +71,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
         // treated as a WayPointFragment.
         switch (this.actionId) {
             case 0:
-                FiveStarsSelectView.onStarClick((FiveStarsSelectView) this.target, view);
+                FiveStarsSelectView.handleStarClick((FiveStarsSelectView) this.target, view);
                 return;
             case 1:
                 TakePictureCard takePictureCard = (TakePictureCard) this.target;
@@ -113,8 +113,8 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 int intValue = ((Integer) view.getTag()).intValue();
                 // A click on a selected image deselects it, and a click on an unselected image
                 // selects it.
-                if (galleryImageViewHolder.adapter.selectedIds.contains(Integer.valueOf(intValue))) {
-                    galleryImageViewHolder.adapter.selectedIds.remove(Integer.valueOf(intValue));
+                if (((ImageGalleryAdapter) galleryImageViewHolder.getBindingAdapter()).selectedIds.contains(Integer.valueOf(intValue))) {
+                    ((ImageGalleryAdapter) galleryImageViewHolder.getBindingAdapter()).selectedIds.remove(Integer.valueOf(intValue));
                     // Deselecting returns the tile to full size and full opacity and hides the
                     // indicator over 200 ms.
                     galleryImageViewHolder.itemContainer.animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setInterpolator(new AnticipateOvershootInterpolator()).setDuration(200);
@@ -122,18 +122,18 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 } else {
                     // Selection is capped at 25 images; the 26th click shows a toast and returns
                     // before the listener is notified, so the count is unchanged.
-                    if (galleryImageViewHolder.adapter.selectedIds.size() >= 25) {
+                    if (((ImageGalleryAdapter) galleryImageViewHolder.getBindingAdapter()).selectedIds.size() >= 25) {
                         Context context = view.getContext();
                         ToastUtil.showToast(context, BringgResources.INSTANCE.getString(R.string.message_max_images_add_to_form), 0);
                         return;
                     }
-                    galleryImageViewHolder.adapter.selectedIds.add(Integer.valueOf(intValue));
+                    ((ImageGalleryAdapter) galleryImageViewHolder.getBindingAdapter()).selectedIds.add(Integer.valueOf(intValue));
                     // Selecting shrinks the tile to 90% and 80% opacity and shows the indicator,
                     // the reverse of the deselect animation.
                     galleryImageViewHolder.itemContainer.animate().scaleX(0.9f).scaleY(0.9f).alpha(0.8f).setInterpolator(new AnticipateOvershootInterpolator()).setDuration(200);
                     galleryImageViewHolder.selectedIndicator.animate().alpha(1.0f).setDuration(200);
                 }
-                ImageGalleryAdapter imageGalleryAdapter = galleryImageViewHolder.adapter;
+                ImageGalleryAdapter imageGalleryAdapter = ((ImageGalleryAdapter) galleryImageViewHolder.getBindingAdapter());
                 // Reached after every add or remove, never after a rejected add, with the new
                 // selection count.
                 imageGalleryAdapter.listener.onImageAmountSelectedChanged(imageGalleryAdapter.selectedIds.size());
@@ -141,7 +141,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
             default:
                 WayPointFragment wayPointFragment = (WayPointFragment) this.target;
                 String str4 = WayPointFragment.TAG;
-                wayPointFragment.handleClick();
+                wayPointFragment.startUpdateInventoryActivity(null);
                 return;
         }
     }

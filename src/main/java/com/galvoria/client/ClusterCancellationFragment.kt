@@ -35,7 +35,7 @@ class ClusterCancellationFragment : DialogFragment(), TaskListCallback {
     /**
      * Ids of every task currently shown, rebuilt on each list emission.
      */
-    private val allIds = mutableSetOf<Long>()
+    val allIds = mutableSetOf<Long>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -128,7 +128,7 @@ class ClusterCancellationFragment : DialogFragment(), TaskListCallback {
     }
 
     override fun getLastLocation(): Location? {
-        return (context?.applicationContext as BringgApp?)?.lastLocation
+        return (context?.applicationContext as BringgApp?)?.getLastLocation()
     }
 
     override fun isAllowTaskReorder(): Boolean {

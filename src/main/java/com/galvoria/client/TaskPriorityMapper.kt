@@ -13,6 +13,6 @@ internal class TaskPriorityMapper(private val counter: AtomicInteger) :
     Function<Task, TaskPriorityData> {
     override fun apply(task: Task): TaskPriorityData {
         // With a counter starting at 1, the third mapped task gets priority 3.
-        return TaskPriorityData(task.id, counter.getAndIncrement())
+        return TaskPriorityData(task.id, counter.getAndIncrement().toLong())
     }
 }

@@ -52,7 +52,7 @@ public class LongProcessApiManager extends BaseApiManager implements LongProcess
         String path = LONG_PROCESS_PATH + idsString.toString();
         // Sent with a zero long argument to sendAPIGetRequest.
         WrappedResponse responseData = connection.sendAPIGetRequest(path, 0L);
-        ResponseData<JSONObject> responseDataJSONObject = new ResponseData<>(responseData, LONG_PROCESS_PATH + idsString, null);
+        ResponseData responseDataJSONObject = new ResponseData(responseData, LONG_PROCESS_PATH + idsString, null);
         return handleGeneralResponse(responseDataJSONObject, null);
     }
 }

@@ -30,6 +30,8 @@ import evlaria.models.LocationReportData;
 import evlaria.models.User;
 import evlaria.providers.ConfigProvider;
 import evlaria.providers.ForegroundServiceStateProvider;
+import evlaria.shift.GetShiftResultCallback;
+import evlaria.shift.Shift;
 import evlaria.shift.ShiftStatusProvider;
 import evlaria.util.Emoji;
 import evlaria.util.Utils;
@@ -740,7 +742,17 @@ public class BringgRealTimeConnection implements WebSocketClient, RealTimeClient
             }
             case SYNC_STATE: {
                 // Reconnects after the shift state sync finishes; CONNECT needs no action here.
-                shiftSyncActionProvider.syncShiftStateWithServerForceBypassQueue(this::reconnect);
+                shiftSyncActionProvider.syncShiftStateWithServerForceBypassQueue(new GetShiftResultCallback() {
+                    @Override
+                    public void onGetShiftStatusResult(@NonNull Shift shift) {
+                        reconnect();
+                    }
+
+                    @Override
+                    public void onGetShiftStatusFailed(@Nullable Shift localShiftWhenRequestedShift) {
+                        reconnect();
+                    }
+                });
                 break;
             }
             default:

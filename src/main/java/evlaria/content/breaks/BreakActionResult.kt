@@ -4,7 +4,7 @@ package evlaria.content.breaks
  * Outcome of a break action; a null error means success, any non-null error means the action was
  * refused.
  */
-internal data class BreakActionResult(val error: Error? = null) {
+data class BreakActionResult(val error: Error? = null) {
 
     val isSuccessful: Boolean
         get() = this.error == null

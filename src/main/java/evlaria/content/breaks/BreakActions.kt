@@ -3,7 +3,7 @@ package evlaria.content.breaks
 /**
  * Both calls report refusal through the returned result's error rather than by throwing.
  */
-internal interface BreakActions {
+interface BreakActions {
 
     /**
      * Starts a break.

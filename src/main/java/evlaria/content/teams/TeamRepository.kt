@@ -2,7 +2,7 @@ package evlaria.content.teams
 
 import evlaria.models.Home
 
-internal interface TeamRepository {
+interface TeamRepository {
     /**
      * Returns the first active team whose location passes isValid(), or null when none does.
      */

@@ -74,7 +74,7 @@ internal open class EnvironmentManager(
         attemptedRegions.add(region)
         var nextConfig: ServerConfig? = null
 
-        for (serverConfig in endPointProvider.getEnvironmentConfig().serverConfigurations) {
+        for (serverConfig in endPointProvider.getEnvironmentConfig().getServerConfigurations()) {
             if (!attemptedRegions.contains(serverConfig.region)) {
                 nextConfig = serverConfig
                 break

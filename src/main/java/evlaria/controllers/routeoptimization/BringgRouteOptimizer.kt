@@ -51,7 +51,7 @@ class BringgRouteOptimizer(
             // Ids the provider no longer knows are skipped, so the result can hold fewer tasks
             // than the response.
             val task = taskProvider.getTaskById(taskId) ?: continue
-            task.priority = step.priority.toLong()
+            task.setPriority(step.priority.toLong())
             tasks.add(task)
         }
         // Listeners learn of the new priorities before observers see Success.
@@ -103,7 +103,7 @@ class BringgRouteOptimizer(
             val result = apiManager.optimizeRoute(userLocation)
             // 0 means success, 4 means the optimization is still running on the server
             when (result.resultStatus) {
-                0 -> onRouteResult(result.taskRouteInfo)
+                0 -> onRouteResult(result.getTaskRouteInfo())
                 // The route is expected later through onRouteOptimizationResult, so the state
                 // stays in progress.
                 4 -> optimizationResult.postValue(OptimizationInProgress)

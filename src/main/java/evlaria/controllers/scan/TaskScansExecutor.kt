@@ -118,7 +118,7 @@ internal open class TaskScansExecutor constructor(
             waypointId,
             0L,
             0L,
-            credentialsProvider.getUserId(),
+            credentialsProvider.userId,
             scanData.scanString,
             scanData.isManual,
             scanData.actionId

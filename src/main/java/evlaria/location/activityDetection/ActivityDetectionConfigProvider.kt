@@ -8,6 +8,7 @@ import evlaria.models.enums.TransportType
 /**
  * Supplies detection settings and sends the detected transport type to the server.
  */
+@JvmSuppressWildcards
 interface ActivityDetectionConfigProvider {
   val activityDetectionConfig: ActivityDetectionConfig
   /**

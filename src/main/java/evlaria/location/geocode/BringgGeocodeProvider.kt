@@ -38,7 +38,7 @@ constructor(private val api: GeocodeApi, private val executors: Executors) : Geo
         })
     }
 
-    override fun getPlaceDetails(placeId: String, callback: ResultCallback<AddressDetails>) {
+    override fun getPlaceDetails(placeId: String, callback: ResultCallback<AddressDetails?>) {
         api.getPlaceDetails(placeId, object : ResponseCallback {
             override fun onSuccess(response: JSONObject?) {
                 BringgLog.info(logTag, "geocode placeId:$placeId, response=$response")

@@ -1097,13 +1097,13 @@ public class HomeBaseGeofenceManager implements CarBTStateChangedListener, WifiB
                     WifiBlockTracker tracker = new WifiBlockTracker(home, locationUpdateProvider, lastLocationProvider, homeWifiDetector, homeEventReporter, this, executors);
                     wifiExitTracker = tracker;
                     // a new tracker starts its wifi block here, remembering where it began
-                    if (tracker.wifiBlockStartTs == 0L) {
-                        tracker.wifiDetectionResult = wifiDetectionResult;
-                        tracker.wifiBlockStartTs = System.currentTimeMillis();
+                    if (tracker.blockStartTimeMs == 0L) {
+                        tracker.blockStartWifiResult = wifiDetectionResult;
+                        tracker.blockStartTimeMs = System.currentTimeMillis();
                         Location lastLocation = lastLocationProvider.getLastLocation();
-                        tracker.startLocation = lastLocation;
+                        tracker.blockStartLocation = lastLocation;
                         if (lastLocation != null) {
-                            tracker.startDistance = LocationUtil.distanceBetween(lastLocation, home.getLat(), home.getLng());
+                            tracker.blockStartDistanceFromHome = LocationUtil.distanceBetween(lastLocation, home.getLat(), home.getLng());
                         }
                         locationUpdateProvider.registerLocationListener(tracker);
                     }

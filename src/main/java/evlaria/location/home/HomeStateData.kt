@@ -2,7 +2,7 @@ package evlaria.location.home
 
 import evlaria.location.wifi.WifiDetectionResult
 import evlaria.storage.kvs.KeyValueStorage
-import evlaria.util.ext.DateExtensions
+import evlaria.util.ext.toLogDate
 
 data class HomeStateData(
 		val homeState: HomeState,
@@ -50,9 +50,9 @@ data class HomeStateData(
 	override fun toString(): String {
 		return "HomeStateData" +
 				"[state=" + homeState.name +
-				", gotHomeTS=" + DateExtensions.toLogDate(gotHomeTS) +
-				", sawBeaconTs=" + DateExtensions.toLogDate(sawBeaconTs) +
-				", leftHomeTs=" + DateExtensions.toLogDate(leftHomeTs) +
+				", gotHomeTS=" + gotHomeTS.toLogDate() +
+				", sawBeaconTs=" + sawBeaconTs.toLogDate() +
+				", leftHomeTs=" + leftHomeTs.toLogDate() +
 				", distanceFromBeacon=" + distanceFromBeacon +
 				", wifiDetectionResult=" + wifiDetectionResult
 	}

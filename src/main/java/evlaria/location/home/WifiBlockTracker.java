@@ -7,6 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.location.LocationListener;
 
+import app.dispatch.TaggedTask;
+
 import evlaria.controllers.LastLocationProvider;
 import evlaria.location.wifi.WifiDetectionResult;
 import evlaria.logging.BringgLog;
@@ -143,7 +145,7 @@ public class WifiBlockTracker implements LocationListener {
             // location has already replaced this one.
             executors.computation().execute(() -> {
                 if (lastLocationProvider.getLastLocation() == location) {
-                    homeWifiDetector.recheckLastResult(location);
+                    new TaggedTask(this, location).run();
                 }
             });
         }

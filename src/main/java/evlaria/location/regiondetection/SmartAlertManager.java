@@ -179,7 +179,7 @@ public class SmartAlertManager implements SmartAlertContainer, LocationListener,
 
 		int radius = isEnterRegion ? configuration.getCheckInGeofenceRadius() : configuration.getCheckoutGeofenceRadius();
 		int taskStatus = isEnterRegion ? 2 : 3;
-		List<Task> tasks = taskProvider.getTasksByStatus(taskStatus);
+		List<? extends Task> tasks = taskProvider.getTasksByStatus(taskStatus);
 		for (Task task : tasks) {
 			long taskId = task.getId();
 			if (taskId < 0) {
@@ -376,7 +376,7 @@ public class SmartAlertManager implements SmartAlertContainer, LocationListener,
 	public void onGeofenceRemoved(String requestId) {
 		SmartAlert smartAlert = smartAlerts.remove(requestId);
 		if (smartAlert != null) {
-			if (smartAlert.hasBeenHandled) {
+			if (smartAlert.hasBeenHandled()) {
 				BringgLog.error("SmartAlertAlgorithm", "abort() hasBeenHandled = true");
 			} else {
 				smartAlert.canceled = true;
@@ -413,7 +413,7 @@ public class SmartAlertManager implements SmartAlertContainer, LocationListener,
 
 			Task task = taskProvider.getTaskById(taskId);
 
-			BringgConfiguration configuration = configProvider.getConfiguration();
+			Configuration configuration = configProvider.getConfiguration();
 
 			// A task geofence whose task is not allowed by the configuration is dropped. An
 			// unknown task (null) still goes on to start an alert.

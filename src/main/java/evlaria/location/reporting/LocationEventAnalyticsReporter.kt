@@ -38,8 +38,8 @@ open class LocationEventAnalyticsReporter(
     @VisibleForTesting
     open fun setIdleTimeStartEvent(triggeredBy: String) {
         this.idleTimeStartEvent = LocationEvent(
-            type = LocationEvent.Type.START_IDLE,
-            triggeredBy = triggeredBy
+            locationEventType = LocationEvent.Type.START_IDLE,
+            sensorType = triggeredBy
         )
     }
 
@@ -89,14 +89,14 @@ open class LocationEventAnalyticsReporter(
             val idleTimeEvents = arrayOf(
                 idleTimeStartEvent!!,
                 LocationEvent(
-                    type = LocationEvent.Type.STOP_IDLE,
-                    triggeredBy = triggeredBy
+                    locationEventType = LocationEvent.Type.STOP_IDLE,
+                    sensorType = triggeredBy
                 )
             )
             // The array is captured before the start event is cleared below, so the network task
             // still sends the original start event.
             executors.network().execute {
-                api.sendLocationEvents(idleTimeEvents)
+                idleTimeEvents.forEach(api::reportLocationEvent)
             }
         }
         // Cleared on every driving callback, including short stops that were not reported, so the

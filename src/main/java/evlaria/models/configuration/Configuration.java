@@ -1183,7 +1183,7 @@ public class Configuration implements BringgConfiguration, GroupInventoryFieldCo
 
     public boolean isMandatoryClusterFinish() {
         // Mandatory finish only counts when cluster mode is on.
-        return clusterMode.isOn() && clusterMode.isMandatoryFinish();
+        return clusterMode.isOn() && clusterMode.isMandatoryClusterFinish();
     }
 
     public int getClusterModeRadius() {
@@ -1595,19 +1595,19 @@ public class Configuration implements BringgConfiguration, GroupInventoryFieldCo
         // configuration, so they never dereference null.
         return (taskConfiguration != null
                 ? taskConfiguration.getModelConfigurations()
-                : new ModelConfigurations()).getInventoryConfigs();
+                : new ModelConfigurations()).getInventoryActionsConfig();
     }
 
     public LongSparseArray<TagModelConfig> getTagActionsConfig() {
         return (taskConfiguration != null
                 ? taskConfiguration.getModelConfigurations()
-                : new ModelConfigurations()).getTagConfigs();
+                : new ModelConfigurations()).getTagActionsConfig();
     }
 
     public LongSparseArray<TaskModelConfig> getTaskActionsConfig() {
         return (taskConfiguration != null
                 ? taskConfiguration.getModelConfigurations()
-                : new ModelConfigurations()).getTaskConfigs();
+                : new ModelConfigurations()).getTaskConfigurations();
     }
 
     @NonNull

@@ -578,7 +578,7 @@ public class ClusterArea implements Cluster {
     }
 
     public boolean containsTask(long taskId) {
-        return clusteredWaypoints.stream().anyMatch(t -> t.getTaskId() == taskId);
+        return clusteredWaypoints.stream().anyMatch(t -> t.getTask().getId() == taskId);
     }
 
     public boolean hasInventoryWithApprovalRequired() {

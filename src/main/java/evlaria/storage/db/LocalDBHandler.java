@@ -239,7 +239,7 @@ public class LocalDBHandler implements DBMigrationHandler {
         replace("Tasks", task.serializeToDB(true));
         for (Waypoint waypoint : task.getWayPoints()) {
             replace("wayPoints", waypoint.serializeToDB(true));
-            for (InventoryItem item : waypoint.getInventory()) {
+            for (InventoryItem item : waypoint.getFlattenedInventoryList()) {
                 addInventory(item);
             }
         }
@@ -681,7 +681,7 @@ public class LocalDBHandler implements DBMigrationHandler {
     public Collection<Run> getRunsByIds(@NonNull Collection<Long> ids) {
         List<Run> runs = new ArrayList<>();
         for (long id : ids) {
-            runs.addAll(query(RunDbInfo.RUNS_TABLE_NAME, BY_ID, Run::new, id));
+            runs.addAll(query(RunDbInfo.RUNS_TABLE_NAME, BY_ID, c -> new Run((net.sqlcipher.Cursor) c), id));
         }
         return runs;
     }
@@ -698,7 +698,7 @@ public class LocalDBHandler implements DBMigrationHandler {
 
     @NonNull
     public Collection<FloatingInventoryItem> getFloatingInventory() {
-        return query(FloatingInventoryDbInfo.TABLE_NAME, null, FloatingInventoryItem::new);
+        return query(FloatingInventoryDbInfo.TABLE_NAME, null, c -> new FloatingInventoryItem((net.sqlcipher.Cursor) c));
     }
 
     public void removeFloatingInventory(long floatingInventoryId) {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -48,9 +49,13 @@ public class StartApp {
         if (name.endsWith(".LoginActivity") && System.getProperty("server") != null) {
             intent.putExtra("url", System.getProperty("server")).putExtra("realtime", System.getProperty("realtime"));
         }
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).create();
+        if (!controller.get().isFinishing()) { // as Android, an activity that finishes in onCreate never starts
+            controller.start().postCreate(null).resume().visible();
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     static void screenshot(Activity activity, File file) throws Exception {

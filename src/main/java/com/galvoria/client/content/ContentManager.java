@@ -104,11 +104,11 @@ public class ContentManager implements TaskStorage, HistoryProvider, FeedbackSen
 			TasksMemoryManager memory = tasksContentManager.memory;
 			// The added listener fires only when addOrUpdateTask reports a change. The database
 			// write and onTaskAdded below still run when it reports none.
-			if (memory.addOrUpdateTask(task)) {
+			if (memory.putTask(task)) {
 				memory.notifyOnTaskAdded();
 			}
-			tasksContentManager.getTaskDatabase().addTask(task);
-			tasksContentManager.onTaskAdded(task, true);
+			tasksContentManager.getStorage().addTask(task);
+			tasksContentManager.handleTaskAdded(task, true);
 		} else {
 			tasksContentManager.addTask(task);
 		}
@@ -131,11 +131,11 @@ public class ContentManager implements TaskStorage, HistoryProvider, FeedbackSen
 		// held the task. A completion for an unknown id is therefore not written to storage.
 		if (tasksContentManager.memory.removeTaskById(taskId)) {
 			tasksContentManager.reclusterTasks();
-			TaskStatusCallback callback = tasksContentManager.taskStatusCallback;
+			TaskStatusCallback callback = tasksContentManager.callback;
 			if (callback != null) {
 				callback.onTaskRemoved(taskId);
 			}
-			tasksContentManager.getTaskDatabase().completeTask(taskId);
+			tasksContentManager.getStorage().completeTask(taskId);
 		}
 	}
 
@@ -219,7 +219,7 @@ public class ContentManager implements TaskStorage, HistoryProvider, FeedbackSen
 			if (!assignedTasks.isEmpty()) {
 				// The sort runs on a separate list, so the order of the memory list is left
 				// unchanged.
-				Collections.sort(assignedTasks, SortComparator.INSTANCE);
+				Collections.sort(assignedTasks, SortComparator.TASK_PRIORITY);
 				highestPriorityTask = assignedTasks.get(0);
 			}
 		}
@@ -387,7 +387,7 @@ public class ContentManager implements TaskStorage, HistoryProvider, FeedbackSen
 	}
 
 	public boolean hasClusterTask() {
-		return tasksContentManager.memory.hasClusterTask();
+		return tasksContentManager.memory.hasClusterTasks();
 	}
 
 	public boolean hasStartedTasks() {
@@ -426,14 +426,14 @@ public class ContentManager implements TaskStorage, HistoryProvider, FeedbackSen
 		// The waypoint is marked paid in memory and in the database before the payment request is
 		// made. The returned result does not undo those marks.
 		tasksContentManager.memory.setWayPointPaid(orderId, waypointId);
-		tasksContentManager.getTaskDatabase().updateWayPointPaid(orderId, waypointId);
+		tasksContentManager.getStorage().updateWayPointPaid(orderId, waypointId);
 		// token must be non-null, because its id is read unconditionally.
-		return tasksContentManager.apiClient.getHttpApiManager().pay(orderId, waypointId, paidAmount, tip,
+		return tasksContentManager.apiManager.getHttpApiManager().pay(orderId, waypointId, paidAmount, tip,
 				token.getId(), signature);
 	}
 
 	public void removeClustersAndNotifyOnRemove() {
-		tasksContentManager.memory.removeClusters(true);
+		tasksContentManager.memory.extractClusterTasks(true);
 	}
 
 	public void removeTaskById(long taskId) {
@@ -459,7 +459,7 @@ public class ContentManager implements TaskStorage, HistoryProvider, FeedbackSen
 	}
 
 	public void setTaskStatusCallback(TaskStatusCallback taskStatusCallback) {
-		tasksContentManager.taskStatusCallback = taskStatusCallback;
+		tasksContentManager.callback = taskStatusCallback;
 	}
 
 	public void sortTasks(List<Task> tasks, boolean isToSkipWaypointsWithNoOrders, boolean
@@ -509,16 +509,16 @@ public class ContentManager implements TaskStorage, HistoryProvider, FeedbackSen
 			staleTaskIds.add(task.getId());
 		}
 		for (Long taskId : staleTaskIds) {
-			memory.removeStaleTask(taskId);
+			memory.removeTaskById(taskId);
 		}
 
 		for (Task task : tasks) {
-			memory.addOrUpdateTask(task);
+			memory.putTask(task);
 		}
 		// With batch notifications, one summary alert shows the count of matching tasks. Each of
 		// those tasks is then marked as displayed, so it will not be alerted again individually.
 		if (memory.app.getConfig().isBatchAcceptNotifications()) {
-			Set<Long> alertTaskIds = tasks.stream().filter(new AlertOrFieldPredicate(memory)).map(Task::getId)
+			Set<Long> alertTaskIds = tasks.stream().filter(new AlertOrFieldPredicate<>(memory)).map(Task::getId)
 					.collect(Collectors.toSet());
 			AlertManager.showMassAcceptTaskAlert(memory.app, alertTaskIds.size());
 			for (Long taskId : alertTaskIds) {
@@ -533,9 +533,9 @@ public class ContentManager implements TaskStorage, HistoryProvider, FeedbackSen
 		}
 		// The processor and reclustering run after all adds, removals and the active-task restore,
 		// so both see the final task set.
-		tasksContentManager.taskProcessor.process(tasksContentManager.memory.getAllTasks());
+		tasksContentManager.linkedTasksGenerator.process(tasksContentManager.memory.getAllTasks());
 		tasksContentManager.reclusterTasks();
-		TaskStatusCallback callback = tasksContentManager.taskStatusCallback;
+		TaskStatusCallback callback = tasksContentManager.callback;
 		if (callback != null) {
 			// onTaskListSet fires once, on the first update that finds a callback set.
 			// onTaskListUpdated fires on every update that has a callback.
@@ -543,7 +543,7 @@ public class ContentManager implements TaskStorage, HistoryProvider, FeedbackSen
 				tasksContentManager.taskListSet = true;
 				callback.onTaskListSet();
 			}
-			tasksContentManager.taskStatusCallback.onTaskListUpdated();
+			tasksContentManager.callback.onTaskListUpdated();
 		}
 		tasksContentManager.app.getStateManager().startOrStopFloatingLayoutServiceIfNeeded();
 

@@ -60,6 +60,7 @@ public class TasksContentManager {
     public final LinkedTasksGenerator linkedTasksGenerator;
     public TaskStatusCallback callback;
     public boolean clusterPending;
+    public boolean taskListSet;
 
     public TasksContentManager(@NonNull BringgApp app,
                                @NonNull ApiManagerProvider apiManager,

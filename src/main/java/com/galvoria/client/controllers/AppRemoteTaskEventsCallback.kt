@@ -184,7 +184,7 @@ class AppRemoteTaskEventsCallback(val app: BringgApp) : RemoteTaskEventsCallback
         // is raised.
         if (topForegroundActivity !is TaskListActivity) {
             // not on the task list, create a notification
-            NotificationUtil.notify(app, message.getMessage(), Intent(app, TaskListActivity::class.java).setAction("new-announcement"), Task.formatIdAsInteger(message.getId()), 2)
+            NotificationUtil.notify(app, message.message, Intent(app, TaskListActivity::class.java).setAction("new-announcement"), Task.formatIdAsInteger(message.id), 2)
         }
     }
 

@@ -73,7 +73,7 @@ open class BreakReminderScheduler(private val context: Context,
                     // minutes plus a 5-minute setting gives 7 minutes; a start far enough in the
                     // past gives a negative value and is skipped.
                     val timeUntilBreakStarts = (TimeUtil.getTimeFromServerDateString(it.estimatedStartTime) - System.currentTimeMillis()) +
-                            TimeUnit.MINUTES.toMillis(breakConfig.reminderAfterStartMinutes)
+                            TimeUnit.MINUTES.toMillis(breakConfig.reminderAfterStartMinutes.toLong())
                     scheduleReminder(ACTION_START_BREAK, it.id, timeUntilBreakStarts)
                 }
             } else if (!it.hasEnded) {
@@ -81,7 +81,7 @@ open class BreakReminderScheduler(private val context: Context,
 
                 if (breakConfig.isEndReminderEnabled) {
                     val timeUntilBreakEnds = it.millisLeft +
-                            TimeUnit.MINUTES.toMillis(breakConfig.reminderAfterEndMinutes)
+                            TimeUnit.MINUTES.toMillis(breakConfig.reminderAfterEndMinutes.toLong())
                     scheduleReminder(ACTION_END_BREAK, it.id, timeUntilBreakEnds)
                 }
             }
@@ -93,7 +93,7 @@ open class BreakReminderScheduler(private val context: Context,
         // rather than adding one. It may be null if none was cached.
         val pendingIntent = pendingIntents.remove(breakId)
         ScheduleUtil.cancelTask(context, pendingIntent)
-        scheduleReminder(ACTION_START_BREAK, breakId, TimeUnit.MINUTES.toMillis(configProvider.configuration.breakConfig.reminderAfterStartSnoozeMinutes))
+        scheduleReminder(ACTION_START_BREAK, breakId, TimeUnit.MINUTES.toMillis(configProvider.configuration.breakConfig.reminderAfterStartSnoozeMinutes.toLong()))
     }
 
     open fun cancelAllReminders() {

@@ -44,7 +44,7 @@ open class FCMMessageController (private val context: Context,
             return false
         }
 
-        val isOnShift : Boolean = sdkClient.isOnShift()
+        val isOnShift : Boolean = sdkClient.isOnShift
 
         // While off shift on a background-restricted device every push is dropped before the key
         // is even parsed; on shift it goes through.

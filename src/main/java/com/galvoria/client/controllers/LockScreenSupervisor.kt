@@ -169,7 +169,7 @@ open class LockScreenSupervisor(
         if (configuration.timeToRemainUnlockedInSeconds > 0) {
             handler.postDelayed(
                 {onFinishedWaitingToForceUnlock()},
-                configuration.timeToRemainUnlockedInSeconds * 1000
+                configuration.timeToRemainUnlockedInSeconds * 1000L
             )
         }
     }

@@ -3,6 +3,7 @@ package com.galvoria.client.controllers
 import android.app.Activity
 import android.content.Intent
 import androidx.collection.LongSparseArray
+import androidx.collection.set
 import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.galvoria.client.R
@@ -125,7 +126,7 @@ open class NeedToLeaveManager(var app: BringgApp) : NeedToLeaveDialog.NeedToLeav
     open fun createAndStartLeaveNowDialogIfNeeded(currentForegroundActivity: ForegroundAwareActivity,
                                                   taskId: Long,
                                                   wayPointId: Long) {
-        val startedTasks = app.contentManager.getTasksByStatus(Task.Status.STATUS_STARTED)
+        val startedTasks = app.contentManager.getTasksByStatus(evlaria.models.Task.Status.STATUS_STARTED)
         if (startedTasks.isNotEmpty()) {
             ActionMonitor.instance.onAction(
                     ActionMonitor.UserAction.need_to_leave,
@@ -372,7 +373,7 @@ open class NeedToLeaveManager(var app: BringgApp) : NeedToLeaveDialog.NeedToLeav
      */
     open fun addTimerIfNeeded() {
         if (!isNeedToLeaveFeatureEnabled) return
-        if (!app.sdkClientInstance.isOnShift()) return
+        if (!app.sdkClientInstance.isOnShift) return
 
         val allTasks = app.contentManager.copyTasksFromMemory()
         for (task in allTasks) {

@@ -100,7 +100,6 @@ public class PermissionsManager extends PermissionProvider implements Permission
         }
     }
 
-    @Override
     public int checkPermissionStatus(Activity activity, String permission) {
         int status = super.checkPermissionStatus(activity, permission);
 
@@ -232,7 +231,7 @@ public class PermissionsManager extends PermissionProvider implements Permission
         if (overlayDialog == null) {
             BringgResources bringgResources = BringgResources.INSTANCE;
             String message = bringgResources.getStringFormat(R.string.draw_over_other_apps).with("app_name", bringgResources.getString(R.string.app_name)).format();
-            overlayDialog = DialogUtil.createDialogOkCancel(activity, message, new CallbackAdapter(this, activity), NoOpDialogListener.INSTANCE, true);
+            overlayDialog = DialogUtil.createDialogOkCancel(activity, message, new CallbackAdapter(this, activity), NoOpDialogListener.instance, true);
             overlayDialog.setOnDismissListener(new PermissionsDialogDismissListener(this));
         }
 

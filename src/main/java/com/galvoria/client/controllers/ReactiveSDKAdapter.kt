@@ -15,7 +15,7 @@ class ReactiveSDKAdapter(private val sdkClient: BringgSDKClient) : ReactiveSDKCl
 
     override fun getDailyPayments(): Single<List<PaymentsHistoryEntry>> {
         return Single.create { e ->
-            val dailyPaymentsHistory = sdkClient.api.dailyPaymentsHistory
+            val dailyPaymentsHistory = sdkClient.api.getDailyPaymentsHistory()
             if (dailyPaymentsHistory != null) {
                 e.onSuccess(dailyPaymentsHistory.data)
             } else {
@@ -48,7 +48,7 @@ class ReactiveSDKAdapter(private val sdkClient: BringgSDKClient) : ReactiveSDKCl
 
     override fun getMonthlyPayments(): Single<List<PaymentsHistoryEntry>> {
         return Single.create { e ->
-            val paymentsHistory = sdkClient.api.monthlyPaymentsHistory
+            val paymentsHistory = sdkClient.api.getMonthlyPaymentsHistory()
             if (paymentsHistory != null) {
                 e.onSuccess(paymentsHistory.data)
             } else {
@@ -59,7 +59,7 @@ class ReactiveSDKAdapter(private val sdkClient: BringgSDKClient) : ReactiveSDKCl
 
     override fun getWeeklyPayments(): Single<List<PaymentsHistoryEntry>> {
         return Single.create { e ->
-            val paymentsHistory = sdkClient.api.weeklyPaymentsHistory
+            val paymentsHistory = sdkClient.api.getWeeklyPaymentsHistory()
             if (paymentsHistory != null) {
                 e.onSuccess(paymentsHistory.data)
             } else {

@@ -14,11 +14,11 @@ class StartTaskReminderAction(
     override fun invoke(action: StartTaskReminderDialog.DialogAction) {
         when (action) {
             StartTaskReminderDialog.DialogAction.START_TASK -> interaction.startClickedFromStartTaskReminder(
-                orderId, taskId, interaction.getForegroundState()
+                orderId, taskId, interaction.foregroundState
             )
 
             StartTaskReminderDialog.DialogAction.VIEW_TASK -> interaction.viewOrderClickedFromStartTaskReminder(
-                orderId, taskId, interaction.getForegroundState()
+                orderId, taskId, interaction.foregroundState
             )
 
             // Cancelling triggers no interaction.

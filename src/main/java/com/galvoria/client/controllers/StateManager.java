@@ -241,7 +241,7 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
         if (config.shouldAutoCheckIn()) {
             Location location = app.getLastLocation();
             if (location != null && location.getAccuracy() <= config.getSmartAlertConfig().getBadAccuracy() && LocationUtil.isWithinDistance(task, location, config.getCheckInGeofenceRadius(), true)) {
-                checkIn(task, task.getCurrentWayPointId(), 1, ResultLoggingCallback.INSTANCE);
+                checkIn(task, task.getCurrentWayPointId(), 1, ResultLoggingCallback.autoCheckInLogger);
             }
         }
     }
@@ -689,7 +689,7 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
 
     @Override
     public void startTask(@NonNull Task task) {
-        startTask(task, 0, ResultAnalyticsCallback.INSTANCE);
+        startTask(task, 0, ResultAnalyticsCallback.startTaskLogger);
     }
 
     public void startTask(@NonNull Task task, int source, @NonNull ResultCallback<AppTaskStartResult> callback) {

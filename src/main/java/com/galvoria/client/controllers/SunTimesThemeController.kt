@@ -18,7 +18,7 @@ class SunTimesThemeController(private val executors: Executors) : LocationListen
     private var lastUpdateTime: Long = 0
     private var lastLocation: Location? = null
 
-    override fun onLocationChanged(location: Location?) {
+    override fun onLocationChanged(location: Location) {
         if (location == null) return
 
         // Cached sun times are dropped when the device moved far away or they are older than an hour

@@ -181,6 +181,7 @@ open class TaskActionHandler(
             TaskAction.UNKNOWN -> {
                 BringgLog.error(TAG, "error - handle action called with TaskAction.UNKNOWN")
             }
+            else -> {}
         }
     }
 

@@ -55,7 +55,7 @@ open class ThemeModeController(
         }
         updateThemeMode()
 
-        val isDeviceNightMode = context.isNightMode()
+        val isDeviceNightMode = context.isNightMode
         val selectedThemeMode: Int = sharedPreferences.getInt(
             THEME_MODE_KEY,
             THEME_MODE_SYSTEM_DEFAULT
@@ -96,7 +96,7 @@ open class ThemeModeController(
     fun reportThemeChangedEvent(mode: Int) {
         Analytics.log(
             AnalyticsEvent("theme_mode_changed")
-                .withParameter("system_default", context.isNightMode())
+                .withParameter("system_default", context.isNightMode)
                 .withParameter("theme_changed_to", getThemeModeString(mode))
         )
     }
@@ -146,7 +146,7 @@ open class ThemeModeController(
     private fun applyThemeMode(it: Int) {
         BringgLog.info(TAG, "theme changed to: $it")
         if (it == THEME_MODE_AUTOMATIC) {
-            if (shiftStateProvider.isOnShift) {
+            if (shiftStateProvider.isOnShift()) {
                 locationProvider.registerLocationListener(sunTimesThemeController)
             }
         } else {

@@ -73,7 +73,7 @@ open class AppMigrationHelper(private val configProvider: ConfigProvider) {
         val forcedAppMigrationConfig = configProvider.configuration.forcedAppMigrationConfig
 
         // A config that is disabled or not valid never triggers migration.
-        if (!forcedAppMigrationConfig.isEnabled || !forcedAppMigrationConfig.isValid) {
+        if (!forcedAppMigrationConfig.isEnabled || !forcedAppMigrationConfig.isValid()) {
             return false
         }
 

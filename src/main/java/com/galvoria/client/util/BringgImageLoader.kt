@@ -100,6 +100,7 @@ class BringgImageLoader private constructor(context: Context) {
         }
         when (imageRequest.transform) {
             ImageTransform.CIRCLE -> requestCreator.transform(CircleTransform())
+            else -> {}
         }
         val context = imageView.context
         val requestTag = imageRequest.tag

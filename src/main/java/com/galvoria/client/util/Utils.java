@@ -81,7 +81,7 @@ public class Utils
 
 	public static void addLink(TextView view, String regexStr, String url)
 	{
-		Linkify.addLinks(view, Pattern.compile(regexStr), url, AcceptAllLinkMatchFilter.INSTANCE, EmptyLinkTransformFilter.INSTANCE);
+		Linkify.addLinks(view, Pattern.compile(regexStr), url, AcceptAllLinkMatchFilter.instance, EmptyLinkTransformFilter.instance);
 	}
 
 	public static String getAppDebugInfo()
@@ -276,7 +276,7 @@ public class Utils
 		builder.append("OS VERSION: ").append(Build.VERSION.SDK_INT).append("\r\n");
 
 		builder.append("DEVICE: ").append(android.os.Build.MANUFACTURER).append(" ").append(android.os.Build.MODEL).append("\r\n");
-		builder.append("ROOTED: ").append(CommonUtils.isRooted(bringgApp)).append("\r\n");
+		builder.append("ROOTED: ").append(CommonUtils.isRooted()).append("\r\n");
 
 		// last known location
 		Location lastLocation = BringgApp.getInstance().getSDKClientInstance().getLastLocation();

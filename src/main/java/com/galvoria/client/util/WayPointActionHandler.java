@@ -437,7 +437,7 @@ public class WayPointActionHandler {
 		AlertDialog dialog = new AlertDialog.Builder(activity)
 				.setTitle(BringgResources.INSTANCE.getString(R.string.select_an_option_title))
 				.setItems(options, new WayPointActionDialogListener(options, activity, actionData, isMandatory))
-				.setNegativeButton(android.R.string.cancel, NoOpDialogListener.INSTANCE)
+				.setNegativeButton(android.R.string.cancel, NoOpDialogListener.instance)
 				.create();
 		dialog.show();
 	}

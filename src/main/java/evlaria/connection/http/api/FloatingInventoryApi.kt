@@ -5,6 +5,7 @@ import evlaria.content.floating_inventory.ScanRequestData
 import evlaria.driver.model.result.FloatingInventoryScanResult
 import evlaria.driver.model.result.FloatingItemsResponse
 
+@JvmSuppressWildcards
 interface FloatingInventoryApi {
 
     /**

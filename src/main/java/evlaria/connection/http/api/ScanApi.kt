@@ -14,6 +14,6 @@ interface ScanApi {
      * The result is delivered through LiveData and may be null, unlike the other calls, which
      * return nothing.
      */
-    fun takeOwnershipOnScan(scan_string: String): LiveData<TakeOwnershipResult?>
+    fun takeOwnershipOnScan(scan_string: String): LiveData<TakeOwnershipResult>
     fun ocr(task_id: Long, way_point_id: Long, ocr_string: String, ocr_image: ByteArray)
 }

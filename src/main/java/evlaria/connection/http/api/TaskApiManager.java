@@ -287,7 +287,7 @@ public class TaskApiManager extends BaseApiManager implements TasksApi,
             JSONArray tasksArray = response.optJSONArray("tasks");
             if (tasksArray != null) {
                 TasksResult tasksResult = new TasksResult(tasksArray);
-                return tasksResult.tasks;
+                return tasksResult.getTasks();
             }
         }
         return null;

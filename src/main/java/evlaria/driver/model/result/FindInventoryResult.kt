@@ -14,7 +14,7 @@ sealed class FindInventoryResult {
      * succeeded or not, for example to update the UI letting the user know that something went well, or what went wrong.
      * The result is a map of waypoints and their inventories.
      */
-    data class Success(val result: Map<Waypoint, Collection<Inventory>>) : FindInventoryResult()
+    data class Success(val result: Map<out Waypoint, Collection<Inventory>>) : FindInventoryResult()
 
     /**
      * Failure.

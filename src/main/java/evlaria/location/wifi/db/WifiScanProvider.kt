@@ -9,7 +9,7 @@ internal open class WifiScanProvider( val storage :WifiScanStorage ){
     /**
      * Keys by BSSID in read order; a repeated BSSID keeps the last row.
      */
-    open fun get(placeId: String): MutableMap<String, WifiNetworkScanHistory>? = storage.getScanHistoryByPlaceId(placeId)?.associateByTo(LinkedHashMap()) { it.BSSID }
+    open fun get(placeId: String): MutableMap<String, WifiNetworkScanHistory>? = storage.getScanHistoryByPlaceId(placeId)?.associateByTo(LinkedHashMap()) { it.bSSID }
 
     /**
      * Writes one row at a time; each failure is logged separately.

@@ -3,7 +3,9 @@ package com.google.firebase.perf.v1;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A named trace with its start, duration, stages and sessions.
@@ -14,6 +16,8 @@ public final class TraceMetric {
     public final long durationUs;
     public final List<TraceMetric> subtraces;
     public final List<PerfSession> perfSessions;
+    public final Map<String, Long> counters;
+    public final Map<String, String> customAttributes;
 
     private TraceMetric(Builder builder) {
         name = builder.name;
@@ -21,6 +25,8 @@ public final class TraceMetric {
         durationUs = builder.durationUs;
         subtraces = Collections.unmodifiableList(new ArrayList<>(builder.subtraces));
         perfSessions = Collections.unmodifiableList(new ArrayList<>(builder.perfSessions));
+        counters = Collections.unmodifiableMap(new HashMap<>(builder.counters));
+        customAttributes = Collections.unmodifiableMap(new HashMap<>(builder.customAttributes));
     }
 
     public static Builder newBuilder() {
@@ -36,6 +42,8 @@ public final class TraceMetric {
         private long durationUs;
         private final List<TraceMetric> subtraces = new ArrayList<>();
         private final List<PerfSession> perfSessions = new ArrayList<>();
+        private final Map<String, Long> counters = new HashMap<>();
+        private final Map<String, String> customAttributes = new HashMap<>();
 
         public Builder setName(String name) {
             this.name = name;
@@ -55,6 +63,28 @@ public final class TraceMetric {
         public Builder addAllSubtraces(Iterable<? extends TraceMetric> subtraces) {
             for (TraceMetric subtrace : subtraces) {
                 this.subtraces.add(subtrace);
+            }
+            return this;
+        }
+
+        public Builder addSubtraces(TraceMetric subtrace) {
+            subtraces.add(subtrace);
+            return this;
+        }
+
+        public Builder putCounters(String key, long value) {
+            counters.put(key, value);
+            return this;
+        }
+
+        public Builder putAllCustomAttributes(Map<String, String> values) {
+            customAttributes.putAll(values);
+            return this;
+        }
+
+        public Builder addAllPerfSessions(Iterable<? extends PerfSession> perfSessions) {
+            for (PerfSession perfSession : perfSessions) {
+                this.perfSessions.add(perfSession);
             }
             return this;
         }

@@ -13,9 +13,9 @@ class LocalEnvironmentSetter(private val sdkClient: BringgSDKClient) : Environme
     override fun setServerEnvironment(url: String, realtime: String) {
         val realtimeUrl = realtime.ifEmpty { url }
         sdkClient.sharedPreferencesWrapper.edit().putString("manual_server", url).apply()
-        sdkClient.selectedServerConfig = ServerConfig(ServerConfig.NAME_LOCAL, url, realtimeUrl)
+        sdkClient.setSelectedServerConfig(ServerConfig(ServerConfig.NAME_LOCAL, url, realtimeUrl))
         sdkClient.environment = BringgEnvironment.LOCAL
         // The region change hands the selected local server on to the http and realtime clients.
-        sdkClient.region = ServerConfig.NAME_LOCAL
+        sdkClient.setRegion(ServerConfig.NAME_LOCAL)
     }
 }

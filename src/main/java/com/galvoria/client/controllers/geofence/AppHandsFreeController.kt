@@ -54,9 +54,9 @@ class AppHandsFreeController(
         // Reported result code is 0 on success and -1 otherwise, with the arrive result code
         // passed through as the status.
         transitionEventReporter.reportTransitionEvent(
-            transitionData = event.wayPointTransitionData,
-            resultCode = if (result.success()) 0 else -1,
-            statusCode = result.resultCode
+            event.wayPointTransitionData,
+            if (result.success()) 0 else -1,
+            result.resultCode
         )
     }
 
@@ -72,9 +72,9 @@ class AppHandsFreeController(
         }
 
         transitionEventReporter.reportTransitionEvent(
-            transitionData = event.wayPointTransitionData,
-            resultCode = resultCode,
-            statusCode = statusCode
+            event.wayPointTransitionData,
+            resultCode,
+            statusCode
         )
     }
 
@@ -112,16 +112,16 @@ class AppHandsFreeController(
                                     is TaskCheckoutResult.Success -> {
                                         BringgLog.info(LogTag.GEOFENCE_TRIGGERED, "auto leave waypoint result=$result")
                                         transitionEventReporter.reportTransitionEvent(
-                                            transitionData = transitionData,
-                                            resultCode = 0,
-                                            statusCode = 0
+                                            transitionData,
+                                            0,
+                                            0
                                         )
                                     }
                                     is TaskCheckoutResult.Error -> {
                                         transitionEventReporter.reportTransitionEvent(
-                                            transitionData = transitionData,
-                                            resultCode = -1,
-                                            statusCode = result.error.ordinal
+                                            transitionData,
+                                            -1,
+                                            result.error.ordinal
                                         )
                                         BringgLog.error(LogTag.GEOFENCE_TRIGGERED, "can't auto leave waypoint, result=$result")
                                     }
@@ -129,9 +129,9 @@ class AppHandsFreeController(
                                         // Transportation selection cannot be answered without the
                                         // driver, so it is reported as a failure with status 14.
                                         transitionEventReporter.reportTransitionEvent(
-                                            transitionData = transitionData,
-                                            resultCode = -1,
-                                            statusCode = 14
+                                            transitionData,
+                                            -1,
+                                            14
                                         )
                                         BringgLog.error(LogTag.GEOFENCE_TRIGGERED, "can't auto leave waypoint, result=$result")
                                     }
@@ -170,6 +170,7 @@ class AppHandsFreeController(
                                             }
                                         }
                                     }
+                                    else -> {}
                                 }
                             }
                         })

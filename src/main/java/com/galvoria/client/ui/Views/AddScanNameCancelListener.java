@@ -16,7 +16,7 @@ public class AddScanNameCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AddScanNameLayout.AddScanNameLayoutListener listener = layout.listener;
+        AddScanNameLayout.AddScanNameLayoutListener listener = layout.addScanNameLayoutListener;
         if (listener != null) {
             listener.onCancelAddScanName();
         }

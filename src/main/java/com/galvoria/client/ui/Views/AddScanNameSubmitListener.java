@@ -16,9 +16,9 @@ public class AddScanNameSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Read at click time, so a listener set after construction is used.
-        AddScanNameLayout.AddScanNameLayoutListener listener = layout.listener;
+        AddScanNameLayout.AddScanNameLayoutListener listener = layout.addScanNameLayoutListener;
         if (listener != null) {
-            listener.onInsertNameToScan(layout.nameInput.getText().toString());
+            listener.onInsertNameToScan(layout.scanNameEditText.getText().toString());
         }
     }
 }

@@ -4,9 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
+import androidx.fragment.app.Fragment
 
 /** Sends the user to the application settings  */
-class AppSettingsClickListener(val dialog: PhotoActionSelectionDialog.SettingsPrompt) : View.OnClickListener {
+class AppSettingsClickListener(val dialog: Fragment) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // The package URI below targets this app's own details page, not the general settings
@@ -15,6 +16,6 @@ class AppSettingsClickListener(val dialog: PhotoActionSelectionDialog.SettingsPr
         intent.data = Uri.fromParts("package", view.context.packageName, null)
         // Started through the host fragment so the result is sent back to that fragment with this
         // request code.
-        dialog.host.requireActivity().startActivityFromFragment(dialog.host, intent, 12459)
+        dialog.requireActivity().startActivityFromFragment(dialog, intent, 12459)
     }
 }

@@ -32,7 +32,7 @@ public final class AcceptRejectQuantityRunnable implements OnShiftExecutable {
             // Kind 1 asks for the item's remaining mandatory actions; the callback handles the
             // answer.
             activity.setQuantityEditingEnabled(item.getId(), false);
-            activity.getInventoryItemActionsProvider().getRemainingMandatoryInventoryActions(item, new MandatoryActionsCallback(activity, item));
+            activity.getInventoryItemActionsProvider().getRemainingMandatoryInventoryActions(item, new ActivityResultDispatcher(activity, item));
             return;
         }
         UpdateInventoryActivity activity = this.activity;

@@ -105,7 +105,7 @@ public final class ActivityResultDispatcher implements ResultCallback {
                 // Result code 4 defers the follow-up action until the driver is on shift; other
                 // codes are only logged.
                 if (4 == result.getResultCode()) {
-                    updateInventoryActivity.doWhenOnShift(new InventoryOnShiftAction(updateInventoryActivity, str));
+                    updateInventoryActivity.doWhenOnShift(new DismissTaskAction(updateInventoryActivity, str));
                 }
                 return;
             }
@@ -116,7 +116,7 @@ public final class ActivityResultDispatcher implements ResultCallback {
                 // No mandatory actions means the full quantity is accepted directly; otherwise the
                 // driver must complete them in the dialog first.
                 if (collection.isEmpty()) {
-                    updateInventoryActivity.itemActionsListener.onAcceptAllQuantityClicked(inventoryItem);
+                    updateInventoryActivity.onAcceptAllQuantityClicked(inventoryItem);
                 } else {
                     updateInventoryActivity.showMandatoryActionsDialog(inventoryItem.getTaskId(),
                             inventoryItem.getWayPointId(), inventoryItem.getId(), collection, null);

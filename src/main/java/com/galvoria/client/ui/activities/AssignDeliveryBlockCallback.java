@@ -54,7 +54,7 @@ public class AssignDeliveryBlockCallback implements Callback {
         activity.adapter.getItem(position).copy(updatedBlock);
         activity.adapter.notifyItemChanged(position);
 
-        String key = DeliveryBlockDateUtils.formatDate(deliveryBlock, activity.dayFormat);
+        String key = DeliveryBlockFormatter.formatDay(deliveryBlock, activity.dayFormat);
         // Missing keys throw on unboxing, so every block day must be seeded in blockPositions
         // first.
         int counter = activity.blockPositions.get(key);

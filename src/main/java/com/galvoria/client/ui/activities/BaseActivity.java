@@ -575,6 +575,13 @@ public abstract class BaseActivity extends SearchableActivity implements Activit
         return getApp().getUser();
     }
 
+    /**
+     * Tells the screens that show way points to refresh after the given way point changed.
+     */
+    public void onWayPointUpdated(long taskId, long wayPointId) {
+        getApp().sendLocalAppBroadcast(new Intent(WAY_POINT_UPDATED).putExtra(KEY_TASK_ID, taskId).putExtra(KEY_WAY_POINT_ID, wayPointId));
+    }
+
     public class PopupReceiver extends BroadcastReceiver {
 
         @Override

@@ -670,9 +670,9 @@ public abstract class BaseTasksListActivity extends DrawerActivity implements Ta
         // filter. For example, with sorted tasks A, a filtered-out B, and C, A gets 1 and C gets
         // 2.
         AtomicInteger counter = new AtomicInteger(1);
-        List prioritizedTasks = sortedTasks
+        List prioritizedTasks = (List) sortedTasks
             .stream()
-            .filter(NonFreeTaskFilter.INSTANCE)
+            .filter(NonFreeTaskFilter.instance)
             .map(new TaskPriorityMapper(counter))
             .collect(Collectors.toList());
         getTaskActions().updatePriorities(prioritizedTasks);

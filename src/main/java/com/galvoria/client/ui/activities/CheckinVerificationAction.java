@@ -51,7 +51,7 @@ public final class CheckinVerificationAction implements Function1 {
                 // The fragment may not be visible, so the custom location is set only when one
                 // exists; the waypoint fields are updated either way.
                 if (visibleWayPointFragment != null) {
-                    visibleWayPointFragment.setCustomWaypointLocation(taskActivity.selectedWayPointId, location);
+                    visibleWayPointFragment.setCustomWaypointLocation(taskActivity.currentWayPointId, location);
                 }
                 waypoint.setLat(location.getLatitude());
                 waypoint.setLng(location.getLongitude());
@@ -67,8 +67,8 @@ public final class CheckinVerificationAction implements Function1 {
             }
             // Check-in happens on both branches, after the waypoint has been moved or had auto
             // checkout cleared, so the state manager sees the updated waypoint.
-            taskActivity.getStateManager().checkIn(task, waypoint.getId(), 0, taskActivity.checkInListener);
-            taskActivity.onWayPointCheckedIn(waypoint);
+            taskActivity.getStateManager().checkIn(task, waypoint.getId(), 0, taskActivity.arriveWayPointCallback);
+            taskActivity.onWayPointArrived(waypoint);
         }
         return Unit.INSTANCE;
     }

@@ -47,7 +47,7 @@ public final class ClusterCheckoutAction implements OnShiftExecutable {
             Task task = (Task) this.first;
             Waypoint waypoint = (Waypoint) this.second;
             int requestCode = TaskActivity.REQUEST_CODE_EDIT_INVENTORY;
-            activity.checkOutCluster(task, waypoint);
+            activity.startClusterCheckout(task, waypoint);
         } else {
             ScanActivity activity = (ScanActivity) this.target;
             ScanData scanData = (ScanData) this.first;

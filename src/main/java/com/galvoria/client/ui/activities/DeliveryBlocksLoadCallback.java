@@ -85,7 +85,7 @@ public class DeliveryBlocksLoadCallback implements Callback {
             this.deliveryBlocksActivity.dateTextView.setText(this.deliveryBlocksActivity.monthFormat.format(this.deliveryBlocksActivity.dateSelected.toDate()));
         }
         // 8 is View.GONE.
-        this.deliveryBlocksActivity.progressView.setVisibility(8);
-        this.deliveryBlocksActivity.weekCalendarView.initPager(this.deliveryBlocksActivity);
+        this.deliveryBlocksActivity.progressLoading.setVisibility(8);
+        this.deliveryBlocksActivity.weekCalendarView.notifyDateChange();
     }
 }

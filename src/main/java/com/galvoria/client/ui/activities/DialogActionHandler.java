@@ -106,10 +106,10 @@ public final class DialogActionHandler implements Function1 {
                         } else {
                             // The callback is stored in pendingActionCallback as it is passed, so
                             // the activity can still reach it once the action completes.
-                            activity.performWayPointAction(wayPoint, true,
+                            activity.runActionWhenOnShift(wayPoint, true,
                                     activity.pendingActionCallback = new CancelTaskActionCallback(activity, item,
                                             cancellationReason, customReason),
-                                    activity.actionsConfig.getActionItems(), item, localTask, true);
+                                    activity.taskActionSelectionViewModel.getActionItems(), item, localTask, true);
                         }
                     }
                     return Unit.INSTANCE;

@@ -74,13 +74,13 @@ public final class DismissTaskAction implements OnShiftExecutable {
         } else if (i == 1) {
             UpdateInventoryActivity activity = (UpdateInventoryActivity) this.target;
             InventoryReplacer replacer = (InventoryReplacer) this.argument;
-            activity.replaceViewModel.setReplacer(replacer);
+            activity.evveRioViewModel.setReplacer(replacer);
             // Back stack name "replace_item_fragment" lets this transaction be popped by name; the
             // replacer is set on the view model first so the fragment finds it.
             activity.getSupportFragmentManager().beginTransaction().add(activity.getMainContainerViewId(), new EvveRioFragment()).addToBackStack("replace_item_fragment").commit();
         } else if (i == 2) {
             UpdateInventoryActivity activity = (UpdateInventoryActivity) this.target;
-            activity.presenter.onDoneEditing(activity, new MandatoryActionsCallback(activity, (String) this.argument));
+            activity.presenter.onDoneEditing(activity, new ActivityResultDispatcher(activity, (String) this.argument));
         } else if (i == 3) {
             WayPointFragment fragment = (WayPointFragment) this.target;
             ((WayPointFragment.WayPointFragmentInteractionListener) this.argument).onWayPointProgress(fragment.way_point_id);
@@ -92,7 +92,7 @@ public final class DismissTaskAction implements OnShiftExecutable {
             // The actions fragment is shown only when the listener reports it is in the foreground
             // and not finishing; any other listener type is skipped silently.
             if ((activityListener instanceof ForegroundAwareActivity) && ((ForegroundAwareActivity) activityListener).isInForeground() && !activityListener.isFinishing()) {
-                fragment.actionsNavigator.displayActionsFragment();
+                fragment.actionsPresenter.displayActionsFragment();
             }
         }
     }

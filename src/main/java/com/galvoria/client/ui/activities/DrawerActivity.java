@@ -492,7 +492,7 @@ public abstract class DrawerActivity extends TaskOverlayActivity {
         final Dialog confirmDialog = new AlertDialog.Builder(this).setView(activeTasksDialogContext).create();
 
         View option = activeTasksDialogContext.findViewById(R.id.yes);
-        option.setOnClickListener(new View.OnClickListener() {
+        option.setOnClickListener(new ShiftClickListener() {
             @Override
             public void onClick(View v) {
                 final boolean shouldFinishTasks = getApp().getConfig().isAllowEndingAllTasksOnEndShift();
@@ -726,6 +726,13 @@ public abstract class DrawerActivity extends TaskOverlayActivity {
             getApp().getEventHandler().notifySignUpToDeliveryBlocks();
         }
         dismissDeliveryBlockDialog();
+    }
+
+    /**
+     * Click listener of the end-shift confirmation; gives the mass-finish callback its activity.
+     */
+    public abstract class ShiftClickListener implements View.OnClickListener {
+        public final DrawerActivity drawerActivity = DrawerActivity.this;
     }
 
 }

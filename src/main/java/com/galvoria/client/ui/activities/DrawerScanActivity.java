@@ -42,7 +42,7 @@ public class DrawerScanActivity extends ScanActivity implements ScannedDialogWit
         // The lookup is asynchronous, so the outcome arrives later through the callback, which
         // carries the original scan string, manual flag and timestamp.
         getApp().getSdkInstance().getScanSupervisor().findTaskByInventoryScanString(scanString,
-                new ScanTaskLookupCallback(this, scanString, isManual, timestamp));
+                new DrawerScanResultCallback(this, scanString, isManual, timestamp));
     }
 
     @Override

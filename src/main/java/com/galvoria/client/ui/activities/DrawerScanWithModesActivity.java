@@ -182,7 +182,7 @@ public class DrawerScanWithModesActivity extends DrawerScanActivity {
         String[] scanStrings = (String[]) ArrayUtils.toPrimitive((Object) scanStringsToGroup.toArray(new String[] {}));
 
         MergeTasksConfirmDialog alert = MergeTasksConfirmDialog.newInstance(taskIds.length + scanStrings.length);
-        alert.getAction().observe(this, new EventObserver<>(new MergeTasksConfirmListener(this)));
+        alert.getAction().observe(this, new EventObserver<>(new ActivityEventHandler(this)));
         alert.show(getSupportFragmentManager(), "MergeTasksConfirmDialog");
 
         BringgLog.info(TAG, "create group task dialog displayed");
@@ -215,7 +215,7 @@ public class DrawerScanWithModesActivity extends DrawerScanActivity {
 
         OkDialog alert = OkDialog.newInstance(R.string.fa_info_circle, "",
                 BringgResources.INSTANCE.getString(R.string.verify_task_details));
-        alert.getAction().observe(this, new EventObserver<>(new VerifyTaskDetailsObserver(this, taskWithMissingDetails, 0)));
+        alert.getAction().observe(this, new EventObserver<>(new DialogConfirmAction(this, taskWithMissingDetails, 0)));
         alert.show(getSupportFragmentManager(), "VerifyTaskDetailsDialog");
     }
 
@@ -281,7 +281,7 @@ public class DrawerScanWithModesActivity extends DrawerScanActivity {
 
         getApp().getTaskActions()
                 .createGroup(createGroupTaskRequest)
-                .observe(this, new GroupCreateObserver(this, longProcessActionGroupTask));
+                .observe(this, new TaskCreationObserver(this, longProcessActionGroupTask));
 
         // The selection is cleared right after the request starts, so the user can build the next
         // group while this one runs.
@@ -313,7 +313,7 @@ public class DrawerScanWithModesActivity extends DrawerScanActivity {
 
         getApp().getTaskActions()
                 .createGroup(createGroupTaskRequest)
-                .observe(this, new GroupCreateObserver(this, callbackWrapper));
+                .observe(this, new TaskCreationObserver(this, callbackWrapper));
     }
 
 
@@ -483,7 +483,7 @@ public class DrawerScanWithModesActivity extends DrawerScanActivity {
                             BringgLog.info(TAG, "group mode display verify details alert");
                             OkDialog alert = OkDialog.newInstance(R.string.fa_info_circle, "",
                                     BringgResources.INSTANCE.getString(R.string.verify_task_details));
-                            alert.getAction().observe(activity, new EventObserver<>(new VerifyTaskDetailsObserver(activity, localTask, 1)));
+                            alert.getAction().observe(activity, new EventObserver<>(new DialogConfirmAction(activity, localTask, 1)));
                             alert.show(activity.getSupportFragmentManager(), "VerifyTaskDetailsDialog");
                         }
                     }

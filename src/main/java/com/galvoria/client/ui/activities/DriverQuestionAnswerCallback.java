@@ -40,7 +40,7 @@ public final class DriverQuestionAnswerCallback
         // With no follow-up item, the collected answers are submitted at once, after the action
         // for this item is handled.
         if (driverActionItem == null) {
-            shiftActivity.handleDriverAction(item.getRule(), item);
+            shiftActivity.markActionDone(item.getRule(), item);
             DriverActionRule rule = item.getRule();
             shiftActivity.getUserStateActionsSubmitter().submitQuestionResults(answers, rule);
         } else {
@@ -75,7 +75,7 @@ public final class DriverQuestionAnswerCallback
         shiftActivity.actionDoneCallback = null;
         DriverActionRule rule = item.getRule();
         shiftActivity.getUserStateActionsSubmitter().submitQuestionResults(answers, rule);
-        shiftActivity.handleDriverAction(item.getRule(), item);
+        shiftActivity.markActionDone(item.getRule(), item);
     }
 
 

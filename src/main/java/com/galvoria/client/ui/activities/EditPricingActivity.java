@@ -153,7 +153,7 @@ public class EditPricingActivity extends ShiftAwareActivity {
             tipTextView.setText(priceFormat.format(total));
             if (pendingSave) {
                 pendingSave = false;
-                doWhenOnShift(new ApplyPricingAction(
+                doWhenOnShift(new UpdatePricingOnShiftExecutable(
                         EditPricingActivity.this,
                         creditTotal,
                         cashTotal,

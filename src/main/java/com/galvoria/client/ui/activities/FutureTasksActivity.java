@@ -59,7 +59,7 @@ public class FutureTasksActivity extends BaseTasksListActivity implements FetchF
 
     @Override
     public void getTasksFromRemote() {
-        doWhenOnShift(new FetchFutureTasksAction(this));
+        doWhenOnShift(new ShiftExecutable(this));
     }
 
     @Override

@@ -36,6 +36,6 @@ public final class InventoryDialogListener implements DialogInterface.OnClickLis
         }
         UpdateInventoryActivity activity = (UpdateInventoryActivity) this.target;
         // The string is a log prefix; the callback adds the result to it.
-        activity.presenter.onDoneEditing(activity, new MandatoryActionsCallback(activity, "finish inventory editing with dialog, result="));
+        activity.presenter.onDoneEditing(activity, new ActivityResultDispatcher(activity, "finish inventory editing with dialog, result="));
     }
 }

@@ -127,7 +127,7 @@ public final class LiveDataObserver implements Observer {
             default:
                 ((WayPointFragment)
                         target
-                ).currentBreak =
+                ).activeBreak =
                         (Break
                         ) lastUpdate;
                 return;

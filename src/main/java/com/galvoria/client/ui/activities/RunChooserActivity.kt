@@ -53,7 +53,7 @@ class RunChooserActivity : CustomBarActivity() {
 
         // Run list updates come from the SDK's LiveData; the observer clears the refresh spinner
         // and toggles the empty view.
-        sdk.runActions.getRuns().observe(this, RunsResultObserver(this, runsAdapter))
+        sdk.runActions.getRuns().observe(this, RunsResultObserver<Any>(this, runsAdapter))
 
         binding.swipeRefreshLayout.setOnRefreshListener(RunChooserRefreshListener(this))
 

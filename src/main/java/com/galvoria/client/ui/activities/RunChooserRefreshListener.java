@@ -8,7 +8,7 @@ public final class RunChooserRefreshListener implements SwipeRefreshLayout.OnRef
     @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
     public final void onRefresh() {
         // Each swipe triggers a fresh fetch; the result arrives through the runs observer.
-        this.activity.refreshRuns();
+        this.activity.loadRuns();
     }
 
     public RunChooserRefreshListener(RunChooserActivity activity) {

@@ -146,7 +146,7 @@ class ScanActionActivity : ScanActivity() {
         app.sdkClientInstance.scanSupervisor.scan(
                 actionData = actionData,
                 scanData = scanData.copy(actionId = actionData.actionId),
-                scanCallback = scanCallback
+                callback = scanCallback
         )
     }
 
@@ -159,7 +159,7 @@ class ScanActionActivity : ScanActivity() {
                 hideAddScanNameView()
                 // The scan restarts with the entered name, so the next executeScan call sees a
                 // non-empty name and skips the prompt.
-                applyScan(scanData.scanString, scanData.isManual, scanName, actionId = actionData.actionId)
+                applyScan(scanData.scanString, scanData.isManual, scanName, actionData.actionId)
             }
 
             override fun onCancelAddScanName() {
@@ -221,7 +221,7 @@ class ScanActionActivity : ScanActivity() {
             app.sdkClientInstance.scanSupervisor.createInventoryItem(
                 actionData = actionData,
                 scanData = scanData,
-                scanCallback = object : ResultCallback<InventoryScanResult> {
+                callback = object : ResultCallback<InventoryScanResult> {
                     override fun onResult(
                         result: InventoryScanResult
                     ) {

@@ -498,7 +498,7 @@ public abstract class ScanActivity extends CustomBarActivity implements DialogIn
         getApp()
             .getSdkInstance()
             .getScanSupervisor()
-            .createInventoryItem(task_id, way_point_id, scanData, new MandatoryActionsCallback(this, scanString));
+            .createInventoryItem(task_id, way_point_id, scanData, new ActivityResultDispatcher(this, scanString));
     }
 
     /**
@@ -522,7 +522,7 @@ public abstract class ScanActivity extends CustomBarActivity implements DialogIn
     }
 
     public void executeScan(@NonNull ScanData scanData, @NonNull ScanCallback callback) {
-        doWhenOnShift(new ShiftTaskExecutor(this, scanData, callback));
+        doWhenOnShift(new ClusterCheckoutAction(this, scanData, callback));
     }
 
     public void showMandatoryActionsDialog(long taskId, long wayPointId, long inventoryId, Collection<? extends InventoryActionItem> pendingActions,
@@ -603,7 +603,7 @@ public abstract class ScanActivity extends CustomBarActivity implements DialogIn
         if (isRegexRequired()) {
             scanWhenRegexIsRequired(scanData);
         } else {
-            getApp().getSdkInstance().getScanSupervisor().attachScan(task_id, way_point_id, scanData, new MandatoryActionsCallback(this, scanData));
+            getApp().getSdkInstance().getScanSupervisor().attachScan(task_id, way_point_id, scanData, new ActivityResultDispatcher(this, scanData));
         }
     }
 

@@ -153,7 +153,7 @@ public class ShiftAwareActivity extends ForegroundAwareActivity implements FormF
                 getSdk().isLocationAvailable());
         LocationStateViewModel locationStateViewModel = new ViewModelProvider(this, viewModelFactory)
                 .get(LocationStateViewModel.class);
-        locationStateViewModel.getLocationState().observe(this, new LocationStateObserver(this));
+        locationStateViewModel.getLocationState().observe(this, new LiveDataObserver(this));
     }
 
     @Override
@@ -722,7 +722,7 @@ public class ShiftAwareActivity extends ForegroundAwareActivity implements FormF
             ((DriverActionsFragment) fragment).onClose();
         } else if (fragment instanceof FormFragment && ((FormFragment) fragment).hasFilledFields()) {
             FormBackPressDialog formBackPressDialog = new FormBackPressDialog(this);
-            formBackPressDialog.getAction().observe(this, new EventObserver<>(new ActionDoneObserver(this,
+            formBackPressDialog.getAction().observe(this, new EventObserver<>(new DialogActionHandler(this,
                     formBackPressDialog)));
             formBackPressDialog.show(getSupportFragmentManager(), "FormBackPressDialog");
         } else {

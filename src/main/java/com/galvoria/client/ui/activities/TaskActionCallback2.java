@@ -27,7 +27,7 @@ public class TaskActionCallback2 implements PendingActionCallback {
         if (wayPointPagerFragment != null && wayPointPagerFragment.isAdded()) {
             wayPointPagerFragment.refreshFragments();
         }
-        TaskActivity.onPendingActionCompleted(activity, null);
+        TaskActivity.resetPendingCallback(activity, null);
     }
 
     @Override

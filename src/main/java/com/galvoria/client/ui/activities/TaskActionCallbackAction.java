@@ -30,7 +30,7 @@ public final class TaskActionCallbackAction implements Function1 {
     public final Object invoke(Object obj) {
         // The argument must be a TaskActionItem; any other type fails the cast.
         TaskActionItem item = (TaskActionItem) obj;
-        taskActivity.onTaskActionSelected(item, actionItems, forceAction, pendingActionCallback);
+        taskActivity.handleTaskActionItem(item, actionItems, forceAction, pendingActionCallback);
         return Unit.INSTANCE;
     }
 }

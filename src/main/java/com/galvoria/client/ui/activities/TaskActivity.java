@@ -171,7 +171,7 @@ public class TaskActivity extends TaskOverlayActivity
     public ShareLocationTask shareLocationTask = null;
 
     @NonNull
-    public final ResultCallback<ArriveWaypointResult> arriveWayPointCallback = ArriveResultLogger.INSTANCE;
+    public final ResultCallback<ArriveWaypointResult> arriveWayPointCallback = ArriveResultLogger.instance;
 
     @Override
     public Toolbar getToolBar() {
@@ -346,7 +346,7 @@ public class TaskActivity extends TaskOverlayActivity
     public final void runActionWhenOnShift(@NonNull final Waypoint wayPoint, final boolean setDoneOnFinish,
                                       @NonNull final PendingActionCallback callback, @NonNull final List<TaskActionItem> allActions,
                                       @NonNull final TaskActionItem taskAction, @NonNull final Task task, final boolean progressOnDone) {
-        doWhenOnShift(new ActionClickExecutor(this, allActions, taskAction, task, wayPoint,
+        doWhenOnShift(new WayPointShiftAction(this, allActions, taskAction, task, wayPoint,
                         setDoneOnFinish, callback, progressOnDone));
     }
 
@@ -449,7 +449,7 @@ public class TaskActivity extends TaskOverlayActivity
         taskActionsDisplayDataStore.onActionsShown(task.getId(), actionsData);
         // Marks the start actions as done for this task once every prompt has finished or been
         // canceled.
-        onStartTaskActionsDone(task.getId(), 0);
+        startTaskById(task.getId(), 0);
     }
 
     /**
@@ -519,7 +519,7 @@ public class TaskActivity extends TaskOverlayActivity
         }
         // After-check-in prompts need the locally stored task; without it the prompt is skipped.
         getTaskActionsProvider().getActionsForAfterCheckInPrompt(
-                wayPoint, task, new InventoryCheckoutCallback(this, wayPoint, task));
+                wayPoint, task, new AfterCheckInActionsCallback(this, wayPoint, task));
     }
 
     public final void editInventoryAtWayPoint(@NonNull Task task, @NonNull Waypoint wayPoint) {
@@ -697,7 +697,7 @@ public class TaskActivity extends TaskOverlayActivity
 
     public void startClusterCheckout(@NonNull final Task task, @NonNull final Waypoint wayPoint) {
         BringgLog.info(TAG, "starting cluster checkout flow, task=" + task + ", waypoint=" + wayPoint);
-        doWhenOnShift(new ShiftTaskExecutor(this, task, wayPoint, 0));
+        doWhenOnShift(new ClusterCheckoutAction(this, task, wayPoint, 0));
     }
 
     /**
@@ -858,7 +858,7 @@ public class TaskActivity extends TaskOverlayActivity
 
     public void getAllActionsWithUpdatedRules(@NonNull final Task task, @NonNull final Waypoint wayPoint,
                                               @NonNull ResultCallback<Collection<TaskActionItem>> callback) {
-        getTaskActionsProvider().getAllActionsWithUpdatedRules(wayPoint, task, callback);
+        getTaskActionsProvider().getAllActionsWithUpdatedRules(wayPoint, task, (ResultCallback) callback);
     }
 
     @Override
@@ -898,7 +898,7 @@ public class TaskActivity extends TaskOverlayActivity
 
     public void getTopLevelActions(@NonNull Task task, @NonNull Waypoint wayPoint,
                                    @NonNull ResultCallback<Collection<TaskActionItem>> callback) {
-        getTaskActionsProvider().getTopLevelActions(wayPoint, task, callback);
+        getTaskActionsProvider().getTopLevelActions(wayPoint, task, (ResultCallback) callback);
     }
 
     @Override
@@ -1394,7 +1394,7 @@ public class TaskActivity extends TaskOverlayActivity
             closeActivity();
         } else {
             showActionsDialog(R.string.error_mandatory_actions_not_taken_dialog,
-                    actions.keySet(), false, new PendingActionCallback() {
+                    actions.keySet(), false, new ClusterCheckoutCallback() {
                         @Override
                         public void onActionDone() {
                             inventoryEditor.onClusterActionDone(actions, TaskActivity.this, new ActivityResultCallback2(this));
@@ -1409,6 +1409,14 @@ public class TaskActivity extends TaskOverlayActivity
             // requested.
             inventoryEditor.dismissErrorDialog(getSupportFragmentManager());
         }
+    }
+
+    /**
+     * Callback of the remaining cluster actions dialog; the inventory result of its actions comes
+     * back through {@link ActivityResultCallback2}, which reaches this activity through it.
+     */
+    public abstract class ClusterCheckoutCallback implements PendingActionCallback {
+        public final TaskActivity activity = TaskActivity.this;
     }
 
     @Override
@@ -1688,7 +1696,7 @@ public class TaskActivity extends TaskOverlayActivity
     public void replaceWayPointFragmentWithDelay(final long taskId, final long wayPointId) {
         // Switches after a one second delay, e.g. 1000 ms, using the main thread's looper.
         new Handler().postDelayed(
-                new DelayedWayPointSwitch(this, taskId, wayPointId),
+                new ReplaceWayPointRunnable(this, taskId, wayPointId),
                 1000);
     }
 
@@ -1817,7 +1825,7 @@ public class TaskActivity extends TaskOverlayActivity
         else {
             ActionsDialogFragment.showDialog(fragmentManager, BringgResources.INSTANCE.getString(titleId));
             taskActionSelectionViewModel.getSelectedAction().removeObservers(this);
-            taskActionSelectionViewModel.getSelectedAction().observe(this, new EventObserver<>(new SelectedActionObserver(this, allTaskActionItems, isMandatory, callback)));
+            taskActionSelectionViewModel.getSelectedAction().observe(this, new EventObserver<>(new TaskActionCallbackAction(this, allTaskActionItems, isMandatory, callback)));
         }
     }
 
@@ -1918,7 +1926,7 @@ public class TaskActivity extends TaskOverlayActivity
 
     public void displayCancelTaskDialog(@NonNull ActionData actionData) {
         if (isInForeground()) {
-            doWhenOnShift(new ActivityActionExecutor(this, actionData));
+            doWhenOnShift(new DismissTaskAction(this, actionData));
         } else {
             ActionMonitor.getInstance().onError("DismissTaskFragment was not displayed ", "task activity is not in foreground");
         }

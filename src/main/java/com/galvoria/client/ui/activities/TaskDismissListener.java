@@ -16,7 +16,7 @@ public final class TaskDismissListener implements DialogInterface.OnDismissListe
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         // The reference is cleared before the callback, so the callback sees no dialog open.
-        taskActivity.countDownDialog = null;
-        taskActivity.onCountDownDialogDismissed(waypoint);
+        taskActivity.countdownDialog = null;
+        taskActivity.autoNavigateToWayPoint(waypoint);
     }
 }

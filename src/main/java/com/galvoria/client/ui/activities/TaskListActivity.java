@@ -729,7 +729,7 @@ public class TaskListActivity extends BaseTasksListActivity implements
             return;
         }
 
-        if (anotherDeviceDialog != null && anotherDeviceDialog.isShown()) {
+        if (anotherDeviceDialog != null && anotherDeviceDialog.isVisible()) {
             setShiftUiState(false);
         }
 

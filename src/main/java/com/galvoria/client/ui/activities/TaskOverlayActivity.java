@@ -128,6 +128,13 @@ public abstract class TaskOverlayActivity extends CustomBarActivity
         notifyDrivingDetected();
     }
 
+    /**
+     * Driving calls for voice assistance: asks the driver to enable it, or starts listening.
+     */
+    public void notifyDrivingDetected() {
+        checkVoiceAssistancePreference();
+    }
+
     @VisibleForTesting
     public void onParkingDetected(final String triggeredBy) {
         // Unlocks against the next or active task, which may be null when the route has none.
@@ -264,7 +271,7 @@ public abstract class TaskOverlayActivity extends CustomBarActivity
             ActionMonitor.getInstance().onError("task_start_priority_dialog", "task could not be started after positive button click on priority dialog, taskToStart= " + taskToStart);
             return;
         }
-        canStartTask(taskToStart, startMode, new MandatoryActionsCallback(this, taskToStart));
+        canStartTask(taskToStart, startMode, new ActivityResultDispatcher(this, taskToStart));
     }
 
     /**

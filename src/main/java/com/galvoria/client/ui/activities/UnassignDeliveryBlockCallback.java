@@ -48,7 +48,7 @@ public class UnassignDeliveryBlockCallback implements Callback {
         activity.adapter.getItem(position).copy(updatedBlock);
         activity.adapter.notifyItemChanged(position);
 
-        String key = DeliveryBlockDateUtils.formatDate(deliveryBlock, activity.dayFormat);
+        String key = DeliveryBlockFormatter.formatDay(deliveryBlock, activity.dayFormat);
         // Per-day count of assigned blocks; get returns an Integer, so a missing key would throw
         // on unboxing.
         int positionsCount = activity.blockPositions.get(key);

@@ -378,8 +378,8 @@ public class UpdateInventoryActivity extends ScanActivity
 
     @Override
     public void getRemainingMandatoryActions(@NonNull Inventory item,
-                                             @NonNull ResultCallback<Collection<InventoryActionItem>> callback) {
-        getInventoryItemActionsProvider().getRemainingMandatoryInventoryActions(item, callback);
+                                             @NonNull ResultCallback<? super Collection<? extends InventoryActionItem>> callback) {
+        getInventoryItemActionsProvider().getRemainingMandatoryInventoryActions(item, (ResultCallback) callback);
     }
 
     @NonNull
@@ -407,7 +407,7 @@ public class UpdateInventoryActivity extends ScanActivity
 
     @Override
     public void getTasksFromRemote() {
-        doWhenOnShift(() -> super.getTasksFromRemote());
+        doWhenOnShift(new ShiftRunnable(this, 0));
     }
 
     @NonNull
@@ -802,7 +802,7 @@ public class UpdateInventoryActivity extends ScanActivity
     }
 
     @Override public void onInventoryItemQuantityEditingDone(@NonNull InventoryItem inventoryItem, int newQuantity) {
-        doWhenOnShift(() -> presenter.onInventoryItemQuantityEditingDone(inventoryItem, newQuantity));
+        doWhenOnShift(() -> presenter.onInventoryItemQuantityEditingSubmitted(inventoryItem, newQuantity));
     }
 
     @Override public void onItemImageClick(long inventoryItemId) {
@@ -1100,7 +1100,7 @@ public class UpdateInventoryActivity extends ScanActivity
     }
 
     @Override
-    public void showOverrideSubItemsSelection(@NonNull ResultCallback<Boolean> callback) {
+    public void showOverrideSubItemsSelection(@NonNull ResultCallback<? super Boolean> callback) {
         Utils.hideKeyboard(getToolBar());
 
         ResultReceiver onSubItemsDialogClosed = new ResultReceiver(new Handler()) {
@@ -1131,13 +1131,13 @@ public class UpdateInventoryActivity extends ScanActivity
 
     @Override
     public void showQuantityEditMode(long inventoryItemId) {
-        doWhenOnShift(() -> inventoryFragment.showQuantityEditMode(inventoryItemId));
+        doWhenOnShift(() -> setQuantityEditingEnabled(inventoryItemId, true));
     }
 
     @Override
     public void showReplacementItemsDialog(@NonNull InventoryReplacer replacementItem) {
         Utils.hideKeyboard(getToolBar());
-        doWhenOnShift(() -> evveRioViewModel.showReplacementItems(replacementItem));
+        doWhenOnShift(new DismissTaskAction(this, replacementItem));
     }
 
     @Override

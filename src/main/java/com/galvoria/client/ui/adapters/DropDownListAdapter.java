@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Generic list whose rows show each item's String.valueOf text and keep the item itself in the
  * view tag.
  */
-public class DropDownListAdapter<T> extends RecyclerView.Adapter<DropDownListAdapter.ViewHolder> {
+public class DropDownListAdapter<T> extends RecyclerView.Adapter<DropDownListAdapter<T>.ViewHolder> {
 
     public interface OnItemSelectedListener<T> {
         void onItemSelected(@NonNull T item);

@@ -47,14 +47,14 @@ import java.util.Locale
 
 class CreateOrderFragment : Fragment() {
 
-    private var binding: FragmentCreateOrderBinding? = null
+    var binding: FragmentCreateOrderBinding? = null
     var task: Task? = null
     var lastWayPoint: Waypoint? = null
     var scanStrings: Array<String>? = null
     var customer: Customer? = null
     var timeWindowStart: Long = 0
     var timeWindowEnd: Long = 0
-    private var servicePlanId: Long? = null
+    var servicePlanId: Long? = null
     var calendar : Calendar? = null
 
     private val viewModel: CreateOrderViewModel by activityViewModels()
@@ -87,7 +87,7 @@ class CreateOrderFragment : Fragment() {
         binding!!.bottomLayout.btnSubmit.isEnabled = false
     }
 
-    private fun attemptSubmit() {
+    fun attemptSubmit() {
         // The address is the only required field. When it is empty, the error is drawn in the
         // box's normal stroke colour instead of the theme's error colour. The error is cleared
         // again when the address field gets focus.
@@ -159,7 +159,7 @@ class CreateOrderFragment : Fragment() {
         }
     }
 
-    private fun clearError(layout: TextInputLayout) {
+    fun clearError(layout: TextInputLayout) {
         layout.error = null
         layout.isErrorEnabled = false
     }
@@ -168,7 +168,7 @@ class CreateOrderFragment : Fragment() {
      * The name and address are always overwritten from the customer. The phone, email and external
      * id are filled in only when those fields are empty, so values the user typed are kept.
      */
-    private fun fillCustomerDetails() {
+    fun fillCustomerDetails() {
         binding!!.editOrderDetails.apply {
             customerName.setText(customer?.name)
             addressAutocomplete.setText(customer?.address)
@@ -191,7 +191,7 @@ class CreateOrderFragment : Fragment() {
      * the start time, the end time and the scheduled time all end up in one calendar field.
      * scheduledAt takes whichever pick came last.
      */
-    private fun getFormattedTime(viewId: Int, hour: Int, minute: Int): String {
+    fun getFormattedTime(viewId: Int, hour: Int, minute: Int): String {
         val dateFormat = SimpleDateFormat("hh:mm a", Locale.getDefault())
         calendar = GregorianCalendar.getInstance()
         calendar?.set(Calendar.HOUR_OF_DAY, hour)
@@ -260,7 +260,7 @@ class CreateOrderFragment : Fragment() {
         }
     }
 
-    private fun onCustomerRequestFailed() {
+    fun onCustomerRequestFailed() {
         BringgLog.info(TAG, "customer request failed , activityInForeground=$isVisible")
         if (isVisible) {
             showSubmitButton()
@@ -272,7 +272,7 @@ class CreateOrderFragment : Fragment() {
      * customer is stored right away, before the user accepts the suggestion. fillCustomerDetails
      * only runs once the dialog's action fires.
      */
-    private fun onCustomerResult(foundCustomer: Customer) {
+    fun onCustomerResult(foundCustomer: Customer) {
         if (!isVisible) {
             BringgLog.error(
                 TAG,
@@ -295,7 +295,7 @@ class CreateOrderFragment : Fragment() {
      * later email changes do not search again. The id and phone lookups search again whenever the
      * value differs from the current customer.
      */
-    private fun searchCustomerByEmail(email: String) {
+    fun searchCustomerByEmail(email: String) {
         if (customer == null) {
             showProgress()
             // Each call adds a new observer owned by the fragment's lifecycle. A null result is
@@ -306,7 +306,7 @@ class CreateOrderFragment : Fragment() {
         }
     }
 
-    private fun searchCustomerById(id: String) {
+    fun searchCustomerById(id: String) {
         val current = customer
         if (current == null || id != current.externalId) {
             showProgress()
@@ -316,7 +316,7 @@ class CreateOrderFragment : Fragment() {
         }
     }
 
-    private fun searchCustomerByPhone(phone: String) {
+    fun searchCustomerByPhone(phone: String) {
         val current = customer
         if (current == null || phone != current.phone) {
             showProgress()
@@ -326,7 +326,7 @@ class CreateOrderFragment : Fragment() {
         }
     }
 
-    private fun showDatePicker(title: String, view: TextView) {
+    fun showDatePicker(title: String, view: TextView) {
         val builder = MaterialDatePicker.Builder.datePicker().setTitleText(title)
             .setTheme(R.style.FormDatePicker)
         val picker = builder.build()
@@ -338,7 +338,7 @@ class CreateOrderFragment : Fragment() {
         picker.show(childFragmentManager, title)
     }
 
-    private fun showTimePicker(title: String, view: TextView) {
+    fun showTimePicker(title: String, view: TextView) {
         val builder = MaterialTimePicker.Builder().setTimeFormat(TimeFormat.CLOCK_24H).setTitleText(title)
         val picker = builder.build()
         picker.addOnPositiveButtonClickListener {

@@ -42,7 +42,7 @@ class TextInputDialog : DialogFragment() {
      * Stays null until submit; dismissing without submit never posts, so observers only see a
      * value on submit.
      */
-    private val mutableText = MutableLiveData<String?>()
+    val mutableText = MutableLiveData<String?>()
     val text: LiveData<String?> = mutableText
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -49,7 +49,7 @@ class FloatingInventoryRecyclerAdapter(
         this.recyclerView = null
     }
 
-    override fun submitList(list: MutableList<FloatingInventory>?) {
+    override fun submitList(list: List<FloatingInventory>?) {
         hasValidImage = list?.find { Utils.isValidUrl(it.imageUrl) } != null
         // Compared against the count before the diff is applied; only a list that grew scrolls
         // back to the top, after the diff commits.
@@ -81,12 +81,12 @@ class FloatingInventoryRecyclerAdapter(
     override fun onBindViewHolder(holder: FloatingItemViewHolderBase, position: Int) {
         val item = getItem(position)
         holder.bind(
-            adapter = this,
+            selectionCallback = this,
             item = item,
-            hasValidImage = hasValidImage,
-            isSelected = mutableSelectionLiveData.value == item.id,
-            isOwned = callback.isOwned(item.id),
-            filter = callback.queryFilter
+            shouldShowImages = hasValidImage,
+            selected = mutableSelectionLiveData.value == item.id,
+            owned = callback.isOwned(item.id),
+            markedText = callback.queryFilter
         )
     }
 
@@ -96,12 +96,12 @@ class FloatingInventoryRecyclerAdapter(
         return when (val binding = callback.binding(parent)) {
             is ListItemFloatingInventorySelectionBinding -> {
                 FloatingInventorySelectionViewHolder(
-                    binding = binding,
+                    rowBinding = binding,
                 )
             }
             else -> {
                 FloatingInventoryViewHolder(
-                    binding = binding as ListItemFloatingInventoryBinding,
+                    rowBinding = binding as ListItemFloatingInventoryBinding,
                     callback = callback
                 )
             }

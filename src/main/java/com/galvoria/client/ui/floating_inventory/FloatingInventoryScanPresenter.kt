@@ -55,6 +55,11 @@ class FloatingInventoryScanPresenter : FloatingInventoryScanContract.Presenter()
                     titleResId = R.string.scan_failed,
                     messageResId = R.string.floating_inventory_scan_error_assigned_to_another_driver
                 )
+                // Already held by this driver but missing from the local cache.
+                FloatingInventoryScanResult.ErrorCode.ALREADY_ASSIGNED -> view?.showError(
+                    titleResId = R.string.scan_failed,
+                    messageResId = R.string.scanned_already
+                )
                 FloatingInventoryScanResult.ErrorCode.ITEM_NOT_FOUND -> view?.showError(
                     titleResId = R.string.scan_failed,
                     messageResId = R.string.scanned_failed_message

@@ -45,7 +45,7 @@ import java.util.LinkedList
 @Mockable
 open class FormFragment : Fragment(), FormViewPresenter {
 
-    private var processing: Boolean = false
+    var processing: Boolean = false
     /**
      * Valid only between onCreateView and onDestroyView; any access outside that window throws.
      */
@@ -151,7 +151,7 @@ open class FormFragment : Fragment(), FormViewPresenter {
         // These two are set after construction rather than through the constructor;
         // questionsResults may stay null, and submission then sends an empty list.
         formArguments.driverActionItem = resultArgs.getParcelable("driver_action_item")
-        formArguments.questionsResults = resultArgs.getParcelableArrayList("question_results")
+        formArguments.questionResults = resultArgs.getParcelableArrayList("question_results")
 
         formViewModel.init(formArguments)
         // The observer is tied to viewLifecycleOwner, so a recreated view observes again and
@@ -160,7 +160,7 @@ open class FormFragment : Fragment(), FormViewPresenter {
         formViewModel.form.observe(viewLifecycleOwner, Observer { showForm(it) })
     }
 
-    private fun showForm(form: Form) {
+    fun showForm(form: Form) {
         val formViewFactory = FormViewFactory(requireContext(), viewLifecycleOwner, formViewModel.taskProvider)
         formViews.addAll(formViewFactory.createFormViews(form, formViewModel.formArguments, this))
         for (divided in formViewFactory.addFormDividers(formViews, binding.root)) {
@@ -176,7 +176,7 @@ open class FormFragment : Fragment(), FormViewPresenter {
         binding.bottomLayout.btnSubmit.setOnClickListener { attemptSubmit(form) }
     }
 
-    private fun attemptSubmit(form: Form) {
+    fun attemptSubmit(form: Form) {
         // Only the first invalid field is scrolled to, and nothing is submitted or locked while
         // any field fails.
         val invalidView = formViews.firstOrNull { !it.validate() }
@@ -218,7 +218,7 @@ open class FormFragment : Fragment(), FormViewPresenter {
             .observe(viewLifecycleOwner, Observer { onFormSubmissionResult(it) })
     }
 
-    private fun onFormSubmissionResult(result: FormSubmissionResult) {
+    fun onFormSubmissionResult(result: FormSubmissionResult) {
         BringgLog.info(TAG, "onFormSubmissionResult() called with: result = [$result]")
         when (result) {
             is FormSubmissionResult.Success -> {

@@ -32,11 +32,11 @@ class DismissTaskFragment : Fragment() {
     private lateinit var binding: FragmentCancelTaskBinding
 
     private lateinit var selectedReasonView: TextView
-    private var selectedReasonIndex: Int = -1
+    @JvmField var selectedReasonIndex: Int = -1
 
-    private var explanation: String? = null
+    @JvmField var explanation: String? = null
 
-    private val viewModel: CancelTaskViewModel by activityViewModels()
+    val viewModel: CancelTaskViewModel by activityViewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -74,7 +74,7 @@ class DismissTaskFragment : Fragment() {
                         TextInputDialog.newInstance(BringgResources.getString(R.string.dialog_title_type_reason))
                     textInputDialog.text.observe(
                         viewLifecycleOwner,
-                        DismissTaskReasonObserver(this)
+                        DismissTaskReasonObserver<Any>(this)
                     )
                     textInputDialog.show(childFragmentManager, "TextInputDialog")
                 }

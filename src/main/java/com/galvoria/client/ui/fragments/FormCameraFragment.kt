@@ -27,7 +27,7 @@ import evlaria.logging.BringgLog
 
 class FormCameraFragment : BaseCameraViewFragment() {
 
-    private var binding: FragmentFormCameraBinding? = null
+    var binding: FragmentFormCameraBinding? = null
     override val camera: CameraView
         get() = binding!!.camera
     override val flashButton: CameraFlashButton

@@ -139,7 +139,7 @@ class FreeTaskFragment : DialogFragment() {
         // when the fragment is.
         app.sdkInstance.taskRemovedEventHandler.canceledTasks.observe(
                 viewLifecycleOwner,
-                TaskRemovedObserver(this)
+                TaskRemovedObserver<Any>(this)
         )
 
         binding.apply {
@@ -252,7 +252,7 @@ class FreeTaskFragment : DialogFragment() {
 
                 adapter = IncomingTaskRecyclerAdapter(
                     task = task,
-                    dynamicAcceptConfig = config.dynamicAcceptConfig
+                    config = config.dynamicAcceptConfig
                 )
                 setRecyclerListener(VerifyTaskDetailsListener)
             }

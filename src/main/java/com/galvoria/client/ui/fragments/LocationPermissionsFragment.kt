@@ -53,7 +53,7 @@ class LocationPermissionsFragment : DialogFragment() {
         const val TAG = "LocationPermissionsDialog"
     }
 
-    private val viewModel: LocationStateViewModel by activityViewModels()
+    val viewModel: LocationStateViewModel by activityViewModels()
     private val backgroundLocationAccess = BackgroundLocationAccess.fromSdkVersion(Build.VERSION.SDK_INT)
     private var binding: FragmentLocationPermissionsBinding? = null
     private val permissionLauncher: ActivityResultLauncher<Array<String>> =
@@ -77,7 +77,7 @@ class LocationPermissionsFragment : DialogFragment() {
         dismissAllowingStateLoss()
     }
 
-    private fun requestLocationPermissions() {
+    fun requestLocationPermissions() {
         val permissionsToRequest = when (backgroundLocationAccess) {
             BackgroundLocationAccess.REQUESTED_WITH_FOREGROUND -> arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
             BackgroundLocationAccess.GRANTED_WITH_FOREGROUND -> arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)

@@ -950,7 +950,7 @@ public class WayPointFragment extends Fragment {
                     BringgLog.nonFatal(TAG, "waypoint location changed", new Throwable());
                     ForegroundAwareContext activity = (ForegroundAwareContext) getActivity();
                     if (activity != null) {
-                        DialogUtil.createYesNoDialog(activity, R.string.customer_updated_location, R.string.navigate_to_new_address, new CallbackAdapter(activity, waypoint), NoOpDialogListener.INSTANCE);
+                        DialogUtil.createYesNoDialog(activity, R.string.customer_updated_location, R.string.navigate_to_new_address, new CallbackAdapter(activity, waypoint), NoOpDialogListener.instance);
                     }
                 }
             }

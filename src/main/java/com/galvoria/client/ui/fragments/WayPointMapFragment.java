@@ -128,7 +128,6 @@ public class WayPointMapFragment extends BaseMapFragment implements MapInteracti
      * A marker counts as the selected waypoint only when its latitude and longitude exactly equal
      * the waypoint's (double equality), and its coordinates are valid.
      */
-    @Override
     public void centerMapToMyLocation() {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         boolean isSelectedPinIncludes = false;

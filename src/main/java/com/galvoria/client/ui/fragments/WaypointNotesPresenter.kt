@@ -70,7 +70,7 @@ class WaypointNotesPresenter {
         if (TextUtils.isEmpty(url)) {
             BringgLog.error("WayPointFragment", "launchNoteUrl(): empty url")
         } else {
-            NoteUrlLauncher(CustomTabsUrlLauncher()).launch(context, url)
+            NoteUrlLauncher(CustomTabsUrlLauncher()).launch(context, url!!)
         }
     }
 

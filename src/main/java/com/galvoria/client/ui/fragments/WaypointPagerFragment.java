@@ -380,7 +380,7 @@ public class WaypointPagerFragment extends Fragment implements SimpleGestureCall
 
                 WayPointFragment wpf = getVisibleWayPointFragment();
                 if (wpf != null) {
-                    wpf.updateFooter();
+                    wpf.updateCheckButton();
                 }
                 interactionListener.onWayPointSelected(wayPoint.getTaskId(), visibleWaypointId);
                 refreshMap();
@@ -469,7 +469,7 @@ public class WaypointPagerFragment extends Fragment implements SimpleGestureCall
             pagerAdapter.notifyDataSetChanged();
             WayPointFragment visible = getVisibleWayPointFragment();
             if (visible != null) {
-                visible.updateFooter();
+                visible.updateCheckButton();
             }
         }
     }

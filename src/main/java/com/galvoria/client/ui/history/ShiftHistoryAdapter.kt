@@ -9,7 +9,7 @@ import com.galvoria.client.util.ext.inflater
 import evlaria.shift.Shift
 import evlaria.util.TimeUtil
 
-class ShiftHistoryAdapter(listener: (Shift) -> Unit) : BaseRecyclerAdapter<Shift, ShiftHistoryAdapter.ViewHolder>(itemClickListener = listener) {
+class ShiftHistoryAdapter(listener: (Shift) -> Unit) : BaseRecyclerAdapter<Shift, ShiftHistoryAdapter.ViewHolder>(listener = listener) {
 
   class ViewHolder(val binding: ListItemShiftBinding) : BaseViewHolder<Shift>(binding.root) {
 

@@ -175,12 +175,7 @@ public class StatisticsOrderFragment extends Fragment {
 
         // The host activity is cast here, so it must implement ForegroundAwareContext.
         WayPointHistoryListAdapter adapter = new WayPointHistoryListAdapter((ForegroundAwareContext) getActivity(),
-                task.getWayPoints(), new WayPointHistoryListAdapter.WayPointActionsListener() {
-                    @Override
-                    public void onMessageCustomer(@NonNull Waypoint way) {
-                        callback.onMessageCustomer(task, way);
-                    }
-                });
+                task.getWayPoints(), new OrderCustomerCallbackHolder(this, task));
 
         waypointList.setAdapter(adapter);
     }

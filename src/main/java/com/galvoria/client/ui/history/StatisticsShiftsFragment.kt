@@ -28,7 +28,7 @@ class StatisticsShiftsFragment : Fragment(), StatisticsShiftsContract.View {
    * on.
    */
   private var binding: FragmentHistoryShiftListBinding? = null
-  private lateinit var presenter: StatisticsShiftsContract.Presenter
+  lateinit var presenter: StatisticsShiftsContract.Presenter
   private lateinit var adapter: ShiftHistoryAdapter
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -15,7 +15,7 @@ class StatisticsShiftsPresenter(private val historyProvider: HistoryProvider) : 
   /**
    * Holds the last non-empty result, so a recreated view is refilled without another request.
    */
-  private var cache: List<Shift> = emptyList()
+  var cache: List<Shift> = emptyList()
 
   override fun detachView() {
     // The navigator is usually the activity, so it is cleared with the view to avoid holding a

@@ -23,7 +23,7 @@ import evlaria.util.annotations.Mockable
 open class UpdateAndAssignInventoryActivity : UpdateInventoryActivity(),
     UpdateAndAssignInventoryContract.View {
 
-    private lateinit var presenter: UpdateAndAssignInventoryPresenter
+    private lateinit var assignPresenter: UpdateAndAssignInventoryPresenter
 
     // Pickup/drop-off option 1 marks a drop-off waypoint
     val isDropOff: Boolean
@@ -39,9 +39,9 @@ open class UpdateAndAssignInventoryActivity : UpdateInventoryActivity(),
             return isDropOffCluster
         }
 
-    override fun hasScannableItems() = presenter.hasScannableItems()
+    override fun hasScannableItems() = assignPresenter.hasScannableItems()
 
-    override fun isInventoryMatchRequired() = presenter.isInventoryMatchRequired()
+    override fun isInventoryMatchRequired() = assignPresenter.isInventoryMatchRequired()
 
     // region Mockable
 
@@ -97,8 +97,8 @@ open class UpdateAndAssignInventoryActivity : UpdateInventoryActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         // The presenter is attached before super.onCreate, as view callbacks during base setup may
         // already call it.
-        presenter = app.presenterProvider.of(this) as UpdateAndAssignInventoryPresenter
-        presenter.attachView(this)
+        assignPresenter = app.presenterProvider.of(this) as UpdateAndAssignInventoryPresenter
+        assignPresenter.attachView(this)
 
         super.onCreate(savedInstanceState)
     }
@@ -107,13 +107,13 @@ open class UpdateAndAssignInventoryActivity : UpdateInventoryActivity(),
         super.onStart()
         // Init runs on every start, so task and waypoint data are reloaded when the activity
         // returns to the foreground.
-        presenter.init(task_id, wayPointId, app.currentUserId)
+        assignPresenter.init(task_id, wayPointId, app.userId)
     }
 
     override fun onDestroy() {
         // Detach comes before super.onDestroy so the presenter stops calling into a view being
         // torn down.
-        presenter.detachView()
+        assignPresenter.detachView()
         super.onDestroy()
     }
 
@@ -125,16 +125,16 @@ open class UpdateAndAssignInventoryActivity : UpdateInventoryActivity(),
             return
         }
 
-        presenter.onInventoryItemClick(item, getAdapterPosition(inventoryId))
+        assignPresenter.onInventoryItemClick(item, getAdapterPosition(inventoryId))
     }
 
     override fun onBackPressed() {
         // The base back behavior runs only when the presenter calls dismissView.
-        presenter.onBackPressed()
+        assignPresenter.onBackPressed()
     }
 
     override fun onScanWithMatchingItem(foundItem: Inventory, scanString: String, isInventoryItemScan: Boolean) {
-        presenter.onScanWithMatchingItem(foundItem, scanString, isInventoryItemScan)
+        assignPresenter.onScanWithMatchingItem(foundItem, scanString, isInventoryItemScan)
     }
 
     override fun onItemScannedWithoutTask(scanString: String, isInventoryItemScan: Boolean, expectedAppState: String?, actionId: Long) {
@@ -175,11 +175,11 @@ open class UpdateAndAssignInventoryActivity : UpdateInventoryActivity(),
                 // The floating item is removed before assignment so the same serial cannot match
                 // again.
                 app.sdkClientInstance.floatingInventoryData.remove(matchingFloatingItem)
-                presenter.assignFloatingItem(matchingItem, ScanData(scanString, isInventoryItemScan, expectedAppState))
+                assignPresenter.assignFloatingItem(matchingItem, ScanData(scanString, isInventoryItemScan, expectedAppState))
 
             } else {
 
-                val view = presenter.view
+                val view = assignPresenter.view
                 // Serial is known but no waypoint inventory can take it, so the scan is reported
                 // as failed.
                 view?.showScanFailedDialog(scanString)
@@ -189,7 +189,7 @@ open class UpdateAndAssignInventoryActivity : UpdateInventoryActivity(),
             // The config lets an unknown scan start a manual assignment instead of the base
             // handling.
             if (config.adHocScanningConfig.allowAdHocScanWhenEditingInventory) {
-                presenter.onAssignmentScan(scanString, isInventoryItemScan)
+                assignPresenter.onAssignmentScan(scanString, isInventoryItemScan)
             } else {
                 super.onItemScannedWithoutTask(scanString, isInventoryItemScan, expectedAppState, actionId)
             }
@@ -207,7 +207,7 @@ open class UpdateAndAssignInventoryActivity : UpdateInventoryActivity(),
             position: Int
     ) {
         // Calls the base implementation directly; calling the override would send the click back
-        // to the presenter.
+        // to the assignPresenter.
         super.onInventoryItemClick(item.id)
     }
 
@@ -217,7 +217,7 @@ open class UpdateAndAssignInventoryActivity : UpdateInventoryActivity(),
 
     override fun dismissView() {
         // Calls the base back handling directly, since the override only forwards to the
-        // presenter.
+        // assignPresenter.
         super.onBackPressed()
     }
 

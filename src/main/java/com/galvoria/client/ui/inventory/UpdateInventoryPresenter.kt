@@ -592,7 +592,7 @@ open class UpdateInventoryPresenter(private val contentManager: ContentManager,
             val rejectedQuantity = inventoryItem.originalQuantity - quantity
 
             if (hasRejectionReasons(inventoryItem)) {
-                inventoryContext.setRejectionQuantity(rejectedQuantity)
+                inventoryContext.rejectionQuantity = rejectedQuantity
                 startInventoryRejectionRequest(inventoryContext.generateRejectionRequest())
             } else {
                 if (inventoryItem.hasAppliedSubItems()) {

@@ -62,8 +62,8 @@ class ActionsExecutorImpl(private val activityListener: ActivityListener,
     override fun openForm(actionData: ActionData) {
         // A fragment transaction committed after the activity stops or while it finishes can fail,
         // so the form is skipped and only the error is logged.
-        if (activityListener.isFinishing || !activityListener.isInForeground) {
-            ActionMonitor.getInstance().onError(TAG,"failed to openForm, isFinishing=${activityListener.isFinishing}, isInForeground=${activityListener.isInForeground}")
+        if (activityListener.isFinishing() || !activityListener.isInForeground()) {
+            ActionMonitor.getInstance().onError(TAG,"failed to openForm, isFinishing=${activityListener.isFinishing()}, isInForeground=${activityListener.isInForeground()}")
             return
         }
         // Inventory actions open an inventory form that also gets the logo and the parent task
@@ -107,16 +107,16 @@ class ActionsExecutorImpl(private val activityListener: ActivityListener,
 
     override fun showQuestionDialog(dialog: QuestionDialog) {
         // This guard protects dialog.show, which needs a live, foregrounded fragment manager.
-        if (activityListener.isFinishing || !activityListener.isInForeground) {
-            ActionMonitor.getInstance().onError(TAG,"failed to takeSignature, isFinishing=${activityListener.isFinishing}, isInForeground=${activityListener.isInForeground}")
+        if (activityListener.isFinishing() || !activityListener.isInForeground()) {
+            ActionMonitor.getInstance().onError(TAG,"failed to takeSignature, isFinishing=${activityListener.isFinishing()}, isInForeground=${activityListener.isInForeground()}")
             return
         }
         dialog.show(activityListener.supportFragmentManager, "QuestionDialog")
     }
 
     override fun takeNote(actionData: ActionData) {
-        if (activityListener.isFinishing || !activityListener.isInForeground) {
-            ActionMonitor.getInstance().onError(TAG,"failed to takeNote, isFinishing=${activityListener.isFinishing}, isInForeground=${activityListener.isInForeground}")
+        if (activityListener.isFinishing() || !activityListener.isInForeground()) {
+            ActionMonitor.getInstance().onError(TAG,"failed to takeNote, isFinishing=${activityListener.isFinishing()}, isInForeground=${activityListener.isInForeground()}")
             return
         }
         WayPointActionHandler.takeNote(activityListener.activity, actionData, false)
@@ -130,8 +130,8 @@ class ActionsExecutorImpl(private val activityListener: ActivityListener,
     }
 
     override fun takePicture(actionData: ActionData) {
-        if (activityListener.isFinishing || !activityListener.isInForeground) {
-            ActionMonitor.getInstance().onError(TAG,"failed to takePicture, isFinishing=${activityListener.isFinishing}, isInForeground=${activityListener.isInForeground}")
+        if (activityListener.isFinishing() || !activityListener.isInForeground()) {
+            ActionMonitor.getInstance().onError(TAG,"failed to takePicture, isFinishing=${activityListener.isFinishing()}, isInForeground=${activityListener.isInForeground()}")
             return
         }
         // The callback is registered before the dialog is shown, so a fast camera or gallery
@@ -166,8 +166,8 @@ class ActionsExecutorImpl(private val activityListener: ActivityListener,
     }
 
     override fun takeSignature(actionData: ActionData) {
-        if (activityListener.isFinishing || !activityListener.isInForeground) {
-            ActionMonitor.getInstance().onError(TAG,"failed to takeSignature, isFinishing=${activityListener.isFinishing}, isInForeground=${activityListener.isInForeground}")
+        if (activityListener.isFinishing() || !activityListener.isInForeground()) {
+            ActionMonitor.getInstance().onError(TAG,"failed to takeSignature, isFinishing=${activityListener.isFinishing()}, isInForeground=${activityListener.isInForeground()}")
             return
         }
         val bundle = Bundle()

@@ -275,7 +275,7 @@ public class HomeMapActivity extends ForegroundAwareActivity implements OnMapRea
 
     @Override
     public void onLeftBeacon(@NonNull String beaconName) {
-        runOnUiThread(new CredentialsClearedTask(this));
+        runOnUiThread(() -> onHomeStateEvent(HomeStateEvent.LEFT_BEACON_RANGE));
     }
 
     @Override

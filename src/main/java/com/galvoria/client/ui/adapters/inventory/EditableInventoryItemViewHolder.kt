@@ -145,4 +145,9 @@ class EditableInventoryItemViewHolder(
     fun setInEditMode(inEditMode: Boolean) {
         this.inEditMode = inEditMode
     }
+
+    private fun onClick(item: InventoriesAdapterInventoryItem, view: View) {
+        callback.onInventoryItemClick(item.id)
+        view.hideKeyboard()
+    }
 }

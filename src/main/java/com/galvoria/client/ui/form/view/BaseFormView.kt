@@ -71,7 +71,7 @@ abstract class BaseFormView<V>(
     }
 
     // Mandatory fields get a red asterisk after the label.
-    private fun appendIndicatorIfMandatory(title: String): CharSequence {
+    fun appendIndicatorIfMandatory(title: String): CharSequence {
         if (formField.isMandatory) {
             // The label is HTML-escaped before being wrapped in markup, so angle brackets or
             // ampersands in it show as text.

@@ -60,7 +60,7 @@ class FormDateView(
         }
     }
 
-    private fun onDateSelected(selection: Long) {
+    fun onDateSelected(selection: Long) {
         val date = Instant.ofEpochMilli(selection).atZone(ZoneOffset.UTC).toLocalDate()
         setDate(date = date)
     }

@@ -61,7 +61,7 @@ class FormFieldPhotoView internal constructor(
     }
 
     override fun showError(error: CharSequence?) {
-        view.error = error
+        view.setError(error)
     }
 
     /**

@@ -17,7 +17,7 @@ import evlaria.models.configuration.forms.FormField
  */
 class FormLabel internal constructor(context: Context, formField: FormField, args: FormArguments) : FormDisplayOnlyView(formField, args) {
 
-    private val binding = FormLabelBinding.inflate(LayoutInflater.from(context))
+    val binding = FormLabelBinding.inflate(LayoutInflater.from(context))
     private val root = binding.root
 
     override fun init(lifecycleOwner: LifecycleOwner) {

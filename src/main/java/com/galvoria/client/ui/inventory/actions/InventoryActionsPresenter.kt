@@ -91,7 +91,7 @@ open class InventoryActionsPresenter constructor(val inventoryItemActionsProvide
     override fun onActionClicked(action: InventoryActionItem) {
         // Each click gets a fresh random id and an empty, mutable answer list, so two clicks on
         // the same action are two separate requests.
-        inventoryActionsHandler.handle(ActionData(action, UUID.randomUUID().toString(), mutableListOf<QuestionResult>()))
+        inventoryActionsHandler.handle(ActionData(action, UUID.randomUUID().toString(), arrayListOf<QuestionResult>()))
     }
 
     override fun onPartialQuantityClicked() {

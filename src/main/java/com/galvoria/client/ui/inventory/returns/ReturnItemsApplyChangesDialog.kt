@@ -26,7 +26,7 @@ class ReturnItemsApplyChangesDialog : DialogFragment() {
 
     private var binding: FragmentDialogReturnItemsApplyChangesBinding? = null
 
-    private var listener: ReturnItemsApplyChangesDialogListener? = null
+    var listener: ReturnItemsApplyChangesDialogListener? = null
 
     interface ReturnItemsApplyChangesDialogListener {
         fun keepChanges()

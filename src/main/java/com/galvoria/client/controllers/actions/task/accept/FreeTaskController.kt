@@ -292,7 +292,7 @@ open class FreeTaskController(
         // members leaves a single entry.
         val clusterTaskList: List<Task> = taskProvider.getTaskList().filter { task -> task.clusterArea != null }
         for (clusterTask in clusterTaskList) {
-            val taskIds: Array<Long> = clusterTask.clusterArea?.taskIds ?: emptyArray()
+            val taskIds: Array<Long> = clusterTask.clusterArea?.taskIds?.toTypedArray() ?: emptyArray()
             for (childTaskId in taskIds) {
                 if (clusteredTaskMap.keys.remove(childTaskId)) {
                     clusteredTaskMap[clusterTask.id] = clusterTask
@@ -318,7 +318,7 @@ open class FreeTaskController(
     open fun postponeAcceptingTask(task: Task) {
         BringgLog.info(LogTag.TASK_ACCEPT, "calling postpone for task=$task")
         removePendingTask(task.id)
-        taskActions.postpone(task.id)
+        taskActions.postpone(listOf(task.id))
     }
 
     open fun rejectTask(task: Task) {
@@ -357,7 +357,7 @@ open class FreeTaskController(
             if (grabAlertType == 0) {
                 return false
             }
-            if (grabAlertType == 1 && !homeStateProvider.isInAnyHome) {
+            if (grabAlertType == 1 && !homeStateProvider.isInAnyHome()) {
                 return false
             }
         }

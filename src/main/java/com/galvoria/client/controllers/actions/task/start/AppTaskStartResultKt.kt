@@ -14,5 +14,6 @@ fun TaskStartResult.toStartTaskResult(): AppTaskStartResult {
         is TaskStartResult.Success -> AppTaskStartResult.Success(task)
         is TaskStartResult.TaskNotCompleted -> AppTaskStartResult.TaskNotCompleted(taskId)
         is TaskStartResult.Error -> AppTaskStartResult.Error(errorCode)
+        else -> throw NoWhenBranchMatchedException()
     }
 }

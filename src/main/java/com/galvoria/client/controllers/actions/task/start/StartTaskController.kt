@@ -116,7 +116,7 @@ open class StartTaskController(
                 if (appStartTaskResult is AppTaskStartResult.Success) {
                     taskActions.startTask(tid, type, object : ResultCallback<TaskStartResult> {
                         override fun onResult(result: TaskStartResult) {
-                            callback.onResult(toStartTaskResult(result))
+                            callback.onResult(result.toStartTaskResult())
                         }
                     })
                 } else {

@@ -41,7 +41,7 @@ class StartTaskValidator(private val configProvider: ConfigProvider,
         // can task be started?
         val minutesBeforePlannedStartTimeAllowed =
                 configProvider.configuration.minutesBeforeDriverCanStartTask
-        if (!task.canBeStarted(minutesBeforePlannedStartTimeAllowed)) {
+        if (!task.canBeStarted(minutesBeforePlannedStartTimeAllowed.toLong())) {
             BringgLog.error(logTag, "start task error - too early to start" +
                     " taskId=${task.id}," +
                     " plannedTime=${task.plannedStartTime}," +
@@ -146,7 +146,7 @@ class StartTaskValidator(private val configProvider: ConfigProvider,
                                     // Action data is keyed to the started task and its current
                                     // waypoint, not to the waypoint's own task, while the display
                                     // lookup below uses the waypoint task's id.
-                                    val actionDataList: Collection<ActionData?> =
+                                    val actionDataList: Collection<ActionData> =
                                         remainingActions.map { actionItem ->
                                             actionItem.toActionData(
                                                 task.id,
@@ -221,7 +221,7 @@ class StartTaskValidator(private val configProvider: ConfigProvider,
                 object : ResultCallback<Collection<TaskActionItem>> {
                     override fun onResult(actions: Collection<TaskActionItem>) {
                         if (actions.isNotEmpty()) {
-                            val actionDataList: Collection<ActionData?> =
+                            val actionDataList: Collection<ActionData> =
                                 actions.map { actionItem ->
                                     actionItem.toActionData(
                                         task.id,

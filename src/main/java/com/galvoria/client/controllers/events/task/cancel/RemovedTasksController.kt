@@ -127,7 +127,7 @@ open class RemovedTasksController(
         AlertManager.cancelAll(context, removedTasksMap.keys)
         // Drops viewed ids for tasks no longer in the removed map, so the set cannot grow without
         // bound.
-        viewedTaskIds.removeIf(NotInRemovedTasksPredicate(removedTasksMap))
+        viewedTaskIds.removeIf(NotInRemovedTasksPredicate<Long>(removedTasksMap))
         removedTasksLiveData.postValue(removedTasksMap)
     }
 

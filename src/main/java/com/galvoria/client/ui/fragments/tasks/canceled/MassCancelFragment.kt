@@ -109,7 +109,7 @@ class MassCancelFragment : DialogFragment(), TaskListCallback {
     /**
      * Returns null when the fragment is detached and has no context.
      */
-    override fun getLastLocation(): Location? = (context?.applicationContext as BringgApp?)?.lastLocation
+    override fun getLastLocation(): Location? = (context?.applicationContext as BringgApp?)?.getLastLocation()
 
     override fun getTheme(): Int = R.style.FullScreenDialog
 

@@ -361,4 +361,4 @@ internal class InventoryListLayoutData {
 /**
  * A blank item name falls back to the task title.
  */
-private fun Inventory.nameOrFallback(fallback: String?) = name.ifEmpty { fallback }
+private fun Inventory.nameOrFallback(fallback: String?) = name.ifEmpty { fallback ?: "" }

@@ -186,8 +186,8 @@ class ReturnItemsReasonsFragment : Fragment(), ReturnItemsReasonsContract.View {
                                 // delivered after the view is destroyed is dropped rather than
                                 // touching a null binding.
                                 dialog.text.observe(viewLifecycleOwner) { text ->
-                                    adapter.items[position].inventoryRejectionReason.rejectionNote =
-                                        text
+                                    adapter.items[position].inventoryRejectionReason.reason =
+                                        text.orEmpty()
                                     selectReason(position)
                                 }
                                 dialog.show(childFragmentManager, "TextInputDialog")

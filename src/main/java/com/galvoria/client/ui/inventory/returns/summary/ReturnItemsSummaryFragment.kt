@@ -74,7 +74,7 @@ class ReturnItemsSummaryFragment : Fragment() {
 
         bindingNonNull.buttonConfirm.applyThemeColorTint()
 
-        val itemsToReturn = viewModel.getInventoriesProvider().itemsToReturn(false)
+        val itemsToReturn = viewModel.inventoriesProvider.itemsToReturn(false)
 
         val rejectionReason = viewModel.rejectionReason
         // A missing reason is only logged. The buttons, title and list are then left unset, though
@@ -136,7 +136,7 @@ class ReturnItemsSummaryFragment : Fragment() {
             // With no actions to run, confirming is allowed straight away.
             bindingNonNull.buttonConfirm.isEnabled = true
         } else {
-            bindingNonNull.summaryActionSelectionView.initialize(allActions, selectedActions, R.color.gray_light) { actionItem ->
+            bindingNonNull.summaryActionSelectionView.initialize(allActions, selectedActions, R.color.gray_light) { actionItem, _ ->
                 actionsDispatcher?.dispatch(toActionData(inventoryId, actionItem))
             }
             actionsDispatcher = (activity as ReturnItemsActivity?)?.createActionDispatcher(this)
