@@ -44,7 +44,7 @@ public class StartApp {
         screenshot(shown, new File("target/start.png"));
     }
 
-    static Activity open(Intent intent) throws ClassNotFoundException {
+    public static Activity open(Intent intent) throws ClassNotFoundException {
         String name = intent.getComponent().getClassName();
         if (name.endsWith(".LoginActivity") && System.getProperty("server") != null) {
             intent.putExtra("url", System.getProperty("server")).putExtra("realtime", System.getProperty("realtime"));
