@@ -32,7 +32,6 @@ import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.ui.activities.ForegroundAwareActivity;
 import com.galvoria.client.ui.activities.ViewInflater;
 
-import app.database.CredentialsClearedTask;
 import app.dispatch.TaggedTask;
 import app.callbacks2.NotificationObserver;
 import app.home.ActivityActionTask;
