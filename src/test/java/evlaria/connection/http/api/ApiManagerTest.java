@@ -1,0 +1,90 @@
+package evlaria.connection.http.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galvoria.client.StartApp;
+import com.galvoria.client.controllers.BringgApp;
+import com.galvoria.client.controllers.env.LocalEnvironmentSetter;
+import com.google.gson.JsonParser;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import evlaria.BringgSDKClient;
+import evlaria.account.LoginCallback;
+import evlaria.account.LoginError;
+import evlaria.account.LoginEvent;
+import evlaria.account.LoginMerchant;
+import evlaria.account.oidc.OpenIdConnectLoginConfig;
+import evlaria.connection.http.callbacks.ResponseCallback;
+import stubserver.StubServer;
+
+/**
+ * The app's ApiManager against the server stand-in: the SDK's e-mail login, the open tasks through the request queue,
+ * accepting one, and reading its new status back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApiManagerTest {
+
+    @Test
+    public void loginReadOpenTasksAccept() throws Exception {
+        StubServer server = StubServer.start(0,
+                JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject(), 0);
+        try {
+            StartApp.online();
+            BringgSDKClient sdk = ((BringgApp) RuntimeEnvironment.getApplication()).getSDKClientInstance();
+            new LocalEnvironmentSetter(sdk).setServerEnvironment("http://127.0.0.1:" + server.port(), "");
+            CompletableFuture<String> login = new CompletableFuture<>();
+            sdk.loginSupervisor.loginWithEmail("driver@example.com", "driver-pass-1", new LoginCallback() {
+                public void onLoginSuccess() { login.complete("ok"); }
+                public void onLoginSuccess(LoginEvent event) { login.complete("ok"); }
+                public void onLoginMultipleResults(List<LoginMerchant> merchants) { login.complete("merchants"); }
+                public void onLoginFailed(LoginError error) { login.complete(String.valueOf(error)); }
+                public void onShouldLoginWithSSO(OpenIdConnectLoginConfig config) { login.complete("sso"); }
+            });
+            assertEquals("ok", await(login));
+
+            ApiManager api = sdk.apiManager;
+            JSONArray open = openTasks(api);
+            assertEquals(3, open.length());
+            assertEquals(1001, open.getJSONObject(0).getLong("id"));
+
+            CompletableFuture<String> accept = new CompletableFuture<>();
+            api.accept(1001, new ResponseCallback() {
+                public void onSuccess(JSONObject response) { accept.complete("ok"); }
+                public void onError(int statusCode, int responseCode, String message) { accept.complete(message); }
+            });
+            assertEquals("ok", await(accept));
+            assertEquals(6, openTasks(api).getJSONObject(0).getInt("status"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static JSONArray openTasks(ApiManager api) throws Exception {
+        CompletableFuture<JSONArray> tasks = new CompletableFuture<>();
+        api.getTasksByQueue(response -> tasks.complete(response.getJsonContent().optJSONArray("user_tasks")));
+        return await(tasks);
+    }
+
+    /** Waits up to 15 s, running the main looper as Android would meanwhile. */
+    private static <T> T await(CompletableFuture<T> future) throws Exception {
+        for (int i = 0; i < 150 && !future.isDone(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return future.getNow(null);
+    }
+}
