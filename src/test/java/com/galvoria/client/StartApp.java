@@ -3,7 +3,10 @@ package com.galvoria.client;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,11 +21,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubhost.HostKeyStore;
 
 /**
  * Starts the app under Robolectric the way Android does: Robolectric creates the Application that the manifest names
@@ -35,11 +46,12 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        online();
+        device();
         Activity shown = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             shown = open(next);
@@ -48,13 +60,61 @@ public class StartApp {
         screenshot(shown, new File("target/start.png"));
     }
 
-    /** The device's network, as a phone on Wi-Fi reports it (Robolectric's default network has no internet). */
-    public static void online() {
+    /**
+     * The phone as Android gives it to the app, where Robolectric lacks it: Wi-Fi with internet (Robolectric's default
+     * network has none, and the SDK's request queue waits for it) and the device key store.
+     */
+    public static void device() {
         ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+        HostKeyStore.install();
+    }
+
+    /** Waits up to 30 s for the condition, running the main looper and the services that the app started meanwhile. */
+    public static boolean waitFor(BooleanSupplier done) throws Exception {
+        return waitFor(done, 300);
+    }
+
+    /** Waits up to tenths of a second, as {@link #waitFor(BooleanSupplier)}. */
+    public static boolean waitFor(BooleanSupplier done, int tenths) throws Exception {
+        for (int i = 0; i < tenths; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
+            if (done.getAsBoolean()) return true;
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    /**
+     * As Android does, runs each service that the app started (created once, then told of each start), and lists those
+     * that went to the foreground among the device's running services.
+     */
+    static void runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean started = false;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; started = true) {
+            String name = next.getComponent().getClassName();
+            if (!SERVICES.containsKey(name)) {
+                SERVICES.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create());
+            }
+            SERVICES.get(name).withIntent(next).startCommand(0, 1);
+        }
+        if (!started) return;
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (ServiceController<? extends Service> service : SERVICES.values()) {
+            if (shadowOf(service.get()).getLastForegroundNotification() != null) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new ComponentName(app, service.get().getClass());
+                info.started = true;
+                info.foreground = true;
+                running.add(info);
+            }
+        }
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
     }
 
     public static Activity open(Intent intent) throws ClassNotFoundException {

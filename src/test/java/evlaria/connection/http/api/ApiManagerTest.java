@@ -1,14 +1,11 @@
 package evlaria.connection.http.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.galvoria.client.StartApp;
 import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.controllers.env.LocalEnvironmentSetter;
-import com.google.gson.JsonParser;
+import com.galvoria.client.ui.login.SignInTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -40,21 +35,9 @@ public class ApiManagerTest {
 
     @Test
     public void loginReadOpenTasksAccept() throws Exception {
-        StubServer server = StubServer.start(0,
-                JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject(), 0);
+        StubServer server = SignInTest.startServer();
         try {
-            StartApp.online();
-            BringgSDKClient sdk = ((BringgApp) RuntimeEnvironment.getApplication()).getSDKClientInstance();
-            new LocalEnvironmentSetter(sdk).setServerEnvironment("http://127.0.0.1:" + server.port(), "");
-            CompletableFuture<String> login = new CompletableFuture<>();
-            sdk.loginSupervisor.loginWithEmail("driver@example.com", "driver-pass-1", new LoginCallback() {
-                public void onLoginSuccess() { login.complete("ok"); }
-                public void onLoginSuccess(LoginEvent event) { login.complete("ok"); }
-                public void onLoginMultipleResults(List<LoginMerchant> merchants) { login.complete("merchants"); }
-                public void onLoginFailed(LoginError error) { login.complete(String.valueOf(error)); }
-                public void onShouldLoginWithSSO(OpenIdConnectLoginConfig config) { login.complete("sso"); }
-            });
-            assertEquals("ok", await(login));
+            BringgSDKClient sdk = logIn(server, "");
 
             ApiManager api = sdk.apiManager;
             JSONArray open = openTasks(api);
@@ -73,18 +56,34 @@ public class ApiManagerTest {
         }
     }
 
+    /**
+     * On the host device, points the app at the server stand-in (realtime at the given address) and logs in as the
+     * SDK does.
+     */
+    public static BringgSDKClient logIn(StubServer server, String realtime) throws Exception {
+        StartApp.device();
+        BringgSDKClient sdk = ((BringgApp) RuntimeEnvironment.getApplication()).getSDKClientInstance();
+        new LocalEnvironmentSetter(sdk).setServerEnvironment("http://127.0.0.1:" + server.port(), realtime);
+        CompletableFuture<String> login = new CompletableFuture<>();
+        sdk.loginSupervisor.loginWithEmail("driver@example.com", "driver-pass-1", new LoginCallback() {
+            public void onLoginSuccess() { login.complete("ok"); }
+            public void onLoginSuccess(LoginEvent event) { login.complete("ok"); }
+            public void onLoginMultipleResults(List<LoginMerchant> merchants) { login.complete("merchants"); }
+            public void onLoginFailed(LoginError error) { login.complete(String.valueOf(error)); }
+            public void onShouldLoginWithSSO(OpenIdConnectLoginConfig config) { login.complete("sso"); }
+        });
+        assertEquals("ok", await(login));
+        return sdk;
+    }
+
     private static JSONArray openTasks(ApiManager api) throws Exception {
         CompletableFuture<JSONArray> tasks = new CompletableFuture<>();
         api.getTasksByQueue(response -> tasks.complete(response.getJsonContent().optJSONArray("user_tasks")));
         return await(tasks);
     }
 
-    /** Waits up to 15 s, running the main looper as Android would meanwhile. */
     private static <T> T await(CompletableFuture<T> future) throws Exception {
-        for (int i = 0; i < 150 && !future.isDone(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StartApp.waitFor(future::isDone, 150);
         return future.getNow(null);
     }
 }

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
 import com.galvoria.client.ui.activities.TaskListActivity;
+import com.galvoria.client.ui.adapters.tasklist.RunsAdapter;
+import com.galvoria.client.ui.fragments.TaskListFragment;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -23,26 +29,25 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
 /**
  * E-mail sign-in on the login screen against the server stand-in (its sample user): a wrong password gets the app's
- * own error on the password field and stays on the login screen; the right one opens the task list.
+ * own error on the password field and stays on the login screen; the right one opens the task list, where sliding the
+ * shift slider starts the shift and the server's open tasks appear in the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
     @Test
     public void emailSignIn() throws Exception {
-        StubServer server = StubServer.start(0,
-                JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject(), 0);
+        StubServer server = startServer();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            Activity login = StartApp.open(new Intent(app, LoginActivity.class)
-                    .putExtra("url", "http://127.0.0.1:" + server.port()));
-            login.findViewById(R.id.btn_switch_login_mode).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            Activity login = openEmailLogin(server);
             EditText password = login.findViewById(R.id.et_login_password);
 
             signIn(login, "wrong-pass-2");
@@ -51,26 +56,60 @@ public class SignInTest {
 
             Intent next = signIn(login, "driver-pass-1");
             assertEquals(TaskListActivity.class.getName(), next.getComponent().getClassName());
+
+            TaskListActivity list = (TaskListActivity) StartApp.open(next);
+            View slider = list.findViewById(R.id.shift_slider);
+            float y = slider.getHeight() / 2f;
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                float x = action == MotionEvent.ACTION_DOWN ? y : slider.getWidth();
+                slider.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+            }
+            RunsAdapter rows = ((TaskListFragment) list.getSupportFragmentManager().findFragmentByTag("TaskListFragment")).runsAdapter;
+            List<Long> shown = new ArrayList<>();
+            StartApp.waitFor(() -> {
+                shown.clear();
+                for (int c = 0; rows.getGroupCount() > 0 && c < rows.getChildCount(0); c++) {
+                    shown.add(rows.getChildId(0, c));
+                }
+                return shown.size() == 3;
+            });
+            assertEquals(List.of(1001L, 1002L, 1003L), shown);
         } finally {
             server.stop();
         }
     }
 
+    /** The server stand-in with its sample file, in this process. */
+    public static StubServer startServer() throws Exception {
+        return StubServer.start(0,
+                JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject(), 0);
+    }
+
+    /**
+     * On the host device (the driver allowed location earlier), opens the login screen with the server's address as
+     * its launch extras and switches it to e-mail sign-in.
+     */
+    public static Activity openEmailLogin(StubServer server) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartApp.device();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        Activity login = StartApp.open(new Intent(app, LoginActivity.class)
+                .putExtra("url", "http://127.0.0.1:" + server.port()));
+        login.findViewById(R.id.btn_switch_login_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return login;
+    }
+
     /** Types the sample user's e-mail and the password, taps sign in, and waits for an answer on the screen. */
-    private static Intent signIn(Activity login, String password) throws InterruptedException {
+    public static Intent signIn(Activity login, String password) throws Exception {
         EditText passwordField = login.findViewById(R.id.et_login_password);
         ((EditText) login.findViewById(R.id.et_login_email)).setText("driver@example.com");
         passwordField.setText(password);
         passwordField.setError(null);
         login.findViewById(R.id.btn_login_sign_in).performClick();
-        for (int i = 0; i < 150; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(login.getApplication()).peekNextStartedActivity();
-            if (next != null || passwordField.getError() != null) {
-                return next;
-            }
-        }
-        return null;
+        StartApp.waitFor(() -> shadowOf(login.getApplication()).peekNextStartedActivity() != null
+                || passwordField.getError() != null, 150);
+        return shadowOf(login.getApplication()).peekNextStartedActivity();
     }
 }

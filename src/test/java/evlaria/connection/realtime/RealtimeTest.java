@@ -1,0 +1,80 @@
+package evlaria.connection.realtime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.galvoria.client.StartApp;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
+
+import evlaria.BringgSDKClient;
+import evlaria.connection.http.api.ApiManagerTest;
+import evlaria.shift.StartShiftCallback;
+import stubserver.StubServer;
+
+/**
+ * The realtime channel against the server stand-in's socket.io server: on shift the app connects and subscribes, and
+ * a task that the server then assigns to the driver reaches the app's task memory through the "new task" event (open
+ * task polling is stopped while subscribed, and its first poll comes only minutes after a disconnect).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RealtimeTest {
+
+    @Test
+    public void newTaskArrivesOverRealtime() throws Exception {
+        int realtimePort;
+        try (ServerSocket free = new ServerSocket(0)) {
+            realtimePort = free.getLocalPort();
+        }
+        StubServer server = StubServer.start(0,
+                JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject(), realtimePort);
+        try {
+            BringgSDKClient sdk = ApiManagerTest.logIn(server, "http://127.0.0.1:" + realtimePort);
+            StartApp.waitFor(() -> false, 20); // the app settles (its shift state sync) before the driver starts the shift
+
+            // The call that the task list's shift slider ends in (StartShiftViewModel).
+            CompletableFuture<String> shift = new CompletableFuture<>();
+            sdk.startShiftAndWaitForApproval(false, new StartShiftCallback() {
+                public void onShiftStarted() { shift.complete("ok"); }
+                public void onShiftStartFailed(int errorCode) { shift.complete("failed " + errorCode); }
+                public void onShiftStartFailedWithOptionToForceNewShift(boolean force, int errorCode) { shift.complete("failed " + errorCode); }
+            });
+            assertTrue(StartApp.waitFor(shift::isDone));
+            assertEquals("ok", shift.getNow(null));
+            assertTrue("realtime subscribed", StartApp.waitFor(sdk::isSubscribed));
+            assertNull(sdk.taskProvider.getTaskById(1004));
+
+            admin(server, "{\"id\":1004,\"title\":\"Flowers for Sam\",\"status\":1,\"user_id\":1,\"customer_id\":501,"
+                    + "\"customer\":{\"id\":501,\"name\":\"Sam Customer\",\"address\":\"5 Oak St, New York\",\"lat\":40.72,\"lng\":-74.0},"
+                    + "\"way_points\":[{\"id\":2010,\"customer_id\":501,\"address\":\"5 Oak St, New York\",\"lat\":40.72,\"lng\":-74.0}]}");
+            assertTrue("task 1004 in the app's memory", StartApp.waitFor(() -> sdk.taskProvider.getTaskById(1004) != null));
+            assertEquals("Flowers for Sam", sdk.taskProvider.getTaskById(1004).getTitle());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void admin(StubServer server, String task) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/admin/tasks").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(task.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+}
