@@ -28,7 +28,14 @@ public final class LogoutMainThreadTask implements Runnable {
                 ((StartShiftCallback) target).onShiftStartFailed(StartShiftCallback.RESULT_CODE_GENERAL_ERROR);
                 break;
             default:
-                ((BringgSDKClient) target).loggedInLiveData.setValue(false);
+                BringgSDKClient client = (BringgSDKClient) target;
+                client.loggedInLiveData.setValue(false);
+                // The app hears of the logout: a server 401 as an authentication error.
+                if (client.unauthorizedByServer) {
+                    client.loginStateListener.onAuthenticationError();
+                } else {
+                    client.loginStateListener.onLoggedOut();
+                }
                 break;
         }
     }

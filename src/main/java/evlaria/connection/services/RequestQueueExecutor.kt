@@ -289,7 +289,7 @@ open class RequestQueueExecutor(
             // When a retry is pending, the scheduled retry drives the queue instead, so the next
             // request is not started here as well.
             if (!requestQueue.wasRetryScheduled()) {
-                requestQueue.executeNext()
+                requestQueue.resume()
             }
         }
     }

@@ -66,9 +66,9 @@ public class LoginApiManager extends BaseApiManager implements AuthenticationApi
 
     @Override
     public void logout(@Nullable ResponseCallback callback) {
-        // Logout is queued; the callback, which may be null, is handed to the shared handler.
-        WrappedResponse response = connection.sendAPIDeleteRequestByQueue("/tokens", null,null);
-        handleGeneralResponse(new ResponseData(response, "/tokens", null), callback);
+        // Logout is queued; its answer and the callback, which may be null, go to the shared handler.
+        connection.sendAPIDeleteRequestByQueue("/tokens", null,
+                response -> handleGeneralResponse(new ResponseData(response, "/tokens", null), callback));
     }
 
     @NonNull

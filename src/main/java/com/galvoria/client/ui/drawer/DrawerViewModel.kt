@@ -30,7 +30,7 @@ class DrawerViewModel(
     val configuration: LiveData<ConfigUpdate> = sdk.configurationLiveData()
     val shift: LiveData<Shift> = sdk.shiftLiveData()
     val user: LiveData<BringgUser> = sdk.user
-    val merchant: LiveData<Merchant> = configuration.map { it.new.merchant }
+    val merchant: LiveData<Merchant?> = configuration.map { it.new.merchant }
     val allowAddingProfileImage: LiveData<Boolean> = configuration.map { it.new.sideMenuFeatures.allowAddingProfileImage }
     /**
      * Re-reads the provider on every configuration update; the update value itself is ignored.
