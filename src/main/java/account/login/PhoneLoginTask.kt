@@ -13,5 +13,5 @@ class PhoneLoginTask(
     /**
      * Logs in by phone with no merchant selected, once the endpoints are refreshed.
      */
-    override fun run() { userAccount.loginWithPhone(phoneNumber, regionCode, password, null, callback) }
+    override fun run() { userAccount.loginWithPhone(phoneNumber, password, regionCode, null, callback) }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galvoria.client.StartApp;
-import com.google.gson.JsonParser;
+import com.galvoria.client.ui.login.SignInTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,11 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
 
 import evlaria.BringgSDKClient;
@@ -35,14 +32,9 @@ public class RealtimeTest {
 
     @Test
     public void newTaskArrivesOverRealtime() throws Exception {
-        int realtimePort;
-        try (ServerSocket free = new ServerSocket(0)) {
-            realtimePort = free.getLocalPort();
-        }
-        StubServer server = StubServer.start(0,
-                JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject(), realtimePort);
+        StubServer server = SignInTest.startServer();
         try {
-            BringgSDKClient sdk = ApiManagerTest.logIn(server, "http://127.0.0.1:" + realtimePort);
+            BringgSDKClient sdk = ApiManagerTest.logIn(server, SignInTest.realtime);
             StartApp.waitFor(() -> false, 20); // the app settles (its shift state sync) before the driver starts the shift
 
             // The call that the task list's shift slider ends in (StartShiftViewModel).

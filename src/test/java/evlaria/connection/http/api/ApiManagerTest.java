@@ -37,7 +37,7 @@ public class ApiManagerTest {
     public void loginReadOpenTasksAccept() throws Exception {
         StubServer server = SignInTest.startServer();
         try {
-            BringgSDKClient sdk = logIn(server, "");
+            BringgSDKClient sdk = logIn(server, SignInTest.realtime);
 
             ApiManager api = sdk.apiManager;
             JSONArray open = openTasks(api);

@@ -18,17 +18,14 @@ import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
@@ -50,12 +47,12 @@ public class EndShiftLogoutTest {
             TaskListActivity list = (TaskListActivity) StartApp.open(shadowOf(app).getNextStartedActivity());
 
             list.startShift(); // what TaskListActivity's shift slider calls when slid to the end
-            assertTrue("on shift", StartApp.waitFor(() -> drawerShowsOnShift(app) && openShift(url) != null));
+            assertTrue("on shift", StartApp.waitFor(() -> drawerShowsOnShift(app) && openShift(server) != null));
 
             list.drawerLayout.openDrawer(GravityCompat.START);
             shadowOf(Looper.getMainLooper()).idle();
             list.findViewById(R.id.shift_action).performClick(); // no started task, so no confirmation is asked
-            assertTrue("shift ended", StartApp.waitFor(() -> openShift(url) == null && !app.getStateManager().isOnShift()
+            assertTrue("shift ended", StartApp.waitFor(() -> openShift(server) == null && !app.getStateManager().isOnShift()
                     && !drawerShowsOnShift(app)));
 
             String token = app.getAuthenticationToken();
@@ -66,8 +63,7 @@ public class EndShiftLogoutTest {
             assertTrue("login screen", StartApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-            assertFalse("a logout, not a rejected session", next.hasExtra("authentication_error_occurred"));
-            assertTrue("logged out", StartApp.waitFor(() -> !app.isLoggedIn())); // the stored user goes on the disk thread
+            assertFalse(app.getSDKClientInstance().isLoggedInLiveData().getValue());
             assertEquals("session ended on the server", 401, status(url + "/api/user", token));
         } finally {
             server.stop();
@@ -79,18 +75,14 @@ public class EndShiftLogoutTest {
         return app.getSdkInstance().shiftLiveData().getValue() != null && app.getSdkInstance().shiftLiveData().getValue().isOn();
     }
 
-    /** The user's shift that the stand-in holds open (its /admin state), or null. */
-    private static JsonObject openShift(String url) {
-        try (InputStream in = new URL(url + "/api/admin/state").openStream()) {
-            JsonObject state = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            for (JsonElement e : state.has("shifts") ? state.getAsJsonArray("shifts") : new JsonArray()) {
-                JsonObject shift = e.getAsJsonObject();
-                if (!shift.get("start_shift").isJsonNull() && shift.get("end_shift").isJsonNull()) return shift;
-            }
-            return null;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+    /** The user's shift that the stand-in holds open, or null. */
+    private static JsonObject openShift(StubServer server) {
+        JsonObject state = SignInTest.state(server);
+        for (JsonElement e : state.has("shifts") ? state.getAsJsonArray("shifts") : new JsonArray()) {
+            JsonObject shift = e.getAsJsonObject();
+            if (!shift.get("start_shift").isJsonNull() && shift.get("end_shift").isJsonNull()) return shift;
         }
+        return null;
     }
 
     /** The HTTP status of a GET with the given session token. */

@@ -16,15 +16,12 @@ import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.function.Predicate;
 
@@ -37,70 +34,71 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFlowTest {
-    private static final String DEPOT = "1 Depot Rd, New York", CUSTOMER = "12 Main St, New York";
-    private StubServer server;
+    public static final String DEPOT = "1 Depot Rd, New York", CUSTOMER = "12 Main St, New York";
 
     @Test
     public void acceptStartCheckInCheckOut() throws Exception {
-        server = SignInTest.startServer();
+        StubServer server = SignInTest.startServer();
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            SignInTest.signIn(SignInTest.openEmailLogin(server), "driver-pass-1");
-            TaskListActivity list = (TaskListActivity) StartApp.open(shadowOf(app).getNextStartedActivity());
-
-            list.startShift(); // what the shift slider's listener calls
-            assertTrue("on shift", StartApp.waitFor(() -> ((BringgApp) app).getSDKClientInstance().isOnShift()));
-            assertTrue("new orders shown",
-                    StartApp.waitFor(() -> list.findViewById(R.id.full_screen_dialog_positive_button) != null));
-            list.findViewById(R.id.full_screen_dialog_positive_button).performClick();
-            assertTrue("accepted", StartApp.waitFor(() -> task().get("status").getAsInt() == 6));
-
-            // as the task list opens a task: its id and its current way point
-            Activity screen = StartApp.open(new Intent(app, TaskActivity.class).putExtra("taskId", 1001L)
-                    .putExtra("way point id", list.getLocalTask(1001).getCurrentWayPointId()));
-            tap(screen, DEPOT, "Start", t -> t.get("status").getAsInt() == 2);
-            tap(screen, DEPOT, "Arrived", t -> wayPoint(t, 0).has("checkin_time") && t.get("status").getAsInt() == 3);
-            tap(screen, DEPOT, "Done", t -> wayPoint(t, 0).has("done") && t.get("active_way_point_id").getAsLong() == 2002);
-            tap(screen, CUSTOMER, "Arrived", t -> wayPoint(t, 1).has("checkin_time"));
-            tap(screen, CUSTOMER, "Done", t -> wayPoint(t, 1).has("done"));
-            assertEquals(4, task().get("status").getAsInt());
+            Activity screen = openAcceptedTask(server);
+            tap(server, screen, DEPOT, "Start", t -> t.get("status").getAsInt() == 2);
+            tap(server, screen, DEPOT, "Arrived", t -> wayPoint(t, 0).has("checkin_time") && t.get("status").getAsInt() == 3);
+            tap(server, screen, DEPOT, "Done", t -> wayPoint(t, 0).has("done") && t.get("active_way_point_id").getAsLong() == 2002);
+            tap(server, screen, CUSTOMER, "Arrived", t -> wayPoint(t, 1).has("checkin_time"));
+            tap(server, screen, CUSTOMER, "Done", t -> wayPoint(t, 1).has("done"));
+            assertEquals(4, task(server).get("status").getAsInt());
         } finally {
             server.stop();
         }
     }
 
-    /** Waits for the way point's button to read the label, taps it, and waits for the server's task to show the step. */
-    private void tap(Activity screen, String address, String label, Predicate<JsonObject> done) throws Exception {
-        assertTrue(label + " at " + address, StartApp.waitFor(() -> {
-            TextView button = checkButton(screen, address);
-            return button != null && button.isShown() && button.isEnabled() && label.contentEquals(button.getText());
-        }));
-        checkButton(screen, address).performClick();
-        assertTrue(label + " at " + address + " reached the server", StartApp.waitFor(() -> done.test(task())));
+    /** Signs in, starts the shift, accepts the new orders on the task list and opens task 1001's screen. */
+    public static Activity openAcceptedTask(StubServer server) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SignInTest.signIn(SignInTest.openEmailLogin(server), "driver-pass-1");
+        TaskListActivity list = (TaskListActivity) StartApp.open(shadowOf(app).getNextStartedActivity());
+
+        list.startShift(); // what the shift slider's listener calls
+        assertTrue("on shift", StartApp.waitFor(() -> ((BringgApp) app).getSDKClientInstance().isOnShift()));
+        assertTrue("new orders shown",
+                StartApp.waitFor(() -> list.findViewById(R.id.full_screen_dialog_positive_button) != null));
+        list.findViewById(R.id.full_screen_dialog_positive_button).performClick();
+        assertTrue("accepted", StartApp.waitFor(() -> task(server).get("status").getAsInt() == 6));
+
+        // as the task list opens a task: its id and its current way point
+        return StartApp.open(new Intent(app, TaskActivity.class).putExtra("taskId", 1001L)
+                .putExtra("way point id", list.getLocalTask(1001).getCurrentWayPointId()));
     }
 
-    /** The check button on the way point page that shows this address. */
-    private static TextView checkButton(Activity screen, String address) {
+    /** Waits for the way point's button to read the label, taps it, and waits for the server's task to show the step. */
+    public static void tap(StubServer server, Activity screen, String address, String label, Predicate<JsonObject> done)
+            throws Exception {
+        assertTrue(label + " at " + address, StartApp.waitFor(() -> {
+            TextView button = inPage(screen, address, R.id.way_point_check_button);
+            return button != null && button.isShown() && button.isEnabled() && label.contentEquals(button.getText());
+        }));
+        inPage(screen, address, R.id.way_point_check_button).performClick();
+        assertTrue(label + " at " + address + " reached the server", StartApp.waitFor(() -> done.test(task(server))));
+    }
+
+    /** The view with this id on the way point page that shows this address. */
+    public static <T extends View> T inPage(Activity screen, String address, int id) {
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, address, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) {
             for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
-                if (p.getId() == R.id.waypoint_fragment_view_root) return p.findViewById(R.id.way_point_check_button);
+                if (p.getId() == R.id.waypoint_fragment_view_root) return p.findViewById(id);
             }
         }
         return null;
     }
 
-    /** Task 1001 as the stand-in holds it, read through its /admin/state path. */
-    private JsonObject task() {
-        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/api/admin/state").openStream()) {
-            for (JsonElement t : JsonParser.parseString(new String(in.readAllBytes())).getAsJsonObject().getAsJsonArray("tasks")) {
-                if (t.getAsJsonObject().get("id").getAsLong() == 1001) return t.getAsJsonObject();
-            }
-            return null;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+    /** Task 1001 as the stand-in holds it. */
+    public static JsonObject task(StubServer server) {
+        for (JsonElement t : SignInTest.state(server).getAsJsonArray("tasks")) {
+            if (t.getAsJsonObject().get("id").getAsLong() == 1001) return t.getAsJsonObject();
         }
+        return null;
     }
 
     private static JsonObject wayPoint(JsonObject task, int index) {

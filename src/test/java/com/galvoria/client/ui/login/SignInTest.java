@@ -20,6 +20,7 @@ import com.galvoria.client.StartApp;
 import com.galvoria.client.ui.activities.TaskListActivity;
 import com.galvoria.client.ui.adapters.tasklist.RunsAdapter;
 import com.galvoria.client.ui.fragments.TaskListFragment;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -27,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -79,14 +84,35 @@ public class SignInTest {
         }
     }
 
+    /** The realtime address of the server stand-in that {@link #startServer} started last. */
+    public static String realtime;
+
     /** The server stand-in with its sample file, in this process. */
     public static StubServer startServer() throws Exception {
-        return StubServer.start(0,
-                JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject(), 0);
+        return startServer(JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject());
+    }
+
+    /** The server stand-in with this data, in this process, its realtime channel on a free port. */
+    public static StubServer startServer(JsonObject data) throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        realtime = "http://127.0.0.1:" + port;
+        return StubServer.start(0, data, port);
+    }
+
+    /** The whole state that the server stand-in holds, read through its /admin/state path. */
+    public static JsonObject state(StubServer server) {
+        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/api/admin/state").openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
-     * On the host device (the driver allowed location earlier), opens the login screen with the server's address as
+     * On the host device (the driver allowed location earlier), opens the login screen with the server's addresses as
      * its launch extras and switches it to e-mail sign-in.
      */
     public static Activity openEmailLogin(StubServer server) throws Exception {
@@ -95,7 +121,7 @@ public class SignInTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         Activity login = StartApp.open(new Intent(app, LoginActivity.class)
-                .putExtra("url", "http://127.0.0.1:" + server.port()));
+                .putExtra("url", "http://127.0.0.1:" + server.port()).putExtra("realtime", realtime));
         login.findViewById(R.id.btn_switch_login_mode).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return login;

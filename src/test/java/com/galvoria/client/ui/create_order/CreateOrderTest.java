@@ -1,0 +1,103 @@
+package com.galvoria.client.ui.create_order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.core.view.GravityCompat;
+
+import com.galvoria.client.R;
+import com.galvoria.client.StartApp;
+import com.galvoria.client.controllers.BringgApp;
+import com.galvoria.client.ui.activities.TaskListActivity;
+import com.galvoria.client.ui.adapters.tasklist.RunsAdapter;
+import com.galvoria.client.ui.fragments.TaskListFragment;
+import com.galvoria.client.ui.login.SignInTest;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * Adding an order from the side drawer, against the server stand-in: the driver types a known customer's phone, takes
+ * the suggested customer (name and address filled in) and submits; the stand-in holds the new task for
+ * that customer and it shows in the driver's task list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateOrderTest {
+    private static final String ADDRESS = "12 Main St, New York";
+    private StubServer server;
+
+    @Test
+    public void addOrderFromDrawer() throws Exception {
+        server = SignInTest.startServer();
+        try {
+            BringgApp app = (BringgApp) RuntimeEnvironment.getApplication();
+            SignInTest.signIn(SignInTest.openEmailLogin(server), "driver-pass-1");
+            TaskListActivity list = (TaskListActivity) StartApp.open(shadowOf(app).getNextStartedActivity());
+            list.startShift(); // what the shift slider calls
+            assertTrue("on shift", StartApp.waitFor(() -> app.getSDKClientInstance().isOnShift()));
+            while (shadowOf(app).getNextStartedActivity() != null) { } // screens started before
+
+            list.drawerLayout.openDrawer(GravityCompat.START);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.findViewById(R.id.drawer_item_id_create_order).performClick();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(CreateOrderActivity.class.getName(), next.getComponent().getClassName());
+            Activity screen = StartApp.open(next);
+
+            View form = screen.findViewById(R.id.edit_order_details);
+            EditText phone = form.findViewById(R.id.customer_phone);
+            phone.requestFocus();
+            phone.setText("+15550123");
+            form.findViewById(R.id.customer_name).requestFocus(); // leaving the phone field looks the customer up
+            assertTrue("customer suggested", StartApp.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing()));
+            ShadowDialog.getLatestDialog().findViewById(R.id.user_interaction_first_action_button).performClick(); // Yes
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Alex Customer", ((EditText) form.findViewById(R.id.customer_name)).getText().toString());
+            assertEquals(ADDRESS, ((EditText) form.findViewById(R.id.address_autocomplete)).getText().toString());
+            screen.findViewById(R.id.btn_submit).performClick();
+
+            JsonObject[] created = new JsonObject[1];
+            assertTrue("task created on the server", StartApp.waitFor(() -> (created[0] = newTask()) != null));
+            long id = created[0].get("id").getAsLong();
+            assertEquals(500, created[0].getAsJsonObject("customer").get("id").getAsLong());
+            assertEquals(ADDRESS, created[0].getAsJsonArray("way_points").get(0).getAsJsonObject().get("address").getAsString());
+            assertTrue("screen closed", StartApp.waitFor(screen::isFinishing));
+            RunsAdapter rows = ((TaskListFragment) list.getSupportFragmentManager().findFragmentByTag("TaskListFragment")).runsAdapter;
+            assertTrue("in the task list", StartApp.waitFor(() -> list.getLocalTask(id) != null && shown(rows, id)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static boolean shown(RunsAdapter rows, long id) {
+        for (int g = 0; g < rows.getGroupCount(); g++) {
+            for (int c = 0; c < rows.getChildCount(g); c++) {
+                if (rows.getChildId(g, c) == id) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The task other than the sample ones, as the stand-in holds it, or null. */
+    private JsonObject newTask() {
+        for (JsonElement t : SignInTest.state(server).getAsJsonArray("tasks")) {
+            if (t.getAsJsonObject().get("id").getAsLong() > 1003) return t.getAsJsonObject();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,135 @@
+package com.galvoria.client.ui.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+
+import com.galvoria.client.R;
+import com.galvoria.client.StartApp;
+import com.galvoria.client.controllers.BringgApp;
+import com.galvoria.client.ui.activities.TaskActivity;
+import com.galvoria.client.ui.activities.TaskListActivity;
+import com.galvoria.client.ui.history.payments.PaymentsActivity;
+import com.galvoria.client.ui.login.SignInTest;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+
+import stubserver.StubServer;
+
+/**
+ * A driver's history, against the server stand-in: sign in, start the shift, deliver order ORD-1002 (Start, Arrived,
+ * Done), end the shift from the drawer; then the drawer's History → Shifts lists that shift and tapping it lists the
+ * order delivered in it, History → Orders lists the order, and History → Payments shows the day's earnings that the
+ * server holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+    @Test
+    public void pastShiftOrdersAndEarnings() throws Exception {
+        // the stand-in's sample data, with the day's earnings that the server holds for the driver
+        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        data.add("payment_history", JsonParser.parseString("{daily: {version: 1, data: [{start_date: '" + LocalDate.now(ZoneOffset.UTC)
+                + "', payments: {total: 42.5, tips: {total: 7.5}}, blocks_and_orders: {orders_accepted: 1}}]}}"));
+        StubServer server = SignInTest.startServer(data);
+        try {
+            BringgApp app = (BringgApp) RuntimeEnvironment.getApplication();
+            SignInTest.signIn(SignInTest.openEmailLogin(server), "driver-pass-1");
+            TaskListActivity list = (TaskListActivity) StartApp.open(shadowOf(app).getNextStartedActivity());
+
+            list.startShift(); // what the shift slider calls
+            assertTrue("new orders shown", StartApp.waitFor(() -> list.findViewById(R.id.full_screen_dialog_positive_button) != null));
+            list.findViewById(R.id.full_screen_dialog_positive_button).performClick();
+            assertTrue("accepted", StartApp.waitFor(() -> task(server, 1002).get("status").getAsInt() == 6));
+            Activity task = StartApp.open(new Intent(app, TaskActivity.class).putExtra("taskId", 1002L)
+                    .putExtra("way point id", list.getLocalTask(1002).getCurrentWayPointId()));
+            for (String label : new String[] {"Start", "Arrived", "Done"}) { // its only way point
+                assertTrue(label, StartApp.waitFor(() -> {
+                    TextView button = task.findViewById(R.id.way_point_check_button);
+                    return button != null && button.isShown() && button.isEnabled() && label.contentEquals(button.getText());
+                }));
+                task.findViewById(R.id.way_point_check_button).performClick();
+            }
+            assertTrue("delivered", StartApp.waitFor(() -> task(server, 1002).get("status").getAsInt() == 4));
+            String shiftId = shift(server).get("id").getAsString();
+
+            list.drawerLayout.openDrawer(GravityCompat.START);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.findViewById(R.id.shift_action).performClick();
+            assertTrue("shift ended", StartApp.waitFor(() -> !shift(server).get("end_shift").isJsonNull()));
+
+            while (shadowOf(app).getNextStartedActivity() != null) { } // screens started before
+            list.drawerLayout.openDrawer(GravityCompat.START);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.findViewById(R.id.drawer_item_id_history).performClick();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(StatisticHomeActivity.class.getName(), next.getComponent().getClassName());
+            Activity history = StartApp.open(next);
+
+            history.findViewById(R.id.ll_shifts).performClick();
+            assertTrue("the shift listed", StartApp.waitFor(() -> shown(history, shiftId) != null));
+            View row = shown(history, shiftId);
+            while (row.getParent() != history.findViewById(R.id.rv_history_shifts)) row = (View) row.getParent();
+            row.performClick();
+            assertTrue("its order listed", StartApp.waitFor(() -> shown(history, "ORD-1002") != null && shown(history, "Flowers for Alex") != null));
+
+            history.onBackPressed();
+            history.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            history.findViewById(R.id.ll_orders).performClick();
+            assertTrue("all past orders", StartApp.waitFor(() -> shown(history, "ORD-1002") != null));
+            history.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            history.findViewById(R.id.ll_payments).performClick();
+            next = shadowOf(app).getNextStartedActivity();
+            assertEquals(PaymentsActivity.class.getName(), next.getComponent().getClassName());
+            Activity payments = StartApp.open(next);
+            assertTrue("the day's earnings", StartApp.waitFor(() -> shown(payments, "Total paid") != null && shown(payments, "42.50") != null
+                    && shown(payments, "Tips") != null && shown(payments, "7.50") != null && shown(payments, "Orders accepted") != null));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The shown view whose text is exactly this, or null. */
+    private static View shown(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        }
+        return null;
+    }
+
+    /** The driver's one shift on the stand-in. */
+    private static JsonObject shift(StubServer server) {
+        return SignInTest.state(server).getAsJsonArray("shifts").get(0).getAsJsonObject();
+    }
+
+    private static JsonObject task(StubServer server, long id) {
+        for (JsonElement t : SignInTest.state(server).getAsJsonArray("tasks")) {
+            if (t.getAsJsonObject().get("id").getAsLong() == id) return t.getAsJsonObject();
+        }
+        return null;
+    }
+}
