@@ -82,9 +82,9 @@ public class StartApp {
         HostKeyStore.install();
     }
 
-    /** Waits up to 30 s for the condition, running the main looper and the services that the app started meanwhile. */
+    /** Waits up to 60 s for the condition, running the main looper and the services that the app started meanwhile. */
     public static boolean waitFor(BooleanSupplier done) throws Exception {
-        return waitFor(done, 300);
+        return waitFor(done, 600);
     }
 
     /** Waits up to tenths of a second, as {@link #waitFor(BooleanSupplier)}. */

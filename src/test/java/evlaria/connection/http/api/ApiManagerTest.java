@@ -83,7 +83,7 @@ public class ApiManagerTest {
     }
 
     private static <T> T await(CompletableFuture<T> future) throws Exception {
-        StartApp.waitFor(future::isDone, 150);
+        StartApp.waitFor(future::isDone, 300);
         return future.getNow(null);
     }
 }

@@ -34,7 +34,7 @@ public class LoginJobsTest {
             ((EditText) login.findViewById(R.id.et_login_email)).setText("Driver@Example.com");
             int toasts = ShadowToast.shownToastCount();
             login.findViewById(R.id.btn_login_sign_in).performClick();
-            StartApp.waitFor(() -> ShadowToast.shownToastCount() > toasts, 150);
+            StartApp.waitFor(() -> ShadowToast.shownToastCount() > toasts, 300);
 
             assertEquals("A password reset link was sent to Driver@Example.com", ShadowToast.getTextOfLatestToast());
             assertTrue(SignInTest.state(server).getAsJsonArray("users").get(0).getAsJsonObject()

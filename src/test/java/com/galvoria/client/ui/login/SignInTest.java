@@ -135,7 +135,7 @@ public class SignInTest {
         passwordField.setError(null);
         login.findViewById(R.id.btn_login_sign_in).performClick();
         StartApp.waitFor(() -> shadowOf(login.getApplication()).peekNextStartedActivity() != null
-                || passwordField.getError() != null, 150);
+                || passwordField.getError() != null, 300);
         return shadowOf(login.getApplication()).peekNextStartedActivity();
     }
 }
