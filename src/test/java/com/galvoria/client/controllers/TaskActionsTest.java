@@ -73,7 +73,7 @@ public class TaskActionsTest {
             shadow.receiveResult(request[0], shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
 
             assertTrue("note stored", StartApp.waitFor(() -> {
-                for (JsonElement n : task(server).getAsJsonArray("task_notes")) {
+                for (JsonElement n : task(server, 1001).getAsJsonArray("task_notes")) {
                     JsonObject o = n.getAsJsonObject();
                     if (NOTE.equals(o.get("note").getAsString()) && o.has("action_id")
                             && o.get("action_id").getAsLong() == 3001 && o.get("way_point_id").getAsLong() == 2001) {

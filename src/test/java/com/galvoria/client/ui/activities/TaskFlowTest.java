@@ -46,7 +46,7 @@ public class TaskFlowTest {
             tap(server, screen, DEPOT, "Done", t -> wayPoint(t, 0).has("done") && t.get("active_way_point_id").getAsLong() == 2002);
             tap(server, screen, CUSTOMER, "Arrived", t -> wayPoint(t, 1).has("checkin_time"));
             tap(server, screen, CUSTOMER, "Done", t -> wayPoint(t, 1).has("done"));
-            assertEquals(4, task(server).get("status").getAsInt());
+            assertEquals(4, task(server, 1001).get("status").getAsInt());
         } finally {
             server.stop();
         }
@@ -54,6 +54,11 @@ public class TaskFlowTest {
 
     /** Signs in, starts the shift, accepts the new orders on the task list and opens task 1001's screen. */
     public static Activity openAcceptedTask(StubServer server) throws Exception {
+        return openTask(acceptNewOrders(server), 1001);
+    }
+
+    /** Signs in, starts the shift and accepts the new orders on the task list. */
+    public static TaskListActivity acceptNewOrders(StubServer server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SignInTest.signIn(SignInTest.openEmailLogin(server), "driver-pass-1");
         TaskListActivity list = (TaskListActivity) StartApp.open(shadowOf(app).getNextStartedActivity());
@@ -63,11 +68,14 @@ public class TaskFlowTest {
         assertTrue("new orders shown",
                 StartApp.waitFor(() -> list.findViewById(R.id.full_screen_dialog_positive_button) != null));
         list.findViewById(R.id.full_screen_dialog_positive_button).performClick();
-        assertTrue("accepted", StartApp.waitFor(() -> task(server).get("status").getAsInt() == 6));
+        assertTrue("accepted", StartApp.waitFor(() -> task(server, 1001).get("status").getAsInt() == 6));
+        return list;
+    }
 
-        // as the task list opens a task: its id and its current way point
-        return StartApp.open(new Intent(app, TaskActivity.class).putExtra("taskId", 1001L)
-                .putExtra("way point id", list.getLocalTask(1001).getCurrentWayPointId()));
+    /** Opens a task's screen as the task list does: its id and its current way point. */
+    public static Activity openTask(TaskListActivity list, long id) throws Exception {
+        return StartApp.open(new Intent(list, TaskActivity.class).putExtra("taskId", id)
+                .putExtra("way point id", list.getLocalTask(id).getCurrentWayPointId()));
     }
 
     /** Waits for the way point's button to read the label, taps it, and waits for the server's task to show the step. */
@@ -78,7 +86,7 @@ public class TaskFlowTest {
             return button != null && button.isShown() && button.isEnabled() && label.contentEquals(button.getText());
         }));
         inPage(screen, address, R.id.way_point_check_button).performClick();
-        assertTrue(label + " at " + address + " reached the server", StartApp.waitFor(() -> done.test(task(server))));
+        assertTrue(label + " at " + address + " reached the server", StartApp.waitFor(() -> done.test(task(server, 1001))));
     }
 
     /** The view with this id on the way point page that shows this address. */
@@ -93,10 +101,10 @@ public class TaskFlowTest {
         return null;
     }
 
-    /** Task 1001 as the stand-in holds it. */
-    public static JsonObject task(StubServer server) {
+    /** A task as the stand-in holds it. */
+    public static JsonObject task(StubServer server, long id) {
         for (JsonElement t : SignInTest.state(server).getAsJsonArray("tasks")) {
-            if (t.getAsJsonObject().get("id").getAsLong() == 1001) return t.getAsJsonObject();
+            if (t.getAsJsonObject().get("id").getAsLong() == id) return t.getAsJsonObject();
         }
         return null;
     }

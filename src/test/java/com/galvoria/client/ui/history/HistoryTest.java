@@ -15,11 +15,10 @@ import androidx.core.view.GravityCompat;
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
 import com.galvoria.client.controllers.BringgApp;
-import com.galvoria.client.ui.activities.TaskActivity;
+import com.galvoria.client.ui.activities.TaskFlowTest;
 import com.galvoria.client.ui.activities.TaskListActivity;
 import com.galvoria.client.ui.history.payments.PaymentsActivity;
 import com.galvoria.client.ui.login.SignInTest;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -54,15 +53,8 @@ public class HistoryTest {
         StubServer server = SignInTest.startServer(data);
         try {
             BringgApp app = (BringgApp) RuntimeEnvironment.getApplication();
-            SignInTest.signIn(SignInTest.openEmailLogin(server), "driver-pass-1");
-            TaskListActivity list = (TaskListActivity) StartApp.open(shadowOf(app).getNextStartedActivity());
-
-            list.startShift(); // what the shift slider calls
-            assertTrue("new orders shown", StartApp.waitFor(() -> list.findViewById(R.id.full_screen_dialog_positive_button) != null));
-            list.findViewById(R.id.full_screen_dialog_positive_button).performClick();
-            assertTrue("accepted", StartApp.waitFor(() -> task(server, 1002).get("status").getAsInt() == 6));
-            Activity task = StartApp.open(new Intent(app, TaskActivity.class).putExtra("taskId", 1002L)
-                    .putExtra("way point id", list.getLocalTask(1002).getCurrentWayPointId()));
+            TaskListActivity list = TaskFlowTest.acceptNewOrders(server);
+            Activity task = TaskFlowTest.openTask(list, 1002);
             for (String label : new String[] {"Start", "Arrived", "Done"}) { // its only way point
                 assertTrue(label, StartApp.waitFor(() -> {
                     TextView button = task.findViewById(R.id.way_point_check_button);
@@ -70,7 +62,7 @@ public class HistoryTest {
                 }));
                 task.findViewById(R.id.way_point_check_button).performClick();
             }
-            assertTrue("delivered", StartApp.waitFor(() -> task(server, 1002).get("status").getAsInt() == 4));
+            assertTrue("delivered", StartApp.waitFor(() -> TaskFlowTest.task(server, 1002).get("status").getAsInt() == 4));
             String shiftId = shift(server).get("id").getAsString();
 
             list.drawerLayout.openDrawer(GravityCompat.START);
@@ -124,12 +116,5 @@ public class HistoryTest {
     /** The driver's one shift on the stand-in. */
     private static JsonObject shift(StubServer server) {
         return SignInTest.state(server).getAsJsonArray("shifts").get(0).getAsJsonObject();
-    }
-
-    private static JsonObject task(StubServer server, long id) {
-        for (JsonElement t : SignInTest.state(server).getAsJsonArray("tasks")) {
-            if (t.getAsJsonObject().get("id").getAsLong() == id) return t.getAsJsonObject();
-        }
-        return null;
     }
 }
