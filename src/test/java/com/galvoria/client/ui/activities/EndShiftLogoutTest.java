@@ -43,10 +43,7 @@ public class EndShiftLogoutTest {
         try {
             BringgApp app = (BringgApp) RuntimeEnvironment.getApplication();
             String url = "http://127.0.0.1:" + server.port();
-            SignInTest.signIn(SignInTest.openEmailLogin(server), "driver-pass-1");
-            TaskListActivity list = (TaskListActivity) StartApp.open(shadowOf(app).getNextStartedActivity());
-
-            list.startShift(); // what TaskListActivity's shift slider calls when slid to the end
+            TaskListActivity list = TaskFlowTest.startShift(server);
             assertTrue("on shift", StartApp.waitFor(() -> drawerShowsOnShift(app) && openShift(server) != null));
 
             list.drawerLayout.openDrawer(GravityCompat.START);

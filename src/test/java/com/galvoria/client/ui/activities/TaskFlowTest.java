@@ -57,14 +57,19 @@ public class TaskFlowTest {
         return openTask(acceptNewOrders(server), 1001);
     }
 
-    /** Signs in, starts the shift and accepts the new orders on the task list. */
-    public static TaskListActivity acceptNewOrders(StubServer server) throws Exception {
+    /** Signs in and starts the shift on the task list. */
+    public static TaskListActivity startShift(StubServer server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SignInTest.signIn(SignInTest.openEmailLogin(server), "driver-pass-1");
         TaskListActivity list = (TaskListActivity) StartApp.open(shadowOf(app).getNextStartedActivity());
-
         list.startShift(); // what the shift slider's listener calls
         assertTrue("on shift", StartApp.waitFor(() -> ((BringgApp) app).getSDKClientInstance().isOnShift()));
+        return list;
+    }
+
+    /** Signs in, starts the shift and accepts the new orders on the task list. */
+    public static TaskListActivity acceptNewOrders(StubServer server) throws Exception {
+        TaskListActivity list = startShift(server);
         assertTrue("new orders shown",
                 StartApp.waitFor(() -> list.findViewById(R.id.full_screen_dialog_positive_button) != null));
         list.findViewById(R.id.full_screen_dialog_positive_button).performClick();

@@ -15,6 +15,7 @@ import androidx.core.view.GravityCompat;
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
 import com.galvoria.client.controllers.BringgApp;
+import com.galvoria.client.ui.activities.TaskFlowTest;
 import com.galvoria.client.ui.activities.TaskListActivity;
 import com.galvoria.client.ui.adapters.tasklist.RunsAdapter;
 import com.galvoria.client.ui.fragments.TaskListFragment;
@@ -45,10 +46,7 @@ public class CreateOrderTest {
         server = SignInTest.startServer();
         try {
             BringgApp app = (BringgApp) RuntimeEnvironment.getApplication();
-            SignInTest.signIn(SignInTest.openEmailLogin(server), "driver-pass-1");
-            TaskListActivity list = (TaskListActivity) StartApp.open(shadowOf(app).getNextStartedActivity());
-            list.startShift(); // what the shift slider calls
-            assertTrue("on shift", StartApp.waitFor(() -> app.getSDKClientInstance().isOnShift()));
+            TaskListActivity list = TaskFlowTest.startShift(server);
             while (shadowOf(app).getNextStartedActivity() != null) { } // screens started before
 
             list.drawerLayout.openDrawer(GravityCompat.START);
