@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -15,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -26,10 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +73,9 @@ public class StartApp {
     /**
      * The phone as Android gives it to the app, where Robolectric lacks it: the manifest's content providers created at
      * the process start, Wi-Fi with internet (Robolectric's default network has none, and the SDK's request queue waits
-     * for it) and the device key store.
+     * for it), Wi-Fi scan results (an empty list where Robolectric gives null), shared storage mounted, a screen lock
+     * (smart login asks for it), the device key store, and HTTP PATCH, which Android's HttpURLConnection sends and the
+     * JVM's refuses (its list of methods, a static final array, gets PATCH added).
      */
     public static void device() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -79,7 +88,21 @@ public class StartApp {
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(new ArrayList<>());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         HostKeyStore.install();
+        Field methods = HttpURLConnection.class.getDeclaredField("methods");
+        Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        Object base = unsafe.staticFieldBase(methods);
+        long offset = unsafe.staticFieldOffset(methods);
+        List<String> known = new ArrayList<>(Arrays.asList((String[]) unsafe.getObject(base, offset)));
+        if (!known.contains("PATCH")) {
+            known.add("PATCH");
+            unsafe.putObject(base, offset, known.toArray(new String[0]));
+        }
     }
 
     /** Waits up to 60 s for the condition, running the main looper and the services that the app started meanwhile. */
