@@ -33,9 +33,11 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -277,13 +279,36 @@ public final class StubServer implements HttpHandler {
 
     // <editor-fold desc="Routing">
 
-    JsonObject route() {
+    JsonElement route() {
         Req q = this.q;
         JsonObject b = q.body;
         if (q.is("POST", "/tokens")) {
             JsonObject u = findUser(b);
             if (u == null || !Objects.equals(s(u, "password"), s(b, "password"))) throw fail(401, null, "invalid credentials");
+            // a user in several merchants first gets the list to choose from, then signs in to the one chosen
+            List<JsonObject> merchants = filter("merchants", m -> arrIn(u, "merchant_uuids").contains(m.get("uuid")));
+            if (merchants.size() > 1 && s(b, "merchant_uuid") == null) return ok("merchants_data", merchants);
+            if (s(b, "merchant_uuid") != null) {
+                if (merchants.stream().noneMatch(m -> s(b, "merchant_uuid").equals(s(m, "uuid")))) throw fail(401, null, "invalid credentials");
+                u.add("merchant_uuid", b.get("merchant_uuid"));
+            }
             return session(u);
+        }
+        if (q.is("GET", "/oidc/discover")) {
+            // the sign-in settings of the merchant's identity provider, which is not rebuilt here: it refuses
+            JsonObject m = must(filterIn(data, "merchants", x -> Objects.equals(s(x, "uuid"), q.qp("merchant_uuid"))));
+            return arrIn(m, "oidc");
+        }
+        if (q.is("GET", "/shared_locations/*")) {
+            // what the customer's link shows: the driver's last reported place
+            long sid = q.n(0);
+            for (JsonObject t : list("tasks")) {
+                JsonObject shared = filterIn(t, "shared_locations", x -> l(x, "id") == sid);
+                if (shared == null) continue;
+                shared.addProperty("view_counter", l(shared, "view_counter") + 1);
+                return ok("shared_location", shared, "driver_location", find("users", l(shared, "user_id")).get("location_update"));
+            }
+            throw fail(404, null, "record not found");
         }
         if (q.is("GET", "/tokens/login_with_qr_code_token")) {
             for (JsonObject u : list("users")) {
@@ -441,6 +466,16 @@ public final class StubServer implements HttpHandler {
             long noteId = q.n(1);
             return ok("task", must(filterIn(task(q.n(0)), "task_notes", n -> l(n, "id") == noteId)));
         }
+        if (q.is("POST", "/tasks/*/share")) {
+            // the customer of the active way point gets a link to follow the driver
+            JsonObject t = task(q.n(0));
+            JsonObject w = wp(t, 0);
+            JsonObject shared = o("id", id(), "task_id", t.get("id"), "way_point_id", w.get("id"), "customer_id", w.get("customer_id"),
+                    "user_id", uid, "shared_successfully", true, "expired", false, "view_counter", 0, "created_at", now());
+            shared.addProperty("url", "http://" + q.host + "/api/shared_locations/" + s(shared, "id"));
+            arrIn(t, "shared_locations").add(shared);
+            return ok("shared_locations", List.of(shared));
+        }
         if (q.is("POST", "/tasks/*/silent_start")) {
             arrIn(task(q.n(0)), "silent_reports").add(o("what", "silent_start", "at", now()));
             return ok();
@@ -568,6 +603,161 @@ public final class StubServer implements HttpHandler {
             if (assign) users.add(uid);
             return ok("delivery_block", block(d, uid));
         }
+        // chat: conversations and messages in memory; members hear of new ones over realtime
+        if (q.is("POST", "/chat_conversations")) {
+            String type = s(b, "type");
+            JsonObject c = filter("chat_conversations", x -> Objects.equals(s(x, "type"), type) && arrIn(x, "user_ids").contains(new JsonPrimitive(uid))
+                    && l(x, "team_id") == l(b, "team_id") && l(x, "task_id") == l(b, "task_id")).stream().findFirst().orElse(null);
+            if (c == null) {
+                JsonObject team = find("teams", l(b, "team_id"));
+                String title = team != null ? s(team, "name") : b.has("task_id") ? s(task(l(b, "task_id")), "title") : null;
+                c = o("id", id(), "type", type, "title", title, "image_url", null, "user_ids", List.of(uid), "created_at", now(), "last_read_by", new JsonObject());
+                copy(b, c, "team_id", "task_id");
+                arr("chat_conversations").add(c);
+                emit(uid, "conversation created", conversation(c, uid));
+            }
+            return ok("conversation", conversation(c, uid));
+        }
+        if (q.is("GET", "/chat_conversations")) {
+            JsonArray r = new JsonArray();
+            filter("chat_conversations", c -> arrIn(c, "user_ids").contains(new JsonPrimitive(uid))).forEach(c -> r.add(conversation(c, uid)));
+            return ok("conversations", r, "has_next_page", false);
+        }
+        if (q.is("GET", "/chat_conversations/*")) return ok("conversation", conversation(chat(q.n(0)), uid));
+        if (q.is("POST", "/chat_conversations/*/update_last_read")) {
+            obj(chat(q.n(0)), "last_read_by").add(String.valueOf(uid), b.get("server_timestamp"));
+            return ok();
+        }
+        if (q.is("GET", "/chat_messages")) {
+            long cid = Long.parseLong(String.valueOf(q.qp("chat_conversation_id")));
+            chat(cid);
+            String before = q.qp("before"), after = q.qp("after");
+            List<JsonObject> found = filter("chat_messages", m -> l(m, "chat_conversation_id") == cid
+                    && (before == null || s(m, "server_timestamp").compareTo(before) < 0) && (after == null || s(m, "server_timestamp").compareTo(after) > 0));
+            found.sort(Comparator.comparing((JsonObject m) -> s(m, "server_timestamp")).reversed());
+            int items = q.qp("items") == null ? found.size() : Integer.parseInt(q.qp("items"));
+            return ok("messages", found.subList(0, Math.min(items, found.size())), "has_next_page", found.size() > items);
+        }
+        if (q.is("POST", "/chat_messages")) {
+            JsonArray stored = new JsonArray();
+            for (JsonElement e : b.getAsJsonArray("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                JsonObject c = chat(l(m, "chat_conversation_id"));
+                JsonObject known = filterIn(data, "chat_messages", x -> Objects.equals(s(x, "uuid"), s(m, "uuid")));
+                if (known == null) {
+                    m.addProperty("user_id", uid);
+                    m.addProperty("server_timestamp", now());
+                    arr("chat_messages").add(m);
+                    arrIn(c, "user_ids").forEach(u -> emit(u.getAsLong(), "conversation message created", m));
+                }
+                stored.add(known != null ? known : m);
+            }
+            return ok("messages", stored);
+        }
+        if (q.is("GET", "/user/batch_get")) {
+            List<String> ids = q.query.getOrDefault("ids[]", List.of());
+            JsonArray r = new JsonArray();
+            filter("users", u -> ids.contains(s(u, "id"))).forEach(u -> r.add(o("id", u.get("id"), "name", u.get("name"), "image_url", u.get("profile_image"))));
+            return ok("users", r);
+        }
+
+        // group and merge: the group task takes the tasks' way points; its long process is done at once
+        if (q.is("POST", "/tasks//create_group")) {
+            List<JsonObject> members = new ArrayList<>();
+            for (JsonElement id : arrIn(b, "task_ids")) members.add(task(id.getAsLong()));
+            for (JsonElement scan : arrIn(b, "scan_strings")) {
+                members.add(must(filter("tasks", t -> scan.getAsString().equals(s(t, "external_id")) && isOpen(t, uid)).stream().findFirst().orElse(null)));
+            }
+            if (members.size() < 2) throw fail(200, 1, "a group needs two tasks or more");
+            long gid = id();
+            JsonArray ws = new JsonArray();
+            for (JsonObject t : members) {
+                t.addProperty("group_leader_id", gid);
+                for (JsonObject w : wps(t)) {
+                    JsonObject c = w.deepCopy();
+                    c.addProperty("id", id());
+                    c.addProperty("position", ws.size() + 1);
+                    c.add("original_way_point_id", w.get("id"));
+                    ws.add(c);
+                }
+            }
+            JsonObject g = o("id", gid, "title", b.has("title") ? s(b, "title") : "Group of " + members.size(), "external_id", String.valueOf(gid),
+                    "status", 1, "user_id", uid, "group_uuid", UUID.randomUUID().toString(), "way_points", ws, "created_at", now());
+            copy(b, g, "task_type_id");
+            arr("tasks").add(prepare(g));
+            if (q.requestId != null) {
+                obj(data, "long_process").add(q.requestId, o("id", q.requestId, "type", 1, "progress", 1.0, "state", 2, "data", o("task", g)));
+            }
+            return ok("task", g);
+        }
+        if (q.is("POST", "/tasks//delete_group")) {
+            JsonObject g = task(l(b, "group_leader_task_id"));
+            if (s(g, "group_uuid") == null) throw fail(200, 1, "not a group task");
+            arr("tasks").remove(g);
+            List<JsonObject> members = filter("tasks", t -> l(t, "group_leader_id") == l(g, "id"));
+            members.forEach(t -> t.add("group_leader_id", JsonNull.INSTANCE));
+            return ok("ungrouped_tasks", members);
+        }
+
+        // route optimisation: nearest next stop from the driver's place; the result follows over realtime
+        if (q.is("POST", "/user/optimize_route")) {
+            List<JsonObject> left = filter("tasks", t -> isOpen(t, uid) && l(t, "user_id") == uid && st(t) > 1);
+            if (left.size() < 2) return ok("status_code", left.isEmpty() ? 1 : 2);
+            JsonObject from = b.has("lat") && b.has("lng") ? b : obj(obj(data, "configuration"), "merchant");
+            double lat = from.has("lat") ? from.get("lat").getAsDouble() : 0, lng = from.has("lng") ? from.get("lng").getAsDouble() : 0;
+            JsonObject info = new JsonObject();
+            long at = System.currentTimeMillis();
+            for (int priority = 1; !left.isEmpty(); priority++) {
+                double fromLat = lat, fromLng = lng;
+                JsonObject next = left.stream().min(Comparator.comparingDouble(t -> km(fromLat, fromLng, wp(t, 0)))).orElseThrow();
+                long leave = at;
+                at += (long) (km(fromLat, fromLng, wp(next, 0)) / 30 * 3_600_000); // 30 km/h
+                next.addProperty("priority", priority);
+                info.add(s(next, "id"), o("eta", at, "etl", leave, "priority", priority));
+                JsonObject w = wp(next, 0);
+                if (w.has("lat") && w.has("lng")) {
+                    lat = w.get("lat").getAsDouble();
+                    lng = w.get("lng").getAsDouble();
+                }
+                left.remove(next);
+            }
+            JsonObject finished = o("optimization_result", o("status_code", 0, "tasks_info", info));
+            obj(q.user, "route_optimization").add("result", finished);
+            String requestId = q.requestId;
+            CompletableFuture.delayedExecutor(300, TimeUnit.MILLISECONDS).execute(() -> {
+                if (realtime == null) return;
+                JsonObject p = finished.deepCopy();
+                if (requestId != null) p.addProperty("request_id", requestId);
+                realtime.send(uid, "routeOptimization finished", p);
+            });
+            return ok("status_code", 4);
+        }
+
+        // masked phone numbers: a number of the stand-in's own for each way point, kept with the number it stands for
+        if (q.is("GET", "/tasks/*/way_points/*/masked_phone_number")) {
+            JsonObject w = wp(task(q.n(0)), q.n(1));
+            if (s(w, "phone") == null) throw fail(200, 1, "way point has no phone number");
+            if (!w.has("masked_phone_number")) w.addProperty("masked_phone_number", String.format("+1555%07d", l(w, "id") % 10_000_000));
+            return ok("phone_number", w.get("masked_phone_number"));
+        }
+
+        // address search over the addresses the stand-in holds (customers and way points)
+        if (q.is("POST", "/geocoder/auto_complete")) {
+            String want = String.valueOf(s(b, "address")).toLowerCase(Locale.ENGLISH).trim();
+            JsonArray r = new JsonArray();
+            places().keySet().stream().filter(a -> !want.isEmpty() && a.toLowerCase(Locale.ENGLISH).contains(want)).limit(5)
+                    .forEach(a -> r.add(o("place_id", a, "address", a)));
+            return ok("addresses", r);
+        }
+        if (q.is("POST", "/geocoder/place_details")) {
+            JsonObject p = must(places().get(s(b, "place_id")));
+            String[] parts = s(p, "address").split(",\\s*");
+            Matcher m = Pattern.compile("(\\d+\\w*)\\s+(.*)").matcher(parts[0]);
+            JsonObject d = o("lat", p.get("lat"), "lng", p.get("lng"), "house_number", m.matches() ? m.group(1) : "",
+                    "street", m.matches() ? m.group(2) : parts[0], "city", parts.length > 1 ? parts[parts.length - 1] : "");
+            copy(p, d, "zipcode", "city", "street", "house_number");
+            return ok("address_details", d);
+        }
         if (q.is("GET", "/long_process")) {
             JsonArray found = new JsonArray();
             for (String id : String.valueOf(q.qp("ids")).replaceAll("[\\[\\]\\s]", "").split(",")) {
@@ -585,7 +775,14 @@ public final class StubServer implements HttpHandler {
             JsonObject t = q.body;
             if (!t.has("id")) t.addProperty("id", id());
             arr("tasks").add(prepare(t));
-            emitTask("new task", t);
+            if (l(t, "user_id") == 0 && bool(t, "is_broadcast")) {
+                // a task for no driver goes to each driver on shift, to grab
+                JsonObject p = t.deepCopy();
+                p.add("task_id", t.get("id"));
+                filter("shifts", sh -> s(sh, "start_shift") != null && s(sh, "end_shift") == null).forEach(sh -> emit(l(sh, "user_id"), "new task to grab", p));
+            } else {
+                emitTask("new task", t);
+            }
             return ok("task", t);
         }
         if (q.is("PATCH", "/admin/tasks/*")) {
@@ -624,6 +821,45 @@ public final class StubServer implements HttpHandler {
             }
         }
         return null;
+    }
+
+    /** A conversation of the user, else 404. */
+    JsonObject chat(long id) {
+        JsonObject c = find("chat_conversations", id);
+        if (c == null || !arrIn(c, "user_ids").contains(new JsonPrimitive(q.uid))) throw fail(404, null, "record not found");
+        return c;
+    }
+
+    /** A conversation as the user sees it: its newest message, the user's last read time and the messages of others since. */
+    JsonObject conversation(JsonObject c, long uid) {
+        JsonObject r = c.deepCopy();
+        r.remove("last_read_by");
+        JsonElement read = obj(c, "last_read_by").get(String.valueOf(uid));
+        List<JsonObject> messages = filter("chat_messages", m -> l(m, "chat_conversation_id") == l(c, "id"));
+        messages.sort(Comparator.comparing((JsonObject m) -> s(m, "server_timestamp")));
+        r.add("last_message", messages.isEmpty() ? JsonNull.INSTANCE : messages.get(messages.size() - 1));
+        r.add("last_read", read);
+        r.addProperty("unread_count", messages.stream().filter(m -> l(m, "user_id") != uid
+                && (read == null || read.isJsonNull() || s(m, "server_timestamp").compareTo(read.getAsString()) > 0)).count());
+        return r;
+    }
+
+    /** Kilometres from a place to a way point (equirectangular, good enough within a city). */
+    static double km(double lat, double lng, JsonObject w) {
+        double wLat = w.has("lat") ? w.get("lat").getAsDouble() : lat, wLng = w.has("lng") ? w.get("lng").getAsDouble() : lng;
+        double x = Math.toRadians(wLng - lng) * Math.cos(Math.toRadians((wLat + lat) / 2)), y = Math.toRadians(wLat - lat);
+        return Math.sqrt(x * x + y * y) * 6371;
+    }
+
+    /** The addresses the stand-in holds, each with its place (lat, lng and any address parts), by address. */
+    Map<String, JsonObject> places() {
+        Map<String, JsonObject> r = new LinkedHashMap<>();
+        List<JsonObject> held = new ArrayList<>(list("customers"));
+        list("tasks").forEach(t -> held.addAll(wps(t)));
+        for (JsonObject p : held) {
+            if (s(p, "address") != null && p.has("lat") && p.has("lng")) r.putIfAbsent(s(p, "address"), p);
+        }
+        return r;
     }
 
     static boolean matches(String stored, String sent) {
@@ -779,7 +1015,7 @@ public final class StubServer implements HttpHandler {
 
     static boolean isOpen(JsonObject t, long uid) {
         long owner = l(t, "user_id");
-        return OPEN.contains(st(t)) && (owner == uid || owner == 0 && bool(t, "is_broadcast"));
+        return OPEN.contains(st(t)) && l(t, "group_leader_id") == 0 && (owner == uid || owner == 0 && bool(t, "is_broadcast"));
     }
 
     /** A task the user may see (own or unassigned), else 404 "record not found", which the app checks for. */
