@@ -19,7 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.time.DayOfWeek;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -349,16 +351,16 @@ public final class StubServer implements HttpHandler {
         if (q.is("GET", "/shift")) {
             JsonObject c = shift == null ? null : shift.deepCopy();
             if (c != null) c.addProperty("different_device_id", !Objects.equals(s(c, "device_id"), q.qp("device_id")));
-            return ok("shift", c);
+            return ok("shift", c, "achievements", achievements(uid));
         }
         if (q.is("POST", "/shift") || q.is("POST", "/shifts/pending")) {
-            if (shift != null && Objects.equals(s(shift, "device_id"), s(b, "device_id"))) return ok("shift", shift);
+            if (shift != null && Objects.equals(s(shift, "device_id"), s(b, "device_id"))) return ok("shift", shift, "achievements", achievements(uid));
             if (shift != null && !bool(b, "override")) throw fail(200, 2, "a shift is open on another device");
             if (shift != null) endShift(shift, "override");
             JsonObject sh = o("id", id(), "user_id", uid, "device_id", b.get("device_id"), "active_team_id", b.get("active_team_id"),
                     "start_shift", q.segs.length == 2 ? now() : null, "end_shift", null, "tasks", new JsonArray());
             arr("shifts").add(sh);
-            return ok("shift", sh);
+            return ok("shift", sh, "achievements", achievements(uid));
         }
         if (q.is("PUT", "/shifts/*/start")) {
             JsonObject sh = must(find("shifts", q.n(0)));
@@ -532,6 +534,94 @@ public final class StubServer implements HttpHandler {
             if (q.uploads.containsKey("slip")) d.addProperty("slip_url", store(q.uploads.get("slip")));
             arrIn(deposits, "done").add(d);
             return ok("deposit", d);
+        }
+        if (q.is("POST", "/driver_payments/cash") || q.is("POST", "/driver_payments/tip_only")) {
+            JsonObject t = task(l(b, "task_id"));
+            JsonObject p = o("id", id(), "kind", q.segs[2], "user_id", uid, "at", now());
+            copy(b, p, "way_point_id", "amount", "tip");
+            if (q.uploads.containsKey("image")) p.addProperty("image_url", store(q.uploads.get("image")));
+            arrIn(t, "payments").add(p);
+            if (p.has("amount")) t.addProperty("left_to_be_paid", Math.max(0, t.get("left_to_be_paid").getAsDouble() - p.get("amount").getAsDouble()));
+            return ok("payment", p);
+        }
+        // card payments go to a payment service, which is not rebuilt here: it refuses
+        if (q.is("POST", "/driver_payments")) throw fail(200, 1, "card payments are not available");
+
+        // scans and inventory
+        if (q.is("POST", "/scan") || q.is("POST", "/scan/assign_serial")) {
+            JsonObject t = task(l(b, "task_id"));
+            JsonObject sc = o("id", id(), "user_id", uid, "scanned", true, "at", now());
+            copy(b, sc, "task_id", "way_point_id", "scan_string", "type", "manual_scan", "name", "inventory_id", "task_inventory_id", "action_id", "coc_type");
+            if (q.uploads.containsKey("image")) sc.addProperty("image_url", store(q.uploads.get("image")));
+            String code = s(b, "scan_string");
+            JsonObject item = filterIn(t, "task_inventories", i -> l(b, "task_inventory_id") != 0 ? l(i, "id") == l(b, "task_inventory_id")
+                    : l(b, "inventory_id") != 0 ? l(i, "inventory_id") == l(b, "inventory_id") : Objects.equals(code, s(i, "scan_string")));
+            if (item != null) {
+                sc.add("task_inventory_id", item.get("id"));
+                if (q.segs.length == 3) item.addProperty("assigned_serial", code);
+                else item.addProperty("scanned", true);
+            }
+            arrIn(t, "scans").add(sc);
+            return ok("scan", sc);
+        }
+        if (q.is("POST", "/scan/take_ownership")) {
+            String code = s(b, "scan_string");
+            JsonObject t = filter("tasks", x -> OPEN.contains(st(x)) && (Objects.equals(code, s(x, "external_id"))
+                    || filterIn(x, "task_inventories", i -> Objects.equals(code, s(i, "scan_string"))) != null)).stream().findFirst().orElse(null);
+            if (t == null) throw fail(200, 2, "scan code unknown");
+            t.addProperty("user_id", uid);
+            return ok("task", t);
+        }
+        if (q.is("POST", "/task_inventories")) {
+            JsonObject t = task(l(b, "task_id"));
+            JsonObject item = filterIn(t, "task_inventories", i -> l(i, "id") == l(b, "id"));
+            if (item == null) arrIn(t, "task_inventories").add(item = o("id", id()));
+            copy(b, item, "inventory_id", "way_point_id", "name", "quantity", "original_quantity", "external_id", "scan_string", "pending",
+                    "rejected_quantity", "group_uuid", "parent_task_inventory_id", "actions_configuration_id", "weight", "width", "height", "length", "handling_units");
+            return ok("task_inventories", inventory(item, t));
+        }
+        if (q.is("POST", "/task_inventories/mass_quantity_update")) {
+            for (JsonElement e : b.getAsJsonArray("task_inventories")) {
+                JsonObject item = must(taskInventory(l(e.getAsJsonObject(), "id")));
+                copy(e.getAsJsonObject(), item, "quantity", "original_quantity", "rejected_quantity");
+                copy(b, item, "reason_to_change_inventory_id", "reason_to_change_inventory_text");
+            }
+            return ok();
+        }
+        if (q.is("PATCH", "/way_points/*/inventories")) {
+            JsonObject w = wayPoint(q.n(0));
+            for (JsonElement e : b.getAsJsonArray("inventories")) {
+                JsonObject change = e.getAsJsonObject().deepCopy(), item = must(taskInventory(l(change, "task_inventory_id")));
+                change.remove("id"); // the app sends the inventory id under "id"
+                change.remove("task_inventory_id");
+                change.entrySet().forEach(c -> item.add(c.getKey(), c.getValue()));
+            }
+            if (b.has("comment")) arrIn(w, "inventory_comments").add(o("comment", b.get("comment"), "user_id", uid, "at", now()));
+            return ok();
+        }
+        if (q.is("GET", "/floating_inventories")) {
+            return ok("floating_inventories", filter("floating_inventories", f -> l(f, "user_id") == uid || l(f, "custody") != 2 && !bool(f, "missing")));
+        }
+        if (q.is("PUT", "/floating_inventories/*")) {
+            String op = q.a.get(0);
+            JsonObject f = l(b, "id") != 0 ? find("floating_inventories", l(b, "id"))
+                    : filter("floating_inventories", x -> Objects.equals(s(x, "serial_number"), s(b, "serial_number"))).stream().findFirst().orElse(null);
+            if (f == null) throw fail(200, 2, "item not found");
+            if (op.equals("take_custody")) {
+                if (l(f, "custody") == 2) throw fail(200, l(f, "user_id") == uid ? 4 : 6, "item already in custody");
+                f.addProperty("custody", 2);
+                f.addProperty("user_id", uid);
+            } else if (op.equals("revoke_custody")) {
+                f.addProperty("custody", 0);
+                f.add("user_id", JsonNull.INSTANCE);
+            } else if (op.equals("report_missing")) {
+                f.addProperty("missing", true);
+                f.addProperty("reported_missing_by", uid);
+            } else {
+                throw fail(404, null, "no such path: " + q.method + " " + q.path);
+            }
+            f.addProperty(op + "_at", now());
+            return ok("floating_inventory", f);
         }
         if (q.is("GET", "/runs/unassigned")) return ok("runs", filter("runs", r -> l(r, "user_id") == 0));
         if (q.is("GET", "/runs/batch_get_with_open")) {
@@ -748,6 +838,60 @@ public final class StubServer implements HttpHandler {
         return sh;
     }
 
+    /** Gives an inventory item its task and the text fields that a server always sends, as strings. */
+    static JsonObject inventory(JsonObject item, JsonObject t) {
+        item.add("task_id", t.get("id"));
+        for (String k : List.of("note", "sku", "external_id", "scan_string")) item.addProperty(k, Objects.toString(s(item, k), ""));
+        return item;
+    }
+
+    /** The task inventory item with this id, in the tasks that the user may see, or null. */
+    JsonObject taskInventory(long id) {
+        for (JsonObject t : filter("tasks", x -> l(x, "user_id") == 0 || l(x, "user_id") == q.uid)) {
+            JsonObject item = filterIn(t, "task_inventories", i -> l(i, "id") == id);
+            if (item != null) return item;
+        }
+        return null;
+    }
+
+    /**
+     * The user's achievements, as the shift answers carry them: per day, ISO week and month (UTC), the orders delivered
+     * and the cash collected, with the user's rank among all users and among those whose last shift had the same team.
+     */
+    JsonArray achievements(long uid) {
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        Map<String, String> from = Map.of("daily", today.toString(), "weekly", today.with(DayOfWeek.MONDAY).toString(),
+                "monthly", today.withDayOfMonth(1).toString());
+        Map<Long, Long> team = new HashMap<>();
+        list("shifts").forEach(sh -> team.put(l(sh, "user_id"), l(sh, "active_team_id")));
+        JsonArray r = new JsonArray();
+        for (String name : List.of("Orders delivered", "Cash collected")) {
+            JsonObject scopes = new JsonObject();
+            from.forEach((scope, since) -> {
+                Map<Long, Integer> value = new HashMap<>();
+                list("users").forEach(u -> value.put(l(u, "id"), 0));
+                for (JsonObject t : list("tasks")) {
+                    if (name.startsWith("Orders") && st(t) == 4 && Objects.toString(s(t, "ended_time"), "").compareTo(since) >= 0) {
+                        value.merge(l(t, "user_id"), 1, Integer::sum);
+                    }
+                    for (JsonElement e : arrIn(t, "payments")) {
+                        JsonObject p = e.getAsJsonObject();
+                        if (name.startsWith("Cash") && "cash".equals(s(p, "kind")) && s(p, "at").compareTo(since) >= 0) {
+                            value.merge(l(p, "user_id"), (int) Math.round(p.get("amount").getAsDouble()), Integer::sum);
+                        }
+                    }
+                }
+                int mine = value.getOrDefault(uid, 0);
+                scopes.add(scope, o("value", mine,
+                        "merchant_rank", 1 + value.values().stream().filter(v -> v > mine).count(),
+                        "team_rank", 1 + value.entrySet().stream().filter(e -> e.getValue() > mine
+                                && Objects.equals(team.get(e.getKey()), team.get(uid))).count()));
+            });
+            r.add(o("id", r.size() + 1, "name", name, "data", scopes));
+        }
+        return r;
+    }
+
     static JsonObject block(JsonObject d, long uid) {
         JsonObject v = d.deepCopy();
         JsonArray users = arrIn(d, "user_ids");
@@ -760,9 +904,14 @@ public final class StubServer implements HttpHandler {
 
     // <editor-fold desc="State helpers">
 
-    /** Fills what the data file may leave out: status, way point positions and task ids, active way point, known customer. */
+    /**
+     * Fills what the data file may leave out: status, amount left to be paid, inventory text fields, way point positions
+     * and task ids, active way point, known customer.
+     */
     JsonObject prepare(JsonObject t) {
         if (!t.has("status")) t.addProperty("status", 1);
+        if (!t.has("left_to_be_paid")) t.add("left_to_be_paid", t.has("total_price") ? t.get("total_price") : new JsonPrimitive(0));
+        arrIn(t, "task_inventories").forEach(i -> inventory(i.getAsJsonObject(), t));
         arrIn(t, "task_notes");
         JsonArray ws = arrIn(t, "way_points");
         for (int i = 0; i < ws.size(); i++) {

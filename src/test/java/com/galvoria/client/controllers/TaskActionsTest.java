@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -45,15 +46,7 @@ public class TaskActionsTest {
             tap(server, screen, DEPOT, "Start", t -> t.get("status").getAsInt() == 2);
             tap(server, screen, DEPOT, "Arrived", t -> t.get("status").getAsInt() == 3);
 
-            assertTrue("actions button", StartApp.waitFor(() -> shown(inPage(screen, DEPOT, R.id.way_point_plus_button))));
-            inPage(screen, DEPOT, R.id.way_point_plus_button).performClick();
-            assertTrue("action listed", StartApp.waitFor(() -> shown(withText(screen, "Leave a note"))));
-            for (View v = withText(screen, "Leave a note"); v != null; v = (View) v.getParent()) {
-                if (v.hasOnClickListeners()) {
-                    v.performClick();
-                    break;
-                }
-            }
+            pickAction(screen, DEPOT, "Leave a note");
 
             ShadowActivity shadow = shadowOf(screen);
             Intent[] request = new Intent[1];
@@ -85,6 +78,31 @@ public class TaskActionsTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Opens the action menu of the way point page that shows this address and taps the action with this title. */
+    public static void pickAction(Activity screen, String address, String title) throws Exception {
+        assertTrue("actions button", StartApp.waitFor(() -> shown(inPage(screen, address, R.id.way_point_plus_button))));
+        inPage(screen, address, R.id.way_point_plus_button).performClick();
+        assertTrue(title + " listed", StartApp.waitFor(() -> shown(withText(screen, title))));
+        for (View v = withText(screen, title); v != null; v = (View) v.getParent()) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+        }
+    }
+
+    /** Waits for the app to start this screen and returns the intent that it started it with. */
+    public static Intent started(Class<? extends Activity> screen) throws Exception {
+        Intent[] request = new Intent[1];
+        assertTrue(screen.getSimpleName() + " started", StartApp.waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (screen.getName().equals(i.getComponent().getClassName())) request[0] = i;
+            }
+            return request[0] != null;
+        }));
+        return request[0];
     }
 
     private static boolean shown(View v) {

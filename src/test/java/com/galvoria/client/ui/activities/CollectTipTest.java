@@ -1,0 +1,58 @@
+package com.galvoria.client.ui.activities;
+
+import static com.galvoria.client.ui.activities.TaskFlowTest.CUSTOMER;
+import static com.galvoria.client.ui.activities.TaskFlowTest.DEPOT;
+import static com.galvoria.client.ui.activities.TaskFlowTest.tap;
+import static com.galvoria.client.ui.activities.TaskFlowTest.task;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.galvoria.client.R;
+import com.galvoria.client.StartApp;
+import com.galvoria.client.controllers.TaskActionsTest;
+import com.galvoria.client.ui.login.SignInTest;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * A tip: task 1001 has a "take_tip" action at its last way point (cash tips, no signature). Arrived at the customer,
+ * the driver picks "Add a tip", types another amount and submits; the server holds the tip on the task, and the request
+ * queue goes on to send the way point's Done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectTipTest {
+
+    @Test
+    public void tipAtCustomer() throws Exception {
+        StubServer server = SignInTest.startServer();
+        try {
+            Activity screen = TaskFlowTest.openAcceptedTask(server);
+            tap(server, screen, DEPOT, "Start", t -> t.get("status").getAsInt() == 2);
+            tap(server, screen, DEPOT, "Arrived", t -> t.get("status").getAsInt() == 3);
+            tap(server, screen, DEPOT, "Done", t -> t.get("active_way_point_id").getAsLong() == 2002);
+            tap(server, screen, CUSTOMER, "Arrived", t -> t.get("status").getAsInt() == 3);
+
+            TaskActionsTest.pickAction(screen, CUSTOMER, "Add a tip");
+            Activity tip = StartApp.open(TaskActionsTest.started(CollectTipActivity.class));
+            ((TextView) tip.findViewById(R.id.collect_tip_other_amount_value)).setText("7.50");
+            tip.findViewById(R.id.btn_submit).performClick();
+
+            assertTrue("tip stored", StartApp.waitFor(() -> task(server, 1001).has("payments")));
+            JsonObject payment = task(server, 1001).getAsJsonArray("payments").get(0).getAsJsonObject();
+            assertEquals("tip_only", payment.get("kind").getAsString());
+            assertEquals(7.5, payment.get("tip").getAsDouble(), 0.001);
+            assertEquals(2002, payment.get("way_point_id").getAsLong());
+            tap(server, screen, CUSTOMER, "Done", t -> t.get("status").getAsInt() == 4);
+        } finally {
+            server.stop();
+        }
+    }
+}
