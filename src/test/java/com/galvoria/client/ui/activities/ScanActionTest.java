@@ -1,0 +1,60 @@
+package com.galvoria.client.ui.activities;
+
+import static com.galvoria.client.ui.activities.TaskFlowTest.CUSTOMER;
+import static com.galvoria.client.ui.activities.TaskFlowTest.DEPOT;
+import static com.galvoria.client.ui.activities.TaskFlowTest.tap;
+import static com.galvoria.client.ui.activities.TaskFlowTest.task;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.galvoria.client.R;
+import com.galvoria.client.StartApp;
+import com.galvoria.client.controllers.TaskActionsTest;
+import com.galvoria.client.ui.login.SignInTest;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * A scan as a way point action: task 1001 has a "take_scan" action at its last way point, where its items are. Arrived
+ * at the customer, the driver picks "Scan items" and enters the milk's code; the server keeps the scan on the task and
+ * marks the milk scanned.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanActionTest {
+
+    @Test
+    public void scanItemAtCustomer() throws Exception {
+        StubServer server = SignInTest.startServer();
+        try {
+            Activity screen = TaskFlowTest.openAcceptedTask(server);
+            tap(server, screen, DEPOT, "Start", t -> t.get("status").getAsInt() == 2);
+            tap(server, screen, DEPOT, "Arrived", t -> t.get("status").getAsInt() == 3);
+            tap(server, screen, DEPOT, "Done", t -> t.get("active_way_point_id").getAsLong() == 2002);
+            tap(server, screen, CUSTOMER, "Arrived", t -> t.get("status").getAsInt() == 3);
+
+            TaskActionsTest.pickAction(screen, CUSTOMER, "Scan items");
+            Activity scan = StartApp.open(TaskActionsTest.started(ScanActionActivity.class));
+            ((TextView) scan.findViewById(R.id.inventory_product_code_text)).setText("MILK-0001");
+            StartApp.waitFor(() -> false, 10);
+            if (scan.findViewById(R.id.inventory_product_add_button).isShown()) {
+                scan.findViewById(R.id.inventory_product_add_button).performClick();
+            }
+
+            assertTrue("scan stored", StartApp.waitFor(() -> task(server, 1001).has("scans")));
+            JsonObject stored = task(server, 1001).getAsJsonArray("scans").get(0).getAsJsonObject();
+            assertEquals("MILK-0001", stored.get("scan_string").getAsString());
+            assertEquals(4001, stored.get("task_inventory_id").getAsLong());
+            assertTrue(task(server, 1001).getAsJsonArray("task_inventories").get(0).getAsJsonObject().get("scanned").getAsBoolean());
+        } finally {
+            server.stop();
+        }
+    }
+}
