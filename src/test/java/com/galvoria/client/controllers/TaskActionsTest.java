@@ -45,32 +45,13 @@ public class TaskActionsTest {
             tap(server, screen, DEPOT, "Start", t -> t.get("status").getAsInt() == 2);
             tap(server, screen, DEPOT, "Arrived", t -> t.get("status").getAsInt() == 3);
 
-            assertTrue("actions button", StartApp.waitFor(() -> shown(inPage(screen, DEPOT, R.id.way_point_plus_button))));
-            inPage(screen, DEPOT, R.id.way_point_plus_button).performClick();
-            assertTrue("action listed", StartApp.waitFor(() -> shown(withText(screen, "Leave a note"))));
-            for (View v = withText(screen, "Leave a note"); v != null; v = (View) v.getParent()) {
-                if (v.hasOnClickListeners()) {
-                    v.performClick();
-                    break;
-                }
-            }
-
+            Intent request = pickAction(screen, DEPOT, "Leave a note", TakeNoteActivity.class);
             ShadowActivity shadow = shadowOf(screen);
-            Intent[] request = new Intent[1];
-            assertTrue("note screen", StartApp.waitFor(() -> {
-                for (ShadowActivity.IntentForResult r; (r = shadow.getNextStartedActivityForResult()) != null; ) {
-                    if (r.intent.getComponent() != null
-                            && r.intent.getComponent().getClassName().equals(TakeNoteActivity.class.getName())) {
-                        request[0] = r.intent;
-                    }
-                }
-                return request[0] != null;
-            }));
-            Activity note = StartApp.open(request[0]);
+            Activity note = StartApp.open(request);
             ((TextView) note.findViewById(R.id.text_note)).setText(NOTE);
             note.findViewById(R.id.button_ok).performClick();
             assertTrue(note.isFinishing());
-            shadow.receiveResult(request[0], shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+            shadow.receiveResult(request, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
 
             assertTrue("note stored", StartApp.waitFor(() -> {
                 for (JsonElement n : task(server, 1001).getAsJsonArray("task_notes")) {
@@ -85,6 +66,35 @@ public class TaskActionsTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Opens the way point's action menu, picks the action with this title, and returns the intent with which the task
+     * screen then starts the action's screen for a result.
+     */
+    public static Intent pickAction(Activity screen, String address, String title, Class<? extends Activity> action)
+            throws Exception {
+        assertTrue("actions button", StartApp.waitFor(() -> shown(inPage(screen, address, R.id.way_point_plus_button))));
+        inPage(screen, address, R.id.way_point_plus_button).performClick();
+        assertTrue("action listed", StartApp.waitFor(() -> shown(withText(screen, title))));
+        for (View v = withText(screen, title); v != null; v = (View) v.getParent()) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+        }
+
+        ShadowActivity shadow = shadowOf(screen);
+        Intent[] request = new Intent[1];
+        assertTrue(action.getSimpleName(), StartApp.waitFor(() -> {
+            for (ShadowActivity.IntentForResult r; (r = shadow.getNextStartedActivityForResult()) != null; ) {
+                if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(action.getName())) {
+                    request[0] = r.intent;
+                }
+            }
+            return request[0] != null;
+        }));
+        return request[0];
     }
 
     private static boolean shown(View v) {

@@ -31,10 +31,10 @@ public class CommentAddressActivity extends BaseActivity {
     public static final int REQUEST_CODE = 2136;
 
     /**
-     * Ids are read with getInt, so callers must put int extras; long extras would read back as 0.
+     * Ids are read with getLong, as the task screen puts them.
      */
-    public int taskId;
-    public int wayPointId;
+    public long taskId;
+    public long wayPointId;
     public String title;
     public Toolbar toolbar;
     public EditText commentEditText;
@@ -49,8 +49,8 @@ public class CommentAddressActivity extends BaseActivity {
         Bundle intentExtras = getIntent().getExtras();
         // Without extras the ids stay 0 and title and actionData stay null.
         if (intentExtras != null) {
-            taskId = intentExtras.getInt(EXTRA_TASK_ID);
-            wayPointId = intentExtras.getInt(EXTRA_WAY_POINT_ID);
+            taskId = intentExtras.getLong(EXTRA_TASK_ID);
+            wayPointId = intentExtras.getLong(EXTRA_WAY_POINT_ID);
             title = intentExtras.getString(EXTRA_TITLE);
             actionData = intentExtras.getParcelable("action data");
         }
