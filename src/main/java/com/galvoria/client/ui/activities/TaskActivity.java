@@ -1645,7 +1645,7 @@ public class TaskActivity extends TaskOverlayActivity
         int closeTaskMessageResId = R.string.back_pressed_while_started_message;
 
 
-        DialogUtil.createYesNoDialog(TaskActivity.this, closeTaskMessageResId, 0, new CallbackAdapter(this, task),
+        DialogUtil.createYesNoDialog(TaskActivity.this, 0, closeTaskMessageResId, new CallbackAdapter(this, task),
                 new ActivityTypeSelectedListener(this));
 
     }

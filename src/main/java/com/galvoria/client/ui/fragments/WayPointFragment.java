@@ -1116,7 +1116,8 @@ public class WayPointFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (mListener != null) {
+        // A page of the way point pager leaves the pager's way_points_list state in place.
+        if (mListener != null && getParentFragment() == null) {
             mListener.getUiController().uiState = UIState.active_way_point;
         }
 
