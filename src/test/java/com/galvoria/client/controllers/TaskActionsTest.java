@@ -46,24 +46,13 @@ public class TaskActionsTest {
             tap(server, screen, DEPOT, "Start", t -> t.get("status").getAsInt() == 2);
             tap(server, screen, DEPOT, "Arrived", t -> t.get("status").getAsInt() == 3);
 
-            pickAction(screen, DEPOT, "Leave a note");
-
+            Intent request = pickAction(screen, DEPOT, "Leave a note", TakeNoteActivity.class);
             ShadowActivity shadow = shadowOf(screen);
-            Intent[] request = new Intent[1];
-            assertTrue("note screen", StartApp.waitFor(() -> {
-                for (ShadowActivity.IntentForResult r; (r = shadow.getNextStartedActivityForResult()) != null; ) {
-                    if (r.intent.getComponent() != null
-                            && r.intent.getComponent().getClassName().equals(TakeNoteActivity.class.getName())) {
-                        request[0] = r.intent;
-                    }
-                }
-                return request[0] != null;
-            }));
-            Activity note = StartApp.open(request[0]);
+            Activity note = StartApp.open(request);
             ((TextView) note.findViewById(R.id.text_note)).setText(NOTE);
             note.findViewById(R.id.button_ok).performClick();
             assertTrue(note.isFinishing());
-            shadow.receiveResult(request[0], shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+            shadow.receiveResult(request, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
 
             assertTrue("note stored", StartApp.waitFor(() -> {
                 for (JsonElement n : task(server, 1001).getAsJsonArray("task_notes")) {
@@ -91,6 +80,26 @@ public class TaskActionsTest {
                 break;
             }
         }
+    }
+
+    /**
+     * Opens the way point's action menu, picks the action with this title, and returns the intent with which the task
+     * screen then starts the action's screen for a result.
+     */
+    public static Intent pickAction(Activity screen, String address, String title, Class<? extends Activity> action)
+            throws Exception {
+        pickAction(screen, address, title);
+        ShadowActivity shadow = shadowOf(screen);
+        Intent[] request = new Intent[1];
+        assertTrue(action.getSimpleName(), StartApp.waitFor(() -> {
+            for (ShadowActivity.IntentForResult r; (r = shadow.getNextStartedActivityForResult()) != null; ) {
+                if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(action.getName())) {
+                    request[0] = r.intent;
+                }
+            }
+            return request[0] != null;
+        }));
+        return request[0];
     }
 
     /** Waits for the app to start this screen and returns the intent that it started it with. */
