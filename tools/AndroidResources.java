@@ -196,7 +196,18 @@ public class AndroidResources {
         }
     }
 
-    /** A class file less the methods of the given names (JVM spec 4.1: constant pool, fields, methods). */
+    /**
+     * Names of the support library that libraries built before AndroidX use, and the AndroidX classes that the build
+     * holds in their place (as Android's build maps them with Jetifier).
+     */
+    static final Map<String, String> JETIFIED = Map.of(
+            "android/support/annotation/", "androidx/annotation/",
+            "android/support/v4/view/GestureDetectorCompat", "androidx/core/view/GestureDetectorCompat");
+
+    /**
+     * A class file less the methods of the given names (JVM spec 4.1: constant pool, fields, methods), the support
+     * library names in its constant pool given as their AndroidX names.
+     */
     static byte[] dropMethods(byte[] bytes, Set<String> names) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -210,7 +221,7 @@ public class AndroidResources {
             int tag = in.readUnsignedByte();
             out.writeByte(tag);
             switch (tag) {
-                case 1: utf[i] = in.readUTF(); out.writeUTF(utf[i]); break;
+                case 1: utf[i] = in.readUTF(); out.writeUTF(jetified(utf[i])); break;
                 case 5: case 6: out.writeLong(in.readLong()); i++; break;
                 case 7: case 8: case 16: case 19: case 20: out.writeShort(in.readUnsignedShort()); break;
                 case 15: out.writeByte(in.readUnsignedByte()); out.writeShort(in.readUnsignedShort()); break;
@@ -253,6 +264,11 @@ public class AndroidResources {
         return buf.toByteArray();
     }
 
+    static String jetified(String utf) {
+        for (Map.Entry<String, String> e : JETIFIED.entrySet()) utf = utf.replace(e.getKey(), e.getValue());
+        return utf;
+    }
+
     static List<Path> aars(String listFile) throws IOException {
         Path f = android.resolve(listFile);
         if (!Files.exists(f)) return List.of();
@@ -276,7 +292,7 @@ public class AndroidResources {
         return HexFormat.of().formatHex(md.digest());
     }
 
-    /** Unzips an AAR to target/android/aar/NAME and its jars' classes into classesDir. */
+    /** Unzips an AAR to target/android/aar/NAME and its jars' classes into classesDir, their support names jetified. */
     static Path unpack(Path aar, Path classesDir) throws IOException {
         Path dir = android.resolve("aar").resolve(aar.getFileName().toString().replaceAll("\\.aar$", ""));
         deleteTree(dir);
@@ -301,7 +317,8 @@ public class AndroidResources {
                 if (e.isDirectory() || !keep.test(e.getName()) || e.getName().contains("..")) continue;
                 Path out = dir.resolve(e.getName());
                 Files.createDirectories(out.getParent());
-                Files.copy(zip, out, StandardCopyOption.REPLACE_EXISTING);
+                if (e.getName().endsWith(".class")) Files.write(out, dropMethods(zip.readAllBytes(), Set.of()));
+                else Files.copy(zip, out, StandardCopyOption.REPLACE_EXISTING);
             }
         }
     }
