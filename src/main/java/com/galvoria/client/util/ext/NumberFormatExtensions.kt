@@ -3,12 +3,14 @@
 package com.galvoria.client.util.ext
 
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.text.NumberFormat
 
 /**
- * The amount in the device locale's currency format; null stays null.
+ * The amount with two decimals and no currency sign or grouping (7.50), as the price fields parse it back; null stays
+ * null.
  */
-fun BigDecimal?.currencyFormat(): String? = this?.let { NumberFormat.getCurrencyInstance().format(it) }
+fun BigDecimal?.currencyFormat(): String? = this?.setScale(2, RoundingMode.HALF_UP)?.toPlainString()
 
 /**
  * The count with the device locale's grouping, e.g. 1,234.

@@ -1,0 +1,73 @@
+package com.galvoria.client.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.galvoria.client.R;
+import com.galvoria.client.StartApp;
+import com.galvoria.client.ui.login.SignInTest;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import stubserver.StubServer;
+
+/**
+ * Editing a started task's pricing from its way point page, against the server stand-in (task 1001 priced 42.50:
+ * 30.00 left to be paid and 5.00 delivery, editable at the depot): the driver changes what is left to be paid, keeps
+ * the other fields as they were, and saves; the server's task holds the new amounts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PricingTest {
+
+    @Test
+    public void savePricingWithFieldsLeftAsTheyWere() throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        data.getAsJsonObject("configuration").addProperty("allow_viewing_price", true);
+        JsonObject task = data.getAsJsonArray("tasks").get(0).getAsJsonObject();
+        task.addProperty("left_to_be_paid", 30);
+        task.addProperty("delivery_price", 5);
+        task.getAsJsonArray("way_points").get(0).getAsJsonObject().addProperty("allow_editing_payment", true);
+        StubServer server = SignInTest.startServer(data);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Activity screen = TaskFlowTest.openAcceptedTask(server);
+            TaskFlowTest.tap(server, screen, TaskFlowTest.DEPOT, "Start", t -> t.get("status").getAsInt() == 2);
+            assertTrue("pricing shown", StartApp.waitFor(() -> {
+                View pricing = TaskFlowTest.inPage(screen, TaskFlowTest.DEPOT, R.id.pricing_layout);
+                return pricing != null && pricing.isShown();
+            }));
+            while (shadowOf(app).getNextStartedActivity() != null) { } // screens started before
+            TaskFlowTest.inPage(screen, TaskFlowTest.DEPOT, R.id.pricing_layout).performClick();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(EditPricingActivity.class.getName(), next.getComponent().getClassName());
+            EditPricingActivity edit = (EditPricingActivity) StartApp.open(next);
+
+            edit.cashEditText.requestFocus();
+            edit.cashEditText.setText("25");
+            edit.findViewById(R.id.v_btn).performClick();
+            assertTrue("pricing reached the server", StartApp.waitFor(() -> {
+                JsonObject t = TaskFlowTest.task(server, 1001);
+                return t.get("left_to_be_paid").getAsDouble() == 25;
+            }));
+            JsonObject saved = TaskFlowTest.task(server, 1001);
+            assertEquals(37.5, saved.get("total_price").getAsDouble(), 0.001);
+            assertEquals(5, saved.get("delivery_price").getAsDouble(), 0.001);
+        } finally {
+            server.stop();
+        }
+    }
+}
