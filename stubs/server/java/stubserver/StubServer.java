@@ -516,21 +516,37 @@ public final class StubServer implements HttpHandler {
             return ok("result", h != null ? h : o("version", 1, "data", new JsonArray()));
         }
         if (q.is("GET", "/driver_deposits/next_deposit_amounts")) {
-            JsonObject r = obj(obj(data, "deposits"), "next_deposit_amounts").deepCopy();
-            r.addProperty("success", true);
-            return r;
+            // The driver's delivered orders with a price that none of the driver's deposits covers yet.
+            JsonObject deposits = obj(data, "deposits");
+            JsonArray covered = new JsonArray();
+            for (String k : List.of("open", "done")) {
+                for (JsonElement d : arrIn(deposits, k)) {
+                    if (l(d.getAsJsonObject(), "user_id") == uid) covered.addAll(arrIn(d.getAsJsonObject(), "task_ids"));
+                }
+            }
+            JsonArray ids = new JsonArray();
+            double amount = 0;
+            for (JsonObject t : filter("tasks", t -> l(t, "user_id") == uid && st(t) == 4 && t.has("total_price"))) {
+                if (covered.contains(new JsonPrimitive(l(t, "id")))) continue;
+                ids.add(l(t, "id"));
+                amount += t.get("total_price").getAsDouble();
+            }
+            return ok("deposit_amount", amount, "task_ids", ids);
         }
         if (q.is("GET", "/driver_deposits/open") || q.is("GET", "/driver_deposits/done")) return ok("driver_deposits", arrIn(obj(data, "deposits"), q.segs[2]));
         if (q.is("POST", "/driver_deposits")) {
+            // A submitted deposit stays open (no deposited_at) until the office confirms it at the bank.
             JsonObject deposits = obj(data, "deposits");
-            JsonObject d = filterIn(deposits, "open", x -> l(x, "id") == l(b, "deposit_id"));
-            if (d == null) d = o("id", id());
-            arrIn(deposits, "open").remove(d);
+            JsonObject d = filterIn(deposits, "open", x -> l(x, "id") == l(b, "deposit_id") && l(b, "deposit_id") != 0);
+            if (d == null) {
+                long id = id();
+                d = o("id", id, "uuid", UUID.randomUUID().toString(), "external_id", "DEP-" + id);
+                arrIn(deposits, "open").add(d);
+            }
             copy(b, d, "deposit_amount", "task_ids");
             d.addProperty("user_id", uid);
-            d.addProperty("done_at", now());
-            if (q.uploads.containsKey("slip")) d.addProperty("slip_url", store(q.uploads.get("slip")));
-            arrIn(deposits, "done").add(d);
+            d.addProperty("created_at", now());
+            if (q.uploads.containsKey("slip")) d.addProperty("slip", store(q.uploads.get("slip")));
             return ok("deposit", d);
         }
         if (q.is("GET", "/runs/unassigned")) return ok("runs", filter("runs", r -> l(r, "user_id") == 0));

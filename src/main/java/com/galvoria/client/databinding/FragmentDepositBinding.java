@@ -3,6 +3,7 @@ package com.galvoria.client.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -48,11 +49,15 @@ public final class FragmentDepositBinding implements ViewBinding {
   @NonNull
   public final TranslatableTextView slipUnderlineText;
 
+  @NonNull
+  public final Button submitDeposit;
+
   public FragmentDepositBinding(@NonNull LinearLayout rootView,
       @NonNull TranslatableTextView depositAmount, @NonNull TranslatableTextView depositedAt,
       @NonNull LinearLayout depositedAtFrame, @NonNull TranslatableTextView depositedLabel,
       @NonNull TranslatableTextView externalId, @NonNull FontAwesomeTextView slipButton,
-      @NonNull ImageView slipImageView, @NonNull TranslatableTextView slipUnderlineText) {
+      @NonNull ImageView slipImageView, @NonNull TranslatableTextView slipUnderlineText,
+      @NonNull Button submitDeposit) {
     this.rootView = rootView;
     this.depositAmount = depositAmount;
     this.depositedAt = depositedAt;
@@ -62,6 +67,7 @@ public final class FragmentDepositBinding implements ViewBinding {
     this.slipButton = slipButton;
     this.slipImageView = slipImageView;
     this.slipUnderlineText = slipUnderlineText;
+    this.submitDeposit = submitDeposit;
   }
 
   @Override
@@ -144,10 +150,16 @@ public final class FragmentDepositBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.submit_deposit;
+      Button submitDeposit = ViewBindings.findChildViewById(rootView, id);
+      if (submitDeposit == null) {
+        break missingId;
+      }
+
       // Assumes the inflated root is a LinearLayout; any other root type throws on this cast.
       return new FragmentDepositBinding((LinearLayout) rootView, depositAmount, depositedAt,
           depositedAtFrame, depositedLabel, externalId, slipButton, slipImageView,
-          slipUnderlineText);
+          slipUnderlineText, submitDeposit);
     }
     // Turns the failing id back into its resource name so the error names the view, not a raw
     // integer.

@@ -1,20 +1,26 @@
 package com.galvoria.client.ui.deposits;
 
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvoria.client.R;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.controllers.DepositManager;
 import com.galvoria.client.databinding.AdapterDepositsDoneBinding;
+import com.galvoria.client.databinding.FragmentDepositBinding;
 import com.galvoria.client.databinding.FragmentDepositListBinding;
 import com.galvoria.client.ui.activities.BaseActivity;
+import com.galvoria.client.util.ImageUtil;
 import com.galvoria.client.util.ui.toasts.ToastUtil;
 
 import java.util.ArrayList;
@@ -23,16 +29,30 @@ import java.util.List;
 import app.deposits.CachedDepositsCallback;
 import app.deposits.DepositErrorReceiver;
 import evlaria.models.Deposit;
+import evlaria.models.tasks.NextDepositData;
+import evlaria.providers.SubmitDepositCallback;
 import evlaria.util.TimeUtil;
+
+import org.json.JSONObject;
 
 /**
  * The driver's deposits: the open ones and the done ones. The cached deposits show at once and
- * are replaced when the server's lists arrive. A failed submit of the pending deposit (an internal
- * error broadcast for the deposits endpoint) is reported to the user.
+ * are replaced when the server's lists arrive. Above the open ones, the next deposit: its amount,
+ * a photo of the bank slip and submit. A failed submit of the pending deposit (an internal error
+ * broadcast for the deposits endpoint) is reported to the user.
  */
-public class DepositsActivity extends BaseActivity {
+public class DepositsActivity extends BaseActivity implements SubmitDepositCallback, DepositManager.NextDepositCallback {
+
+    public static final int REQUEST_SLIP_PHOTO = 2137;
 
     public FragmentDepositListBinding binding;
+    /**
+     * The next deposit, shown as the open list's header.
+     */
+    public FragmentDepositBinding nextDeposit;
+    public NextDepositData nextDepositData;
+    public Uri slipUri;
+    public byte[] slip;
     public DepositManager depositManager;
     public List<Deposit> cachedDeposits = new ArrayList<>();
     /**
@@ -49,6 +69,9 @@ public class DepositsActivity extends BaseActivity {
         showDeposits();
         depositManager.getOpenDeposits(new CachedDepositsCallback(this, new RefreshCallback(this), 0));
         depositManager.getDoneDeposits(new CachedDepositsCallback(this, new RefreshCallback(this), 1));
+        depositManager.getNextDepositData(this);
+        nextDeposit.slipButton.setOnClickListener(v -> takeSlipPhoto());
+        nextDeposit.submitDeposit.setOnClickListener(v -> submitDeposit());
         errorReceiver = new DepositErrorReceiver(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(errorReceiver, new IntentFilter("error occurred"));
     }
@@ -63,7 +86,54 @@ public class DepositsActivity extends BaseActivity {
     @Override
     public void setContentView() {
         binding = FragmentDepositListBinding.inflate(getLayoutInflater());
+        nextDeposit = FragmentDepositBinding.inflate(getLayoutInflater(), binding.openDepositList, false);
+        binding.openDepositList.addHeaderView(nextDeposit.getRoot(), null, false);
         setContentView(binding.getRoot());
+    }
+
+    @Override
+    public void onNextDepositDataRetrieved(NextDepositData nextDepositData) {
+        this.nextDepositData = nextDepositData;
+        nextDeposit.depositAmount.setText(nextDepositData == null ? "" : nextDepositData.amount.toPlainString());
+    }
+
+    /**
+     * The camera writes the slip photo to a file of the app's own, read back in onActivityResult.
+     */
+    public void takeSlipPhoto() {
+        slipUri = ImageUtil.getOutputMediaFileUri(this);
+        startActivityForResult(ImageUtil.getIntentForFullPicture(slipUri), REQUEST_SLIP_PHOTO);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A camera app that hands back where it put the photo is read from there.
+        Uri photo = data != null && data.getData() != null ? data.getData() : slipUri;
+        if (requestCode == REQUEST_SLIP_PHOTO && resultCode == RESULT_OK && photo != null) {
+            slip = ImageUtil.getCompressedImageBytes(getContentResolver(), photo);
+            if (slip != null) {
+                nextDeposit.slipImageView.setImageBitmap(BitmapFactory.decodeByteArray(slip, 0, slip.length));
+            }
+        }
+    }
+
+    /**
+     * Submits the next deposit, a new one (id 0), with its amount, tasks and the slip photo.
+     */
+    public void submitDeposit() {
+        if (nextDepositData == null) {
+            return;
+        }
+        depositManager.submitDeposit(0, nextDepositData.amount, nextDepositData.taskIds, slip, this);
+    }
+
+    @Override
+    public void onDepositSubmitted(JSONObject responseJson) {
+        slip = null;
+        nextDeposit.slipImageView.setImageDrawable(null);
+        depositManager.getOpenDeposits(new CachedDepositsCallback(this, new RefreshCallback(this), 0));
+        depositManager.getNextDepositData(this);
     }
 
     @Override

@@ -1,0 +1,102 @@
+package com.galvoria.client.ui.deposits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+
+import com.galvoria.client.R;
+import com.galvoria.client.StartApp;
+import com.galvoria.client.controllers.BringgApp;
+import com.galvoria.client.ui.activities.TaskFlowTest;
+import com.galvoria.client.ui.activities.TaskListActivity;
+import com.galvoria.client.ui.login.SignInTest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+
+import stubserver.StubServer;
+
+/**
+ * Deposits from the side drawer: the driver delivered order 1003 (cash, 30.0) earlier; the deposits screen shows it as
+ * the next deposit's amount, the driver photographs the bank slip and submits, and the server holds the deposit with
+ * the slip among the open ones, which the screen then lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DepositsTest {
+
+    @Test
+    public void submitDepositWithSlip() throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        data.getAsJsonObject("configuration").addProperty("allow_driver_deposit", true);
+        JsonObject delivered = data.getAsJsonArray("tasks").get(2).getAsJsonObject();
+        delivered.addProperty("status", 4);
+        delivered.addProperty("total_price", 30.0);
+        StubServer server = SignInTest.startServer(data);
+        try {
+            BringgApp app = (BringgApp) RuntimeEnvironment.getApplication();
+            TaskListActivity list = TaskFlowTest.startShift(server);
+            while (shadowOf(app).getNextStartedActivity() != null) { } // screens started before
+
+            list.drawerLayout.openDrawer(GravityCompat.START);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.findViewById(R.id.drawer_item_id_deposits).performClick();
+            Activity screen = StartApp.open(shadowOf(app).getNextStartedActivity());
+            TextView amount = screen.findViewById(R.id.deposit_amount);
+            assertTrue("next deposit's amount", StartApp.waitFor(() -> "30.0".contentEquals(amount.getText())));
+
+            screen.findViewById(R.id.slip_button).performClick();
+            ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+            File photo = new File(app.getCacheDir(), "slip.jpg"); // what the camera app writes and hands back
+            try (OutputStream out = new FileOutputStream(photo)) {
+                Bitmap slip = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+                slip.eraseColor(0xFF3366CC);
+                slip.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            screen.findViewById(R.id.submit_deposit).performClick();
+
+            JsonObject[] stored = new JsonObject[1];
+            assertTrue("deposit stored", StartApp.waitFor(() -> {
+                JsonArray open = SignInTest.state(server).getAsJsonObject("deposits").getAsJsonArray("open");
+                stored[0] = open == null || open.isEmpty() ? null : open.get(0).getAsJsonObject();
+                return stored[0] != null;
+            }));
+            assertEquals(30.0, stored[0].get("deposit_amount").getAsDouble(), 0.001);
+            assertEquals("[1003]", stored[0].get("task_ids").toString());
+            assertTrue(stored[0].has("slip"));
+            String externalId = stored[0].get("external_id").getAsString();
+            assertTrue("listed", StartApp.waitFor(() -> {
+                ArrayList<View> found = new ArrayList<>();
+                screen.getWindow().getDecorView().findViewsWithText(found, externalId, View.FIND_VIEWS_WITH_TEXT);
+                return !found.isEmpty() && found.get(0).isShown();
+            }));
+        } finally {
+            server.stop();
+        }
+    }
+}
