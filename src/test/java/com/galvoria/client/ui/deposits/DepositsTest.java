@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -90,7 +91,9 @@ public class DepositsTest {
             assertEquals("[1003]", stored[0].get("task_ids").toString());
             assertTrue(stored[0].has("slip"));
             String externalId = stored[0].get("external_id").getAsString();
+            ListView open = ((DepositsActivity) screen).binding.openDepositList;
             assertTrue("listed", StartApp.waitFor(() -> {
+                open.setSelection(open.getCount() - 1); // scrolled down past the next deposit
                 ArrayList<View> found = new ArrayList<>();
                 screen.getWindow().getDecorView().findViewsWithText(found, externalId, View.FIND_VIEWS_WITH_TEXT);
                 return !found.isEmpty() && found.get(0).isShown();
