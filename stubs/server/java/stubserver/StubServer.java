@@ -736,8 +736,10 @@ public final class StubServer implements HttpHandler {
         // masked phone numbers: a number of the stand-in's own for each way point, kept with the number it stands for
         if (q.is("GET", "/tasks/*/way_points/*/masked_phone_number")) {
             JsonObject w = wp(task(q.n(0)), q.n(1));
-            if (s(w, "phone") == null) throw fail(200, 1, "way point has no phone number");
+            String phone = s(w, "phone") != null ? s(w, "phone") : s(find("customers", l(w, "customer_id")), "phone");
+            if (phone == null) throw fail(200, 1, "way point has no phone number");
             if (!w.has("masked_phone_number")) w.addProperty("masked_phone_number", String.format("+1555%07d", l(w, "id") % 10_000_000));
+            obj(data, "masked_phone_numbers").addProperty(s(w, "masked_phone_number"), phone);
             return ok("phone_number", w.get("masked_phone_number"));
         }
 
