@@ -34,11 +34,7 @@ public class CollectCashTest {
     public void collectCashAtCustomer() throws Exception {
         StubServer server = SignInTest.startServer();
         try {
-            Activity screen = TaskFlowTest.openAcceptedTask(server);
-            tap(server, screen, DEPOT, "Start", t -> t.get("status").getAsInt() == 2);
-            tap(server, screen, DEPOT, "Arrived", t -> t.get("status").getAsInt() == 3);
-            tap(server, screen, DEPOT, "Done", t -> t.get("active_way_point_id").getAsLong() == 2002);
-            tap(server, screen, CUSTOMER, "Arrived", t -> t.get("status").getAsInt() == 3);
+            Activity screen = arriveAtCustomer(server);
 
             TaskActionsTest.pickAction(screen, CUSTOMER, "Collect cash");
             Activity cash = StartApp.open(TaskActionsTest.started(CollectCashActivity.class));
@@ -57,5 +53,18 @@ public class CollectCashTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Signs in, starts the shift, accepts the new orders and drives task 1001 to its customer (Start, the depot's Arrived
+     * and Done, the customer's Arrived); returns the task's screen.
+     */
+    public static Activity arriveAtCustomer(StubServer server) throws Exception {
+        Activity screen = TaskFlowTest.openAcceptedTask(server);
+        tap(server, screen, DEPOT, "Start", t -> t.get("status").getAsInt() == 2);
+        tap(server, screen, DEPOT, "Arrived", t -> t.get("status").getAsInt() == 3);
+        tap(server, screen, DEPOT, "Done", t -> t.get("active_way_point_id").getAsLong() == 2002);
+        tap(server, screen, CUSTOMER, "Arrived", t -> t.get("status").getAsInt() == 3);
+        return screen;
     }
 }

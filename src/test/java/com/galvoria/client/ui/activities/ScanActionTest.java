@@ -1,8 +1,6 @@
 package com.galvoria.client.ui.activities;
 
 import static com.galvoria.client.ui.activities.TaskFlowTest.CUSTOMER;
-import static com.galvoria.client.ui.activities.TaskFlowTest.DEPOT;
-import static com.galvoria.client.ui.activities.TaskFlowTest.tap;
 import static com.galvoria.client.ui.activities.TaskFlowTest.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,11 +32,7 @@ public class ScanActionTest {
     public void scanItemAtCustomer() throws Exception {
         StubServer server = SignInTest.startServer();
         try {
-            Activity screen = TaskFlowTest.openAcceptedTask(server);
-            tap(server, screen, DEPOT, "Start", t -> t.get("status").getAsInt() == 2);
-            tap(server, screen, DEPOT, "Arrived", t -> t.get("status").getAsInt() == 3);
-            tap(server, screen, DEPOT, "Done", t -> t.get("active_way_point_id").getAsLong() == 2002);
-            tap(server, screen, CUSTOMER, "Arrived", t -> t.get("status").getAsInt() == 3);
+            Activity screen = CollectCashTest.arriveAtCustomer(server);
 
             TaskActionsTest.pickAction(screen, CUSTOMER, "Scan items");
             Activity scan = StartApp.open(TaskActionsTest.started(ScanActionActivity.class));
