@@ -26,7 +26,7 @@ class NightModeSelectionDialog : UserInteractionMultiSelectionDialog() {
     private fun createItem(title: String, mode: Int, isSelected: Boolean = false): UserInteractionItem =
         UserInteractionItem(title, View.OnClickListener {
             requireActivity().run {
-                (application as BringgApp).themeModeController.apply {
+                (application as BringgApp).getThemeModeController().apply {
                     setThemeMode(mode)
                 }
             }

@@ -15,7 +15,7 @@ import com.galvoria.client.ui.voice.model.VoiceAssistancePreference
  */
 class VoiceAssistanceDialog : UserInteractionMultiSelectionDialog() {
 
-    private val voiceAssistancePreference: VoiceAssistancePreference = BringgApp.getInstance().voiceAssistancePreference
+    private val voiceAssistancePreference: VoiceAssistancePreference = BringgApp.getInstance().getVoiceAssistancePreference()
 
     override fun getTitle(): String = BringgResources.getString(R.string.voice_assist_dialog_title)
 

@@ -97,7 +97,7 @@ open class UpdateAndAssignInventoryActivity : UpdateInventoryActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         // The presenter is attached before super.onCreate, as view callbacks during base setup may
         // already call it.
-        assignPresenter = app.presenterProvider.of(this) as UpdateAndAssignInventoryPresenter
+        assignPresenter = getApp().presenterProvider.of(this) as UpdateAndAssignInventoryPresenter
         assignPresenter.attachView(this)
 
         super.onCreate(savedInstanceState)
@@ -107,7 +107,7 @@ open class UpdateAndAssignInventoryActivity : UpdateInventoryActivity(),
         super.onStart()
         // Init runs on every start, so task and waypoint data are reloaded when the activity
         // returns to the foreground.
-        assignPresenter.init(task_id, wayPointId, app.userId)
+        assignPresenter.init(task_id, wayPointId, getApp().userId)
     }
 
     override fun onDestroy() {

@@ -17,7 +17,7 @@ class VoiceAssistanceListPreference : DialogPreference {
      * This must stay declared above the init block. Kotlin runs initializers in order, so
      * updateSummary would otherwise read it before it is set.
      */
-    private var voiceAssistancePreference: VoiceAssistancePreference = BringgApp.getInstance().voiceAssistancePreference
+    private var voiceAssistancePreference: VoiceAssistancePreference = BringgApp.getInstance().getVoiceAssistancePreference()
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)

@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.galvoria.client.controllers.BringgApp
 import com.galvoria.client.controllers.PermissionsManager
+import com.galvoria.client.controllers.StateManagerProvider
 import com.galvoria.client.ui.voice.command.SpeechToVoiceCommandTranslator
 import com.galvoria.client.ui.voice.command.VoiceCommandsExecutor
 import com.galvoria.client.ui.voice.speech.BringgSpeechRecognizer
@@ -29,9 +30,9 @@ object VoiceAssistantInjector {
             BringgSpeechRecognizer(fragment.lifecycle, fragment.requireContext())
         val app = fragment.requireActivity().application as BringgApp
         val sdkClientInstance = app.sdkClientInstance
-        val stateManager = app.stateManager
-        val contentManager = app.contentManager
-        val customerPhoneActionsExecutor = app.customerPhoneActionsExecutor
+        val stateManager = (app as StateManagerProvider).stateManager
+        val contentManager = app.getContentManager()
+        val customerPhoneActionsExecutor = app.getCustomerPhoneActionsExecutor()
         val translator = SpeechToVoiceCommandTranslator(
             app,
             sdkClientInstance,
@@ -45,7 +46,7 @@ object VoiceAssistantInjector {
         val voiceCommandsExecutor = VoiceCommandsExecutor(
             translator,
             BringgTextToSpeech(fragment.requireContext().applicationContext),
-            (fragment.requireActivity().application as BringgApp).stateManager
+            stateManager
         )
         val factory = VoiceAssistantViewModelFactory(speechRecognizer, voiceCommandsExecutor)
         // The ViewModelProvider is scoped to the fragment, so the factory only runs when no
