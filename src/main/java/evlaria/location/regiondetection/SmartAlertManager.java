@@ -58,6 +58,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.dispatch.TaggedTask;
 import app.dispatch2.DispatchRunnable;
 
 /**
@@ -473,6 +474,7 @@ public class SmartAlertManager implements SmartAlertContainer, LocationListener,
 				return;
 			}
 
+			new TaggedTask(this, location).run();
 			checkTaskGeofences((short) 1, true, location);
 			checkTaskGeofences((short) 1, false, location);
 		});

@@ -175,6 +175,8 @@ class AppHandsFreeController(
                             }
                         })
             }
+        } else if (event.wayPointTransitionData.isEnterTransition && allowAutoArrive(event)) {
+            super.onChanged(geofenceEvent)
         } else if (event.wayPointTransitionData.isEnterTransition && configProvider.configuration.shouldAlertOnCheckIn()) {
             waypointGeofenceListener.onWaypointGeofenceTriggered(event.wayPointTransitionData)
             onGeofenceTriggered(event)
