@@ -1,6 +1,7 @@
 package com.galvoria.client.controllers;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
@@ -152,8 +153,8 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
                     .putExtra("way point id", currentWayPointId);
             // Notification id 1122 is the one onTaskStarted2 cancels, so starting the task removes
             // a pending suggestion.
-            NotificationUtil.notify(contentTitle, contentText, app, startIntent, dismissIntent,
-                    1122, actions);
+            NotificationUtil.notify(app, contentTitle, contentText, PendingIntent.getBroadcast(app, 0, startIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT), dismissIntent, 1122, NotificationCompat.PRIORITY_DEFAULT, actions);
         }
     }
 

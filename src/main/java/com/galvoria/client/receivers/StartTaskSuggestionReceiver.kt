@@ -58,9 +58,11 @@ class StartTaskSuggestionReceiver : BroadcastReceiver() {
                     // Start is reported as action 1 before the task list opens.
                     it.analytics.report(StartTaskSuggestionEvent(taskId, wayPointId,
                             1, System.currentTimeMillis(), it.foregroundState, 1))
-                    // Launched from the application context, which has no task of its own.
+                    // Launched from the application context, which has no task of its own, so in
+                    // a new task.
                     it.startActivity(Intent(it, TaskListActivity::class.java)
                             .setAction("ACTION_SUGGEST_ORDERS")
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .putExtra("taskId", taskId)
                             .putExtra("way point id", wayPointId)
                     )

@@ -1176,7 +1176,7 @@ public class TaskListActivity extends BaseTasksListActivity implements
         // task in statuses 1, 6, 3 or 2, and an active shift; the state manager's flag is read and
         // reset only when suggestOrdersPending is false.
         return (suggestOrdersPending || getStateManager().getAndResetTaskSuggestionFlag())
-                && !allowedShowingPopup()
+                && allowedShowingPopup()
                 && !getContentManager().hasStartedTasks()
                 && !getContentManager()
                 .getTasksByStatus(1, 6, 3, 2)
