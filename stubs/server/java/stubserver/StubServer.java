@@ -393,6 +393,14 @@ public final class StubServer implements HttpHandler {
             return ok("actual_break", br);
         }
 
+        // scans
+        if (q.is("POST", "/scan")) {
+            JsonObject s = o("id", id(), "user_id", uid, "created_at", now());
+            copy(b, s, "task_id", "way_point_id", "scan_string", "type", "manual_scan", "name", "inventory_id", "task_inventory_id", "action_id");
+            arrIn(must(find("tasks", l(b, "task_id"))), "scans").add(s);
+            return ok("scan", s);
+        }
+
         // tasks and way points
         if (q.is("GET", "/tasks/open")) return ok("user_tasks", filter("tasks", t -> isOpen(t, uid)));
         if (q.is("GET", "/tasks/future_open")) {

@@ -45,32 +45,13 @@ public class TaskActionsTest {
             tap(server, screen, DEPOT, "Start", t -> t.get("status").getAsInt() == 2);
             tap(server, screen, DEPOT, "Arrived", t -> t.get("status").getAsInt() == 3);
 
-            assertTrue("actions button", StartApp.waitFor(() -> shown(inPage(screen, DEPOT, R.id.way_point_plus_button))));
-            inPage(screen, DEPOT, R.id.way_point_plus_button).performClick();
-            assertTrue("action listed", StartApp.waitFor(() -> shown(withText(screen, "Leave a note"))));
-            for (View v = withText(screen, "Leave a note"); v != null; v = (View) v.getParent()) {
-                if (v.hasOnClickListeners()) {
-                    v.performClick();
-                    break;
-                }
-            }
-
-            ShadowActivity shadow = shadowOf(screen);
-            Intent[] request = new Intent[1];
-            assertTrue("note screen", StartApp.waitFor(() -> {
-                for (ShadowActivity.IntentForResult r; (r = shadow.getNextStartedActivityForResult()) != null; ) {
-                    if (r.intent.getComponent() != null
-                            && r.intent.getComponent().getClassName().equals(TakeNoteActivity.class.getName())) {
-                        request[0] = r.intent;
-                    }
-                }
-                return request[0] != null;
-            }));
-            Activity note = StartApp.open(request[0]);
+            pickAction(screen, "Leave a note");
+            Intent request = requested(screen, TakeNoteActivity.class);
+            Activity note = StartApp.open(request);
             ((TextView) note.findViewById(R.id.text_note)).setText(NOTE);
             note.findViewById(R.id.button_ok).performClick();
             assertTrue(note.isFinishing());
-            shadow.receiveResult(request[0], shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+            shadowOf(screen).receiveResult(request, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
 
             assertTrue("note stored", StartApp.waitFor(() -> {
                 for (JsonElement n : task(server, 1001).getAsJsonArray("task_notes")) {
@@ -85,6 +66,34 @@ public class TaskActionsTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** At the depot, opens the way point's actions and picks the one with this title. */
+    public static void pickAction(Activity screen, String title) throws Exception {
+        assertTrue("actions button", StartApp.waitFor(() -> shown(inPage(screen, DEPOT, R.id.way_point_plus_button))));
+        inPage(screen, DEPOT, R.id.way_point_plus_button).performClick();
+        assertTrue("action listed", StartApp.waitFor(() -> shown(withText(screen, title))));
+        for (View v = withText(screen, title); v != null; v = (View) v.getParent()) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+        }
+    }
+
+    /** The request for this screen that the task screen made, once it has made it. */
+    public static Intent requested(Activity screen, Class<? extends Activity> target) throws Exception {
+        ShadowActivity shadow = shadowOf(screen);
+        Intent[] request = new Intent[1];
+        assertTrue(target.getSimpleName(), StartApp.waitFor(() -> {
+            for (ShadowActivity.IntentForResult r; (r = shadow.getNextStartedActivityForResult()) != null; ) {
+                if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(target.getName())) {
+                    request[0] = r.intent;
+                }
+            }
+            return request[0] != null;
+        }));
+        return request[0];
     }
 
     private static boolean shown(View v) {

@@ -1,0 +1,84 @@
+package com.galvoria.client.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.core.view.GravityCompat;
+
+import com.galvoria.client.R;
+import com.galvoria.client.StartApp;
+import com.galvoria.client.ui.login.SignInTest;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+
+import stubserver.StubServer;
+
+/**
+ * The side menu's scan: the merchant works in cluster mode (type 2), which gives the drawer its Scan, and task 1001
+ * carries an item with the code PKG-1; on shift, with the orders accepted, the driver opens Scan from the drawer,
+ * enters the code by hand, and the scan screen names the item it found.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerScanTest {
+
+    @Test
+    public void scanFindsItem() throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        data.getAsJsonObject("configuration").add("cluster_mode", JsonParser.parseString("{enabled: true, type: 2}"));
+        data.getAsJsonArray("tasks").get(0).getAsJsonObject().add("task_inventories", JsonParser.parseString(
+                "[{id: 8001, task_id: 1001, way_point_id: 2001, name: 'Milk crate', external_id: 'MILK-1', quantity: 1, original_quantity: 1, price: 0, note: '', scan_string: 'PKG-1'}]"));
+        StubServer server = SignInTest.startServer(data);
+        try {
+            TaskListActivity list = TaskFlowTest.acceptNewOrders(server);
+            while (shadowOf(list).getNextStartedActivity() != null) { } // screens started before
+            list.drawerLayout.openDrawer(GravityCompat.START);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.findViewById(R.id.drawer_item_id_scan).performClick();
+            Intent next = shadowOf(list).getNextStartedActivity();
+            assertEquals(DrawerScanActivity.class.getName(), next.getComponent().getClassName());
+            Activity scan = StartApp.open(next);
+
+            scanByHand(scan, "PKG-1");
+            assertTrue("item found", StartApp.waitFor(() -> shows(scan, "Milk crate")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** On a scan screen, switches the scanner to typing the code, types it and applies it. */
+    public static void scanByHand(Activity scan, String code) throws Exception {
+        for (int tap = 0; tap < 2 && !scan.findViewById(R.id.inventory_product_add_button).isShown(); tap++) {
+            scan.findViewById(R.id.btnManualInput).performClick(); // the first tap opens the input choice
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((EditText) scan.findViewById(R.id.inventory_product_code_text)).setText(code);
+        scan.findViewById(R.id.inventory_product_add_button).performClick();
+    }
+
+    /** Whether the screen or a dialog that it shows has a view showing this text. */
+    public static boolean shows(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        return found.stream().anyMatch(View::isShown);
+    }
+}
