@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
@@ -113,7 +114,7 @@ public class SignInTest {
 
     /**
      * On the host device (the driver allowed location earlier), opens the login screen with the server's addresses as
-     * its launch extras and switches it to e-mail sign-in.
+     * its launch extras and switches it to e-mail sign-in by the control that reads so.
      */
     public static Activity openEmailLogin(StubServer server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -122,7 +123,9 @@ public class SignInTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         Activity login = StartApp.open(new Intent(app, LoginActivity.class)
                 .putExtra("url", "http://127.0.0.1:" + server.port()).putExtra("realtime", realtime));
-        login.findViewById(R.id.btn_switch_login_mode).performClick();
+        TextView toEmail = login.findViewById(R.id.btn_switch_login_mode);
+        assertEquals("Log in with e-mail", toEmail.getText().toString());
+        toEmail.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return login;
     }

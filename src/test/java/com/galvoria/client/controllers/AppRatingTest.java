@@ -1,0 +1,63 @@
+package com.galvoria.client.controllers;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import androidx.core.view.GravityCompat;
+
+import com.galvoria.client.R;
+import com.galvoria.client.StartApp;
+import com.galvoria.client.ui.activities.TaskFlowTest;
+import com.galvoria.client.ui.activities.TaskListActivity;
+import com.galvoria.client.ui.login.SignInTest;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/**
+ * The rating prompt: the merchant asks drivers to rate the app after days_to_review_driver_app days (2). The driver
+ * opened the app three days ago (the first open that the app stored is moved back, as the days pass); after a day's
+ * orders accepted on shift, on ending the shift the app asks for a rating.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRatingTest {
+
+    @Test
+    public void promptAfterConfiguredDays() throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        data.getAsJsonObject("configuration").addProperty("days_to_review_driver_app", 2);
+        StubServer server = SignInTest.startServer(data);
+        try {
+            BringgApp app = (BringgApp) RuntimeEnvironment.getApplication();
+            TaskListActivity list = TaskFlowTest.acceptNewOrders(server);
+            app.getSharedPreferencesWrapper().edit()
+                    .putLong("first_time_app_open", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3)).apply();
+
+            list.drawerLayout.openDrawer(GravityCompat.START);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.findViewById(R.id.shift_action).performClick();
+            assertTrue("rating prompt", StartApp.waitFor(() -> {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing() && dialog.findViewById(R.id.view_five_stars) != null) return true;
+                }
+                return false;
+            }));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.galvoria.client.ui.Views;
+
+import static com.galvoria.client.ui.activities.TaskFlowTest.DEPOT;
+import static com.galvoria.client.ui.activities.TaskFlowTest.tap;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvoria.client.R;
+import com.galvoria.client.StartApp;
+import com.galvoria.client.controllers.TaskActionsTest;
+import com.galvoria.client.ui.activities.TaskActivity;
+import com.galvoria.client.ui.activities.TaskFlowTest;
+import com.galvoria.client.ui.login.SignInTest;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import stubserver.StubServer;
+
+/**
+ * A form's image preview: task 1001 carries two photos taken at the depot by its photo action, and a form action
+ * whose field previews that action's photos. Arrived at the depot, the driver opens the form, and its preview shows
+ * the two photos as rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormImagesViewTest {
+
+    @Test
+    public void formPreviewShowsPhotos() throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject sample = data.getAsJsonArray("tasks").get(0).getAsJsonObject();
+        sample.getAsJsonArray("action_data").add(JsonParser.parseString("{id: 3003, title: 'Check the photos', value: 'form',"
+                + " rule: 0, way_point_type: 1, data: {title: 'Photos', fields: [{key: 'photos', label: 'Photos', control: 12,"
+                + " preview_data: {action_id: 3004}}]}}"));
+        sample.add("task_notes", JsonParser.parseString("["
+                + "{id: 9003, task_id: 1001, way_point_id: 2001, user_id: 1, action_id: 3004, type: 'TaskPhoto', url: 'http://127.0.0.1:9/a.jpg'},"
+                + "{id: 9004, task_id: 1001, way_point_id: 2001, user_id: 1, action_id: 3004, type: 'TaskPhoto', url: 'http://127.0.0.1:9/b.jpg'}]"));
+        StubServer server = SignInTest.startServer(data);
+        try {
+            TaskActivity screen = (TaskActivity) TaskFlowTest.openAcceptedTask(server);
+            tap(server, screen, DEPOT, "Start", t -> t.get("status").getAsInt() == 2);
+            tap(server, screen, DEPOT, "Arrived", t -> t.get("status").getAsInt() == 3);
+            TaskActionsTest.pickAction(screen, "Check the photos");
+            assertTrue("photos in the form's preview", StartApp.waitFor(() -> {
+                Fragment form = screen.getSupportFragmentManager().findFragmentByTag("FormFragment");
+                View preview = form == null || form.getView() == null ? null : form.getView().findViewById(R.id.view_form_child);
+                RecyclerView rows = preview == null ? null : preview.findViewById(R.id.recycler_view);
+                return rows != null && rows.isShown() && rows.getChildCount() == 2;
+            }));
+        } finally {
+            server.stop();
+        }
+    }
+}

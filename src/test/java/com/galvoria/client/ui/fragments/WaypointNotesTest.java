@@ -1,0 +1,53 @@
+package com.galvoria.client.ui.fragments;
+
+import static com.galvoria.client.ui.activities.TaskFlowTest.DEPOT;
+import static com.galvoria.client.ui.activities.TaskFlowTest.inPage;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvoria.client.R;
+import com.galvoria.client.StartApp;
+import com.galvoria.client.ui.activities.TaskFlowTest;
+import com.galvoria.client.ui.login.SignInTest;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import stubserver.StubServer;
+
+/**
+ * The way point's notes: task 1001 carries a note from the office and one that the driver left at the depot; on the
+ * task screen the depot's two notes lists (others' and the driver's own) each show their note as a row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WaypointNotesTest {
+
+    @Test
+    public void notesListsShowRows() throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        data.getAsJsonArray("tasks").get(0).getAsJsonObject().add("task_notes", JsonParser.parseString("["
+                + "{id: 9001, task_id: 1001, way_point_id: 2001, user_id: 0, author_name: 'Office', type: 'TaskNote', note: 'Ring twice'},"
+                + "{id: 9002, task_id: 1001, way_point_id: 2001, user_id: 1, author_name: 'Driver', type: 'TaskNote', note: 'Gate 4'}]"));
+        StubServer server = SignInTest.startServer(data);
+        try {
+            Activity screen = TaskFlowTest.openAcceptedTask(server);
+            for (int list : new int[] {R.id.waypoint_fragment_external_notes, R.id.waypoint_fragment_user_notes}) {
+                assertTrue("note row in " + screen.getResources().getResourceEntryName(list), StartApp.waitFor(() -> {
+                    RecyclerView rows = inPage(screen, DEPOT, list);
+                    return rows != null && rows.isShown() && rows.getChildCount() == 1;
+                }));
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}

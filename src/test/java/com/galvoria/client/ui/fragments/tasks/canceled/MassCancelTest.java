@@ -1,0 +1,53 @@
+package com.galvoria.client.ui.fragments.tasks.canceled;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvoria.client.R;
+import com.galvoria.client.StartApp;
+import com.galvoria.client.ui.activities.TaskFlowTest;
+import com.galvoria.client.ui.activities.TaskListActivity;
+import com.galvoria.client.ui.login.SignInTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import stubserver.StubServer;
+
+/**
+ * The canceled-tasks notice: the driver on shift has accepted task 1001, the server takes it off the driver, and the
+ * notice on the task list shows the removed task as a row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MassCancelTest {
+
+    @Test
+    public void removedTaskShown() throws Exception {
+        StubServer server = SignInTest.startServer();
+        try {
+            TaskListActivity list = TaskFlowTest.acceptNewOrders(server);
+            HttpURLConnection remove = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/admin/tasks/1001").openConnection();
+            remove.setRequestMethod("DELETE");
+            assertEquals(200, remove.getResponseCode());
+
+            assertTrue("notice shows the removed task", StartApp.waitFor(() -> {
+                Fragment notice = list.getSupportFragmentManager().findFragmentByTag("mass_canceled_tasks_fragment");
+                RecyclerView rows = notice == null || notice.getView() == null ? null
+                        : notice.getView().findViewById(R.id.canceled_tasks_recycler_view);
+                return rows != null && rows.isShown() && rows.getChildCount() == 1
+                        && rows.getChildItemId(rows.getChildAt(0)) == 1001;
+            }));
+        } finally {
+            server.stop();
+        }
+    }
+}
