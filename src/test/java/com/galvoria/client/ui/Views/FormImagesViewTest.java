@@ -39,12 +39,12 @@ public class FormImagesViewTest {
     public void formPreviewShowsPhotos() throws Exception {
         JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
         JsonObject sample = data.getAsJsonArray("tasks").get(0).getAsJsonObject();
-        sample.getAsJsonArray("action_data").add(JsonParser.parseString("{id: 3003, title: 'Check the photos', value: 'form',"
+        sample.getAsJsonArray("action_data").add(JsonParser.parseString("{id: 3011, title: 'Check the photos', value: 'form',"
                 + " rule: 0, way_point_type: 1, data: {title: 'Photos', fields: [{key: 'photos', label: 'Photos', control: 12,"
-                + " preview_data: {action_id: 3004}}]}}"));
+                + " preview_data: {action_id: 3012}}]}}"));
         sample.add("task_notes", JsonParser.parseString("["
-                + "{id: 9003, task_id: 1001, way_point_id: 2001, user_id: 1, action_id: 3004, type: 'TaskPhoto', url: 'http://127.0.0.1:9/a.jpg'},"
-                + "{id: 9004, task_id: 1001, way_point_id: 2001, user_id: 1, action_id: 3004, type: 'TaskPhoto', url: 'http://127.0.0.1:9/b.jpg'}]"));
+                + "{id: 9003, task_id: 1001, way_point_id: 2001, user_id: 1, action_id: 3012, type: 'TaskPhoto', url: 'http://127.0.0.1:9/a.jpg'},"
+                + "{id: 9004, task_id: 1001, way_point_id: 2001, user_id: 1, action_id: 3012, type: 'TaskPhoto', url: 'http://127.0.0.1:9/b.jpg'}]"));
         StubServer server = SignInTest.startServer(data);
         try {
             TaskActivity screen = (TaskActivity) TaskFlowTest.openAcceptedTask(server);

@@ -37,7 +37,7 @@ public class CommentAddressTest {
     public void commentStoredOnWayPoint() throws Exception {
         JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
         data.getAsJsonArray("tasks").get(0).getAsJsonObject().getAsJsonArray("action_data").add(JsonParser.parseString(
-                "{\"id\": 3002, \"title\": \"Comment on address\", \"value\": \"comment_address\", \"rule\": 0, \"way_point_type\": 1}"));
+                "{\"id\": 3010, \"title\": \"Comment on address\", \"value\": \"comment_address\", \"rule\": 0, \"way_point_type\": 1}"));
         StubServer server = SignInTest.startServer(data);
         try {
             Activity screen = TaskFlowTest.openAcceptedTask(server);
