@@ -30,8 +30,6 @@ class MassCancelFragment : DialogFragment(), TaskListCallback {
         fun show(fragmentManager: FragmentManager) {
             // Reuses an existing instance so repeated calls never stack a second copy.
             val fragment = fragmentManager.fragments.firstOrNull { it is MassCancelFragment } as? MassCancelFragment ?: MassCancelFragment()
-            // Showing as an embedded view rather than a dialog window.
-            fragment.showsDialog = false
             // Guards against showing again while a previous show is still pending or attached.
             if (!fragment.isVisible && !fragment.isAdded) {
                 fragment.show(fragmentManager, TAG)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +44,7 @@ public class MassCancelTest {
                 Fragment notice = list.getSupportFragmentManager().findFragmentByTag("mass_canceled_tasks_fragment");
                 RecyclerView rows = notice == null || notice.getView() == null ? null
                         : notice.getView().findViewById(R.id.canceled_tasks_recycler_view);
-                return rows != null && rows.isShown() && rows.getChildCount() == 1
+                return rows != null && rows.isShown() && ((DialogFragment) notice).getDialog().isShowing() && rows.getChildCount() == 1
                         && rows.getChildItemId(rows.getChildAt(0)) == 1001;
             }));
         } finally {
