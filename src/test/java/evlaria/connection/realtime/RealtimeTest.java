@@ -59,7 +59,8 @@ public class RealtimeTest {
         }
     }
 
-    private static void admin(StubServer server, String task) throws Exception {
+    /** Adds a task on the server stand-in from outside the app, through its /admin/tasks path. */
+    public static void admin(StubServer server, String task) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/admin/tasks").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);

@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import stubserver.StubServer;
 
@@ -41,7 +39,7 @@ public class MaskedCallTest {
 
     @Test
     public void callDialsMaskedNumber() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration").addProperty("mask_phone_numbers", true);
         JsonObject customer = null;
         for (JsonElement t : data.getAsJsonArray("tasks")) {

@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import stubserver.StubServer;
 
@@ -35,7 +33,7 @@ public class ShareLocationTest {
 
     @Test
     public void notifyCustomerOnStart() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration").add("task", JsonParser.parseString("{\"task_started_actions\":{\"share_location\":true}}"));
         StubServer server = SignInTest.startServer(data);
         try {

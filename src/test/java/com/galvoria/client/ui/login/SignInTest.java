@@ -89,7 +89,12 @@ public class SignInTest {
 
     /** The server stand-in with its sample file, in this process. */
     public static StubServer startServer() throws Exception {
-        return startServer(JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject());
+        return startServer(sample());
+    }
+
+    /** The server stand-in's sample data, for a test to change before it starts the server with it. */
+    public static JsonObject sample() throws Exception {
+        return JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
     }
 
     /** The server stand-in with this data, in this process, its realtime channel on a free port. */
