@@ -723,12 +723,9 @@ public final class StubServer implements HttpHandler {
             }
             JsonObject finished = o("optimization_result", o("status_code", 0, "tasks_info", info));
             obj(q.user, "route_optimization").add("result", finished);
-            String requestId = q.requestId;
+            // sent after this answer, without the request's id: the app drops an event that carries the id of a request it has had the answer to
             CompletableFuture.delayedExecutor(300, TimeUnit.MILLISECONDS).execute(() -> {
-                if (realtime == null) return;
-                JsonObject p = finished.deepCopy();
-                if (requestId != null) p.addProperty("request_id", requestId);
-                realtime.send(uid, "routeOptimization finished", p);
+                if (realtime != null) realtime.send(uid, "routeOptimization finished", finished);
             });
             return ok("status_code", 4);
         }
