@@ -44,11 +44,7 @@ public class AchievementsTest {
                 + " user_id: 1, ended_time: '" + Instant.now() + "', way_points: []}"));
         StubServer server = SignInTest.startServer(data);
         try {
-            TaskListActivity list = TaskFlowTest.startShift(server);
-            list.drawerLayout.openDrawer(GravityCompat.START);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.findViewById(R.id.drawer_item_id_achievements).performClick();
-            Activity screen = StartApp.open(TaskActionsTest.started(AchievementsActivity.class));
+            Activity screen = fromDrawer(server, R.id.drawer_item_id_achievements, AchievementsActivity.class);
 
             ArrayList<View> found = new ArrayList<>();
             assertTrue("achievement listed", StartApp.waitFor(() -> {
@@ -62,5 +58,14 @@ public class AchievementsTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Signs in, starts the shift, taps this item of the side drawer and opens the screen that it starts. */
+    public static Activity fromDrawer(StubServer server, int item, Class<? extends Activity> screen) throws Exception {
+        TaskListActivity list = TaskFlowTest.startShift(server);
+        list.drawerLayout.openDrawer(GravityCompat.START);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewById(item).performClick();
+        return StartApp.open(TaskActionsTest.started(screen));
     }
 }
