@@ -36,11 +36,7 @@ public class ScanActionTest {
 
             TaskActionsTest.pickAction(screen, CUSTOMER, "Scan items");
             Activity scan = StartApp.open(TaskActionsTest.started(ScanActionActivity.class));
-            ((TextView) scan.findViewById(R.id.inventory_product_code_text)).setText("MILK-0001");
-            StartApp.waitFor(() -> false, 10);
-            if (scan.findViewById(R.id.inventory_product_add_button).isShown()) {
-                scan.findViewById(R.id.inventory_product_add_button).performClick();
-            }
+            enterCode(scan, "MILK-0001");
 
             assertTrue("scan stored", StartApp.waitFor(() -> task(server, 1001).has("scans")));
             JsonObject stored = task(server, 1001).getAsJsonArray("scans").get(0).getAsJsonObject();
@@ -49,6 +45,15 @@ public class ScanActionTest {
             assertTrue(task(server, 1001).getAsJsonArray("task_inventories").get(0).getAsJsonObject().get("scanned").getAsBoolean());
         } finally {
             server.stop();
+        }
+    }
+
+    /** Types the code into the scanner's field, which submits it by itself after a pause, or taps Apply where shown. */
+    public static void enterCode(Activity scan, String code) throws Exception {
+        ((TextView) scan.findViewById(R.id.inventory_product_code_text)).setText(code);
+        StartApp.waitFor(() -> false, 10);
+        if (scan.findViewById(R.id.inventory_product_add_button).isShown()) {
+            scan.findViewById(R.id.inventory_product_add_button).performClick();
         }
     }
 }

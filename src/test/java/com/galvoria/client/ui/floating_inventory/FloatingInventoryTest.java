@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
 import com.galvoria.client.ui.activities.AchievementsTest;
+import com.galvoria.client.ui.activities.ScanActionTest;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -46,11 +46,7 @@ public class FloatingInventoryTest {
                 screen.getWindow().getDecorView().findViewsWithText(found, "Cooler box", View.FIND_VIEWS_WITH_TEXT);
                 return !found.isEmpty() && found.get(0).isShown();
             }));
-            ((TextView) screen.findViewById(R.id.inventory_product_code_text)).setText("SN-5002");
-            StartApp.waitFor(() -> false, 10);
-            if (screen.findViewById(R.id.inventory_product_add_button).isShown()) {
-                screen.findViewById(R.id.inventory_product_add_button).performClick();
-            }
+            ScanActionTest.enterCode(screen, "SN-5002");
             assertTrue("custody taken", StartApp.waitFor(() -> item(server, 5002).get("custody").getAsInt() == 2));
             assertEquals(1, item(server, 5002).get("user_id").getAsLong());
         } finally {
