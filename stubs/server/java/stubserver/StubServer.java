@@ -466,6 +466,45 @@ public final class StubServer implements HttpHandler {
             long noteId = q.n(1);
             return ok("task", must(filterIn(task(q.n(0)), "task_notes", n -> l(n, "id") == noteId)));
         }
+        // group and merge (before /tasks/*/*, which the double slash would match): the group task takes the tasks' way points;
+        // its long process is done at once
+        if (q.is("POST", "/tasks//create_group")) {
+            List<JsonObject> members = new ArrayList<>();
+            for (JsonElement id : arrIn(b, "task_ids")) members.add(task(id.getAsLong()));
+            for (JsonElement scan : arrIn(b, "scan_strings")) {
+                members.add(must(filter("tasks", t -> scan.getAsString().equals(s(t, "external_id")) && isOpen(t, uid)).stream().findFirst().orElse(null)));
+            }
+            if (members.size() < 2) throw fail(200, 1, "a group needs two tasks or more");
+            long gid = id();
+            JsonArray ws = new JsonArray();
+            for (JsonObject t : members) {
+                t.addProperty("group_leader_id", gid);
+                for (JsonObject w : wps(t)) {
+                    JsonObject c = w.deepCopy();
+                    c.addProperty("id", id());
+                    c.addProperty("position", ws.size() + 1);
+                    c.add("original_way_point_id", w.get("id"));
+                    ws.add(c);
+                }
+            }
+            JsonObject g = o("id", gid, "title", b.has("title") ? s(b, "title") : "Group of " + members.size(), "external_id", String.valueOf(gid),
+                    "status", 1, "user_id", uid, "group_uuid", UUID.randomUUID().toString(), "way_points", ws, "created_at", now());
+            copy(b, g, "task_type_id");
+            arr("tasks").add(prepare(g));
+            if (q.requestId != null) {
+                obj(data, "long_process").add(q.requestId, o("id", q.requestId, "type", 1, "progress", 1.0, "state", 2, "data", o("task", g)));
+            }
+            return ok("task", g);
+        }
+        if (q.is("POST", "/tasks//delete_group")) {
+            JsonObject g = task(l(b, "group_leader_task_id"));
+            if (s(g, "group_uuid") == null) throw fail(200, 1, "not a group task");
+            arr("tasks").remove(g);
+            List<JsonObject> members = filter("tasks", t -> l(t, "group_leader_id") == l(g, "id"));
+            members.forEach(t -> t.add("group_leader_id", JsonNull.INSTANCE));
+            return ok("ungrouped_tasks", members);
+        }
+
         if (q.is("POST", "/tasks/*/share")) {
             // the customer of the active way point gets a link to follow the driver
             JsonObject t = task(q.n(0));
@@ -659,44 +698,6 @@ public final class StubServer implements HttpHandler {
             JsonArray r = new JsonArray();
             filter("users", u -> ids.contains(s(u, "id"))).forEach(u -> r.add(o("id", u.get("id"), "name", u.get("name"), "image_url", u.get("profile_image"))));
             return ok("users", r);
-        }
-
-        // group and merge: the group task takes the tasks' way points; its long process is done at once
-        if (q.is("POST", "/tasks//create_group")) {
-            List<JsonObject> members = new ArrayList<>();
-            for (JsonElement id : arrIn(b, "task_ids")) members.add(task(id.getAsLong()));
-            for (JsonElement scan : arrIn(b, "scan_strings")) {
-                members.add(must(filter("tasks", t -> scan.getAsString().equals(s(t, "external_id")) && isOpen(t, uid)).stream().findFirst().orElse(null)));
-            }
-            if (members.size() < 2) throw fail(200, 1, "a group needs two tasks or more");
-            long gid = id();
-            JsonArray ws = new JsonArray();
-            for (JsonObject t : members) {
-                t.addProperty("group_leader_id", gid);
-                for (JsonObject w : wps(t)) {
-                    JsonObject c = w.deepCopy();
-                    c.addProperty("id", id());
-                    c.addProperty("position", ws.size() + 1);
-                    c.add("original_way_point_id", w.get("id"));
-                    ws.add(c);
-                }
-            }
-            JsonObject g = o("id", gid, "title", b.has("title") ? s(b, "title") : "Group of " + members.size(), "external_id", String.valueOf(gid),
-                    "status", 1, "user_id", uid, "group_uuid", UUID.randomUUID().toString(), "way_points", ws, "created_at", now());
-            copy(b, g, "task_type_id");
-            arr("tasks").add(prepare(g));
-            if (q.requestId != null) {
-                obj(data, "long_process").add(q.requestId, o("id", q.requestId, "type", 1, "progress", 1.0, "state", 2, "data", o("task", g)));
-            }
-            return ok("task", g);
-        }
-        if (q.is("POST", "/tasks//delete_group")) {
-            JsonObject g = task(l(b, "group_leader_task_id"));
-            if (s(g, "group_uuid") == null) throw fail(200, 1, "not a group task");
-            arr("tasks").remove(g);
-            List<JsonObject> members = filter("tasks", t -> l(t, "group_leader_id") == l(g, "id"));
-            members.forEach(t -> t.add("group_leader_id", JsonNull.INSTANCE));
-            return ok("ungrouped_tasks", members);
         }
 
         // route optimisation: nearest next stop from the driver's place; the result follows over realtime

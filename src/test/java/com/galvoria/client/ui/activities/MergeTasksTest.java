@@ -1,0 +1,108 @@
+package com.galvoria.client.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.galvoria.client.R;
+import com.galvoria.client.StartApp;
+import com.galvoria.client.ui.login.SignInTest;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+import stubserver.StubServer;
+
+/**
+ * Merging orders into a group and cancelling the group (configuration task.allow_to_group_tasks, with long process
+ * requests): the driver selects two accepted orders on the task list and merges them; the server makes a group task
+ * of them, whose long process the app follows, and the group shows in the app. On the group's screen, Cancel group
+ * splits it again: the server drops the group and the two orders are back in the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MergeTasksTest {
+
+    @Test
+    public void mergeAndCancelGroup() throws Exception {
+        JsonObject data = SignInTest.sample();
+        data.getAsJsonObject("configuration").add("task", JsonParser.parseString("{\"allow_to_group_tasks\":true}"));
+        data.getAsJsonObject("configuration").add("feature_flags",
+                JsonParser.parseString("{\"enable_long_process_request\":true,\"enable_polling_long_process_request\":true}"));
+        StubServer server = SignInTest.startServer(data);
+        try {
+            TaskListActivity list = TaskFlowTest.acceptNewOrders(server);
+            StartApp.waitFor(() -> list.findViewById(R.id.full_screen_dialog_positive_button) == null);
+            shadowOf(list).clickMenuItem(R.id.action_multi_select_orders);
+            for (String title : new String[] {"Groceries for Alex", "Flowers for Alex"}) {
+                assertTrue(title + " listed", StartApp.waitFor(() -> row(list, title) != null));
+                row(list, title).performClick();
+            }
+            list.findViewById(R.id.merge).performClick();
+            assertTrue("merge offered", StartApp.waitFor(() -> confirm(list) != null));
+            confirm(list).getDialog().findViewById(R.id.user_interaction_first_action_button).performClick();
+
+            JsonObject[] group = new JsonObject[1];
+            assertTrue("group on the server", StartApp.waitFor(() -> (group[0] = groupTask(server)) != null));
+            long groupId = group[0].get("id").getAsLong();
+            assertEquals(groupId, TaskFlowTest.task(server, 1002).get("group_leader_id").getAsLong());
+            assertEquals(groupId, TaskFlowTest.task(server, 1001).get("group_leader_id").getAsLong());
+            assertTrue("long process done", SignInTest.state(server).getAsJsonObject("long_process").size() == 1);
+            assertTrue("group in the app", StartApp.waitFor(() -> list.getApp().getSDKClientInstance().taskProvider.getTaskById(groupId) != null
+                    && list.getApp().getSDKClientInstance().taskProvider.getTaskById(1002) == null));
+
+            Activity screen = TaskFlowTest.openTask(list, groupId);
+            shadowOf(screen).clickMenuItem(R.id.action_item_cancel_group);
+            AlertDialog decision = ShadowAlertDialog.getLatestAlertDialog();
+            decision.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            assertTrue("group gone on the server", StartApp.waitFor(() -> groupTask(server) == null));
+            assertTrue(TaskFlowTest.task(server, 1002).get("group_leader_id").isJsonNull());
+            assertTrue("orders back in the app", StartApp.waitFor(() -> list.getApp().getSDKClientInstance().taskProvider.getTaskById(1002) != null
+                    && list.getApp().getSDKClientInstance().taskProvider.getTaskById(1001) != null
+                    && list.getApp().getSDKClientInstance().taskProvider.getTaskById(groupId) == null));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The shown merge confirmation, or null. */
+    private static DialogFragment confirm(TaskListActivity list) {
+        DialogFragment confirm = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("TasksMergeFailedDialog");
+        return confirm != null && confirm.getDialog() != null && confirm.getDialog().isShowing() ? confirm : null;
+    }
+
+    /** The clickable row of the task list that shows this title, or null. */
+    private static View row(Activity list, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        list.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.hasOnClickListeners() && p.isShown()) return p;
+            }
+        }
+        return null;
+    }
+
+    /** The group task as the stand-in holds it, or null. */
+    private static JsonObject groupTask(StubServer server) {
+        for (JsonElement t : SignInTest.state(server).getAsJsonArray("tasks")) {
+            if (t.getAsJsonObject().has("group_uuid")) return t.getAsJsonObject();
+        }
+        return null;
+    }
+}
