@@ -680,7 +680,8 @@ public final class StubServer implements HttpHandler {
         if (q.is("POST", "/chat_messages")) {
             JsonArray stored = new JsonArray();
             for (JsonElement e : b.getAsJsonArray("messages")) {
-                JsonObject m = e.getAsJsonObject();
+                JsonObject m = new JsonObject();
+                copy(e.getAsJsonObject(), m, "uuid", "chat_conversation_id", "client_timestamp", "payload", "type");
                 JsonObject c = chat(l(m, "chat_conversation_id"));
                 JsonObject known = filterIn(data, "chat_messages", x -> Objects.equals(s(x, "uuid"), s(m, "uuid")));
                 if (known == null) {

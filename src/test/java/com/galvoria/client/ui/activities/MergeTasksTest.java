@@ -1,14 +1,12 @@
 package com.galvoria.client.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -49,8 +46,8 @@ public class MergeTasksTest {
             StartApp.waitFor(() -> list.findViewById(R.id.full_screen_dialog_positive_button) == null);
             shadowOf(list).clickMenuItem(R.id.action_multi_select_orders);
             for (String title : new String[] {"Groceries for Alex", "Flowers for Alex"}) {
-                assertTrue(title + " listed", StartApp.waitFor(() -> row(list, title) != null));
-                row(list, title).performClick();
+                assertTrue(title + " listed", StartApp.waitFor(() -> TaskFlowTest.clickable(list.getWindow().getDecorView(), title) != null));
+                TaskFlowTest.clickable(list.getWindow().getDecorView(), title).performClick();
             }
             list.findViewById(R.id.merge).performClick();
             assertTrue("merge offered", StartApp.waitFor(() -> confirm(list) != null));
@@ -84,18 +81,6 @@ public class MergeTasksTest {
     private static DialogFragment confirm(TaskListActivity list) {
         DialogFragment confirm = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("TasksMergeFailedDialog");
         return confirm != null && confirm.getDialog() != null && confirm.getDialog().isShowing() ? confirm : null;
-    }
-
-    /** The clickable row of the task list that shows this title, or null. */
-    private static View row(Activity list, String title) {
-        ArrayList<View> found = new ArrayList<>();
-        list.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-                if (p.hasOnClickListeners() && p.isShown()) return p;
-            }
-        }
-        return null;
     }
 
     /** The group task as the stand-in holds it, or null. */

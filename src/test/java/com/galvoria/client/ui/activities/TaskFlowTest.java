@@ -106,6 +106,18 @@ public class TaskFlowTest {
         return null;
     }
 
+    /** The view that a tap on this text reaches: the nearest one around it with a click listener, or null. */
+    public static View clickable(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.hasOnClickListeners() && p.isShown()) return p;
+            }
+        }
+        return null;
+    }
+
     /** A task as the stand-in holds it. */
     public static JsonObject task(StubServer server, long id) {
         for (JsonElement t : SignInTest.state(server).getAsJsonArray("tasks")) {

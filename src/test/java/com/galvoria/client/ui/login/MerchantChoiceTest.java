@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
+import com.galvoria.client.ui.activities.TaskFlowTest;
 import com.galvoria.client.ui.activities.TaskListActivity;
 import com.galvoria.client.ui.dialogs.MultipleMerchantsLoginDialog;
 import com.google.gson.JsonElement;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -62,13 +62,6 @@ public class MerchantChoiceTest {
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) login).getSupportFragmentManager()
                 .findFragmentByTag(MultipleMerchantsLoginDialog.class.getSimpleName());
         if (dialog == null || dialog.getDialog() == null) return null;
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getDialog().getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-                if (p.hasOnClickListeners()) return p;
-            }
-        }
-        return null;
+        return TaskFlowTest.clickable(dialog.getDialog().getWindow().getDecorView(), name);
     }
 }
