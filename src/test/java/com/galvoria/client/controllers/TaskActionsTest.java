@@ -98,7 +98,7 @@ public class TaskActionsTest {
         Intent[] request = new Intent[1];
         assertTrue(screen.getSimpleName() + " started", StartApp.waitFor(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (screen.getName().equals(i.getComponent().getClassName())) request[0] = i;
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) request[0] = i;
             }
             return request[0] != null;
         }));

@@ -60,11 +60,16 @@ public class CollectCashTest {
      * and Done, the customer's Arrived); returns the task's screen.
      */
     public static Activity arriveAtCustomer(StubServer server) throws Exception {
+        return arriveAtCustomer(server, "Arrived");
+    }
+
+    /** As {@link #arriveAtCustomer(StubServer)}, where the customer's check-in button reads this label. */
+    public static Activity arriveAtCustomer(StubServer server, String arrive) throws Exception {
         Activity screen = TaskFlowTest.openAcceptedTask(server);
         tap(server, screen, DEPOT, "Start", t -> t.get("status").getAsInt() == 2);
         tap(server, screen, DEPOT, "Arrived", t -> t.get("status").getAsInt() == 3);
         tap(server, screen, DEPOT, "Done", t -> t.get("active_way_point_id").getAsLong() == 2002);
-        tap(server, screen, CUSTOMER, "Arrived", t -> t.get("status").getAsInt() == 3);
+        tap(server, screen, CUSTOMER, arrive, t -> t.get("status").getAsInt() == 3);
         return screen;
     }
 }

@@ -53,7 +53,7 @@ public class UpdateInventoryTest {
     }
 
     /** The view with this id in the list row that shows this text. */
-    static View inRow(Activity screen, String text, int id) {
+    public static View inRow(Activity screen, String text, int id) {
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) {
