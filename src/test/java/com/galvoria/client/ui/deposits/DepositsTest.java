@@ -8,19 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
-import com.galvoria.client.controllers.BringgApp;
-import com.galvoria.client.ui.activities.TaskFlowTest;
-import com.galvoria.client.ui.activities.TaskListActivity;
+import com.galvoria.client.ui.activities.AchievementsTest;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -29,7 +24,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -58,21 +52,14 @@ public class DepositsTest {
         delivered.addProperty("total_price", 30.0);
         StubServer server = SignInTest.startServer(data);
         try {
-            BringgApp app = (BringgApp) RuntimeEnvironment.getApplication();
-            TaskListActivity list = TaskFlowTest.startShift(server);
-            while (shadowOf(app).getNextStartedActivity() != null) { } // screens started before
-
-            list.drawerLayout.openDrawer(GravityCompat.START);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.findViewById(R.id.drawer_item_id_deposits).performClick();
-            Activity screen = StartApp.open(shadowOf(app).getNextStartedActivity());
+            Activity screen = AchievementsTest.fromDrawer(server, R.id.drawer_item_id_deposits, DepositsActivity.class);
             TextView amount = screen.findViewById(R.id.deposit_amount);
             assertTrue("next deposit's amount", StartApp.waitFor(() -> "30.0".contentEquals(amount.getText())));
 
             screen.findViewById(R.id.slip_button).performClick();
             ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-            File photo = new File(app.getCacheDir(), "slip.jpg"); // what the camera app writes and hands back
+            File photo = new File(screen.getCacheDir(), "slip.jpg"); // what the camera app writes and hands back
             try (OutputStream out = new FileOutputStream(photo)) {
                 Bitmap slip = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
                 slip.eraseColor(0xFF3366CC);

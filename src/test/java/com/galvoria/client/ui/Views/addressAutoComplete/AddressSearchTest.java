@@ -2,20 +2,15 @@ package com.galvoria.client.ui.Views.addressAutoComplete;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.core.view.GravityCompat;
-
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
-import com.galvoria.client.controllers.BringgApp;
-import com.galvoria.client.ui.activities.TaskFlowTest;
-import com.galvoria.client.ui.activities.TaskListActivity;
+import com.galvoria.client.ui.activities.AchievementsTest;
+import com.galvoria.client.ui.create_order.CreateOrderActivity;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,7 +18,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -39,13 +33,7 @@ public class AddressSearchTest {
     public void pickSuggestedAddress() throws Exception {
         StubServer server = SignInTest.startServer();
         try {
-            BringgApp app = (BringgApp) RuntimeEnvironment.getApplication();
-            TaskListActivity list = TaskFlowTest.startShift(server);
-            while (shadowOf(app).getNextStartedActivity() != null) { } // screens started before
-            list.drawerLayout.openDrawer(GravityCompat.START);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.findViewById(R.id.drawer_item_id_create_order).performClick();
-            Activity screen = StartApp.open(shadowOf(app).getNextStartedActivity());
+            Activity screen = AchievementsTest.fromDrawer(server, R.id.drawer_item_id_create_order, CreateOrderActivity.class);
 
             View form = screen.findViewById(R.id.edit_order_details);
             ((EditText) form.findViewById(R.id.customer_name)).setText("Robin New");
