@@ -301,17 +301,6 @@ public final class StubServer implements HttpHandler {
             JsonObject m = must(filterIn(data, "merchants", x -> Objects.equals(s(x, "uuid"), q.qp("merchant_uuid"))));
             return arrIn(m, "oidc");
         }
-        if (q.is("GET", "/shared_locations/*")) {
-            // what the customer's link shows: the driver's last reported place
-            long sid = q.n(0);
-            for (JsonObject t : list("tasks")) {
-                JsonObject shared = filterIn(t, "shared_locations", x -> l(x, "id") == sid);
-                if (shared == null) continue;
-                shared.addProperty("view_counter", l(shared, "view_counter") + 1);
-                return ok("shared_location", shared, "driver_location", find("users", l(shared, "user_id")).get("location_update"));
-            }
-            throw fail(404, null, "record not found");
-        }
         if (q.is("GET", "/tokens/login_with_qr_code_token")) {
             for (JsonObject u : list("users")) {
                 if (q.qp("token") != null && q.qp("token").equals(s(u, "qr_token")) && Objects.equals(q.qp("secret"), s(u, "qr_secret"))) return session(u);

@@ -14,7 +14,6 @@ import com.galvoria.client.ui.activities.TaskFlowTest;
 import com.galvoria.client.ui.activities.TaskListActivity;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -38,7 +35,7 @@ public class AppRatingTest {
 
     @Test
     public void promptAfterConfiguredDays() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration").addProperty("days_to_review_driver_app", 2);
         StubServer server = SignInTest.startServer(data);
         try {

@@ -9,15 +9,12 @@ import com.galvoria.client.StartApp;
 import com.galvoria.client.ui.activities.TaskFlowTest;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -31,7 +28,7 @@ public class VersionUpgradeTest {
 
     @Test
     public void olderVersionAskedToUpgrade() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration").addProperty("latest_version", "1.20.0");
         StubServer server = SignInTest.startServer(data);
         try {

@@ -572,8 +572,6 @@ class ScannerFragment : Fragment() {
      */
     fun setInputTypeSelectorEnabled(enabled: Boolean) {
         inputTypeChooserEnabled = enabled
-        // before the view exists (the activity's onCreate) the flag is kept; onViewCreated applies it
-        if (_binding == null) return
         if (enabled) {
             binding.inputTypesView.root.show()
         } else {

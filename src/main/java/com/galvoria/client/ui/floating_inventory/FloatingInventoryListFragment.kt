@@ -12,7 +12,6 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBinding
 import com.galvoria.client.R
 import com.galvoria.client.controllers.BringgApp
@@ -180,8 +179,7 @@ class FloatingInventoryListFragment : Fragment(), FloatingInventoryViewHolderCal
                 }
             }
         )
-        // Set the adapter to the recycler view, which lists its rows one under another
-        viewBinding!!.floatingInventoryListFragmentRecycler.layoutManager = LinearLayoutManager(view.context)
+        // Set the adapter to the recycler view
         viewBinding!!.floatingInventoryListFragmentRecycler.adapter = adapter
         // Observe changes to the data and submit any filtered changes to the adapter
         viewModel.allItems.observe(viewLifecycleOwner) { items ->

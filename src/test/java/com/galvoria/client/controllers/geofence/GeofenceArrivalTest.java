@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import evlaria.location.updates.LocationManager;
@@ -41,7 +39,7 @@ public class GeofenceArrivalTest {
 
     @Test
     public void enteringCustomerGeofenceChecksIn() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration")
                 .add("task", JsonParser.parseString("{\"on_site_actions\": {\"automatic_checkin\": 1}}"));
         StubServer server = SignInTest.startServer(data);

@@ -22,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import stubserver.StubServer;
 
@@ -37,7 +35,7 @@ public class FormImagesViewTest {
 
     @Test
     public void formPreviewShowsPhotos() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         JsonObject sample = data.getAsJsonArray("tasks").get(0).getAsJsonObject();
         sample.getAsJsonArray("action_data").add(JsonParser.parseString("{id: 3011, title: 'Check the photos', value: 'form',"
                 + " rule: 0, way_point_type: 1, data: {title: 'Photos', fields: [{key: 'photos', label: 'Photos', control: 12,"

@@ -22,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Instant;
 import java.util.ArrayList;
 
@@ -39,7 +37,7 @@ public class AchievementsTest {
 
     @Test
     public void ordersDeliveredToday() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonArray("tasks").add(JsonParser.parseString("{id: 1000, external_id: 'ORD-1000', title: 'Earlier order', status: 4,"
                 + " user_id: 1, ended_time: '" + Instant.now() + "', way_points: []}"));
         StubServer server = SignInTest.startServer(data);

@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import stubserver.StubServer;
 
@@ -35,7 +33,7 @@ public class CommentAddressTest {
 
     @Test
     public void commentStoredOnWayPoint() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonArray("tasks").get(0).getAsJsonObject().getAsJsonArray("action_data").add(JsonParser.parseString(
                 "{\"id\": 3010, \"title\": \"Comment on address\", \"value\": \"comment_address\", \"rule\": 0, \"way_point_type\": 1}"));
         StubServer server = SignInTest.startServer(data);

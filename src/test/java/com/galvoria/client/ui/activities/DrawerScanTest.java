@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.core.view.GravityCompat;
 
@@ -24,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -40,7 +37,7 @@ public class DrawerScanTest {
 
     @Test
     public void scanFindsItem() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration").add("cluster_mode", JsonParser.parseString("{enabled: true, type: 2}"));
         data.getAsJsonArray("tasks").get(0).getAsJsonObject().add("task_inventories", JsonParser.parseString(
                 "[{id: 8001, task_id: 1001, way_point_id: 2001, name: 'Milk crate', external_id: 'MILK-1', quantity: 1, original_quantity: 1, price: 0, note: '', scan_string: 'PKG-1'}]"));
@@ -55,21 +52,11 @@ public class DrawerScanTest {
             assertEquals(DrawerScanActivity.class.getName(), next.getComponent().getClassName());
             Activity scan = StartApp.open(next);
 
-            scanByHand(scan, "PKG-1");
+            ScanActionTest.enterCode(scan, "PKG-1");
             assertTrue("item found", StartApp.waitFor(() -> shows(scan, "Milk crate")));
         } finally {
             server.stop();
         }
-    }
-
-    /** On a scan screen, switches the scanner to typing the code, types it and applies it. */
-    public static void scanByHand(Activity scan, String code) throws Exception {
-        for (int tap = 0; tap < 2 && !scan.findViewById(R.id.inventory_product_add_button).isShown(); tap++) {
-            scan.findViewById(R.id.btnManualInput).performClick(); // the first tap opens the input choice
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ((EditText) scan.findViewById(R.id.inventory_product_code_text)).setText(code);
-        scan.findViewById(R.id.inventory_product_add_button).performClick();
     }
 
     /** Whether the screen or a dialog that it shows has a view showing this text. */

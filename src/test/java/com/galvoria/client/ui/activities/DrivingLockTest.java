@@ -19,14 +19,11 @@ import com.galvoria.client.StartApp;
 import com.galvoria.client.controllers.BringgParkingDrivingStateListener;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import stubserver.StubServer;
 
@@ -40,7 +37,7 @@ public class DrivingLockTest {
 
     @Test
     public void lockTakesTheTap() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration").addProperty("display_lock_screen_while_driving", true);
         StubServer server = SignInTest.startServer(data);
         try {

@@ -30,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import evlaria.models.tasks.Task;
 import stubserver.StubServer;
@@ -47,7 +45,7 @@ public class NextOrderTest {
 
     @Test
     public void suggestionStartsChosenOrder() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration")
                 .add("task", JsonParser.parseString("{\"task_started_actions\": {\"automatic_start\": 2}}"));
         StubServer server = SignInTest.startServer(data);

@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import stubserver.StubServer;
 
@@ -33,7 +31,7 @@ public class PauseTaskTest {
 
     @Test
     public void backOnStartedTaskPauses() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration").add("task", JsonParser.parseString("{\"support_freezing_task\": true}"));
         StubServer server = SignInTest.startServer(data);
         try {

@@ -13,15 +13,12 @@ import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import stubserver.StubServer;
 
@@ -35,7 +32,7 @@ public class PricingTest {
 
     @Test
     public void savePricingWithFieldsLeftAsTheyWere() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration").addProperty("allow_viewing_price", true);
         JsonObject task = data.getAsJsonArray("tasks").get(0).getAsJsonObject();
         task.addProperty("left_to_be_paid", 30);

@@ -14,15 +14,12 @@ import com.galvoria.client.StartApp;
 import com.galvoria.client.ui.login.LoginActivity;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import stubserver.StubServer;
 
@@ -35,7 +32,7 @@ public class QrLinkTest {
 
     @Test
     public void linkSignsIn() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         JsonObject user = data.getAsJsonArray("users").get(0).getAsJsonObject();
         user.addProperty("qr_token", "qr-token-1");
         user.addProperty("qr_secret", "qr-secret-1");

@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import stubserver.StubServer;
 
@@ -29,7 +27,7 @@ public class TakeOwnershipTest {
 
     @Test
     public void scanUnassignedOrder() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         JsonObject config = data.getAsJsonObject("configuration");
         config.addProperty("allow_driver_to_take_ownership", true);
         config.addProperty("take_ownership_with_approval", false);

@@ -19,7 +19,6 @@ import com.galvoria.client.ui.activities.AchievementsTest;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -45,7 +42,7 @@ public class DepositsTest {
 
     @Test
     public void submitDepositWithSlip() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration").addProperty("allow_driver_deposit", true);
         JsonObject delivered = data.getAsJsonArray("tasks").get(2).getAsJsonObject();
         delivered.addProperty("status", 4);

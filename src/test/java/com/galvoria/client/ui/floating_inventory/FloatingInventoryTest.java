@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -35,7 +33,7 @@ public class FloatingInventoryTest {
 
     @Test
     public void takeCustodyByScan() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration").add("floating_inventory_configuration", JsonParser.parseString("{enabled: true}"));
         StubServer server = SignInTest.startServer(data);
         try {

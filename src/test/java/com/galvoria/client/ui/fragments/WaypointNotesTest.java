@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import stubserver.StubServer;
 
@@ -33,7 +31,7 @@ public class WaypointNotesTest {
 
     @Test
     public void notesListsShowRows() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonArray("tasks").get(0).getAsJsonObject().add("task_notes", JsonParser.parseString("["
                 + "{id: 9001, task_id: 1001, way_point_id: 2001, user_id: 0, author_name: 'Office', type: 'TaskNote', note: 'Ring twice'},"
                 + "{id: 9002, task_id: 1001, way_point_id: 2001, user_id: 1, author_name: 'Driver', type: 'TaskNote', note: 'Gate 4'}]"));

@@ -27,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -47,7 +45,7 @@ public class HistoryTest {
     @Test
     public void pastShiftOrdersAndEarnings() throws Exception {
         // the stand-in's sample data, with the day's earnings that the server holds for the driver
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.add("payment_history", JsonParser.parseString("{daily: {version: 1, data: [{start_date: '" + LocalDate.now(ZoneOffset.UTC)
                 + "', payments: {total: 42.5, tips: {total: 7.5}}, blocks_and_orders: {orders_accepted: 1}}]}}"));
         StubServer server = SignInTest.startServer(data);

@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -42,7 +40,7 @@ public class AssignInventoryTest {
 
     @Test
     public void assignByScanScreenOpens() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration").addProperty("allow_ad_hoc_scan_when_editing_inventory", true);
         JsonObject item = JsonParser.parseString("{\"id\": 4001, \"inventory_id\": 9001, \"task_id\": 1001, \"way_point_id\": 2001, \"external_id\": \"SKU-1\", \"scan_string\": \"0001234\", \"note\": \"\","
                 + " \"name\": \"Water 6-pack\", \"quantity\": 2, \"original_quantity\": 2}").getAsJsonObject();

@@ -22,7 +22,6 @@ import com.galvoria.client.ui.activities.TaskListActivity;
 import com.galvoria.client.ui.login.SignInTest;
 import com.galvoria.client.ui.voice.model.VoiceAssistanceMode;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -47,7 +44,7 @@ public class VoiceAssistantTest {
 
     @Test
     public void callOffice() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration").addProperty("voice_assistance_enabled", true);
         StubServer server = SignInTest.startServer(data);
         try {

@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Instant;
 
 import stubserver.StubServer;
@@ -31,7 +29,7 @@ public class BreakViewHolderTest {
 
     @Test
     public void startAndEndBreak() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration").add("breaks_configuration", JsonParser.parseString("{enabled: true}"));
         data.add("actual_breaks", JsonParser.parseString("[{id: 7001, user_id: 1, position: 1, estimated_start_time: '"
                 + Instant.now().plusSeconds(600) + "', estimated_end_time: '" + Instant.now().plusSeconds(2400) + "'}]"));

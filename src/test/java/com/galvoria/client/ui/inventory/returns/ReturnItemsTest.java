@@ -23,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import stubserver.StubServer;
 
@@ -38,7 +36,7 @@ public class ReturnItemsTest {
 
     @Test
     public void returnDamagedMilk() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration").add("task",
                 JsonParser.parseString("{reject_inventory: {reasons: [{id: 7001, reason: 'Damaged', way_point_type: 1}]}}"));
         data.getAsJsonArray("tasks").get(0).getAsJsonObject().getAsJsonArray("way_points").get(1).getAsJsonObject()

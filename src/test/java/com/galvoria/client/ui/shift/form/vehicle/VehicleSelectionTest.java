@@ -17,15 +17,12 @@ import com.galvoria.client.ui.activities.TaskListActivity;
 import com.galvoria.client.ui.login.SignInTest;
 import com.galvoria.client.ui.shift.form.StartShiftFormActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -40,7 +37,7 @@ public class VehicleSelectionTest {
 
     @Test
     public void chooseVanBeforeShift() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
+        JsonObject data = SignInTest.sample();
         JsonObject rules = new JsonObject();
         rules.addProperty("should_select_vehicle", "1");
         data.getAsJsonObject("configuration").add("pre_shift_assignments", rules);
