@@ -55,7 +55,9 @@ public class PricingTest {
 
             edit.cashEditText.requestFocus();
             edit.cashEditText.setText("25");
-            edit.findViewById(R.id.v_btn).performClick();
+            View save = edit.findViewById(R.id.v_btn);
+            assertTrue("save shows", save.isShown() && save.getWidth() > 0 && save.getHeight() > 0);
+            save.performClick();
             assertTrue("pricing reached the server", StartApp.waitFor(() -> {
                 JsonObject t = TaskFlowTest.task(server, 1001);
                 return t.get("left_to_be_paid").getAsDouble() == 25;
