@@ -39,6 +39,7 @@ public class CollectCashTest {
             TaskActionsTest.pickAction(screen, CUSTOMER, "Collect cash");
             Activity cash = StartApp.open(TaskActionsTest.started(CollectCashActivity.class));
             assertEquals("42.50", ((TextView) cash.findViewById(R.id.cash_amount_label_value)).getText().toString());
+            assertEquals("Cash amount", ((TextView) cash.findViewById(R.id.cash_amount_label_title)).getText().toString());
             cash.findViewById(R.id.collect_cash_button).performClick();
 
             assertTrue("cash stored", StartApp.waitFor(() -> {

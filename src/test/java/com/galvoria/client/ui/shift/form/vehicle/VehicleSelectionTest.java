@@ -51,6 +51,7 @@ public class VehicleSelectionTest {
             Activity form = StartApp.open(shadowOf(list).getNextStartedActivityForResult().intent);
             assertEquals(StartShiftFormActivity.class, form.getClass());
 
+            assertEquals("Vehicle", ((TextView) form.findViewById(R.id.vehicle_title)).getText().toString());
             TextView vehicle = form.findViewById(R.id.et_vehicle);
             vehicle.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
             ArrayList<View> found = new ArrayList<>();
