@@ -1,10 +1,12 @@
 package com.galvoria.client.ui.floating_inventory;
 
+import static com.galvoria.client.ui.activities.UpdateInventoryTest.inRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
@@ -44,6 +46,8 @@ public class FloatingInventoryTest {
                 screen.getWindow().getDecorView().findViewsWithText(found, "Cooler box", View.FIND_VIEWS_WITH_TEXT);
                 return !found.isEmpty() && found.get(0).isShown();
             }));
+            assertEquals("Floating inventory", screen.getTitle().toString());
+            assertEquals("Pending scan", ((TextView) inRow(screen, "Hand truck", R.id.floating_inventory_pending_scan_label)).getText().toString());
             ScanActionTest.enterCode(screen, "SN-5002");
             assertTrue("custody taken", StartApp.waitFor(() -> item(server, 5002).get("custody").getAsInt() == 2));
             assertEquals(1, item(server, 5002).get("user_id").getAsLong());
