@@ -46,7 +46,7 @@ fun InventoryItem.buildDimensionsString(): String = when {
 
 /**
  * Both serial and barcode placeholders take scanString, and external_id falls back to id when
- * externalId is null.
+ * externalId is null or empty.
  */
 fun Inventory.getFormattedText(@StringRes stringResId: Int): String =
     BringgResources.getStringFormat(stringResId).with("sku", sku).with("serial", scanString).with("barcode", scanString).with("name", name ?: "")
@@ -54,7 +54,7 @@ fun Inventory.getFormattedText(@StringRes stringResId: Int): String =
         .with("original_quantity", originalQuantity)
         .with("inventory_title", title)
         .with("delivered_count", currentQuantity)
-        .with("total_count", targetQuantity).with("external_id", StringExtensions.nonNull(externalId, id.toString())).with("sub_items_count", subItemsCount).format()
+        .with("total_count", targetQuantity).with("external_id", StringExtensions.ifEmpty(externalId) { id.toString() }).with("sub_items_count", subItemsCount).format()
 
 /**
  * The query is compiled as a regex, so metacharacters are not literal and an invalid pattern

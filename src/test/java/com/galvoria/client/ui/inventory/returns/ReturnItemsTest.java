@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
@@ -53,6 +54,7 @@ public class ReturnItemsTest {
             tapWhenShown(returns, "Damaged", R.id.unchecked);
             returns.findViewById(R.id.btnApprove).performClick();
             tapWhenShown(returns, "Milk", R.id.qty_selection_none);
+            assertEquals("ID: 4001", ((TextView) inRow(returns, "Milk", R.id.inventory_id)).getText().toString()); // no external id
             shadowOf(returns).clickMenuItem(R.id.action_inventory_v);
             assertTrue("summary", StartApp.waitFor(() -> returns.findViewById(R.id.button_confirm) != null
                     && returns.findViewById(R.id.button_confirm).isShown()));
