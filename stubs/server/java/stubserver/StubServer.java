@@ -687,7 +687,7 @@ public final class StubServer implements HttpHandler {
                     : filter("floating_inventories", x -> Objects.equals(s(x, "serial_number"), s(b, "serial_number"))).stream().findFirst().orElse(null);
             if (f == null) throw fail(200, 2, "item not found");
             if (op.equals("take_custody")) {
-                if (l(f, "custody") == 2) throw fail(200, l(f, "user_id") == uid ? 4 : 6, "item already in custody");
+                if (l(f, "custody") == 2) throw fail(200, l(f, "user_id") == uid ? 6 : 4, "item already in custody");
                 f.addProperty("custody", 2);
                 f.addProperty("user_id", uid);
             } else if (op.equals("revoke_custody")) {

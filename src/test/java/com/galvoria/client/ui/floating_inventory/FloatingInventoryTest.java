@@ -26,7 +26,7 @@ import stubserver.StubServer;
 /**
  * Floating inventory (the merchant's floating_inventory_configuration enabled): the drawer's floating inventory lists
  * the cooler box that the driver holds; the driver scans the hand truck's serial and the server gives its custody to
- * the driver.
+ * the driver, then scans the cooler box's serial and gives it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingInventoryTest {
@@ -47,6 +47,8 @@ public class FloatingInventoryTest {
             ScanActionTest.enterCode(screen, "SN-5002");
             assertTrue("custody taken", StartApp.waitFor(() -> item(server, 5002).get("custody").getAsInt() == 2));
             assertEquals(1, item(server, 5002).get("user_id").getAsLong());
+            ScanActionTest.enterCode(screen, "SN-5001"); // the cooler box that the driver holds goes back
+            assertTrue("custody revoked", StartApp.waitFor(() -> item(server, 5001).get("custody").getAsInt() == 0));
         } finally {
             server.stop();
         }
