@@ -539,7 +539,8 @@ public final class StubServer implements HttpHandler {
         if (q.is("PUT", "/tasks/*/way_points/*")) {
             JsonObject t = task(q.n(0));
             JsonObject w = wp(t, q.n(1));
-            copy(b, w, "address", "address_second_line", "no_earlier_than", "no_later_than", "name");
+            copy(b, w, "address", "address_second_line", "no_earlier_than", "no_later_than", "name", "lat", "lng", "city", "street",
+                    "house_number", "zipcode", "phone", "email");
             emitTask("task update", t);
             return ok("way_point", w);
         }
