@@ -10,10 +10,12 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.wifi.WifiManager;
@@ -30,7 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,8 +78,10 @@ public class StartApp {
      * The phone as Android gives it to the app, where Robolectric lacks it: the manifest's content providers created at
      * the process start, Wi-Fi with internet (Robolectric's default network has none, and the SDK's request queue waits
      * for it), Wi-Fi scan results (an empty list where Robolectric gives null), shared storage mounted, a screen lock
-     * (smart login asks for it), the device key store, and HTTP PATCH, which Android's HttpURLConnection sends and the
-     * JVM's refuses (its list of methods, a static final array, gets PATCH added).
+     * (smart login asks for it), location on with GPS and network location (Robolectric has GPS alone), the system's
+     * chooser and a maps app for geo: addresses (navigation checks both), the device key store, and HTTP PATCH, which
+     * Android's HttpURLConnection sends and the JVM's refuses (its list of methods, a static final array, gets PATCH
+     * added). MediaStore's pictures come from stubhost.HostMediaStore, registered in robolectric.properties.
      */
     public static void device() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -91,6 +97,14 @@ public class StartApp {
         shadowOf(app.getSystemService(WifiManager.class)).setScanResults(new ArrayList<>());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        ShadowLocationManager location = shadowOf(app.getSystemService(LocationManager.class));
+        location.setLocationEnabled(true);
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addDataScheme("geo");
+        installed(new ComponentName("android", "com.android.internal.app.ChooserActivity"), new IntentFilter(Intent.ACTION_CHOOSER));
+        installed(new ComponentName("com.example.maps", "com.example.maps.MapActivity"), geo);
         HostKeyStore.install();
         Field methods = HttpURLConnection.class.getDeclaredField("methods");
         Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
@@ -103,6 +117,14 @@ public class StartApp {
             known.add("PATCH");
             unsafe.putObject(base, offset, known.toArray(new String[0]));
         }
+    }
+
+    /** An activity of another app on the phone, which the filter's intents reach as the app starts them. */
+    private static void installed(ComponentName activity, IntentFilter filter) throws Exception {
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(activity);
+        packages.addIntentFilterForActivity(activity, filter);
     }
 
     /** Waits up to 60 s for the condition, running the main looper and the services that the app started meanwhile. */

@@ -1,23 +1,28 @@
 package com.galvoria.client.ui.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.galvoria.client.StartApp;
 import com.galvoria.client.controllers.BringgApp;
+import com.galvoria.client.ui.activities.TaskFlowTest;
 import com.galvoria.client.ui.activities.TaskListActivity;
 import com.galvoria.client.ui.login.SignInTest;
 import com.galvoria.client.ui.voice.model.VoiceAssistanceMode;
@@ -37,7 +42,7 @@ import stubserver.StubServer;
 /**
  * The voice assistant with the merchant's configuration turning it on: at the shift start the app asks whether to use
  * it, the driver says yes, then says the trigger phrase, the assistant opens, and "call office" dials the merchant's phone as
- * the server holds it.
+ * the server holds it; opened again, "navigate to next order" opens the phone's maps app at the next order's address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAssistantTest {
@@ -71,7 +76,7 @@ public class VoiceAssistantTest {
             say(listening[0], "hey Driver");
             Intent[] next = new Intent[1];
             assertTrue("assistant opened", StartApp.waitFor(() -> (next[0] = started(app, VoiceAssistantActivity.class.getName())) != null));
-            StartApp.open(next[0]);
+            Activity assistant = StartApp.open(next[0]);
 
             assertTrue("assistant listening", StartApp.waitFor(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != listening[0]));
             say(ShadowSpeechRecognizer.getLatestSpeechRecognizer(), "call office");
@@ -85,6 +90,28 @@ public class VoiceAssistantTest {
             }));
             assertEquals("tel:" + SignInTest.state(server).getAsJsonObject("configuration").getAsJsonObject("merchant")
                     .get("phone").getAsString(), call[0].getDataString());
+
+            // the assistant closed: as Android does, its screen goes, and the app listens again; "navigate to next order"
+            // opens the maps app at the next order's address
+            assertTrue(assistant.isFinishing());
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(assistant);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            SpeechRecognizer heard = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+            say(listening[0], "hey Driver");
+            assertTrue("assistant opened again", StartApp.waitFor(() -> (next[0] = started(app, VoiceAssistantActivity.class.getName())) != null));
+            StartApp.open(next[0]);
+            assertTrue("assistant listening again", StartApp.waitFor(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != heard));
+            say(ShadowSpeechRecognizer.getLatestSpeechRecognizer(), "navigate to next order");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Intent[] maps = new Intent[1];
+            assertTrue("maps opened", StartApp.waitFor(() -> {
+                for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                    if (Intent.ACTION_VIEW.equals(i.getAction())) maps[0] = i;
+                }
+                return maps[0] != null;
+            }));
+            assertEquals("geo:0,0?q=" + Uri.encode(TaskFlowTest.DEPOT), maps[0].getDataString()); // task 1001's first stop
+            assertNotNull(maps[0].resolveActivity(app.getPackageManager()));
         } finally {
             server.stop();
         }
