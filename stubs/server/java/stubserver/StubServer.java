@@ -539,7 +539,8 @@ public final class StubServer implements HttpHandler {
         if (q.is("PUT", "/tasks/*/way_points/*")) {
             JsonObject t = task(q.n(0));
             JsonObject w = wp(t, q.n(1));
-            copy(b, w, "address", "address_second_line", "no_earlier_than", "no_later_than", "name");
+            copy(b, w, "address", "address_second_line", "no_earlier_than", "no_later_than", "name", "lat", "lng", "city", "street",
+                    "house_number", "zipcode", "phone", "email");
             emitTask("task update", t);
             return ok("way_point", w);
         }
@@ -687,7 +688,7 @@ public final class StubServer implements HttpHandler {
                     : filter("floating_inventories", x -> Objects.equals(s(x, "serial_number"), s(b, "serial_number"))).stream().findFirst().orElse(null);
             if (f == null) throw fail(200, 2, "item not found");
             if (op.equals("take_custody")) {
-                if (l(f, "custody") == 2) throw fail(200, l(f, "user_id") == uid ? 4 : 6, "item already in custody");
+                if (l(f, "custody") == 2) throw fail(200, l(f, "user_id") == uid ? 6 : 4, "item already in custody");
                 f.addProperty("custody", 2);
                 f.addProperty("user_id", uid);
             } else if (op.equals("revoke_custody")) {
