@@ -68,6 +68,8 @@ public final class StubServer implements HttpHandler {
     HttpServer http;
     ExecutorService pool;
     Realtime realtime;
+    /** The identity provider stand-in that a merchant's oidc entry names, or null. */
+    IdentityProvider provider;
     /** The request being routed; set and used only inside the synchronized block of handle. */
     Req q;
 
@@ -85,6 +87,7 @@ public final class StubServer implements HttpHandler {
         s.http.setExecutor(s.pool = Executors.newCachedThreadPool());
         s.http.start();
         if (realtimePort > 0) s.realtime = new Realtime(realtimePort, s);
+        s.provider = IdentityProvider.start(s);
         return s;
     }
 
@@ -97,6 +100,7 @@ public final class StubServer implements HttpHandler {
         http.stop(0);
         pool.shutdownNow();
         if (realtime != null) realtime.stop();
+        if (provider != null) provider.stop();
     }
 
     StubServer(JsonObject data) {
@@ -284,6 +288,12 @@ public final class StubServer implements HttpHandler {
     JsonElement route() {
         Req q = this.q;
         JsonObject b = q.body;
+        if (q.is("POST", "/tokens") && b.has("oidc_token")) {
+            // an ID token from the merchant's identity provider signs its user in
+            JsonObject u = provider == null ? null : provider.user(s(b, "oidc_token"));
+            if (u == null) throw fail(401, null, "invalid credentials");
+            return session(u);
+        }
         if (q.is("POST", "/tokens")) {
             JsonObject u = findUser(b);
             if (u == null || !Objects.equals(s(u, "password"), s(b, "password"))) throw fail(401, null, "invalid credentials");
@@ -297,7 +307,7 @@ public final class StubServer implements HttpHandler {
             return session(u);
         }
         if (q.is("GET", "/oidc/discover")) {
-            // the sign-in settings of the merchant's identity provider, which is not rebuilt here: it refuses
+            // the sign-in settings of the merchant's identity provider (the stand-in IdentityProvider, when one is named)
             JsonObject m = must(filterIn(data, "merchants", x -> Objects.equals(s(x, "uuid"), q.qp("merchant_uuid"))));
             return arrIn(m, "oidc");
         }
