@@ -1,20 +1,32 @@
 package stubhost;
 
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyInfo;
+import android.security.keystore.KeyProperties;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.AlgorithmParameters;
+import java.security.GeneralSecurityException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
 import java.security.Key;
+import java.security.KeyFactorySpi;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyPairGeneratorSpi;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
+import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.KeySpec;
+import java.security.spec.MGF1ParameterSpec;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
@@ -23,31 +35,123 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.CipherSpi;
+import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
+import javax.crypto.ShortBufferException;
+import javax.crypto.spec.OAEPParameterSpec;
+import javax.crypto.spec.PSource;
 
 /**
  * Stand-in for the device's key store, which Robolectric lacks: the "AndroidKeyStore" as Android provides it to apps.
  * RSA key pairs made by {@code KeyPairGenerator.getInstance("RSA", "AndroidKeyStore")} and AES keys made by
  * {@code KeyGenerator.getInstance("AES", "AndroidKeyStore")} under their spec's alias, read back through
- * {@code KeyStore.getInstance("AndroidKeyStore")}. Kept in memory for this process.
+ * {@code KeyStore.getInstance("AndroidKeyStore")}, and the {@code KeyInfo} of an RSA key from
+ * {@code KeyFactory.getInstance("RSA", "AndroidKeyStore")}, which tells that the key is kept inside secure hardware, as
+ * on a phone that has it. As on Android, a cipher for the key store's own RSA keys comes ahead of the other providers':
+ * RSA/ECB/OAEPWithSHA-256AndMGF1Padding, which without parameters takes MGF1 with SHA-1, as the device's key store
+ * does. Kept in memory for this process.
  */
 public final class HostKeyStore extends Provider {
     private static final long serialVersionUID = 1L;
     static final Map<String, KeyPair> PAIRS = new ConcurrentHashMap<>();
     static final Map<String, SecretKey> SECRETS = new ConcurrentHashMap<>();
+    static final Map<String, KeyGenParameterSpec> SPECS = new ConcurrentHashMap<>();
 
     HostKeyStore() {
         super("AndroidKeyStore", "1.0", "the device key store");
         put("KeyStore.AndroidKeyStore", Store.class.getName());
         put("KeyPairGenerator.RSA", Generator.class.getName());
         put("KeyGenerator.AES", SecretGenerator.class.getName());
+        put("KeyFactory.RSA", Info.class.getName());
     }
 
     /** Makes the key store available to the app, as it is on a device. */
     public static void install() {
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(new HostKeyStore());
+        if (Security.getProvider("AndroidKeyStoreCiphers") == null) Security.insertProviderAt(new Ciphers(), 1);
+    }
+
+    /** The key store's ciphers, for its own keys only (a public key by its encoding, as one read back from a certificate). */
+    static final class Ciphers extends Provider {
+        private static final long serialVersionUID = 1L;
+
+        Ciphers() {
+            super("AndroidKeyStoreCiphers", "1.0", "the device key store's ciphers");
+            putService(new Service(this, "Cipher", "RSA/ECB/OAEPWithSHA-256AndMGF1Padding", Oaep.class.getName(), null, null) {
+                @Override
+                public boolean supportsParameter(Object key) {
+                    for (KeyPair pair : PAIRS.values()) {
+                        if (pair.getPrivate().equals(key) || key instanceof PublicKey
+                                && Arrays.equals(pair.getPublic().getEncoded(), ((PublicKey) key).getEncoded())) return true;
+                    }
+                    return false;
+                }
+            });
+        }
+    }
+
+    /** OAEP with SHA-256, as RSA/ECB/OAEPWithSHA-256AndMGF1Padding; MGF1 with SHA-1 unless the caller gives parameters. */
+    public static final class Oaep extends CipherSpi {
+        private static final OAEPParameterSpec DEVICE = new OAEPParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA1, PSource.PSpecified.DEFAULT);
+        private final Cipher rsa;
+
+        public Oaep() throws GeneralSecurityException {
+            rsa = Cipher.getInstance("RSA/ECB/OAEPPadding", "SunJCE");
+        }
+
+        @Override
+        protected void engineInit(int mode, Key key, SecureRandom random) throws InvalidKeyException {
+            try {
+                rsa.init(mode, key, DEVICE, random);
+            } catch (InvalidAlgorithmParameterException e) {
+                throw new InvalidKeyException(e);
+            }
+        }
+
+        @Override
+        protected void engineInit(int mode, Key key, AlgorithmParameterSpec params, SecureRandom random)
+                throws InvalidKeyException, InvalidAlgorithmParameterException {
+            rsa.init(mode, key, params == null ? DEVICE : params, random);
+        }
+
+        @Override
+        protected void engineInit(int mode, Key key, AlgorithmParameters params, SecureRandom random)
+                throws InvalidKeyException, InvalidAlgorithmParameterException {
+            rsa.init(mode, key, params, random);
+        }
+
+        @Override
+        protected byte[] engineUpdate(byte[] in, int offset, int length) { return rsa.update(in, offset, length); }
+        @Override
+        protected int engineUpdate(byte[] in, int offset, int length, byte[] out, int outOffset) throws ShortBufferException {
+            return rsa.update(in, offset, length, out, outOffset);
+        }
+        @Override
+        protected byte[] engineDoFinal(byte[] in, int offset, int length) throws IllegalBlockSizeException, BadPaddingException {
+            return rsa.doFinal(in, offset, length);
+        }
+        @Override
+        protected int engineDoFinal(byte[] in, int offset, int length, byte[] out, int outOffset)
+                throws ShortBufferException, IllegalBlockSizeException, BadPaddingException {
+            return rsa.doFinal(in, offset, length, out, outOffset);
+        }
+        @Override
+        protected void engineSetMode(String mode) { }
+        @Override
+        protected void engineSetPadding(String padding) { }
+        @Override
+        protected int engineGetBlockSize() { return 0; }
+        @Override
+        protected int engineGetOutputSize(int length) { return rsa.getOutputSize(length); }
+        @Override
+        protected byte[] engineGetIV() { return null; }
+        @Override
+        protected AlgorithmParameters engineGetParameters() { return rsa.getParameters(); }
     }
 
     public static final class Generator extends KeyPairGeneratorSpi {
@@ -56,6 +160,7 @@ public final class HostKeyStore extends Provider {
         @Override
         public void initialize(AlgorithmParameterSpec params, SecureRandom random) {
             alias = ((KeyGenParameterSpec) params).getKeystoreAlias();
+            SPECS.put(alias, (KeyGenParameterSpec) params);
         }
 
         @Override
@@ -71,6 +176,37 @@ public final class HostKeyStore extends Provider {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    public static final class Info extends KeyFactorySpi {
+        @Override
+        protected <T extends KeySpec> T engineGetKeySpec(Key key, Class<T> type) throws InvalidKeySpecException {
+            for (Map.Entry<String, KeyPair> e : PAIRS.entrySet()) {
+                if (!key.equals(e.getValue().getPrivate()) && !key.equals(e.getValue().getPublic()) || !type.isAssignableFrom(KeyInfo.class)) continue;
+                KeyGenParameterSpec s = SPECS.get(e.getKey());
+                return type.cast(new KeyInfo(e.getKey(), true, KeyProperties.ORIGIN_GENERATED, s.getKeySize(), null, null, null,
+                        s.getPurposes(), s.getEncryptionPaddings(), s.getSignaturePaddings(), s.getDigests(), s.getBlockModes(),
+                        s.isUserAuthenticationRequired(), s.getUserAuthenticationValidityDurationSeconds(), s.getUserAuthenticationType(),
+                        false, false, false, false, false, false, KeyProperties.SECURITY_LEVEL_TRUSTED_ENVIRONMENT,
+                        KeyProperties.UNRESTRICTED_USAGE_COUNT));
+            }
+            throw new InvalidKeySpecException("not a key of this key store");
+        }
+
+        @Override
+        protected PublicKey engineGeneratePublic(KeySpec spec) throws InvalidKeySpecException {
+            throw new InvalidKeySpecException("the key store makes its own keys");
+        }
+
+        @Override
+        protected PrivateKey engineGeneratePrivate(KeySpec spec) throws InvalidKeySpecException {
+            throw new InvalidKeySpecException("the key store makes its own keys");
+        }
+
+        @Override
+        protected Key engineTranslateKey(Key key) {
+            return key;
         }
     }
 

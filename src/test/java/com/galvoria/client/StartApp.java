@@ -33,9 +33,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +48,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import stubhost.HostBrowser;
 import stubhost.HostKeyStore;
 
 /**
@@ -75,7 +86,8 @@ public class StartApp {
      * the process start, Wi-Fi with internet (Robolectric's default network has none, and the SDK's request queue waits
      * for it), Wi-Fi scan results (an empty list where Robolectric gives null), shared storage mounted, a screen lock
      * (smart login asks for it), the device key store, and HTTP PATCH, which Android's HttpURLConnection sends and the
-     * JVM's refuses (its list of methods, a static final array, gets PATCH added).
+     * JVM's refuses (its list of methods, a static final array, gets PATCH added). Also a Custom Tabs browser
+     * ({@link HostBrowser}) and, besides the system's certificates, trust in the identity provider stand-in's.
      */
     public static void device() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -92,6 +104,8 @@ public class StartApp {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         HostKeyStore.install();
+        HostBrowser.install(app);
+        trustProvider();
         Field methods = HttpURLConnection.class.getDeclaredField("methods");
         Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
@@ -103,6 +117,28 @@ public class StartApp {
             known.add("PATCH");
             unsafe.putObject(base, offset, known.toArray(new String[0]));
         }
+    }
+
+    /**
+     * HTTPS trusts the identity provider stand-in's self-signed certificate (stubs/server/provider.crt) besides the
+     * system's certificates, as a phone trusts a real provider's.
+     */
+    static void trustProvider() throws Exception {
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        TrustManagerFactory system = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        system.init((KeyStore) null);
+        for (X509Certificate c : ((X509TrustManager) system.getTrustManagers()[0]).getAcceptedIssuers()) {
+            trusted.setCertificateEntry(c.getSubjectX500Principal().getName(), c);
+        }
+        try (InputStream in = new FileInputStream("stubs/server/provider.crt")) {
+            trusted.setCertificateEntry("provider", CertificateFactory.getInstance("X.509").generateCertificate(in));
+        }
+        TrustManagerFactory all = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        all.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, all.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     /** Waits up to 60 s for the condition, running the main looper and the services that the app started meanwhile. */
@@ -129,6 +165,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         boolean started = false;
         for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; started = true) {
+            if (next.getComponent() == null) continue; // a bind to another app's service (the browser's), which runs there
             String name = next.getComponent().getClassName();
             if (!SERVICES.containsKey(name)) {
                 SERVICES.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create());
