@@ -37,9 +37,14 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,6 +52,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import stubhost.HostBrowser;
 import stubhost.HostKeyStore;
 
 /**
@@ -81,7 +92,8 @@ public class StartApp {
      * (smart login asks for it), location on with GPS and network location (Robolectric has GPS alone), the system's
      * chooser and a maps app for geo: addresses (navigation checks both), the device key store, and HTTP PATCH, which
      * Android's HttpURLConnection sends and the JVM's refuses (its list of methods, a static final array, gets PATCH
-     * added). MediaStore's pictures come from stubhost.HostMediaStore, registered in robolectric.properties.
+     * added). MediaStore's pictures come from stubhost.HostMediaStore, registered in robolectric.properties. Also a Custom
+     * Tabs browser ({@link HostBrowser}) and, besides the system's certificates, trust in the identity provider stand-in's.
      */
     public static void device() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -106,6 +118,8 @@ public class StartApp {
         installed(new ComponentName("android", "com.android.internal.app.ChooserActivity"), new IntentFilter(Intent.ACTION_CHOOSER));
         installed(new ComponentName("com.example.maps", "com.example.maps.MapActivity"), geo);
         HostKeyStore.install();
+        HostBrowser.install(app);
+        trustProvider();
         Field methods = HttpURLConnection.class.getDeclaredField("methods");
         Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
@@ -125,6 +139,28 @@ public class StartApp {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packages.addActivityIfNotPresent(activity);
         packages.addIntentFilterForActivity(activity, filter);
+    }
+
+    /**
+     * HTTPS trusts the identity provider stand-in's self-signed certificate (stubs/server/provider.crt) besides the
+     * system's certificates, as a phone trusts a real provider's.
+     */
+    static void trustProvider() throws Exception {
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        TrustManagerFactory system = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        system.init((KeyStore) null);
+        for (X509Certificate c : ((X509TrustManager) system.getTrustManagers()[0]).getAcceptedIssuers()) {
+            trusted.setCertificateEntry(c.getSubjectX500Principal().getName(), c);
+        }
+        try (InputStream in = new FileInputStream("stubs/server/provider.crt")) {
+            trusted.setCertificateEntry("provider", CertificateFactory.getInstance("X.509").generateCertificate(in));
+        }
+        TrustManagerFactory all = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        all.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, all.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     /** Waits up to 60 s for the condition, running the main looper and the services that the app started meanwhile. */
@@ -151,6 +187,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         boolean started = false;
         for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; started = true) {
+            if (next.getComponent() == null) continue; // a bind to another app's service (the browser's), which runs there
             String name = next.getComponent().getClassName();
             if (!SERVICES.containsKey(name)) {
                 SERVICES.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create());
