@@ -1,5 +1,6 @@
 package returnitems
 
+import app.inventory.dialog.EvveRioObserver
 import com.galvoria.client.ui.inventory.replace.EvveRioFragment
 import com.galvoria.client.ui.inventory.returns.ReturnItemsActivity
 import evlaria.content.inventory.InventoryReplacer
@@ -11,6 +12,7 @@ import evlaria.content.inventory.InventoryReplacer
 class ReplaceItemsAction(@JvmField val activity: ReturnItemsActivity) : (InventoryReplacer) -> Unit {
     override fun invoke(replacer: InventoryReplacer) {
         activity.evveRioViewModel.setReplacer(replacer)
+        activity.evveRioViewModel.currentItem.observe(activity, EvveRioObserver<Any>(this))
         activity.supportFragmentManager.beginTransaction()
             .add(activity.mainContainerViewId, EvveRioFragment(), "replace_item_fragments")
             .addToBackStack("replace_item_fragments")
