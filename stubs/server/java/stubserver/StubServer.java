@@ -668,6 +668,9 @@ public final class StubServer implements HttpHandler {
             if (item == null) arrIn(t, "task_inventories").add(item = o("id", id()));
             copy(b, item, "inventory_id", "way_point_id", "name", "quantity", "original_quantity", "external_id", "scan_string", "pending",
                     "rejected_quantity", "group_uuid", "parent_task_inventory_id", "actions_configuration_id", "weight", "width", "height", "length", "handling_units");
+            // A spare of the driver's floating inventory that now stands in the order (its serial) leaves that inventory
+            filter("floating_inventories", f -> l(f, "user_id") == uid && s(b, "scan_string") != null
+                    && s(b, "scan_string").equals(s(f, "serial_number"))).forEach(arr("floating_inventories")::remove);
             return ok("task_inventories", inventory(item, t));
         }
         if (q.is("POST", "/task_inventories/mass_quantity_update")) {

@@ -79,6 +79,8 @@ public class ReplaceItemsTest {
             assertEquals(1, item(server, "SN-6002").get("original_quantity").getAsInt());
             FloatingInventoryData held = ((BringgApp) RuntimeEnvironment.getApplication()).getSdkInstance().floatingInventoryData;
             assertTrue("spares used", held.getItem(6001) == null && held.getItem(6002) == null && held.getItem(6003) != null);
+            String left = SignInTest.state(server).getAsJsonArray("floating_inventories").toString();
+            assertTrue("spares left the driver's floating inventory", !left.contains("SN-6001") && !left.contains("SN-6002") && left.contains("SN-6003"));
         } finally {
             server.stop();
         }
