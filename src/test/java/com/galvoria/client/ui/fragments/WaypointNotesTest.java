@@ -2,9 +2,12 @@ package com.galvoria.client.ui.fragments;
 
 import static com.galvoria.client.ui.activities.TaskFlowTest.DEPOT;
 import static com.galvoria.client.ui.activities.TaskFlowTest.inPage;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +27,8 @@ import stubserver.StubServer;
 
 /**
  * The way point's notes: task 1001 carries a note from the office and one that the driver left at the depot; on the
- * task screen the depot's two notes lists (others' and the driver's own) each show their note as a row.
+ * task screen the depot's two notes lists (others' and the driver's own) each show their note as a row. The stop page
+ * takes the screen's height below its bars, and scrolled to, each row lies whole on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaypointNotesTest {
@@ -38,12 +42,20 @@ public class WaypointNotesTest {
         StubServer server = SignInTest.startServer(data);
         try {
             Activity screen = TaskFlowTest.openAcceptedTask(server);
+            Rect content = new Rect(), seen = new Rect();
             for (int list : new int[] {R.id.waypoint_fragment_external_notes, R.id.waypoint_fragment_user_notes}) {
                 assertTrue("note row in " + screen.getResources().getResourceEntryName(list), StartApp.waitFor(() -> {
                     RecyclerView rows = inPage(screen, DEPOT, list);
                     return rows != null && rows.isShown() && rows.getChildCount() == 1;
                 }));
+                View row = ((RecyclerView) inPage(screen, DEPOT, list)).getChildAt(0);
+                row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+                screen.findViewById(android.R.id.content).getGlobalVisibleRect(content);
+                assertTrue("note row on screen", row.getGlobalVisibleRect(seen) && content.contains(seen));
+                assertEquals("whole note row on screen", row.getHeight(), seen.height());
             }
+            inPage(screen, DEPOT, R.id.waypoint_fragment_view_root).getGlobalVisibleRect(seen);
+            assertEquals("stop page down to the screen's bottom", content.bottom, seen.bottom);
         } finally {
             server.stop();
         }
