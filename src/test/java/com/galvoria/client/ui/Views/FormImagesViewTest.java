@@ -4,6 +4,7 @@ import static com.galvoria.client.ui.activities.TaskFlowTest.DEPOT;
 import static com.galvoria.client.ui.activities.TaskFlowTest.tap;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PixelFormat;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -28,7 +29,7 @@ import stubserver.StubServer;
 /**
  * A form's image preview: task 1001 carries two photos taken at the depot by its photo action, and a form action
  * whose field previews that action's photos. Arrived at the depot, the driver opens the form, and its preview shows
- * the two photos as rows.
+ * the two photos as rows, on a form that hides the stop page under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormImagesViewTest {
@@ -55,6 +56,9 @@ public class FormImagesViewTest {
                 RecyclerView rows = preview == null ? null : preview.findViewById(R.id.recycler_view);
                 return rows != null && rows.isShown() && rows.getChildCount() == 2;
             }));
+            View form = screen.getSupportFragmentManager().findFragmentByTag("FormFragment").getView();
+            assertTrue("the form hides the stop page under it",
+                    form.getBackground() != null && form.getBackground().getOpacity() == PixelFormat.OPAQUE);
         } finally {
             server.stop();
         }
