@@ -39,6 +39,10 @@ class ShiftSliderAnimator(val shiftSlider : SlideToActView,private val displaySi
 
                     override fun onAnimationEnd(animation: Animation) {
                         isSliderVisible = false
+                        // This listener replaced the end visibility above; a gone view that keeps its
+                        // ended animation is still drawn by its parent, so the animation is dropped.
+                        shiftSlider.visibility = View.GONE
+                        shiftSlider.clearAnimation()
                     }
 
                     override fun onAnimationRepeat(animation: Animation) {

@@ -3,6 +3,7 @@ package com.galvoria.client.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -43,7 +44,7 @@ import stubserver.StubServer;
 /**
  * E-mail sign-in on the login screen against the server stand-in (its sample user): a wrong password gets the app's
  * own error on the password field and stays on the login screen; the right one opens the task list, where sliding the
- * shift slider starts the shift and the server's open tasks appear in the list.
+ * shift slider starts the shift and the server's open tasks appear in the list, with the slider gone from over them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -80,6 +81,8 @@ public class SignInTest {
                 return shown.size() == 3;
             });
             assertEquals(List.of(1001L, 1002L, 1003L), shown);
+            // Slid out and gone, the slider keeps no animation, with which its parent would still draw it over the rows.
+            assertTrue("slider gone", StartApp.waitFor(() -> slider.getVisibility() == View.GONE && slider.getAnimation() == null));
         } finally {
             server.stop();
         }
