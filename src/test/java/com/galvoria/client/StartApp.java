@@ -2,6 +2,7 @@ package com.galvoria.client;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -22,6 +23,9 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+
+import com.galvoria.client.controllers.BringgApp;
+import com.google.android.gms.location.LocationAvailability;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import evlaria.BringgSDKClient;
 import stubhost.HostKeyStore;
 
 /**
@@ -127,7 +132,10 @@ public class StartApp {
         packages.addIntentFilterForActivity(activity, filter);
     }
 
-    /** Waits up to 60 s for the condition, running the main looper and the services that the app started meanwhile. */
+    /**
+     * Waits up to 60 s for the condition, running the main looper and the services that the app started meanwhile, and
+     * telling the app's location callback what the fused location provider tells it (see {@link #fusedAvailability()}).
+     */
     public static boolean waitFor(BooleanSupplier done) throws Exception {
         return waitFor(done, 600);
     }
@@ -135,12 +143,29 @@ public class StartApp {
     /** Waits up to tenths of a second, as {@link #waitFor(BooleanSupplier)}. */
     public static boolean waitFor(BooleanSupplier done, int tenths) throws Exception {
         for (int i = 0; i < tenths; i++) {
+            fusedAvailability();
             shadowOf(Looper.getMainLooper()).idle();
             runStartedServices();
             if (done.getAsBoolean()) return true;
             Thread.sleep(100);
         }
         return false;
+    }
+
+    /**
+     * The fused location provider's word on availability, which Play services (missing on the host) gives the SDK's
+     * location callback on a phone with location on once the app asks for updates (it does so on shift, with the
+     * permission): {@code LocationAvailability.zza} is Play services' own "location available" instance. Given once,
+     * while the app holds location unavailable; no location fixes (a test hands those over itself).
+     */
+    static void fusedAvailability() {
+        Application app = RuntimeEnvironment.getApplication();
+        BringgSDKClient sdk = ((BringgApp) app).sdkClient; // the field: the SDK is not created early here
+        if (sdk != null && sdk.isOnShift() && app.getSystemService(LocationManager.class).isLocationEnabled()
+                && app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && !Boolean.TRUE.equals(sdk.locationManager.locationAvailableData.getValue())) {
+            sdk.locationManager.onLocationAvailability(LocationAvailability.zza);
+        }
     }
 
     /**

@@ -43,7 +43,7 @@ import stubserver.StubServer;
 /**
  * E-mail sign-in on the login screen against the server stand-in (its sample user): a wrong password gets the app's
  * own error on the password field and stays on the login screen; the right one opens the task list, where sliding the
- * shift slider starts the shift and the server's open tasks appear in the list.
+ * shift slider starts the shift and the server's open tasks appear in the list, with no bar saying that location is off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -80,6 +80,9 @@ public class SignInTest {
                 return shown.size() == 3;
             });
             assertEquals(List.of(1001L, 1002L, 1003L), shown);
+            ArrayList<View> locationOff = new ArrayList<>(); // location is on: no bar saying otherwise
+            list.getWindow().getDecorView().findViewsWithText(locationOff, "Location services are off", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(List.of(), locationOff);
         } finally {
             server.stop();
         }
