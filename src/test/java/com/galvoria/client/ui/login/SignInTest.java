@@ -44,7 +44,8 @@ import stubserver.StubServer;
 /**
  * E-mail sign-in on the login screen against the server stand-in (its sample user): a wrong password gets the app's
  * own error on the password field and stays on the login screen; the right one opens the task list, where sliding the
- * shift slider starts the shift and the server's open tasks appear in the list, with the slider gone from over them.
+ * shift slider starts the shift and the server's open tasks appear in the list, with the slider gone from over them
+ * and no bar saying that location is off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -83,6 +84,9 @@ public class SignInTest {
             assertEquals(List.of(1001L, 1002L, 1003L), shown);
             // Slid out and gone, the slider keeps no animation, with which its parent would still draw it over the rows.
             assertTrue("slider gone", StartApp.waitFor(() -> slider.getVisibility() == View.GONE && slider.getAnimation() == null));
+            ArrayList<View> locationOff = new ArrayList<>(); // location is on: no bar saying otherwise
+            list.getWindow().getDecorView().findViewsWithText(locationOff, "Location services are off", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(List.of(), locationOff);
         } finally {
             server.stop();
         }
