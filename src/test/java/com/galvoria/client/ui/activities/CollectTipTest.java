@@ -4,6 +4,7 @@ import static com.galvoria.client.ui.activities.TaskFlowTest.CUSTOMER;
 import static com.galvoria.client.ui.activities.TaskFlowTest.tap;
 import static com.galvoria.client.ui.activities.TaskFlowTest.task;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,8 +24,8 @@ import stubserver.StubServer;
 
 /**
  * A tip: task 1001 has a "take_tip" action at its last way point (cash tips, no signature). Arrived at the customer,
- * the driver picks "Add a tip", types another amount and submits; the server holds the tip on the task, and the request
- * queue goes on to send the way point's Done.
+ * the driver picks "Add a tip" (the screen shows no signature pad), types another amount and submits; the server holds
+ * the tip on the task, and the request queue goes on to send the way point's Done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTipTest {
@@ -37,6 +38,7 @@ public class CollectTipTest {
 
             TaskActionsTest.pickAction(screen, CUSTOMER, "Add a tip");
             Activity tip = StartApp.open(TaskActionsTest.started(CollectTipActivity.class));
+            assertFalse("no signature pad", tip.findViewById(R.id.collect_tip_signature).isShown());
             ((TextView) tip.findViewById(R.id.collect_tip_other_amount_value)).setText("7.50");
             tip.findViewById(R.id.btn_submit).performClick();
 
