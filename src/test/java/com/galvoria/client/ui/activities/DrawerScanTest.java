@@ -1,6 +1,7 @@
 package com.galvoria.client.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +30,8 @@ import stubserver.StubServer;
 
 /**
  * The side menu's scan: the merchant works in cluster mode (type 2), which gives the drawer its Scan, and task 1001
- * carries an item with the code PKG-1; on shift, with the orders accepted, the driver opens Scan from the drawer,
- * enters the code by hand, and the scan screen names the item it found.
+ * carries an item with the code PKG-1; on shift, with the orders accepted, the driver opens Scan from the drawer (the
+ * plain scan, without the group mode's buttons), enters the code by hand, and the scan screen names the item it found.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScanTest {
@@ -51,6 +52,9 @@ public class DrawerScanTest {
             Intent next = shadowOf(list).getNextStartedActivity();
             assertEquals(DrawerScanActivity.class.getName(), next.getComponent().getClassName());
             Activity scan = StartApp.open(next);
+            for (int button : new int[] {R.id.btnGroupMode, R.id.btnNormalMode, R.id.group_items, R.id.reset_group}) {
+                assertFalse("no group buttons", scan.findViewById(button).isShown());
+            }
 
             ScanActionTest.enterCode(scan, "PKG-1");
             assertTrue("item found", StartApp.waitFor(() -> shows(scan, "Milk crate")));
