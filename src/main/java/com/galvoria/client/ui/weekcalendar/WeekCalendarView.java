@@ -34,9 +34,9 @@ import java.util.Locale;
 public class WeekCalendarView extends FrameLayout {
 
     /**
-     * Pattern of the day keys in WeekCalendarListener.getMapDeliveryBlocks.
+     * Pattern of the day keys in WeekCalendarListener.getMapDeliveryBlocks, as the blocks' load keys them.
      */
-    public static final String DAY_FORMAT = "yyyy-MM-dd";
+    public static final String DAY_FORMAT = "dd/MM/yy";
 
     public final LayoutWeekCalendarBinding binding;
     public final WeekCalendarListener listener;
