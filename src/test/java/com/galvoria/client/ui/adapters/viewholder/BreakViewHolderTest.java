@@ -2,6 +2,7 @@ package com.galvoria.client.ui.adapters.viewholder;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.galvoria.client.R;
@@ -22,7 +23,8 @@ import stubserver.StubServer;
 
 /**
  * A break on the task list: with the merchant's breaks on and a break planned for the driver, the started shift shows
- * the break row; its button starts the break on the server, then reads End break and ends it there.
+ * the break row; tapping the row opens it, and its button starts the break on the server, then reads End break and
+ * ends it there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BreakViewHolderTest {
@@ -40,6 +42,7 @@ public class BreakViewHolderTest {
                 String field = label.startsWith("Start") ? "actual_start_time" : "actual_end_time";
                 assertTrue(label + " shown", StartApp.waitFor(() -> {
                     TextView button = list.findViewById(R.id.break_action_button);
+                    if (button != null && !button.isShown()) ((View) button.getParent()).performClick(); // the row opens
                     return button != null && button.isShown() && label.contentEquals(button.getText());
                 }));
                 list.findViewById(R.id.break_action_button).performClick();
