@@ -95,7 +95,7 @@ public class StartApp {
      * the process start, Wi-Fi with internet (Robolectric's default network has none, and the SDK's request queue waits
      * for it), Wi-Fi scan results (an empty list where Robolectric gives null), shared storage mounted, a screen lock
      * (smart login asks for it), location on with GPS and network location (Robolectric has GPS alone), the system's
-     * chooser and a maps app for geo: addresses (navigation checks both), the device key store, and HTTP PATCH, which
+     * chooser, a maps app for geo: addresses (navigation checks both) and a dialer, the device key store, and HTTP PATCH, which
      * Android's HttpURLConnection sends and the JVM's refuses (its list of methods, a static final array, gets PATCH
      * added). MediaStore's pictures come from stubhost.HostMediaStore, registered in robolectric.properties. Also a Custom
      * Tabs browser ({@link HostBrowser}) and, besides the system's certificates, trust in the identity provider stand-in's.
@@ -122,6 +122,9 @@ public class StartApp {
         geo.addDataScheme("geo");
         installed(new ComponentName("android", "com.android.internal.app.ChooserActivity"), new IntentFilter(Intent.ACTION_CHOOSER));
         installed(new ComponentName("com.example.maps", "com.example.maps.MapActivity"), geo);
+        IntentFilter tel = new IntentFilter(Intent.ACTION_DIAL);
+        tel.addDataScheme("tel");
+        installed(new ComponentName("com.android.dialer", "com.android.dialer.Dialer"), tel);
         HostKeyStore.install();
         HostBrowser.install(app);
         trustProvider();

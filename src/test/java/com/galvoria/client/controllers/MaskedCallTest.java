@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 
@@ -50,13 +48,6 @@ public class MaskedCallTest {
         data.add("customers", JsonParser.parseString("[" + customer + "]")); // the server knows the customer's phone
         StubServer server = SignInTest.startServer(data);
         try {
-            ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.Dialer"); // the phone's dialer
-            IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
-            dial.addCategory(Intent.CATEGORY_DEFAULT);
-            dial.addDataScheme("tel");
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(dialer);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(dialer, dial);
-
             Activity screen = TaskFlowTest.openAcceptedTask(server);
             assertTrue("call button", StartApp.waitFor(() -> {
                 View call = inPage(screen, CUSTOMER, R.id.call_customer);

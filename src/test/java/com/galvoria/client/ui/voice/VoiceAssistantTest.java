@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -55,13 +53,6 @@ public class VoiceAssistantTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-            // the phone has a dialer
-            ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.Dial");
-            IntentFilter tel = new IntentFilter(Intent.ACTION_DIAL);
-            tel.addCategory(Intent.CATEGORY_DEFAULT);
-            tel.addDataScheme("tel");
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(dialer);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(dialer, tel);
 
             SignInTest.signIn(SignInTest.openEmailLogin(server), "driver-pass-1");
             TaskListActivity list = (TaskListActivity) StartApp.open(shadowOf(app).getNextStartedActivity());
