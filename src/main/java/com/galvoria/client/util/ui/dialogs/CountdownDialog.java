@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.galvoria.client.R;
 
 import app.dialogs.DialogCountdownTimer;
+import app.ui.listeners.DrawerAndMapClickListener;
 
 /**
  * Dialog whose message and button texts come from arguments and which runs a DialogCountdownTimer
@@ -103,15 +104,7 @@ public class CountdownDialog extends DialogFragment {
         if (getArguments() != null && getArguments().containsKey(OK_MESSAGE_ARG)) {
             okButton.setText(getArguments().getInt(OK_MESSAGE_ARG));
         }
-        okButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onNotifyButtonClick(CountdownDialog.this);
-                }
-                dismiss();
-            }
-        });
+        okButton.setOnClickListener(new DrawerAndMapClickListener(this));
 
         Button notNowButton = (Button) view.findViewById(R.id.dialog_app_theme_not_now);
         if (getArguments() != null && getArguments().containsKey(CANCEL_MESSAGE_ARG)) {
