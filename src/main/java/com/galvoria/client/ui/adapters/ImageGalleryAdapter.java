@@ -18,6 +18,7 @@ import com.galvoria.client.util.BringgImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ui.listeners.ViewActionClickListener;
 import thumbnails.ThumbnailLoader;
 
 /**
@@ -201,40 +202,7 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
             selectedIndicator = itemView.findViewById(R.id.img_selected);
             itemContainer = itemView.findViewById(R.id.img_container);
 
-            itemView.setOnClickListener(v -> {
-                // The tag holds the image id set in onBindViewHolder, or -1 when the cursor could
-                // not move to that position.
-                int id = (int) v.getTag();
-
-                // toggle the selection of the clicked image
-                boolean isSelected = !selectedIds.contains(id);
-                if (isSelected) {
-                    selectedIds.add(id);
-                } else {
-                    selectedIds.remove(id);
-                }
-
-                // notify the selected items change
-                if (listener != null) {
-                    // The reported number is the new size of the set, after the toggle.
-                    listener.onImageAmountSelectedChanged(selectedIds.size());
-                }
-
-                final float scaleFactor = 0.9f;
-
-                // animate the change in the state
-                itemContainer.animate()
-                        .scaleX(isSelected ? scaleFactor : 1.0f)
-                        .scaleY(isSelected ? scaleFactor : 1.0f)
-                        .alpha(isSelected ? 0.8f : 1.0f)
-                        .setDuration(250)
-                        .start();
-
-                // show \ hide the indicator
-                selectedIndicator.animate().alpha(isSelected ? 1.0f : 0.0f)
-                        .setDuration(250)
-                        .start();
-            });
+            itemView.setOnClickListener(new ViewActionClickListener(this));
         }
     }
 
