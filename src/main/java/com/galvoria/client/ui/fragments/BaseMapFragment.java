@@ -70,7 +70,8 @@ public class BaseMapFragment extends SupportMapFragment implements OnMapReadyCal
         if (arguments == null) {
             return null;
         }
-        Fragment parent = getParentFragmentManager().findFragmentById(arguments.getInt("parent_id"));
+        // A map not yet added (the pager refreshes a new map before adding it) has no parent to ask.
+        Fragment parent = isAdded() ? getParentFragmentManager().findFragmentById(arguments.getInt("parent_id")) : null;
         if (parent instanceof StatisticsOrderFragment) {
             return ((StatisticsOrderFragment) parent).task;
         }
