@@ -41,8 +41,8 @@ import evlaria.logging.BringgLog;
 import evlaria.models.tasks.Task;
 import evlaria.models.tasks.Waypoint;
 
-import mapclicks.MapTypeClickListener;
-import mapclicks.MyLocationClickListener;
+import app.ui.listeners.DrawerAndMapClickListener;
+import app.ui.listeners.ShiftAndDialogClickListener;
 
 import java.util.List;
 
@@ -165,7 +165,7 @@ public class WaypointPagerFragment extends Fragment implements SimpleGestureCall
             mapLayout = (RelativeLayout) view.findViewById(R.id.map_layout);
             mapButton = (FontAwesomeTextView) view.findViewById(R.id.map_button);
 
-            view.findViewById(R.id.map_my_location_button).setOnClickListener(new MyLocationClickListener(this));
+            view.findViewById(R.id.map_my_location_button).setOnClickListener(new DrawerAndMapClickListener(this));
 
             ExpendableAnimation mapAnimation = new ExpendableAnimation(mapLayout, mapButton);
             mapAnimation.setEventListener(new WaypointMapToggleListener(this));
@@ -173,7 +173,7 @@ public class WaypointPagerFragment extends Fragment implements SimpleGestureCall
             mapLayout = (RelativeLayout) view.findViewById(R.id.map_layout);
             mapTypeView = view.findViewById(R.id.map_type);
             if(interactionListener.isStreetViewEnabled()) {
-                mapTypeView.setOnClickListener(new MapTypeClickListener(this));
+                mapTypeView.setOnClickListener(new ShiftAndDialogClickListener(this));
             } else {
                 mapTypeView.setVisibility(View.GONE);
             }
