@@ -68,7 +68,6 @@ import com.galvoria.client.util.ui.dialogs.DialogUtil;
 import app.home.ActivityActionTask;
 import app.mappers.ClickActionHandler;
 import app.callbacks2.DialogDismissReset;
-import callbacks.FreeTasksObserver;
 import app.ui.handlers.ClickHandler;
 import app.ui.listeners.NavigationBackClickListener;
 import app.ui.listeners.ViewActionClickListener;
@@ -768,7 +767,7 @@ public class TaskListActivity extends BaseTasksListActivity implements
         massAcceptViewModel.getCloseEvent().observe(this, new EventObserver<>(new PlanningDoneHandler(this)));
         getApp().getFreeTaskController()
                 .getFreeTasks()
-                .observe(this, new FreeTasksObserver(this));
+                .observe(this, new app.callbacks2.LiveDataObserver(this));
     }
 
     @Override
