@@ -3,6 +3,7 @@ package com.stfalcon.chatkit.messages
 
 import android.text.format.DateUtils
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -10,18 +11,23 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.stfalcon.chatkit.commons.ImageLoader
+import com.stfalcon.chatkit.commons.ViewHolder
 import com.stfalcon.chatkit.commons.models.IMessage
 import com.stfalcon.chatkit.commons.models.MessageContentType
 
 /**
  * Lists messages newest first (shown at the bottom by [MessagesList]). Messages from [senderId]
  * are aligned to the end, others to the start; an image message shows its image through
- * [imageLoader].
+ * [imageLoader]. A text message from [senderId] goes to the holder that [holders] names, if any.
  */
 open class MessagesListAdapter<MESSAGE : IMessage>(
     private val senderId: String,
+    private val holders: MessageHolders?,
     private val imageLoader: ImageLoader? = null
-) : RecyclerView.Adapter<MessagesListAdapter.MessageViewHolder>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    @JvmOverloads
+    constructor(senderId: String, imageLoader: ImageLoader? = null) : this(senderId, null, imageLoader)
 
     private val items = ArrayList<MESSAGE>()
     private var recyclerView: RecyclerView? = null
@@ -64,7 +70,18 @@ open class MessagesListAdapter<MESSAGE : IMessage>(
         this.recyclerView = null
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder {
+    override fun getItemViewType(position: Int): Int {
+        val message = items[position]
+        val outgoingText = message.user.id == senderId && (message as? MessageContentType.Image)?.imageUrl == null
+        return if (outgoingText && holders?.outcomingTextHolder != null) OUTGOING_TEXT else 0
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        if (viewType == OUTGOING_TEXT) {
+            val row = LayoutInflater.from(parent.context).inflate(holders!!.outcomingTextLayout, parent, false)
+            return holders.outcomingTextHolder!!.getDeclaredConstructor(View::class.java, Any::class.java)
+                .newInstance(row, holders.outcomingTextPayload)
+        }
         val context = parent.context
         val pad = (8 * context.resources.displayMetrics.density).toInt()
         val row = LinearLayout(context).apply {
@@ -79,8 +96,11 @@ open class MessagesListAdapter<MESSAGE : IMessage>(
         }
     }
 
-    override fun onBindViewHolder(holder: MessageViewHolder, position: Int) {
+    @Suppress("UNCHECKED_CAST")
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val message = items[position]
+        if (holder is ViewHolder<*>) return (holder as ViewHolder<MESSAGE>).onBind(message)
+        holder as MessageViewHolder
         (holder.itemView as LinearLayout).gravity = if (message.user.id == senderId) Gravity.END else Gravity.START
         holder.text.text = message.text
         holder.text.visibility = if (message.text.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -94,4 +114,8 @@ open class MessagesListAdapter<MESSAGE : IMessage>(
     /** One message row: its image, text, and sender and time. */
     class MessageViewHolder(itemView: View, val image: ImageView, val text: TextView, val meta: TextView) :
         RecyclerView.ViewHolder(itemView)
+
+    private companion object {
+        const val OUTGOING_TEXT = 1
+    }
 }

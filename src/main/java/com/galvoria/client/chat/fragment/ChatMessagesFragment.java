@@ -10,12 +10,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.galvoria.client.R;
 import com.galvoria.client.chat.models.ChatMessageWrapper;
 import com.galvoria.client.chat.models.ChatUserWrapper;
 import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.databinding.FragmentChatMessageListBinding;
 import com.galvoria.client.util.image_loader.ImageRequest;
 import com.stfalcon.chatkit.commons.ImageLoader;
+import com.stfalcon.chatkit.messages.MessageHolders;
 import com.stfalcon.chatkit.messages.MessageInput;
 import com.stfalcon.chatkit.messages.MessagesListAdapter;
 
@@ -25,6 +27,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.scan.ConnectivityObserver;
+import app.scan.MessageRetryExecutor;
 import app.scan.ShiftStatusObserver;
 import evlaria.BringgSDKClient;
 import evlaria.chat.interfaces.ChatDataStore;
@@ -72,7 +75,8 @@ public class ChatMessagesFragment extends Fragment {
         messageInput = binding.input;
         topNotificationText = binding.textTopScreenNotification;
         String localUserId = String.valueOf(BringgApp.getInstance().getUser().getId());
-        messagesAdapter = new MessagesListAdapter<>(localUserId, new ChatImageLoader());
+        messagesAdapter = new MessagesListAdapter<>(localUserId, new MessageHolders().setOutcomingTextConfig(
+                OutgoingTextMessageViewHolder.class, R.layout.chat_message_outgoing_layout, new MessageRetryExecutor(this)), new ChatImageLoader());
         binding.messagesList.setAdapter(messagesAdapter);
         messageInput.setInputListener(new SendListener(this));
         return binding.getRoot();
