@@ -48,7 +48,7 @@ import evlaria.util.BluetoothStateProvider;
 import evlaria.util.Executors;
 import evlaria.util.LocationUtil;
 
-import callbacks.SmartAlertCallbackAdapter;
+import analytics.RegionDetectionReportTask;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -320,7 +320,7 @@ public class SmartAlertManager implements SmartAlertContainer, LocationListener,
 
 		SmartAlertData smartAlertData = smartAlertDataBuilder.build();
 
-		SmartAlert smartAlert = new SmartAlert(smartAlertData, configProvider.getConfiguration().getSmartAlertConfig(), this, new SmartAlertCallbackAdapter(this));
+		SmartAlert smartAlert = new SmartAlert(smartAlertData, configProvider.getConfiguration().getSmartAlertConfig(), this, (traceSteps, data) -> new RegionDetectionReportTask(analyticsApi).execute(traceSteps, data));
 
 		String geofenceRequestId = geofence.getRequestId();
 		if (geofenceRequestId != null) {
