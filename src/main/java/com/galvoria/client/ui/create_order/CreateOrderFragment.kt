@@ -13,6 +13,8 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
+import app.createorder.CustomerSuggestionResultHandler
+import app.createorder.ServicePlanClickListener
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.timepicker.MaterialTimePicker
@@ -270,7 +272,7 @@ class CreateOrderFragment : Fragment() {
     /**
      * Results that arrive while the fragment is not visible are dropped. Otherwise the found
      * customer is stored right away, before the user accepts the suggestion. fillCustomerDetails
-     * only runs once the dialog's action fires.
+     * only runs once the dialog's positive button fires.
      */
     fun onCustomerResult(foundCustomer: Customer) {
         if (!isVisible) {
@@ -282,10 +284,7 @@ class CreateOrderFragment : Fragment() {
             showSubmitButton()
             customer = foundCustomer
             val dialog = CustomerSuggestionDialog.newInstance(foundCustomer)
-            dialog.getAction().observe(this, EventObserver {
-                fillCustomerDetails()
-                dialog.dismiss()
-            })
+            dialog.getAction().observe(this, EventObserver(CustomerSuggestionResultHandler(this, dialog)))
             dialog.show(childFragmentManager, CustomerSuggestionDialog.TAG)
         }
     }
@@ -511,9 +510,7 @@ class CreateOrderFragment : Fragment() {
                         }
 
                         binding!!.editOrderDetails.servicePlan.setAdapter(ArrayAdapter(binding!!.editOrderDetails.servicePlan.context, R.layout.form_dropdown_list_item, plans))
-                        binding!!.editOrderDetails.servicePlan.setOnItemClickListener { _, _, position, _ ->
-                            servicePlanId = plans[position].id
-                        }
+                        binding!!.editOrderDetails.servicePlan.setOnItemClickListener(ServicePlanClickListener(this, plans))
                     }
                 }
                 "scan" -> {
