@@ -13,6 +13,9 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.DialogFragment
 
+import app.inventory.dialog.CancelChangesClickListener
+import app.inventory.dialog.KeepChangesClickListener
+
 import com.galvoria.client.R
 import com.galvoria.client.content.res.BringgResources
 import com.galvoria.client.databinding.FragmentDialogReturnItemsApplyChangesBinding
@@ -98,12 +101,12 @@ class ReturnItemsApplyChangesDialog : DialogFragment() {
         with(binding!!) {
             buttonCancel.apply {
                 text = BringgResources.getString(R.string.return_items_cancel_changes)
-                setOnClickListener { listener?.cancelChanges() }
+                setOnClickListener(CancelChangesClickListener(this@ReturnItemsApplyChangesDialog))
             }
             buttonConfirm.apply {
                 text = BringgResources.getString(R.string.return_items_apply_changes)
                 applyThemeColorTint()
-                setOnClickListener { listener?.keepChanges() }
+                setOnClickListener(KeepChangesClickListener(this@ReturnItemsApplyChangesDialog))
             }
         }
     }
