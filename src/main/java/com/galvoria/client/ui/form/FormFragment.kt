@@ -40,6 +40,7 @@ import evlaria.models.configuration.forms.Form
 import evlaria.models.configuration.forms.FormField
 import evlaria.util.annotations.Mockable
 import evlaria.util.ext.ifEmpty
+import form.listeners.FormSubmitClickListener
 import java.util.LinkedList
 
 @Mockable
@@ -173,7 +174,7 @@ open class FormFragment : Fragment(), FormViewPresenter {
         }
         binding.bottomLayout.btnSubmit.applyThemeColorTint()
         binding.bottomLayout.btnSubmit.text = form.buttonLabel.ifEmpty { "Submit" }
-        binding.bottomLayout.btnSubmit.setOnClickListener { attemptSubmit(form) }
+        binding.bottomLayout.btnSubmit.setOnClickListener(FormSubmitClickListener(this, form))
     }
 
     fun attemptSubmit(form: Form) {
