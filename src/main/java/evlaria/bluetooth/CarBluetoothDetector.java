@@ -16,7 +16,7 @@ import app.bluetooth.BluetoothProxyListener;
 import app.bluetooth.CarBluetoothProfileParser;
 import app.bluetooth.CarBluetoothReceiver;
 
-import dispatch.BluetoothParseTask;
+import app.dispatch.TaggedTask;
 
 import evlaria.SDKExecutors;
 import evlaria.location.activityDetection.CarHandsFreeConnectionDataProvider;
@@ -183,7 +183,7 @@ public class CarBluetoothDetector implements CarBTUserSelectionListener, CarHand
             if (devices != null && !devices.isEmpty()) {
                 ArrayList<BluetoothDeviceProfileData> dataList = CarBluetoothProfileParser.buildProfileData(devices);
                 if (!dataList.isEmpty()) {
-                    executors.mainThread().execute(new BluetoothParseTask(parser, dataList));
+                    executors.mainThread().execute(new TaggedTask(parser, dataList));
                 }
             }
             return;

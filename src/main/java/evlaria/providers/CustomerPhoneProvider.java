@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import evlaria.SDKExecutors;
 import evlaria.content.ResultCallback;
+import evlaria.content.TaskPropertiesInjector;
 import evlaria.content.infrastracture.PhoneNumberValidator;
 import evlaria.logging.BringgLog;
 import evlaria.models.Customer;
@@ -17,7 +18,7 @@ import evlaria.util.ext.StringExtensions;
 
 import app.dispatch2.DispatchRunnable;
 
-import template.CustomerPhoneTemplateTask;
+import com.galvoria.client.ui.activities.ActivityResultDispatcher;
 
 /**
  * Picks the phone number to dial for a waypoint, falling back to a masked number or a template.
@@ -106,9 +107,10 @@ public class CustomerPhoneProvider {
                     ", waypointId=" + waypointId);
             callback.onResult(replacePunctuations(customerPhone));
         } else {
-            // A template is resolved on the main thread by a separate task, which receives this
-            // provider so it can reuse its helpers.
-            sdkExecutors.mainThread().execute(new CustomerPhoneTemplateTask(this, customerTemplate, taskId, waypointId, callback));
+            // A template is resolved on the main thread; the dispatcher hands the number, with this
+            // provider's punctuation rules, to the callback.
+            sdkExecutors.mainThread().execute(() -> TaskPropertiesInjector.INSTANCE.ofTask(taskId).ofWaypoint(waypointId)
+                    .with(customerTemplate).into(new ActivityResultDispatcher(this, callback)));
         }
     }
 }

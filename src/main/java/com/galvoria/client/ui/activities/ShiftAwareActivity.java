@@ -76,7 +76,7 @@ import evlaria.providers.ShiftStateProvider;
 import evlaria.shift.EndShiftCallback;
 import evlaria.util.event.EventObserver;
 
-import handlers.StartShiftDialogActionHandler;
+import app.ui.handlers.CameraEventCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -274,7 +274,7 @@ public class ShiftAwareActivity extends ForegroundAwareActivity implements FormF
         }
         pendingShiftAction = executable;
         StartShiftDialog.Companion.show(getSupportFragmentManager()).getAction()
-                .observe(this, new EventObserver<>(new StartShiftDialogActionHandler(this)));
+                .observe(this, new EventObserver<>(new CameraEventCallback(this)));
     }
 
     @CallSuper

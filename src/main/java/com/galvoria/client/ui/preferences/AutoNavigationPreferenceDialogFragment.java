@@ -17,7 +17,7 @@ import com.galvoria.client.ui.activities.ViewInflater;
 
 import evlaria.models.configuration.AutoNavigationMode;
 
-import listeners.OnClickNavigationModeListener;
+import app.ui.listeners.GalleryAndPreferenceClickListener;
 
 /**
  * Dialog for AutoNavigationListPreference that lists every mode, with no OK or Cancel button.
@@ -96,7 +96,7 @@ public class AutoNavigationPreferenceDialogFragment extends PreferenceDialogFrag
 			public AutoNavModeViewHolder(View itemView) {
 				super(itemView);
 				titleView = itemView.findViewById(R.id.text);
-				itemView.setOnClickListener(new OnClickNavigationModeListener(this));
+				itemView.setOnClickListener(new GalleryAndPreferenceClickListener(this));
 			}
 
 			public void bind(int position) {

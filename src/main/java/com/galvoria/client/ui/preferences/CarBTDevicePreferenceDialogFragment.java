@@ -19,7 +19,7 @@ import com.galvoria.client.ui.adapters.BluetoothDeviceProfileDataAdapter;
 
 import evlaria.bluetooth.BluetoothDeviceProfileData;
 
-import handlers.InternalClickHandler;
+import app.ui.handlers.ClickHandler;
 
 /**
  * Dialog listing car Bluetooth devices; a chosen device, or null from the clear button, is passed
@@ -61,7 +61,7 @@ public class CarBTDevicePreferenceDialogFragment extends PreferenceDialogFragmen
 		View clearButton = root.findViewById(R.id.car_bt_selection_preference_clear_selection);
 		// Tints the clear button with the app color state list.
 		ViewCompat.setBackgroundTintList(clearButton, ColorManager.INSTANCE.getColorStateList(clearButton.getContext()));
-		clearButton.setOnClickListener(new InternalClickHandler(this));
+		clearButton.setOnClickListener(new ClickHandler(this));
 
 		RecyclerView recyclerView = root.findViewById(R.id.car_bt_selection_preference_recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
