@@ -25,14 +25,13 @@ import com.galvoria.client.util.ui.toasts.ToastUtil;
 import evlaria.models.configuration.Configuration;
 import evlaria.models.tasks.Task;
 
-import listeners.CheckoutClickListener;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
 import app.ui.handlers.ClickHandler;
+import app.ui.listeners.GalleryAndPreferenceClickListener;
 import formatting.ContextNameFormatter;
 
 /**
@@ -119,7 +118,7 @@ public class PickupListFragment extends Fragment implements CheckListItemAdapter
             listView.setAdapter(this.adapter);
             Button button = (Button) inflate.findViewById(R.id.button_checkout);
             button.setText(BringgResources.INSTANCE.getString(R.string.checkout_button));
-            button.setOnClickListener(new CheckoutClickListener(this));
+            button.setOnClickListener(new GalleryAndPreferenceClickListener(this));
             ((TextView) inflate.findViewById(R.id.navigate)).setOnClickListener(new ClickHandler(this));
         }
         return inflate;
