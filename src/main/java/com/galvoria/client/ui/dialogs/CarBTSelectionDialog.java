@@ -36,6 +36,8 @@ import evlaria.bluetooth.BluetoothDeviceProfileData;
 
 import java.util.ArrayList;
 
+import app.ui.listeners.GalleryAndPreferenceClickListener;
+
 /**
  * Dialog offering the first paired device as the recommended car device, with the rest in an
  * expandable list; it reports the choice and the "don't show again" state on dismiss.
@@ -129,7 +131,7 @@ public class CarBTSelectionDialog extends DialogFragment implements BluetoothDev
         dontShowAgainChk.setButtonTintList(ColorManager.INSTANCE.getColorStateList(dontShowAgainChk.getContext()));
         final TextView ok = view.findViewById(R.id.dialog_car_btn_ok);
         ok.setTextColor(themeColor);
-        ok.setOnClickListener(v -> dismissAllowingStateLoss());
+        ok.setOnClickListener(new GalleryAndPreferenceClickListener(this));
 
         final TextView close = view.findViewById(R.id.dialog_car_btn_close);
         close.setOnClickListener(v -> dismissAllowingStateLoss());
