@@ -116,7 +116,7 @@ public final class ActivityResultDispatcher implements ResultCallback {
                 // No mandatory actions means the full quantity is accepted directly; otherwise the
                 // driver must complete them in the dialog first.
                 if (collection.isEmpty()) {
-                    updateInventoryActivity.onAcceptAllQuantityClicked(inventoryItem);
+                    updateInventoryActivity.presenter.onAcceptAllQuantityClicked(inventoryItem);
                 } else {
                     updateInventoryActivity.showMandatoryActionsDialog(inventoryItem.getTaskId(),
                             inventoryItem.getWayPointId(), inventoryItem.getId(), collection, null);

@@ -84,6 +84,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import app.callbacks2.ActivityResultCallback2;
+import app.callbacks2.AutoStartResultCallback;
+import app.callbacks2.LiveDataObserver;
+
 /**
  * Screen for checking and editing the inventory of one task's waypoint, or of a whole cluster
  * task. It routes list, scan, action and rejection events between the inventory list fragment and
@@ -279,8 +283,8 @@ public class UpdateInventoryActivity extends ScanActivity
     }
 
     @Override public void finishInventoryEditingWithDialog() {
-        // The error dialog only appears while on shift. Its button closes the screen.
-        doWhenOnShift(() -> finishWithDialog());
+        // The error dialog only appears while on shift. Its button finishes the editing.
+        doWhenOnShift(new ShiftRunnable(this, 1));
     }
 
     @Override public void finishWithDialog() {
@@ -530,7 +534,7 @@ public class UpdateInventoryActivity extends ScanActivity
     }
 
     @Override public void onAcceptAllQuantityClicked(@NonNull InventoryItem inventoryItem) {
-        doWhenOnShift(() -> presenter.onAcceptAllQuantityClicked(inventoryItem));
+        doWhenOnShift(new AcceptRejectQuantityRunnable(this, inventoryItem, 1));
     }
 
     @Override public void onActionComplete(@NonNull ActionData actionData) {
@@ -638,17 +642,10 @@ public class UpdateInventoryActivity extends ScanActivity
             return;
         }
 
-        // The presenter decides whether the driver may leave. A refusal shows the must-approve
-        // dialog instead of going back.
+        // The presenter decides whether the driver may leave: success or result code 4 goes back.
         boolean scanEnabled = detailsFragment.anyItemHasPositiveQuantity();
 
-        presenter.isBackPressAllowed(this, scanEnabled, allowed -> {
-            if (Boolean.TRUE.equals(allowed)) {
-                doSuperOnBackPressed();
-            } else {
-                showMustApproveDialog();
-            }
-        });
+        presenter.isBackPressAllowed(this, scanEnabled, new AutoStartResultCallback(this));
     }
 
     @Override
@@ -710,8 +707,8 @@ public class UpdateInventoryActivity extends ScanActivity
 
         initReceivers();
 
-        // Canceled tasks trigger a remote refresh, so removed tasks leave the list.
-        getSdk().getTaskRemovedEventHandler().getCanceledTasks().observe(this, tasks -> getTasksFromRemote());
+        // A canceled task, or a canceled task of this cluster, closes the screen with a toast.
+        getSdk().getTaskRemovedEventHandler().getCanceledTasks().observe(this, new LiveDataObserver(this));
     }
 
     @Override public boolean onCreateOptionsMenu(@NonNull Menu menu) {
@@ -861,7 +858,7 @@ public class UpdateInventoryActivity extends ScanActivity
                 // Done editing is skipped only when the fragment goes to its parent view by itself
                 // after all items are applied and items still remain.
                 if (null == inventoryFragment || !(inventoryFragment.navigateToParentWhenAllItemsApplied() && inventoryFragment.hasRemainingItems())) {
-                    doWhenOnShift(() -> presenter.onDoneEditing(this, result -> { }));
+                    doWhenOnShift(new InventoryDoneEditingAction(this));
                 }
                 return true;
             case R.id.action_item_return_items:
@@ -886,7 +883,7 @@ public class UpdateInventoryActivity extends ScanActivity
 
     @Override
     public void onRejectAllQuantityClicked(@NonNull InventoryItem inventoryItem) {
-        doWhenOnShift(() -> presenter.onRejectAllQuantityClicked(inventoryItem));
+        doWhenOnShift(new AcceptRejectQuantityRunnable(this, inventoryItem, 0));
     }
 
     @Override
@@ -931,11 +928,7 @@ public class UpdateInventoryActivity extends ScanActivity
     public void onScannedDialogDismissed() {
         super.onScannedDialogDismissed();
 
-        presenter.canFinishInventoryEditing(canFinish -> {
-            if (Boolean.TRUE.equals(canFinish)) {
-                finish();
-            }
-        });
+        presenter.canFinishInventoryEditing(new ActivityResultCallback2(this));
     }
 
     @Override

@@ -24,7 +24,8 @@ import stubserver.StubServer;
 /**
  * Editing a way point's items: task 1001 has an "edit_inventory" action at its customer, where two milks and a bread
  * are to be delivered. Arrived at the customer, the driver picks "Edit items", taps the milk and delivers all of it; the
- * server's milk item then has its full quantity (the app sends it with PATCH).
+ * server's milk item then has its full quantity (the app sends it with PATCH). The list needs nothing more (no
+ * approval, no full delivery), so Back leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateInventoryTest {
@@ -47,6 +48,8 @@ public class UpdateInventoryTest {
                 JsonObject milk = task(server, 1001).getAsJsonArray("task_inventories").get(0).getAsJsonObject();
                 return milk.get("quantity").getAsInt() == 2;
             }));
+            items.onBackPressed();
+            assertTrue("Back leaves the list", StartApp.waitFor(items::isFinishing));
         } finally {
             server.stop();
         }
