@@ -87,7 +87,7 @@ public final class ClickHandler implements View.OnClickListener {
       return;
     case 6:
       String str = WayPointFragment.TAG;
-      ((WayPointFragment) this.status).startUpdateInventoryActivity(null);
+      ((WayPointFragment) this.status).runWhenOnShift();
       return;
     default:
       CarBTDevicePreferenceDialogFragment dialogFragment =

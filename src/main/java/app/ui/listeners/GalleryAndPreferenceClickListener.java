@@ -180,7 +180,7 @@ public final class GalleryAndPreferenceClickListener implements View.OnClickList
             case 7:
                 WayPointFragment wayPointFragment = (WayPointFragment) this.target;
                 String str2 = WayPointFragment.TAG;
-                wayPointFragment.startUpdateInventoryActivity(null);
+                wayPointFragment.runWhenOnShift();
                 return;
             default:
                 AutoNavigationPreferenceDialogFragment.NavigationModeAdapter.AutoNavModeViewHolder autoNavModeViewHolder = (AutoNavigationPreferenceDialogFragment.NavigationModeAdapter.AutoNavModeViewHolder) this.target;

@@ -141,7 +141,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
             default:
                 WayPointFragment wayPointFragment = (WayPointFragment) this.target;
                 String str4 = WayPointFragment.TAG;
-                wayPointFragment.startUpdateInventoryActivity(null);
+                wayPointFragment.runWhenOnShift();
                 return;
         }
     }
