@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -42,10 +43,10 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * E-mail sign-in on the login screen against the server stand-in (its sample user): a wrong password gets the app's
- * own error on the password field and stays on the login screen; the right one opens the task list, where sliding the
- * shift slider starts the shift and the server's open tasks appear in the list, with the slider gone from over them
- * and no bar saying that location is off.
+ * E-mail sign-in on the login screen against the server stand-in (its sample user), the password hidden as typed: a
+ * wrong password gets the app's own error on the password field and stays on the login screen; the right one opens the
+ * task list, where sliding the shift slider starts the shift and the server's open tasks appear in the list, with the
+ * slider gone from over them and no bar saying that location is off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -57,6 +58,7 @@ public class SignInTest {
             Application app = RuntimeEnvironment.getApplication();
             Activity login = openEmailLogin(server);
             EditText password = login.findViewById(R.id.et_login_password);
+            assertEquals("hidden as typed", InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType() & InputType.TYPE_MASK_VARIATION);
 
             signIn(login, "wrong-pass-2");
             assertNotNull(password.getError());
