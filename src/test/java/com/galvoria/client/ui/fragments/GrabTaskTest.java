@@ -3,6 +3,8 @@ package com.galvoria.client.ui.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
 import com.galvoria.client.controllers.BringgApp;
@@ -17,14 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 
 import evlaria.connection.realtime.RealtimeTest;
 import stubserver.StubServer;
 
 /**
  * Grabbing a broadcast task (configuration task.grab_mode): on shift, a task that the server adds for no driver (is_broadcast) reaches the app over
- * the realtime channel as a task to grab; the driver takes it from the new-order offer and the server's task becomes
- * the driver's, accepted.
+ * the realtime channel as a task to grab; the new-order offer shows the stop's address, the driver takes the task from it
+ * and the server's task becomes the driver's, accepted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrabTaskTest {
@@ -44,6 +47,12 @@ public class GrabTaskTest {
                     + "\"way_points\":[{\"id\":2010,\"customer_id\":501,\"address\":\"5 Oak St, New York\",\"lat\":40.72,\"lng\":-74.0}]}");
             assertTrue("in the app", StartApp.waitFor(() -> list.getLocalTask(1004) != null));
             assertTrue("offered", StartApp.waitFor(() -> offer(list) != null));
+            ArrayList<View> address = new ArrayList<>();
+            assertTrue("the stop's address on the offer", StartApp.waitFor(() -> {
+                address.clear();
+                offer(list).getDialog().getWindow().getDecorView().findViewsWithText(address, "5 Oak St, New York", View.FIND_VIEWS_WITH_TEXT);
+                return address.size() == 1 && address.get(0).isShown() && address.get(0).getWidth() > 0;
+            }, 100));
             offer(list).getDialog().findViewById(R.id.incoming_order_btn_right_action).performClick(); // Accept
 
             assertTrue("grabbed", StartApp.waitFor(() -> TaskFlowTest.task(server, 1004).get("user_id").getAsLong() == 1));
