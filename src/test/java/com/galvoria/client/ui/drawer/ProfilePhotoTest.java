@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -34,12 +37,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
 /**
  * The profile photo from the side drawer's header: the driver taps the photo, takes a picture with the camera, and the
- * server holds it as the driver's profile image, as taken (its colour, not a blank).
+ * server holds it as the driver's profile image, as taken (its colour, not a blank); the drawer's header of the task list
+ * opened again shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePhotoTest {
@@ -76,6 +81,12 @@ public class ProfilePhotoTest {
                 assertEquals(0x66, Color.green(pixel), 12);
                 assertEquals(0xCC, Color.blue(pixel), 12);
             }
+            TaskListActivity again = (TaskListActivity) StartApp.open(new Intent(app, TaskListActivity.class));
+            ImageView drawerPhoto = again.findViewById(R.id.driver_image);
+            assertTrue("stored photo in the drawer of the task list opened again", StartApp.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // time passes: the image loader delivers in batches
+                return drawerPhoto.getDrawable() instanceof BitmapDrawable && drawerPhoto.getWidth() > 0;
+            }));
         } finally {
             server.stop();
         }
