@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,27 +18,42 @@ import com.galvoria.client.ui.activities.TaskFlowTest;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
+import java.util.Base64;
 
 import stubserver.StubServer;
 
 /**
- * The way point's notes: task 1001 carries a note from the office and one that the driver left at the depot; on the
- * task screen the depot's two notes lists (others' and the driver's own) each show their note as a row. The stop page
- * takes the screen's height below its bars, and scrolled to, each row lies whole on the screen.
+ * The way point's notes: task 1001 carries a photo note from the office and a note that the driver left at the depot;
+ * on the task screen the depot's two notes lists (others' and the driver's own) each show their note as a row, and the
+ * office's row shows its picture. The stop page takes the screen's height below its bars, and scrolled to, each row
+ * lies whole on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaypointNotesTest {
+    /** The office's photo: a small blue PNG. */
+    private static final byte[] PICTURE = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAIAAAA7ljmRAAAAEElEQVR4nGMwTjsDRww4OQA/XBC9QOaw3gAAAABJRU5ErkJggg==");
 
     @Test
     public void notesListsShowRows() throws Exception {
+        HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // where the office's photo is kept
+        pictures.createContext("/", x -> {
+            x.sendResponseHeaders(200, PICTURE.length);
+            x.getResponseBody().write(PICTURE);
+            x.close();
+        });
+        pictures.start();
         JsonObject data = SignInTest.sample();
         data.getAsJsonArray("tasks").get(0).getAsJsonObject().add("task_notes", JsonParser.parseString("["
-                + "{id: 9001, task_id: 1001, way_point_id: 2001, user_id: 0, author_name: 'Office', type: 'TaskNote', note: 'Ring twice'},"
+                + "{id: 9001, task_id: 1001, way_point_id: 2001, user_id: 0, author_name: 'Office', type: 'TaskPhoto',"
+                + " url: 'http://127.0.0.1:" + pictures.getAddress().getPort() + "/9001.png'},"
                 + "{id: 9002, task_id: 1001, way_point_id: 2001, user_id: 1, author_name: 'Driver', type: 'TaskNote', note: 'Gate 4'}]"));
         StubServer server = SignInTest.startServer(data);
         try {
@@ -56,8 +72,14 @@ public class WaypointNotesTest {
             }
             inPage(screen, DEPOT, R.id.waypoint_fragment_view_root).getGlobalVisibleRect(seen);
             assertEquals("stop page down to the screen's bottom", content.bottom, seen.bottom);
+            assertTrue("the office's picture loaded", StartApp.waitFor(() -> {
+                ImageView photo = ((RecyclerView) inPage(screen, DEPOT, R.id.waypoint_fragment_external_notes)).getChildAt(0)
+                        .findViewById(R.id.note_photo);
+                return photo.getDrawable() != null;
+            }));
         } finally {
             server.stop();
+            pictures.stop(0);
         }
     }
 }
