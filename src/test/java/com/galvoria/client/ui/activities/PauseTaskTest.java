@@ -4,6 +4,7 @@ import static com.galvoria.client.ui.activities.TaskFlowTest.DEPOT;
 import static com.galvoria.client.ui.activities.TaskFlowTest.tap;
 import static com.galvoria.client.ui.activities.TaskFlowTest.task;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -24,7 +25,7 @@ import stubserver.StubServer;
 
 /**
  * Pausing a started task: with the merchant allowing it, back on the started task's way points asks whether to
- * pause, and yes pauses the task on the server and leaves the task screen.
+ * pause (the question says so), and yes pauses the task on the server and leaves the task screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PauseTaskTest {
@@ -44,6 +45,7 @@ public class PauseTaskTest {
                 asked[0] = (AlertDialog) ShadowAlertDialog.getLatestDialog();
                 return asked[0] != null && asked[0].isShowing();
             }));
+            assertTrue("asks to pause", shadowOf(asked[0]).getMessage().toString().contains("Pause"));
             asked[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue("task paused", StartApp.waitFor(() -> task(server, 1001).get("status").getAsInt() == 6));
             assertTrue(screen.isFinishing());
