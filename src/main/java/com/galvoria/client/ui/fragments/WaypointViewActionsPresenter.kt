@@ -134,7 +134,7 @@ open class WaypointViewActionsPresenter(
         },
         object : SignatureCardInteractionListener {
             override fun getTaskId(): Long {
-                return taskId
+                return this@WaypointViewActionsPresenter.taskId
             }
 
             override fun onTakingSignatureSuccess(
