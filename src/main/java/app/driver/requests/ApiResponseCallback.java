@@ -79,16 +79,19 @@ public final class ApiResponseCallback implements HttpResponseCallback {
             default: {
                     RequestQueue requestQueue = (RequestQueue) this.target;
                     WrappedRequest request = (WrappedRequest) this.callback;
-                    // Cleared first so sendNext and retry below can start another request.
-                    requestQueue.setOngoingRequest(false);
                     HttpResponseCallback requestCallback = requestQueue.responseCallbacks.get(request);
                     // Unlike case 2, response is dereferenced without a null check here.
                     if (response.success()) {
                         if (requestCallback != null) {
                             requestQueue.executor.execute(new HomeEventTask(requestQueue, request, requestCallback, response));
                         }
-                        // Pop before sendNext so the finished request is not sent again.
+                        // Popped before the ongoing flag is cleared, so a resume from another thread
+                        // cannot send the finished request again.
                         requestQueue.pop(request);
+                    }
+                    // Cleared here so executeNext and retry below can start another request.
+                    requestQueue.setOngoingRequest(false);
+                    if (response.success()) {
                         requestQueue.executeNext();
                     } else if (response.throttled()) {
                         requestQueue.retryRequest(request);

@@ -140,10 +140,11 @@ open class RequestQueueExecutor(
                 BringgLog.info(logTag, "done loading $pendingRequestCount requests from from db${describeQueueState()}")
 
                 // The network observer is registered before the cache is drained, so the CONNECTED
-                // transition can trigger the resume.
-                transitionState(State.WAITING_FOR_NETWORK)
-                // move requests cached while loading into the queue
+                // transition can trigger the resume. The state changes under the lock that addRequest
+                // checks it under, so no request is cached after the drain.
                 synchronized(cacheRequests) {
+                    transitionState(State.WAITING_FOR_NETWORK)
+                    // move requests cached while loading into the queue
                     val entries = cacheRequests.entries
                     for ((key, value) in entries) {
                         if (value != null) {
@@ -205,12 +206,14 @@ open class RequestQueueExecutor(
     }
 
     open fun addRequest(request: WrappedRequest, requestCallback: HttpResponseCallback?) {
-        if (state == State.INITIALIZING || state.stopped) {
+        // Requests that arrive before the DB load finishes are held here in arrival order,
+        // because the map is linked. They are moved into requestQueue in onLoadingDone. A
+        // repeated request replaces the callback of the earlier entry.
+        val cached = synchronized(cacheRequests) {
+            (state == State.INITIALIZING || state.stopped).also { if (it) cacheRequests[request] = requestCallback }
+        }
+        if (cached) {
             BringgLog.warn(logTag, "request added before db loading done, request will be cached${describeRequest(request)}")
-            // Requests that arrive before the DB load finishes are held here in arrival order,
-            // because the map is linked. They are moved into requestQueue in onLoadingDone. A
-            // repeated request replaces the callback of the earlier entry.
-            cacheRequests[request] = requestCallback
             // In the STOPPED state, this starts the DB load, so the cached request is eventually
             // flushed. In INITIALIZING, it does nothing.
             resume()

@@ -38,7 +38,7 @@ import stubserver.StubServer;
  * 1001's customer the driver edits the items and rejects both milks; the replace screen lists the spares, and picking
  * all three shows that two may be picked; Cancel leaves the milk rejected. Accepted and rejected again, the milk is
  * replaced with two spares: the stand-in holds a single-quantity milk with each one's serial, and they leave the
- * driver's floating inventory.
+ * driver's floating inventory. Each of the two new items is sent once: the stand-in holds exactly two.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplaceItemsTest {
@@ -77,7 +77,14 @@ public class ReplaceItemsTest {
             items.findViewById(R.id.floating_inventory_selection_apply).performClick();
             assertTrue("spares on the task", StartApp.waitFor(() -> item(server, "SN-6001") != null && item(server, "SN-6002") != null));
             assertEquals(1, item(server, "SN-6002").get("original_quantity").getAsInt());
-            FloatingInventoryData held = ((BringgApp) RuntimeEnvironment.getApplication()).getSdkInstance().floatingInventoryData;
+            BringgApp app = (BringgApp) RuntimeEnvironment.getApplication();
+            assertTrue("queue sent", StartApp.waitFor(() -> app.getSdkInstance().requestQueueExecutor.getPendingRequestCount() == 0));
+            int replacements = 0;
+            for (JsonElement e : task(server, 1001).getAsJsonArray("task_inventories")) {
+                if (e.getAsJsonObject().get("scan_string").getAsString().startsWith("SN-")) replacements++;
+            }
+            assertEquals("new items, each sent once", 2, replacements);
+            FloatingInventoryData held = app.getSdkInstance().floatingInventoryData;
             assertTrue("spares used", held.getItem(6001) == null && held.getItem(6002) == null && held.getItem(6003) != null);
             String left = SignInTest.state(server).getAsJsonArray("floating_inventories").toString();
             assertTrue("spares left the driver's floating inventory", !left.contains("SN-6001") && !left.contains("SN-6002") && left.contains("SN-6003"));
