@@ -211,7 +211,7 @@ public class StartApp {
      * As Android does, runs each service that the app started (created once, then told of each start), and lists those
      * that went to the foreground among the device's running services.
      */
-    static void runStartedServices() throws Exception {
+    public static void runStartedServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         boolean started = false;
         for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; started = true) {
