@@ -660,6 +660,8 @@ public final class StubServer implements HttpHandler {
                     || filterIn(x, "task_inventories", i -> Objects.equals(code, s(i, "scan_string"))) != null)).stream().findFirst().orElse(null);
             if (t == null) throw fail(200, 2, "scan code unknown");
             t.addProperty("user_id", uid);
+            t.addProperty("status", 1);
+            emitTask("new task", t);
             return ok("task", t);
         }
         if (q.is("POST", "/task_inventories")) {

@@ -82,7 +82,7 @@ public class CreateOrderTest {
         }
     }
 
-    private static boolean shown(RunsAdapter rows, long id) {
+    public static boolean shown(RunsAdapter rows, long id) {
         for (int g = 0; g < rows.getGroupCount(); g++) {
             for (int c = 0; c < rows.getChildCount(g); c++) {
                 if (rows.getChildId(g, c) == id) return true;
