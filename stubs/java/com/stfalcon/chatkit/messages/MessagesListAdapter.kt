@@ -26,9 +26,6 @@ open class MessagesListAdapter<MESSAGE : IMessage>(
     private val imageLoader: ImageLoader? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    @JvmOverloads
-    constructor(senderId: String, imageLoader: ImageLoader? = null) : this(senderId, null, imageLoader)
-
     private val items = ArrayList<MESSAGE>()
     private var recyclerView: RecyclerView? = null
 

@@ -86,7 +86,11 @@ public class AchievementsTest {
 
     /** Signs in, starts the shift, taps this item of the side drawer and opens the screen that it starts. */
     public static Activity fromDrawer(StubServer server, int item, Class<? extends Activity> screen) throws Exception {
-        TaskListActivity list = TaskFlowTest.startShift(server);
+        return fromDrawer(TaskFlowTest.startShift(server), item, screen);
+    }
+
+    /** As above, from the task list that is showing. */
+    public static Activity fromDrawer(TaskListActivity list, int item, Class<? extends Activity> screen) throws Exception {
         list.drawerLayout.openDrawer(GravityCompat.START);
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewById(item).performClick();

@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.core.view.GravityCompat;
-
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
-import com.galvoria.client.controllers.TaskActionsTest;
 import com.galvoria.client.ui.adapters.tasklist.RunsAdapter;
 import com.galvoria.client.ui.create_order.CreateOrderTest;
 import com.galvoria.client.ui.fragments.TaskListFragment;
@@ -45,10 +42,7 @@ public class TakeOwnershipTest {
         StubServer server = SignInTest.startServer(data);
         try {
             TaskListActivity list = TaskFlowTest.startShift(server);
-            list.drawerLayout.openDrawer(GravityCompat.START);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.findViewById(R.id.drawer_item_id_scan).performClick();
-            DrawerScanActivity scan = (DrawerScanActivity) StartApp.open(TaskActionsTest.started(DrawerScanActivity.class));
+            DrawerScanActivity scan = (DrawerScanActivity) AchievementsTest.fromDrawer(list, R.id.drawer_item_id_scan, DrawerScanActivity.class);
             ScanActionTest.enterCode(scan, "ORD-2001");
             assertTrue("ownership taken", StartApp.waitFor(() -> TaskFlowTest.task(server, 1004).get("user_id").getAsLong() == 1));
             assertTrue("success shown", StartApp.waitFor(() -> scan.scannedDialog != null));
