@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,7 +29,8 @@ import stubserver.StubServer;
 
 /**
  * Cluster pickup: the merchant works in cluster mode type 1, so the accepted orders, picked up close to each other,
- * stand in the task list as one cluster, which opens the pickup list of their way points. Each row has one box;
+ * stand in the task list as one cluster, which opens the pickup list of their way points. A row opens its order's stop
+ * page, whose amounts each stand beside their label. Each row has one box;
  * ticking the first row's box and tapping Done with the other rows not ticked asks first, and Yes checks out the
  * ticked row's way point alone on the server.
  */
@@ -58,6 +60,13 @@ public class ClusterPickupTest {
                 assertTrue("the row's box", rows.getChildAt(i).findViewById(R.id.checkbox_pickup_done).isShown());
                 assertFalse("no second box", rows.getChildAt(i).findViewById(R.id.checkbox_pickup_mock).isShown());
             }
+            rows.getChildAt(0).performClick(); // the row's stop page
+            Activity stop = StartApp.open(shadowOf(pickup).getNextStartedActivity());
+            assertTrue("stop page's money", StartApp.waitFor(() -> {
+                View pricing = TaskFlowTest.inPage(stop, TaskFlowTest.DEPOT, R.id.pricing_layout);
+                return pricing != null && pricing.isShown();
+            }));
+            TaskFlowTest.moneyRowsRead(stop, TaskFlowTest.DEPOT);
             PickupListFragment.WaypointPickupItem ticked = fragment.pickupItemList.get(0), left = fragment.pickupItemList.get(1);
             rows.getChildAt(0).findViewById(R.id.checkbox_pickup_done).performClick();
             pickup.findViewById(R.id.button_checkout).performClick();

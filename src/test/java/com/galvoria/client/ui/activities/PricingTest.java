@@ -24,8 +24,9 @@ import stubserver.StubServer;
 
 /**
  * Editing a started task's pricing from its way point page, against the server stand-in (task 1001 priced 42.50:
- * 30.00 left to be paid and 5.00 delivery, editable at the depot): the driver changes what is left to be paid, keeps
- * the other fields as they were, and saves; the server's task holds the new amounts.
+ * 30.00 left to be paid and 5.00 delivery, editable at the depot): the stop page shows each amount beside its label,
+ * the driver changes what is left to be paid, keeps the other fields as they were, and saves; the server's task holds
+ * the new amounts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PricingTest {
@@ -47,6 +48,7 @@ public class PricingTest {
                 View pricing = TaskFlowTest.inPage(screen, TaskFlowTest.DEPOT, R.id.pricing_layout);
                 return pricing != null && pricing.isShown();
             }));
+            TaskFlowTest.moneyRowsRead(screen, TaskFlowTest.DEPOT);
             while (shadowOf(app).getNextStartedActivity() != null) { } // screens started before
             TaskFlowTest.inPage(screen, TaskFlowTest.DEPOT, R.id.pricing_layout).performClick();
             Intent next = shadowOf(app).getNextStartedActivity();

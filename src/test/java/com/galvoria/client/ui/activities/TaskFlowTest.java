@@ -1,6 +1,7 @@
 package com.galvoria.client.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,28 @@ public class TaskFlowTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The stop page at this address, not done, reads its money: each figure shown stands beside its label, which has
+     * words, and no check-out time or transport choice stands above them.
+     */
+    public static void moneyRowsRead(Activity screen, String address) {
+        View page = inPage(screen, address, R.id.waypoint_fragment_view_root);
+        assertFalse("no check-out time", page.findViewById(R.id.checked_out_time).isShown());
+        assertFalse("no transport choice", page.findViewById(R.id.choose_activity_type_v).isShown());
+        int[] labels = {R.id.tv_amount_paid_label, R.id.tv_delivery_fee_label, R.id.total_label, R.id.tv_total_to_be_paid_label};
+        int[] values = {R.id.tv_amount_paid_value, R.id.tv_delivery_fee_value, R.id.tv_total_value, R.id.tv_total_to_be_paid_value};
+        int[] l = new int[2], v = new int[2];
+        for (int i = 0; i < values.length; i++) {
+            TextView label = page.findViewById(labels[i]), value = page.findViewById(values[i]);
+            if (!value.isShown()) continue;
+            label.getLocationInWindow(l);
+            value.getLocationInWindow(v);
+            assertTrue(value.getText() + " has a label with words", label.isShown() && label.getText().toString().matches(".*\\p{L}.*"));
+            assertTrue(label.getText() + " beside " + value.getText(),
+                    l[1] < v[1] + value.getHeight() && v[1] < l[1] + label.getHeight() && l[0] + label.getWidth() <= v[0]);
+        }
     }
 
     /** The view that a tap on this text reaches: the nearest one around it with a click listener, or null. */
