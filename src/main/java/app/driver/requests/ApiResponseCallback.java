@@ -85,52 +85,56 @@ public final class ApiResponseCallback implements HttpResponseCallback {
                         if (requestCallback != null) {
                             requestQueue.executor.execute(new HomeEventTask(requestQueue, request, requestCallback, response));
                         }
-                        // Popped before the ongoing flag is cleared, so a resume from another thread
-                        // cannot send the finished request again.
+                        // Popped while the ongoing flag is still set, so resume and retry leave the
+                        // queue alone and the finished request is not sent again.
                         requestQueue.pop(request);
                     }
-                    // Cleared here so executeNext and retry below can start another request.
-                    requestQueue.setOngoingRequest(false);
-                    if (response.success()) {
-                        requestQueue.executeNext();
-                    } else if (response.throttled()) {
-                        requestQueue.retryRequest(request);
-                    } else if (response.isConflict()) {
-                        requestQueue.pop(request);
-                    } else {
-                        // Failure reaches the caller only when the queue will not retry; a
-                        // retryable request stays silent.
-                        if (!RequestQueue.allowRetry(request) && requestCallback != null) {
-                            requestQueue.executor.execute(new TaggedTask(requestCallback, response));
-                        }
-                        // GET requests are never retried through this path; they are popped
-                        // instead.
-                        if (RequestQueue.shouldRetryRequestByResponseData(response)
-                                && !request.getMethod().equalsIgnoreCase("GET")) {
-                            // multipart uploads that timed out go to the back of the queue instead of blocking it
-                            if (request.hasMultipartData() && response.getException() instanceof SocketTimeoutException) {
-                                // A timed-out multipart upload gets more than one attempt before
-                                // it is dropped and logged as non-fatal.
-                                if (request.getRetryCount() > 1) {
-                                    BringgLog.nonFatal("RequestQueue",
-                                            "SocketTimeoutException - request failed  after " + request.getRetryCount()
-                                            + " attempts, request=" + request, response.getException());
-                                    requestQueue.pop(request);
+                    // Cleared and the next request started (or the retry set up) as one step under
+                    // the queue's lock, so resume and retry on other threads cannot send the same
+                    // head in between.
+                    synchronized (requestQueue) {
+                        requestQueue.setOngoingRequest(false);
+                        if (response.success()) {
+                            requestQueue.executeNext();
+                        } else if (response.throttled()) {
+                            requestQueue.retryRequest(request);
+                        } else if (response.isConflict()) {
+                            requestQueue.pop(request);
+                        } else {
+                            // Failure reaches the caller only when the queue will not retry; a
+                            // retryable request stays silent.
+                            if (!RequestQueue.allowRetry(request) && requestCallback != null) {
+                                requestQueue.executor.execute(new TaggedTask(requestCallback, response));
+                            }
+                            // GET requests are never retried through this path; they are popped
+                            // instead.
+                            if (RequestQueue.shouldRetryRequestByResponseData(response)
+                                    && !request.getMethod().equalsIgnoreCase("GET")) {
+                                // multipart uploads that timed out go to the back of the queue instead of blocking it
+                                if (request.hasMultipartData() && response.getException() instanceof SocketTimeoutException) {
+                                    // A timed-out multipart upload gets more than one attempt before
+                                    // it is dropped and logged as non-fatal.
+                                    if (request.getRetryCount() > 1) {
+                                        BringgLog.nonFatal("RequestQueue",
+                                                "SocketTimeoutException - request failed  after " + request.getRetryCount()
+                                                + " attempts, request=" + request, response.getException());
+                                        requestQueue.pop(request);
+                                        requestQueue.executeNext();
+                                        // Return skips handleResponseFromAsyncRequest at the end of
+                                        // this branch.
+                                        return;
+                                    }
+                                    // The next request goes out before this one is moved to the back,
+                                    // so a slow upload does not hold the queue.
                                     requestQueue.executeNext();
-                                    // Return skips handleResponseFromAsyncRequest at the end of
-                                    // this branch.
+                                    requestQueue.moveToBack(request);
                                     return;
                                 }
-                                // The next request goes out before this one is moved to the back,
-                                // so a slow upload does not hold the queue.
-                                requestQueue.executeNext();
-                                requestQueue.moveToBack(request);
-                                return;
+                                requestQueue.retryRequest(request);
+                            } else {
+                                BringgLog.info("RequestQueue", "will not retry - " + request.getUrl());
+                                requestQueue.pop(request);
                             }
-                            requestQueue.retryRequest(request);
-                        } else {
-                            BringgLog.info("RequestQueue", "will not retry - " + request.getUrl());
-                            requestQueue.pop(request);
                         }
                     }
                     requestQueue.requestCallback.handleResponseFromAsyncRequest(request, response);

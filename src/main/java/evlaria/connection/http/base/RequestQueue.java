@@ -87,7 +87,8 @@ public class RequestQueue {
     public long retryDelay = BASE_DELAY_INTERVAL_MILLIS;
 
     /**
-     * Set when a request is sent; resume does nothing while it is true.
+     * Set when a request is sent and cleared when its answer is handled, both under the queue's
+     * lock; resume and retry do nothing while it is true.
      */
     public boolean ongoingRequest = false;
 
@@ -492,7 +493,7 @@ public class RequestQueue {
     /**
      * Restarts the queue operations and executions
      */
-    public void resume() {
+    public synchronized void resume() {
         // Resuming drops any scheduled retry and starts again at the base delay.
         if (retryScheduled) {
             resetRetryDelay();
@@ -509,9 +510,13 @@ public class RequestQueue {
     /**
      * Triggers a retry to execute a request
      */
-    public void retry() {
+    public synchronized void retry() {
         // Clears the flag before sending so a later failure can schedule again.
         retryScheduled = false;
+        if (ongoingRequest) {
+            warn("RequestQueue", "RETRY - already ongoing");
+            return;
+        }
         executeNext();
     }
 
