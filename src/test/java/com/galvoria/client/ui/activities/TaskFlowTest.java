@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 import stubserver.StubServer;
@@ -45,6 +49,7 @@ public class TaskFlowTest {
             tap(server, screen, DEPOT, "Start", t -> t.get("status").getAsInt() == 2);
             tap(server, screen, DEPOT, "Arrived", t -> wayPoint(t, 0).has("checkin_time") && t.get("status").getAsInt() == 3);
             tap(server, screen, DEPOT, "Done", t -> wayPoint(t, 0).has("done") && t.get("active_way_point_id").getAsLong() == 2002);
+            controlsDraw(screen, CUSTOMER);
             tap(server, screen, CUSTOMER, "Arrived", t -> wayPoint(t, 1).has("checkin_time"));
             tap(server, screen, CUSTOMER, "Done", t -> wayPoint(t, 1).has("done"));
             assertEquals(4, task(server, 1001).get("status").getAsInt());
@@ -126,6 +131,35 @@ public class TaskFlowTest {
             assertTrue(value.getText() + " has a label with words", label.isShown() && label.getText().toString().matches(".*\\p{L}.*"));
             assertTrue(label.getText() + " beside " + value.getText(),
                     l[1] < v[1] + value.getHeight() && v[1] < l[1] + label.getHeight() && l[0] + label.getWidth() <= v[0]);
+        }
+    }
+
+    /**
+     * The stop page at this address draws its navigate, call and message controls, each shown with its glyph (text and
+     * width), and a tap on each starts its job: the maps app at the address, the dialer, the messages app (one installed
+     * here, besides the maps app and dialer of {@link StartApp#device()}).
+     */
+    public static void controlsDraw(Activity screen, String address) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName sms = new ComponentName("com.android.messaging", "com.android.messaging.Compose");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addDataScheme("sms");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, filter);
+        int[] ids = {R.id.navigate_customer, R.id.call_customer, R.id.message_customer};
+        String[] jobs = {Intent.ACTION_VIEW + " geo:0,0?q=" + address, Intent.ACTION_DIAL + " tel:", Intent.ACTION_SENDTO + " sms:"};
+        assertTrue("controls shown", StartApp.waitFor(() -> Arrays.stream(ids).allMatch(id -> inPage(screen, address, id).isShown())));
+        for (int i = 0; i < ids.length; i++) {
+            TextView control = inPage(screen, address, ids[i]);
+            String name = app.getResources().getResourceEntryName(ids[i]), job = jobs[i];
+            assertTrue(name + " draws its glyph: text \"" + control.getText() + "\", " + control.getWidth() + " px wide",
+                    control.getText().length() > 0 && control.getWidth() > 0);
+            control.performClick();
+            assertTrue(name + " starts " + job, StartApp.waitFor(() -> {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                return next != null && (next.getAction() + " " + Uri.decode(String.valueOf(next.getData()))).startsWith(job);
+            }));
         }
     }
 
