@@ -95,10 +95,11 @@ public class StartApp {
      * the process start, Wi-Fi with internet (Robolectric's default network has none, and the SDK's request queue waits
      * for it), Wi-Fi scan results (an empty list where Robolectric gives null), shared storage mounted, a screen lock
      * (smart login asks for it), location on with GPS and network location (Robolectric has GPS alone), the system's
-     * chooser, a maps app for geo: addresses (navigation checks both) and a dialer, the device key store, and HTTP PATCH, which
-     * Android's HttpURLConnection sends and the JVM's refuses (its list of methods, a static final array, gets PATCH
-     * added). MediaStore's pictures come from stubhost.HostMediaStore, registered in robolectric.properties. Also a Custom
-     * Tabs browser ({@link HostBrowser}) and, besides the system's certificates, trust in the identity provider stand-in's.
+     * chooser, a maps app for geo: addresses (navigation checks both), a dialer and a messages app, the device key store,
+     * and HTTP PATCH, which Android's HttpURLConnection sends and the JVM's refuses (its list of methods, a static
+     * final array, gets PATCH added). MediaStore's pictures come from stubhost.HostMediaStore, registered in
+     * robolectric.properties. Also a Custom Tabs browser ({@link HostBrowser}) and, besides the system's certificates,
+     * trust in the identity provider stand-in's.
      */
     public static void device() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -125,6 +126,9 @@ public class StartApp {
         IntentFilter tel = new IntentFilter(Intent.ACTION_DIAL);
         tel.addDataScheme("tel");
         installed(new ComponentName("com.android.dialer", "com.android.dialer.Dialer"), tel);
+        IntentFilter sms = new IntentFilter(Intent.ACTION_SENDTO);
+        sms.addDataScheme("sms");
+        installed(new ComponentName("com.android.messaging", "com.android.messaging.Compose"), sms);
         HostKeyStore.install();
         HostBrowser.install(app);
         trustProvider();

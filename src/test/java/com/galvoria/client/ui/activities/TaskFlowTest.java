@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -136,17 +134,10 @@ public class TaskFlowTest {
 
     /**
      * The stop page at this address draws its navigate, call and message controls, each shown with its glyph (text and
-     * width), and a tap on each starts its job: the maps app at the address, the dialer, the messages app (one installed
-     * here, besides the maps app and dialer of {@link StartApp#device()}).
+     * width), and a tap on each starts its job: the maps app at the address, the dialer, the messages app.
      */
     public static void controlsDraw(Activity screen, String address) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName sms = new ComponentName("com.android.messaging", "com.android.messaging.Compose");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
-        filter.addDataScheme("sms");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, filter);
         int[] ids = {R.id.navigate_customer, R.id.call_customer, R.id.message_customer};
         String[] jobs = {Intent.ACTION_VIEW + " geo:0,0?q=" + address, Intent.ACTION_DIAL + " tel:", Intent.ACTION_SENDTO + " sms:"};
         assertTrue("controls shown", StartApp.waitFor(() -> Arrays.stream(ids).allMatch(id -> inPage(screen, address, id).isShown())));
