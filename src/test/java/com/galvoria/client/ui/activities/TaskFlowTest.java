@@ -17,13 +17,20 @@ import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import evlaria.logging.BringgLog;
+import evlaria.logging.logger.BringgLogger;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import stubserver.StubServer;
@@ -50,6 +57,52 @@ public class TaskFlowTest {
             assertEquals(4, task(server, 1001).get("status").getAsInt());
         } finally {
             server.stop();
+        }
+    }
+
+    /**
+     * With the transport choice allowed, Done at the depot shows the four choices, each with a face to tap; a choice
+     * checks the depot out and the job goes on to the customer.
+     */
+    @Test
+    public void chooseTransportAtCheckOut() throws Exception {
+        JsonObject data = SignInTest.sample();
+        data.getAsJsonObject("configuration").addProperty("allow_choose_activity_type_for_next_waypoint", true);
+        data.getAsJsonObject("configuration").add("user_activity_types", JsonParser.parseString("[2, 4, 5, 6]"));
+        StubServer server = SignInTest.startServer(data);
+        try {
+            Activity screen = openAcceptedTask(server);
+            tap(server, screen, DEPOT, "Start", t -> t.get("status").getAsInt() == 6); // first: how to reach the depot
+            assertTrue("choices at start", StartApp.waitFor(() -> inPage(screen, DEPOT, R.id.choose_activity_type_v).isShown()));
+            inPage(screen, DEPOT, R.id.choose_activity_car_tv).performClick();
+            assertTrue("started", StartApp.waitFor(() -> task(server, 1001).get("status").getAsInt() == 2));
+            tap(server, screen, DEPOT, "Arrived", t -> wayPoint(t, 0).has("checkin_time"));
+            tap(server, screen, DEPOT, "Done", t -> !wayPoint(t, 0).has("done"));
+            int[] choices = {R.id.choose_activity_bus_tv, R.id.choose_activity_car_tv, R.id.choose_activity_motorcycle_tv, R.id.choose_activity_walk_tv};
+            assertTrue("choices shown", StartApp.waitFor(() -> inPage(screen, DEPOT, R.id.choose_activity_type_v).isShown()));
+            for (int id : choices) {
+                TextView choice = inPage(screen, DEPOT, id);
+                assertTrue("choice " + choice.getText(), choice.isShown() && choice.length() > 0 && choice.getWidth() > 0);
+            }
+            inPage(screen, DEPOT, R.id.choose_activity_walk_tv).performClick();
+            assertTrue("checked out", StartApp.waitFor(() -> wayPoint(task(server, 1001), 0).has("done")
+                    && task(server, 1001).get("active_way_point_id").getAsLong() == 2002));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * No logger left from the class's other test, as in a fresh app process: the app's crash logger, registered for
+     * the whole process, would ask the next app for its SDK while that app is still building it.
+     */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void noLoggersLeft() throws Exception {
+        Field loggers = BringgLog.class.getDeclaredField("registeredLoggers");
+        loggers.setAccessible(true);
+        for (BringgLogger logger : ((Set<BringgLogger>) loggers.get(null)).toArray(new BringgLogger[0])) {
+            BringgLog.Companion.unregister(logger);
         }
     }
 
