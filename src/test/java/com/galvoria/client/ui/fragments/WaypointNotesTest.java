@@ -4,9 +4,12 @@ import static com.galvoria.client.ui.activities.TaskFlowTest.DEPOT;
 import static com.galvoria.client.ui.activities.TaskFlowTest.inPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
+import com.galvoria.client.ui.actions.views.DisplayImageNoteActivity;
 import com.galvoria.client.ui.activities.TaskFlowTest;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonObject;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Base64;
 
 import stubserver.StubServer;
@@ -50,10 +55,11 @@ public class WaypointNotesTest {
             x.close();
         });
         pictures.start();
+        String url = "http://127.0.0.1:" + pictures.getAddress().getPort() + "/9001.png";
         JsonObject data = SignInTest.sample();
         data.getAsJsonArray("tasks").get(0).getAsJsonObject().add("task_notes", JsonParser.parseString("["
                 + "{id: 9001, task_id: 1001, way_point_id: 2001, user_id: 0, author_name: 'Office', type: 'TaskPhoto',"
-                + " url: 'http://127.0.0.1:" + pictures.getAddress().getPort() + "/9001.png'},"
+                + " url: '" + url + "'},"
                 + "{id: 9002, task_id: 1001, way_point_id: 2001, user_id: 1, author_name: 'Driver', type: 'TaskNote', note: 'Gate 4'}]"));
         StubServer server = SignInTest.startServer(data);
         try {
@@ -76,6 +82,12 @@ public class WaypointNotesTest {
                 ImageView photo = ((RecyclerView) inPage(screen, DEPOT, R.id.waypoint_fragment_external_notes)).getChildAt(0)
                         .findViewById(R.id.note_photo);
                 return photo.getDrawable() != null;
+            }));
+            ImageView note = StartApp.open(new Intent(screen.getApplicationContext(), DisplayImageNoteActivity.class)
+                    .putExtra(DisplayImageNoteActivity.EXTRA_PARAM_IMAGE_URL, url)).findViewById(R.id.imageView);
+            assertTrue("the photo note screen shows the picture", StartApp.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // time passes: the image loader delivers in batches
+                return note.getDrawable() != null && note.getWidth() > 0 && note.getHeight() > 0;
             }));
         } finally {
             server.stop();
