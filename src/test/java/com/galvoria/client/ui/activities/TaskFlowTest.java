@@ -33,7 +33,8 @@ import stubserver.StubServer;
 /**
  * A driver's day with task 1001 against the server stand-in: sign in, start the shift, accept the new orders on the
  * task list, then on the task screen start the task, and check in (Arrived) and out (Done) at each of its two way
- * points; after each tap the server's state has moved on.
+ * points; after each tap the server's state has moved on. The customer's stop page draws its navigate, call and
+ * message controls, and each tap starts its job.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFlowTest {

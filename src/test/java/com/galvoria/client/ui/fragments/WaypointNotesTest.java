@@ -38,7 +38,7 @@ import stubserver.StubServer;
  * The way point's notes: task 1001 carries a photo note from the office and a note that the driver left at the depot;
  * on the task screen the depot's two notes lists (others' and the driver's own) each show their note as a row, and the
  * office's row shows its picture. The stop page takes the screen's height below its bars, and scrolled to, each row
- * lies whole on the screen.
+ * lies whole on the screen. The photo note screen, opened with the office's photo, shows the picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaypointNotesTest {
