@@ -42,8 +42,8 @@ public class ChooseActivityTypeTest {
             assertTrue("choices at start", StartApp.waitFor(() -> inPage(screen, DEPOT, R.id.choose_activity_type_v).isShown()));
             inPage(screen, DEPOT, R.id.choose_activity_car_tv).performClick();
             assertTrue("started", StartApp.waitFor(() -> task(server, 1001).get("status").getAsInt() == 2));
-            tap(server, screen, DEPOT, "Arrived", t -> depot(server).has("checkin_time"));
-            tap(server, screen, DEPOT, "Done", t -> !depot(server).has("done"));
+            tap(server, screen, DEPOT, "Arrived", t -> depot(t).has("checkin_time"));
+            tap(server, screen, DEPOT, "Done", t -> !depot(t).has("done"));
             assertTrue("choices shown", StartApp.waitFor(() -> inPage(screen, DEPOT, R.id.choose_activity_type_v).isShown()));
             for (int id : new int[] {R.id.choose_activity_bus_tv, R.id.choose_activity_car_tv,
                     R.id.choose_activity_motorcycle_tv, R.id.choose_activity_walk_tv}) {
@@ -51,14 +51,14 @@ public class ChooseActivityTypeTest {
                 assertTrue("choice " + choice.getText(), choice.isShown() && choice.length() > 0 && choice.getWidth() > 0);
             }
             inPage(screen, DEPOT, R.id.choose_activity_walk_tv).performClick();
-            assertTrue("checked out", StartApp.waitFor(() -> depot(server).has("done")
+            assertTrue("checked out", StartApp.waitFor(() -> depot(task(server, 1001)).has("done")
                     && task(server, 1001).get("active_way_point_id").getAsLong() == 2002));
         } finally {
             server.stop();
         }
     }
 
-    private static JsonObject depot(StubServer server) {
-        return task(server, 1001).getAsJsonArray("way_points").get(0).getAsJsonObject();
+    private static JsonObject depot(JsonObject task) {
+        return task.getAsJsonArray("way_points").get(0).getAsJsonObject();
     }
 }
