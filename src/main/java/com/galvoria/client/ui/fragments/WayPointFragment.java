@@ -523,10 +523,11 @@ public class WayPointFragment extends Fragment {
         if (!extraCustomers.isEmpty()) {
 
             final LinearLayout extraCustomersView = view.findViewById(R.id.extra_customer_phones_list);
+            extraCustomersView.removeAllViews();
             // iterates on extra customers and shows them
             for (final Customer extraCustomer : extraCustomers) {
                 final View extraCustomerLayout = LayoutInflater.from(view.getContext()).inflate
-                        (R.layout.layout_waypoint_fragment_customer, extraCustomersView, true);
+                        (R.layout.layout_waypoint_fragment_customer, extraCustomersView, false);
                 final TextView extraCustomersName = extraCustomerLayout.findViewById(R.id.customer_name);
                 final TextView extraCallCustomer = extraCustomerLayout.findViewById(R.id.call_customer);
                 final TextView extraMessageCustomer = extraCustomerLayout.findViewById(R.id.message_customer);
@@ -535,6 +536,7 @@ public class WayPointFragment extends Fragment {
                 if (extraCustomer.canSendSms()) {
                     setupMessageButton(waypoint, extraMessageCustomer);
                 }
+                extraCustomersView.addView(extraCustomerLayout);
             }
 
             // show the expendable component
@@ -996,8 +998,8 @@ public class WayPointFragment extends Fragment {
 
         final Waypoint currentWaypoint = getWaypoint();
         if (currentWaypoint != null) {
-            // Customer views are bound again from the latest waypoint. Each call inflates
-            // extra-customer rows into their list with attachToRoot true.
+            // Customer views are bound again from the latest waypoint. Each call builds
+            // the extra-customer rows afresh.
             bindCustomer(view, currentWaypoint);
             initNotes(task, currentWaypoint, view, listener);
             actionsPresenter.refreshTaskActions();
