@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvoria.client.R;
@@ -18,6 +19,7 @@ import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.List;
+import java.util.function.IntFunction;
 import java.util.function.Predicate;
+import java.util.stream.IntStream;
 
 import stubserver.StubServer;
 
@@ -34,7 +38,8 @@ import stubserver.StubServer;
  * A driver's day with task 1001 against the server stand-in: sign in, start the shift, accept the new orders on the
  * task list, then on the task screen start the task, and check in (Arrived) and out (Done) at each of its two way
  * points; after each tap the server's state has moved on. The customer's stop page draws its navigate, call and
- * message controls, and each tap starts its job.
+ * message controls, and each tap starts its job. Its two extra contacts are listed once each under the customer's row,
+ * also after updates of the way point.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFlowTest {
@@ -42,7 +47,11 @@ public class TaskFlowTest {
 
     @Test
     public void acceptStartCheckInCheckOut() throws Exception {
-        StubServer server = SignInTest.startServer();
+        JsonObject data = SignInTest.sample();
+        wayPoint(data.getAsJsonArray("tasks").get(0).getAsJsonObject(), 1).add("extra_customers", JsonParser.parseString(
+                "[{\"name\": \"Robin Second\", \"phone\": \"+15550124\", \"allow_sending_sms\": true},"
+                        + " {\"name\": \"Casey Third\", \"phone\": \"+15550125\", \"allow_sending_sms\": false}]"));
+        StubServer server = SignInTest.startServer(data);
         try {
             Activity screen = openAcceptedTask(server);
             tap(server, screen, DEPOT, "Start", t -> t.get("status").getAsInt() == 2);
@@ -50,6 +59,7 @@ public class TaskFlowTest {
             tap(server, screen, DEPOT, "Done", t -> wayPoint(t, 0).has("done") && t.get("active_way_point_id").getAsLong() == 2002);
             controlsDraw(screen, CUSTOMER);
             tap(server, screen, CUSTOMER, "Arrived", t -> wayPoint(t, 1).has("checkin_time"));
+            extraContactsRead(screen, CUSTOMER);
             tap(server, screen, CUSTOMER, "Done", t -> wayPoint(t, 1).has("done"));
             assertEquals(4, task(server, 1001).get("status").getAsInt());
         } finally {
@@ -135,24 +145,61 @@ public class TaskFlowTest {
 
     /**
      * The stop page at this address draws its navigate, call and message controls, each shown with its glyph (text and
-     * width), and a tap on each starts its job: the maps app at the address, the dialer, the messages app.
+     * width), and a tap on each starts its job: the maps app at the address, the dialer, the messages app. Call and
+     * message are the customer's own row's.
      */
     public static void controlsDraw(Activity screen, String address) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int[] ids = {R.id.navigate_customer, R.id.call_customer, R.id.message_customer};
+        int[] in = {R.id.waypoint_fragment_view_root, R.id.waypoint_customer_layout, R.id.waypoint_customer_layout};
         String[] jobs = {Intent.ACTION_VIEW + " geo:0,0?q=" + address, Intent.ACTION_DIAL + " tel:", Intent.ACTION_SENDTO + " sms:"};
-        assertTrue("controls shown", StartApp.waitFor(() -> Arrays.stream(ids).allMatch(id -> inPage(screen, address, id).isShown())));
+        IntFunction<TextView> controls = i -> inPage(screen, address, in[i]).findViewById(ids[i]);
+        assertTrue("controls shown", StartApp.waitFor(() -> IntStream.range(0, ids.length).allMatch(i -> controls.apply(i).isShown())));
         for (int i = 0; i < ids.length; i++) {
-            TextView control = inPage(screen, address, ids[i]);
-            String name = app.getResources().getResourceEntryName(ids[i]), job = jobs[i];
+            TextView control = controls.apply(i);
+            String name = app.getResources().getResourceEntryName(ids[i]);
             assertTrue(name + " draws its glyph: text \"" + control.getText() + "\", " + control.getWidth() + " px wide",
                     control.getText().length() > 0 && control.getWidth() > 0);
-            control.performClick();
-            assertTrue(name + " starts " + job, StartApp.waitFor(() -> {
-                Intent next = shadowOf(app).getNextStartedActivity();
-                return next != null && (next.getAction() + " " + Uri.decode(String.valueOf(next.getData()))).startsWith(job);
-            }));
+            startsJob(control, name, jobs[i]);
         }
+    }
+
+    /**
+     * The stop page at this address offers its two extra contacts; tapped, it lists one row for each, named Robin Second
+     * and Casey Third, directly under the customer's row. Each row shows the call glyph, only Robin's the message glyph,
+     * and a tap on each shown glyph starts its job.
+     */
+    public static void extraContactsRead(Activity screen, String address) throws Exception {
+        TextView more = inPage(screen, address, R.id.extra_customers_text);
+        assertTrue("offered", StartApp.waitFor(() -> more.isShown() && "Show 2 more contacts".contentEquals(more.getText())));
+        more.performClick();
+        ViewGroup list = inPage(screen, address, R.id.extra_customer_phones_list);
+        assertTrue("extra contacts listed", StartApp.waitFor(list::isShown));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.customer_name)).getText().toString());
+        }
+        assertEquals("one row per extra contact, with its name", List.of("Robin Second", "Casey Third"), names);
+        View block = inPage(screen, address, R.id.extra_customer_phones_layout);
+        ViewGroup parent = (ViewGroup) block.getParent();
+        assertEquals("extra contacts under the customer's row",
+                parent.indexOfChild(parent.findViewById(R.id.waypoint_customer_layout)) + 1, parent.indexOfChild(block));
+        for (int i = 0; i < names.size(); i++) {
+            View row = list.getChildAt(i), call = row.findViewById(R.id.call_customer), message = row.findViewById(R.id.message_customer);
+            assertTrue(names.get(i) + "'s call glyph shown", call.isShown());
+            assertEquals(names.get(i) + "'s message glyph shown", i == 0, message.isShown());
+            startsJob(call, names.get(i) + "'s call", Intent.ACTION_DIAL + " tel:");
+            if (message.isShown()) startsJob(message, names.get(i) + "'s message", Intent.ACTION_SENDTO + " sms:");
+        }
+    }
+
+    /** Taps the control and waits for the activity that it starts: the job's action and the start of its address. */
+    private static void startsJob(View control, String name, String job) throws Exception {
+        control.performClick();
+        assertTrue(name + " starts " + job, StartApp.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && (next.getAction() + " " + Uri.decode(String.valueOf(next.getData()))).startsWith(job);
+        }));
     }
 
     /** The view that a tap on this text reaches: the nearest one around it with a click listener, or null. */
