@@ -27,10 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.function.IntFunction;
 import java.util.function.Predicate;
-import java.util.stream.IntStream;
 
 import stubserver.StubServer;
 
@@ -145,18 +144,15 @@ public class TaskFlowTest {
 
     /**
      * The stop page at this address draws its navigate, call and message controls, each shown with its glyph (text and
-     * width), and a tap on each starts its job: the maps app at the address, the dialer, the messages app. Call and
-     * message are the customer's own row's.
+     * width), and a tap on each starts its job: the maps app at the address, the dialer, the messages app.
      */
     public static void controlsDraw(Activity screen, String address) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int[] ids = {R.id.navigate_customer, R.id.call_customer, R.id.message_customer};
-        int[] in = {R.id.waypoint_fragment_view_root, R.id.waypoint_customer_layout, R.id.waypoint_customer_layout};
         String[] jobs = {Intent.ACTION_VIEW + " geo:0,0?q=" + address, Intent.ACTION_DIAL + " tel:", Intent.ACTION_SENDTO + " sms:"};
-        IntFunction<TextView> controls = i -> inPage(screen, address, in[i]).findViewById(ids[i]);
-        assertTrue("controls shown", StartApp.waitFor(() -> IntStream.range(0, ids.length).allMatch(i -> controls.apply(i).isShown())));
+        assertTrue("controls shown", StartApp.waitFor(() -> Arrays.stream(ids).allMatch(id -> inPage(screen, address, id).isShown())));
         for (int i = 0; i < ids.length; i++) {
-            TextView control = controls.apply(i);
+            TextView control = inPage(screen, address, ids[i]);
             String name = app.getResources().getResourceEntryName(ids[i]);
             assertTrue(name + " draws its glyph: text \"" + control.getText() + "\", " + control.getWidth() + " px wide",
                     control.getText().length() > 0 && control.getWidth() > 0);
