@@ -125,7 +125,9 @@ public class NativeBeaconDetector extends BeaconDetector {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter != null) {
                 BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
-                bluetoothLeScanner.stopScan(scanCallback);
+                if (bluetoothLeScanner != null) {
+                    bluetoothLeScanner.stopScan(scanCallback);
+                }
             }
             scanning = false;
         }
@@ -143,7 +145,8 @@ public class NativeBeaconDetector extends BeaconDetector {
         // Restart the exit timeout for this beacon
         Handler handler = timeoutHandler;
         int delaySeconds = priority;
-        handler.removeMessages(5);
+        beaconId = beaconId.intern();
+        handler.removeMessages(5, beaconId);
         handler.sendMessageDelayed(handler.obtainMessage(5, beaconId), delaySeconds * 1000);
         notifyRegionEnter(beaconId, BeaconUtil.calculateDistance(result.getTxPower(), result.getRssi()));
     }
