@@ -61,11 +61,12 @@ public class CarBluetoothProfileParser {
       for (BluetoothDevice device : pairedDevices) {
         boolean matchCriteria = false;
 
-        // getBluetoothClass() may return null for some devices, which would throw here.
+        // getBluetoothClass() may return null for some devices; such devices do not match.
         BluetoothClass deviceClass = device.getBluetoothClass();
         // Example: a car kit with the AUDIO service and without CAPTURE passes; a headset that
         // also records is rejected.
-        if (TARGET_DEVICE_CLASSES.contains(deviceClass.getMajorDeviceClass())
+        if (deviceClass != null
+                && TARGET_DEVICE_CLASSES.contains(deviceClass.getMajorDeviceClass())
                 // must offer the audio service
                 && deviceClass.hasService(BluetoothClass.Service.AUDIO)
                 // must not offer the capture service
