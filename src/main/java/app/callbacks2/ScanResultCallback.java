@@ -188,10 +188,13 @@ public final class ScanResultCallback implements ResultCallback {
                 } else {
                     taskActivity.handleTaskStartResult(task, result);
                 }
-                // This forwards the original result on every branch. On success the callback is
-                // therefore called twice, and on SelectTransportation it is called before the user
-                // has chosen.
-                resultCallback.onResult(result);
+                // This forwards the original result on the remaining branches. Success has already
+                // answered the callback, and SelectTransportation hands it on until the user has
+                // chosen.
+                if (!(result instanceof AppTaskStartResult.Success)
+                        && !(result instanceof AppTaskStartResult.SelectTransportation)) {
+                    resultCallback.onResult(result);
+                }
                 break;
             }
             case 4: {
