@@ -10,8 +10,10 @@ class CustomerEmailFocusListener(val fragment: CreateOrderFragment) : View.OnFoc
         if (!hasFocus && Utils.isEmailValid(email)) {
             fragment.searchCustomerByEmail(email)
         }
-        // This runs on every focus change, gained or lost, and resets the text to the last
-        // waypoint's email, or clears it when there is none.
-        fragment.binding!!.editOrderDetails.customerEmail.setText(fragment.lastWayPoint?.email)
+        // This runs on every focus change, gained or lost, and fills an empty field with the
+        // last waypoint's email, if there is one.
+        if (email.isEmpty()) {
+            fragment.binding!!.editOrderDetails.customerEmail.setText(fragment.lastWayPoint?.email)
+        }
     }
 }
