@@ -17,8 +17,9 @@ class CustomerPhoneFocusListener(val fragment: CreateOrderFragment) : View.OnFoc
                 fragment.searchCustomerByPhone(phone)
             }
         }
-        // As with email, the field is overwritten on any focus change with the last waypoint's
-        // phone, or emptied if that is null.
-        fragment.binding!!.editOrderDetails.customerPhone.setText(fragment.lastWayPoint?.phone)
+        // When the field is empty, it is filled on focus change with the last waypoint's phone.
+        if (phone.isEmpty()) {
+            fragment.binding!!.editOrderDetails.customerPhone.setText(fragment.lastWayPoint?.phone)
+        }
     }
 }
