@@ -6,6 +6,7 @@ import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClic
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public final class DateSelectionListener<S> implements MaterialPickerOnPositiveButtonClickListener {
     public final TextView textView;
@@ -18,6 +19,8 @@ public final class DateSelectionListener<S> implements MaterialPickerOnPositiveB
     public void onPositiveButtonClick(Object obj) {
         // The picker returns epoch milliseconds; they are shown as month-day-year, for example
         // 03-07-2024.
-        this.textView.setText(new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault()).format((Long) obj));
+        SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        this.textView.setText(format.format((Long) obj));
     }
 }
