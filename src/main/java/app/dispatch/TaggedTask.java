@@ -333,7 +333,7 @@ public final class TaggedTask implements Runnable {
         HomeMapActivity.logLines.add(
             DateExtensions.toLogDate(System.currentTimeMillis()) + " | "
                 + (String) argument);
-        HomeMapActivity.logAdapter.notifyItemInserted(HomeMapActivity.logLines.size());
+        HomeMapActivity.logAdapter.notifyItemInserted(HomeMapActivity.logLines.size() - 1);
         return;
       }
       case 12: {
@@ -634,44 +634,42 @@ public final class TaggedTask implements Runnable {
             }
           }
           List<Home> homeList = smartAlertManager2.homeBaseGeofenceManager.getHomeList();
+          // Fixes whose accuracy value is above the configured bad-accuracy limit are skipped
+          // for home and region checks.
+          boolean accurateFix = !(location3.getAccuracy() > smartAlertManager2.configProvider.getConfiguration().getSmartAlertConfig().getBadAccuracy());
           for (Home home : homeList) {
-            // Fixes whose accuracy value is above the configured bad-accuracy limit are skipped
-            // for home and region checks. Note that this test sits inside the loop over homes.
-            if (location3.getAccuracy() > smartAlertManager2.configProvider.getConfiguration().getSmartAlertConfig().getBadAccuracy()) {
-              continue;
-            }
-            if (smartAlertManager2.isInHome(home)) {
+            if (accurateFix && smartAlertManager2.isInHome(home)) {
               smartAlertManager2.checkHomeGeofencesForExit((short) 3, location3);
             }
-            if (!smartAlertManager2.monitoredRegions.isEmpty()) {
-              long currentTimeMillis = System.currentTimeMillis();
-              // Expired regions are removed while iterating. Using the iterator's remove avoids a
-              // ConcurrentModificationException.
-              Iterator<MonitoredRegion> iterator = smartAlertManager2.monitoredRegions.values().iterator();
-              while (iterator.hasNext()) {
-                MonitoredRegion next = iterator.next();
-                if (next.getExpirationTime() < currentTimeMillis) {
-                  iterator.remove();
-                } else {
-                  float distanceBetween = LocationUtil.distanceBetween(
-                      location3,
-                      next.getLat(),
-                      next.getLng());
-                  int radius = next.getRadius();
-                  int transitionType = next.getTransitionType();
-                  // Transition 1 fires while strictly inside the radius, and 2 while strictly
-                  // outside. A region flagged monitor-once is removed after it fires; others fire
-                  // again on every later qualifying update.
-                  if (transitionType == 1 && distanceBetween < radius) {
-                    next.getOnRegionChangedCallback().onRegionChanged();
-                    if (next.isMonitorOnce()) {
-                      iterator.remove();
-                    }
-                  } else if (transitionType == 2 && distanceBetween > radius) {
-                    next.getOnRegionChangedCallback().onRegionChanged();
-                    if (next.isMonitorOnce()) {
-                      iterator.remove();
-                    }
+          }
+          if (accurateFix && !smartAlertManager2.monitoredRegions.isEmpty()) {
+            long currentTimeMillis = System.currentTimeMillis();
+            // Expired regions are removed while iterating. Using the iterator's remove avoids a
+            // ConcurrentModificationException.
+            Iterator<MonitoredRegion> iterator = smartAlertManager2.monitoredRegions.values().iterator();
+            while (iterator.hasNext()) {
+              MonitoredRegion next = iterator.next();
+              if (next.getExpirationTime() < currentTimeMillis) {
+                iterator.remove();
+              } else {
+                float distanceBetween = LocationUtil.distanceBetween(
+                    location3,
+                    next.getLat(),
+                    next.getLng());
+                int radius = next.getRadius();
+                int transitionType = next.getTransitionType();
+                // Transition 1 fires while strictly inside the radius, and 2 while strictly
+                // outside. A region flagged monitor-once is removed after it fires; others fire
+                // again on every later qualifying update.
+                if (transitionType == 1 && distanceBetween < radius) {
+                  next.getOnRegionChangedCallback().onRegionChanged();
+                  if (next.isMonitorOnce()) {
+                    iterator.remove();
+                  }
+                } else if (transitionType == 2 && distanceBetween > radius) {
+                  next.getOnRegionChangedCallback().onRegionChanged();
+                  if (next.isMonitorOnce()) {
+                    iterator.remove();
                   }
                 }
               }
