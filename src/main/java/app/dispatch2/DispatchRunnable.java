@@ -253,8 +253,8 @@ public final class DispatchRunnable implements Runnable {
                 final byte[] array = (byte[])this.payload;
                 final MutableLiveData mutableLiveData2 = (MutableLiveData)this.extra;
                 final WrappedResponse addProfileImage = userAccount2.apiManager.addProfileImage(array);
-                // A null or failed upload response posts nothing, so observers of the LiveData get
-                // no result in that case.
+                // A null or failed upload response is reported to observers of the LiveData as
+                // UPLOAD_FAILED.
                 if (addProfileImage != null && addProfileImage.success()) {
                     final User user = userAccount2.apiManager.getUser();
                     if (user != null) {
@@ -271,6 +271,7 @@ public final class DispatchRunnable implements Runnable {
                     mutableLiveData2.postValue(new ImageUploadResult.Error(ImageUploadResult.ErrorCode.UPLOAD_FAILED));
                     return;
                 }
+                mutableLiveData2.postValue(new ImageUploadResult.Error(ImageUploadResult.ErrorCode.UPLOAD_FAILED));
                 return;
             case 8:
                 final ScanApiManager scanApiManager = (ScanApiManager) this.target;
