@@ -3,14 +3,13 @@ package app.logging;
 import android.util.Log;
 
 /**
- * Logger that only writes errors to the logcat. Warning messages are formatted but not written;
- * all other log levels are ignored.
+ * Logger that only writes errors and warnings to the logcat. All other log levels are ignored.
  */
 public final class AndroidErrorWarnLogger extends FormattingLogger {
 
     @Override
     public void e(final String tag, final String message, final Object... params) {
-        // Only errors reach logcat.
+        // Errors reach logcat.
         Log.e(tag, format(message, params));
     }
 
@@ -25,16 +24,16 @@ public final class AndroidErrorWarnLogger extends FormattingLogger {
 
     @Override
     public void w(final String tag, final String message, final Object... params) {
-        // Formatting still runs, so a pattern that does not match its params throws here although
-        // nothing is written.
-        format(message, params);
+        // Formatting runs first, so a pattern that does not match its params throws here before
+        // anything is written.
+        Log.w(tag, format(message, params));
     }
 
 
 
     @Override
     public void w(final Throwable t, final String tag, final String message, final Object... params) {
-        format(message, params);
+        Log.w(tag, format(message, params), t);
     }
 
     @Override
