@@ -160,6 +160,15 @@ public class FloatingSosTouchListener implements View.OnTouchListener {
                 mParams.y = yDelta;
                 service.windowManager.updateViewLayout(service.sosLayout, mParams);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(longPressTask);
+                dragging = false;
+                overTarget = false;
+                service.sosView.abortSOSCountdown();
+                service.removeLayout.setVisibility(View.GONE);
+                service.removeText.getLayoutParams().height = buttonHeight;
+                service.removeText.getLayoutParams().width = buttonWidth;
+                break;
             default:
                 String tag = FloatingSosService.logTag;
                 String sameTag = FloatingSosService.logTag;
