@@ -148,8 +148,8 @@ class ClusterCancellationFragment : DialogFragment(), TaskListCallback {
             if (fragment == null) {
                 fragment = ClusterCancellationFragment()
             }
-            // Shown embedded rather than as a separate dialog window.
-            fragment.showsDialog = false
+            // Shown in its own dialog window, since show adds it without a container.
+            fragment.showsDialog = true
             // Skips show when already attached, which would otherwise throw for a re-added
             // fragment.
             if (!fragment.isVisible && !fragment.isAdded) {
