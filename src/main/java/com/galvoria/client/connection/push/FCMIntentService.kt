@@ -136,11 +136,14 @@ class FCMIntentService : FirebaseMessagingService() {
                 extras.putString(GCM_MESSAGE_FROM_USER, data[GCM_MESSAGE_FROM_USER])
             }
             if (data.containsKey(FCM_FLOATING_INVENTORY_IDS)) {
-                // Unlike the cancellation reason, invalid JSON here is not caught and propagates
-                // out of the method.
-                val floatingInventoryIds = JSONArray(data[FCM_FLOATING_INVENTORY_IDS]).toLongArray()
-                if (floatingInventoryIds.isNotEmpty()) {
-                    extras.putLongArray(FCM_FLOATING_INVENTORY_IDS, floatingInventoryIds)
+                // Like the cancellation reason, invalid JSON here leaves the key out.
+                try {
+                    val floatingInventoryIds = JSONArray(data[FCM_FLOATING_INVENTORY_IDS]).toLongArray()
+                    if (floatingInventoryIds.isNotEmpty()) {
+                        extras.putLongArray(FCM_FLOATING_INVENTORY_IDS, floatingInventoryIds)
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             }
         }
