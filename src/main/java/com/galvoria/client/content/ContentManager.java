@@ -423,13 +423,16 @@ public class ContentManager implements TaskStorage, HistoryProvider, FeedbackSen
 
 	public boolean pay(long orderId, long waypointId, float paidAmount, float tip, Token token,
 			byte[] signature) {
-		// The waypoint is marked paid in memory and in the database before the payment request is
-		// made. The returned result does not undo those marks.
-		tasksContentManager.memory.setWayPointPaid(orderId, waypointId);
-		tasksContentManager.getStorage().updateWayPointPaid(orderId, waypointId);
+		// The waypoint is marked paid in memory and in the database only after the payment request
+		// succeeds.
 		// token must be non-null, because its id is read unconditionally.
-		return tasksContentManager.apiManager.getHttpApiManager().pay(orderId, waypointId, paidAmount, tip,
+		boolean paid = tasksContentManager.apiManager.getHttpApiManager().pay(orderId, waypointId, paidAmount, tip,
 				token.getId(), signature);
+		if (paid) {
+			tasksContentManager.memory.setWayPointPaid(orderId, waypointId);
+			tasksContentManager.getStorage().updateWayPointPaid(orderId, waypointId);
+		}
+		return paid;
 	}
 
 	public void removeClustersAndNotifyOnRemove() {
