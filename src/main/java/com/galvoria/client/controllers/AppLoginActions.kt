@@ -137,8 +137,9 @@ class AppLoginActions(
         // set crash logger user
         val userId = user.id
         CrashLogger.setUserId(userId)
-        // This requests the current token. Because pushToken is kept in memory, a token already
-        // sent in this process is not sent again.
+        // This requests the current token. pushToken is cleared first so that the token is sent
+        // again for the user who just logged in.
+        pushToken = null
         publishPushToken(userId)
         shiftStartedRegistryProvider.register(stateManager)
         ActionMonitor.instance.onAction(ActionMonitor.UserAction.login)
