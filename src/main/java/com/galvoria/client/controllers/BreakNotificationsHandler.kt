@@ -32,14 +32,16 @@ open class BreakNotificationsHandler(private val context: Context,
     }
 
     /**
-     * Keyed by break id plus a notification id constant. Example: break 10 gives keys 944 (start)
-     * and 945 (end), so nearby break ids can collide, e.g. break 11's start key equals break 10's
-     * end key.
+     * Keyed by break id and notification kind. Example: break 10 gives keys 20 (start) and 21
+     * (end), so every break has its own pair of keys.
      */
     @VisibleForTesting
     internal val timers: ConcurrentHashMap<Long, Timer> = ConcurrentHashMap()
 
     private fun getBreakConfig(): BreakConfig = configProvider.configuration.breakConfig
+
+    private fun timerKey(breakId: Long, notificationId: Int): Long =
+            breakId * 2 + if (notificationId == END_BREAK_NOTIFICATION_ID) 1 else 0
 
     fun generateNotifications(breaks: Collection<Break>) {
         breaks.forEach {
@@ -68,7 +70,7 @@ open class BreakNotificationsHandler(private val context: Context,
             }, timeFromNowInMillis)
             // Putting a second timer under the same key replaces the map entry but leaves the old
             // timer running.
-            timers[breakItem.id + START_BREAK_NOTIFICATION_ID] = timer
+            timers[timerKey(breakItem.id, START_BREAK_NOTIFICATION_ID)] = timer
         } else {
             ActionMonitor.getInstance().onError(TAG, "failed to generate notification before break start, time in the pasted.")
         }
@@ -96,7 +98,7 @@ open class BreakNotificationsHandler(private val context: Context,
                     NotificationUtil.cancelNotification(context, START_BREAK_NOTIFICATION_ID)
                 }
             }, timeFromNowInMillis)
-            timers[breakItem.id + END_BREAK_NOTIFICATION_ID] = timer
+            timers[timerKey(breakItem.id, END_BREAK_NOTIFICATION_ID)] = timer
         } else {
             ActionMonitor.getInstance().onError(TAG, "failed to generate notification before break end, time in the pasted.")
         }
@@ -116,8 +118,8 @@ open class BreakNotificationsHandler(private val context: Context,
      * notification ids are shared by all breaks.
      */
     open fun cancelFutureNotificationByBreakId(breakId: Long) {
-        timers.remove(START_BREAK_NOTIFICATION_ID + breakId)?.cancel()
-        timers.remove(END_BREAK_NOTIFICATION_ID + breakId)?.cancel()
+        timers.remove(timerKey(breakId, START_BREAK_NOTIFICATION_ID))?.cancel()
+        timers.remove(timerKey(breakId, END_BREAK_NOTIFICATION_ID))?.cancel()
         clearCurrentNotifications()
     }
 
