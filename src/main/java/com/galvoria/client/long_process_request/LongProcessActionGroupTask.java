@@ -155,6 +155,8 @@ public class LongProcessActionGroupTask extends ResultReceiver implements LongPr
 
     @Override
     public void onTaskCreated(@NonNull evlaria.models.Task task) {
+        resultBundle = new Bundle();
+        resultBundle.putLong(EXTRA_PARAM_TASK_ID, task.getId());
         handleTaskResult(task.getId());
     }
 
