@@ -100,7 +100,7 @@ public class AddScanNameLayout
     public void onTextChanged(CharSequence s, int start, int before,
                               int count)
     {
-        addNameButton.setEnabled(count != 0);
+        addNameButton.setEnabled(s.length() != 0);
     }
 
     @Override
