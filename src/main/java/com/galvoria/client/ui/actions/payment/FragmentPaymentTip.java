@@ -142,6 +142,8 @@ public class FragmentPaymentTip extends FragmentAmountOnTop {
                     // pressed, not on this click.
                     if (!getTipConfig().isOtherAmountEnabled()) {
                         tipAmount = calculateTip(3);
+                    } else {
+                        tipAmount = 0f;
                     }
                     styleTipView(FragmentPaymentTip.this, false, tip5View);
                     styleTipView(FragmentPaymentTip.this, false, tip10View);
@@ -161,6 +163,7 @@ public class FragmentPaymentTip extends FragmentAmountOnTop {
                         // text cleared.
                         tip15View.requestFocus();
                     } else {
+                        tipAmount = 0f;
                         styleTipView(FragmentPaymentTip.this, false, tip5View);
                         styleTipView(FragmentPaymentTip.this, false, tip10View);
                         styleTipView(FragmentPaymentTip.this, false, tip15View);
