@@ -176,7 +176,7 @@ public class TakePaymentActivity extends ForegroundAwareActivity implements Frag
                             .beginTransaction()
                             .addToBackStack("Card")
                             .replace(R.id.container, FragmentPaymentTip.newInstance(TakePaymentActivity.this.amount), "Tip")
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
             });
         }
