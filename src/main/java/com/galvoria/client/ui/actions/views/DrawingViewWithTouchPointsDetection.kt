@@ -73,6 +73,9 @@ class DrawingViewWithTouchPointsDetection(context: Context, attrs: AttributeSet?
     override fun undo() {
         super.undo()
         if (touchPoints.isNotEmpty()) {
+            if (touchPoints.last.x == -1f) {
+                touchPoints.removeLast()
+            }
             val iterator = touchPoints.descendingIterator()
             while (iterator.hasNext()) {
                 val item = iterator.next()
