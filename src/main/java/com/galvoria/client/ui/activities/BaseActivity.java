@@ -461,8 +461,11 @@ public abstract class BaseActivity extends SearchableActivity implements Activit
         }
 
         if (messageReceiver != null) {
+            IntentFilter popupFilter = new IntentFilter(ANNOUNCEMENT_EVENT);
+            popupFilter.addAction(ERROR_EVENT);
+            popupFilter.addAction("display need to leave dialog");
             LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,
-                    new IntentFilter(ANNOUNCEMENT_EVENT)
+                    popupFilter
             );
         }
 
