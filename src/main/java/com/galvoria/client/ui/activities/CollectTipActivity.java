@@ -36,6 +36,7 @@ import evlaria.models.configuration.TipConfig;
 import evlaria.models.tasks.Task;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 
 import org.joda.time.IllegalInstantException;
 
@@ -83,21 +84,22 @@ public class CollectTipActivity extends CustomBarActivity implements TipAdapter.
             // value.
             if (!TextUtils.isEmpty(text)) {
                 DecimalFormat df = new DecimalFormat("####0.00");
+                ParsePosition pos = new ParsePosition(0);
                 Number temp = null;
                 try {
                     // DecimalFormat.parse reads a leading number and stops at the first character
                     // it cannot use, so "12.5abc" gives 12.5, and it follows the default locale's
                     // decimal separator.
-                    temp = df.parse(text);
-                    if (temp != null) {
+                    temp = df.parse(text, pos);
+                    if (temp != null && pos.getIndex() == text.length()) {
                         otherAmount = temp.floatValue();
                     }
                 } catch (Throwable e) {
                     BringgLog.error(TAG, "error parsing custom tip text [" + text + "] to number value");
                 }
 
-                // This second attempt only runs when DecimalFormat failed; Float.parseFloat
-                // rejects any trailing text, and a failure leaves the result null.
+                // This second attempt runs when DecimalFormat failed or stopped early; Float.parseFloat
+                // rejects any trailing text, and a failure falls back to the leading number, if any.
                 if (otherAmount == null) {
                     // try with float instead of number
                     try {
@@ -105,6 +107,9 @@ public class CollectTipActivity extends CustomBarActivity implements TipAdapter.
                     } catch (Throwable th) {
                         BringgLog.error(TAG, "error parsing custom tip text [" + text + "] to float value");
                     }
+                }
+                if (otherAmount == null && temp != null) {
+                    otherAmount = temp.floatValue();
                 }
             }
 
