@@ -250,11 +250,14 @@ public abstract class CustomBarActivity extends BaseActivity implements LongProc
     // canceled map, or when the task can no longer be found locally.
     public void onCanceledTasksChanged(long taskId, @NonNull Map<Long, CanceledTask> canceledTasks) {
         Task task = getLocalTask(taskId);
-        if (task == null) {
-            // The task is gone locally, so the screen has nothing to show; the active-task state
-            // is cleared before finishing so it does not keep pointing at the missing task.
+        if (task == null || (taskId != 0 && task.getId() != taskId)) {
+            // The task is gone locally, so the screen has nothing to show; unless another task is
+            // active, the active-task state is cleared before finishing so it does not keep
+            // pointing at the missing task.
             BringgLog.error("CustomBarActivity", "finishing task activity - task not found locally when updating canceled tasks, taskId=" + taskId);
-            getStateManager().clearActiveTask(taskId);
+            if (task == null) {
+                getStateManager().clearActiveTask(taskId);
+            }
             finish();
             return;
         }
@@ -495,7 +498,7 @@ public abstract class CustomBarActivity extends BaseActivity implements LongProc
             return;
         }
 
-        Task task = getLocalTask(taskId);
+        Task task = getContentManager().getTaskById(taskId);
         if (task == null) {
             ActionMonitor.getInstance().onError("CustomBarActivity", "cancelTaskWithoutAddress: task is null, taskId = " + taskId);
             return;
@@ -665,9 +668,9 @@ public abstract class CustomBarActivity extends BaseActivity implements LongProc
                 boolean cancelable = cancelListener != null;
                 getApp().showProgress(this, title, cancelable, cancelListener);
             } else {
-                if (inForeground) {
+                if (inForeground && progressBar != null) {
                     // progressBar may be null for layouts without R.id.progressBar; this branch
-                    // does not check for it.
+                    // checks for it.
                     progressBar.setVisibility(View.VISIBLE);
                 }
             }
