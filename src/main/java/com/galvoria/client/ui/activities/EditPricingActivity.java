@@ -23,6 +23,8 @@ import evlaria.models.tasks.Task;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class EditPricingActivity extends ShiftAwareActivity {
     public static final String EXTRA_PARAM_TASK_ID = "task_id";
@@ -30,7 +32,7 @@ public class EditPricingActivity extends ShiftAwareActivity {
      * Two fixed decimals with no grouping separator, so "12.5" becomes "12.50" and the result
      * parses back as a plain number.
      */
-    public static final DecimalFormat priceFormat = new DecimalFormat("####0.00");
+    public static final DecimalFormat priceFormat = new DecimalFormat("####0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     public boolean inForeground = false;
     public long taskId;
