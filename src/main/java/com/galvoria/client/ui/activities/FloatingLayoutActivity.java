@@ -239,6 +239,9 @@ public class FloatingLayoutActivity extends BaseActivity implements WayPointFrag
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
     }
 
     @Override
