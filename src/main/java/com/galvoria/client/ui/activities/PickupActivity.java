@@ -57,22 +57,26 @@ public class PickupActivity extends CustomBarActivity implements PickupListFragm
 			ClusterArea clusterArea = task.getClusterArea();
 			if (clusterArea != null) {
 				// On recreation the fragment manager restores the fragment itself, so adding it
-				// again would stack a duplicate; the canceled-task observer is also only attached
-				// on first creation.
+				// again would stack a duplicate; the canceled-task observer is attached to the
+				// restored fragment instead.
+				PickupListFragment pickupListFragment;
 				if (savedInstanceState == null) {
-					PickupListFragment pickupListFragment = PickupListFragment.newInstance(
+					pickupListFragment = PickupListFragment.newInstance(
 							clusterArea.getAddress(), clusterArea.getCoordinates(), clusterArea.getTaskIds(),
 							clusterArea.getWayPointIds(), clusterArea.getWayPointNames());
 					getSupportFragmentManager()
 							.beginTransaction()
 							.add(R.id.container, pickupListFragment)
 							.commit();
-
-					// Observing with this activity as owner ties the observer to its lifecycle, so
-					// it stops with the activity.
-					getApp().getSDKClientInstance().getTaskRemovedEventHandler().getCanceledTasks()
-							.observe(this, new TaskCreationObserver(this, pickupListFragment));
+				} else {
+					pickupListFragment = (PickupListFragment) getSupportFragmentManager()
+							.findFragmentById(R.id.container);
 				}
+
+				// Observing with this activity as owner ties the observer to its lifecycle, so
+				// it stops with the activity.
+				getApp().getSDKClientInstance().getTaskRemovedEventHandler().getCanceledTasks()
+						.observe(this, new TaskCreationObserver(this, pickupListFragment));
 			} else {
 				Log.e("PickupActivity", "pickup for task is null");
 			}
