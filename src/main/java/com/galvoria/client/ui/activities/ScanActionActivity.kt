@@ -215,8 +215,8 @@ class ScanActionActivity : ScanActivity() {
         } ?: false
 
         // A name is asked for only when the waypoint option is 0, the action requires a name and
-        // the scan string is empty; any non-empty scan string skips the prompt.
-        if (!mustAddScanNameFlow || scanData.scanString.isNullOrEmpty().not()) {
+        // the scan name is empty; any non-empty scan name skips the prompt.
+        if (!mustAddScanNameFlow || scanData.scanName.isNullOrEmpty().not()) {
             val scanString = scanData.scanString
             app.sdkClientInstance.scanSupervisor.createInventoryItem(
                 actionData = actionData,
@@ -255,9 +255,9 @@ class ScanActionActivity : ScanActivity() {
                 ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.scan_name,
                     "scanMatchedToRegexWithAddingName scanName:$scanName scanData:$scanData")
                 hideAddScanNameView()
-                // The entered name makes scanString non-empty here, so this call now takes the
+                // The entered name makes scanName non-empty here, so this call now takes the
                 // create-inventory branch instead of asking for a name again.
-                scanMatchedToRegexWithAddingName(
+                scanMatchedToRegexWithCheckIfNeededScanName(
                     ScanData(
                         scanString = scanData.scanString,
                         isManual = scanData.isManual,
