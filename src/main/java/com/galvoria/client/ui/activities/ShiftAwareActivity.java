@@ -141,6 +141,13 @@ public class ShiftAwareActivity extends ForegroundAwareActivity implements FormF
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         endShiftReceiver = new EndShiftReceiver(this);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photo uri");
+            long pendingActionId = savedInstanceState.getLong("photo action id", -1);
+            if (pendingActionId != -1) {
+                pendingPhotoAction = getSdk().getUserStateActionsProvider().getActionById(pendingActionId);
+            }
+        }
 
         // The view models are created after super.onCreate so the activity's ViewModelStore is
         // ready. The location state observer is bound to this lifecycle, so it stops delivering
@@ -164,6 +171,7 @@ public class ShiftAwareActivity extends ForegroundAwareActivity implements FormF
             anotherDeviceDialog = null;
         }
         pendingShiftAction = null;
+        hideEndShiftRetry();
         super.onDestroy();
     }
 
@@ -229,6 +237,15 @@ public class ShiftAwareActivity extends ForegroundAwareActivity implements FormF
             LocalBroadcastManager.getInstance(this).unregisterReceiver(endShiftReceiver);
         }
         super.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo uri", photoUri);
+        if (pendingPhotoAction != null) {
+            outState.putLong("photo action id", pendingPhotoAction.getId());
+        }
     }
 
     @Override
@@ -530,7 +547,7 @@ public class ShiftAwareActivity extends ForegroundAwareActivity implements FormF
             Uri uri = photoUri;
             pendingPhotoAction = null;
             photoUri = null;
-            if (resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK && action != null && uri != null) {
                 Bitmap bitmap = ImageUtil.getImageFromUri(uri);
                 if (bitmap != null) {
                     UserStateActionsSubmitter submitter = getUserStateActionsSubmitter();
