@@ -755,9 +755,8 @@ public class TaskActivity extends TaskOverlayActivity
             finish();
             return;
         }
-        // Pops back to the entry of this fragment's id with flag 0, leaving that entry itself on
-        // the stack.
-        fm.popBackStack(f.getId(), 0);
+        // Pops the top back stack entry, which holds the fragment being closed.
+        fm.popBackStack();
     }
 
     @Override
@@ -1166,6 +1165,7 @@ public class TaskActivity extends TaskOverlayActivity
         intentFilter.addAction("task updated");
         intentFilter.addAction(ACTION_AUTO_CHECKED_IN);
         intentFilter.addAction(ACTION_AUTO_CHECKED_OUT);
+        intentFilter.addAction(ACTION_AUTO_CHECKED_OUT_ACTIONS);
         intentFilter.addAction("com.galvoria.client.ACTION_NOTE_ADDED");
         intentFilter.addAction(ACTION_INVENTORY_UPDATED);
         intentFilter.addAction("task viewed");
