@@ -47,7 +47,7 @@ public class TaskBroadcastReceiver extends BroadcastReceiver {
                     activity.taskListFragment.onTaskUpdated(task);
                 }
             }
-        } else if ("ACTION_SUGGEST_ORDERS".equals(activity.getIntent().getAction())) {
+        } else if ("ACTION_SUGGEST_ORDERS".equals(action)) {
             activity.suggestOrdersPending = true;
         }
     }
