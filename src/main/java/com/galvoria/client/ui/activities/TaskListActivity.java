@@ -209,9 +209,9 @@ public class TaskListActivity extends BaseTasksListActivity implements
 
                     if (activeTask != null) {// Passing task ID
                         long wayPointId = activeTask.getCurrentWayPointId();
-                        // The id put here is the state manager's active id, not the id of the
-                        // fallback task, so after the fallback the two may differ.
-                        newIntent.putExtra("taskId", activeTaskId);
+                        // The id put here is the id of the task whose waypoint is passed, so
+                        // both refer to the same task after the fallback.
+                        newIntent.putExtra("taskId", activeTask.getId());
                         newIntent.putExtra("way point id", wayPointId);
                     }
                 }
@@ -1330,7 +1330,7 @@ public class TaskListActivity extends BaseTasksListActivity implements
 
         @Override
         public void onSlideResetAnimationEnded(@NonNull SlideToActView view) {
-
+            slideResetRequested = false;
         }
     }
 }
