@@ -106,8 +106,9 @@ public class AchievementsListAdapter extends RecyclerView.Adapter<AchievementsLi
         applyCheckedTextColor(viewHolder.dayBtn);
         applyCheckedTextColor(viewHolder.weekBtn);
         applyCheckedTextColor(viewHolder.monthBtn);
-        // The daily values are written whatever button is checked, so a recycled row with week or
-        // month checked shows daily numbers until the choice changes.
+        // A recycled row may still have week or month checked, so the group is put back on the day
+        // button and the daily values are written.
+        viewHolder.radioGroup.check(R.id.achievements_day_button);
         viewHolder.total.setText(String.valueOf(achievement.daily.value));
         viewHolder.teamRank.setText(BringgResources.INSTANCE.getStringFormat(R.string.in_your_team).with("number_of_members_in_team", achievement.daily.teamRank).format());
         viewHolder.merchantRank.setText(BringgResources.INSTANCE.getStringFormat(R.string.in_your_merchant).with("number_of_users_in_merchant", achievement.daily.merchantRank).format());
