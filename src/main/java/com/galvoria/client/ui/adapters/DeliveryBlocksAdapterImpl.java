@@ -45,8 +45,8 @@ public class DeliveryBlocksAdapterImpl extends DeliveryBlockAdapter<DeliveryBloc
     public void addAll(Collection<? extends DeliveryBlock> collection) {
         super.addAll(collection);
         dateHeaders = new ArraySet<>();
-        for (DeliveryBlock deliveryBlock : collection) {
-            dateHeaders.add(deliveryBlock.getStartFromFormat(HEADER_DATE_FORMAT));
+        for (int i = 0; i < getItemCount(); i++) {
+            dateHeaders.add(getItem(i).getStartFromFormat(HEADER_DATE_FORMAT));
         }
     }
 
