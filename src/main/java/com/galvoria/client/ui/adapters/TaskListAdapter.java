@@ -96,9 +96,8 @@ public class TaskListAdapter extends BaseListAdapter<Task> implements Filterable
 
                 if (getItems() != null) {
                     results.values = filteredTasks;
-                    // The count is the size of the current items, not of the filtered list, so an
-                    // empty current list hides any filter result.
-                    results.count = getItems().size();
+                    // The count is the size of the filtered list.
+                    results.count = filteredTasks != null ? filteredTasks.size() : 0;
                 }
 
                 return results;
@@ -106,8 +105,9 @@ public class TaskListAdapter extends BaseListAdapter<Task> implements Filterable
 
             @Override
             public void publishResults(CharSequence constraint, FilterResults results) {
-                if (results != null && results.count > 0) {
-                    // A zero count invalidates the list instead of replacing the items.
+                if (results != null && results.values != null) {
+                    // An empty result empties the list; only a missing one (no items yet)
+                    // invalidates it instead of replacing the items.
                     updateTasks((List<Task>) results.values);
                 } else {
                     notifyDataSetInvalidated();
@@ -300,6 +300,9 @@ public class TaskListAdapter extends BaseListAdapter<Task> implements Filterable
             holder.addressView.setText(task.getExtendedAddress());
             holder.timeView.setText(TimeUtil.getTaskTimeDynamicFormat(getContext(), task.getScheduledAt(), R.string.tomorrow_label_for_date));
             holder.timeView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+            holder.timeView.setTextColor(getContext().getResources().getColor(R.color.list_item_blue));
+            holder.itemView.setVisibility(View.INVISIBLE);
+            holder.timeView.setOnClickListener(null);
             holder.specialStatusSecondLabel.setVisibility(View.GONE);
         }
 
