@@ -68,11 +68,14 @@ public class WaypointsPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public void updateWayPoints(@NonNull List<Waypoint> newWaypoints) {
-        // Only a change in count replaces the list, so same-size updates keep the old waypoints,
-        // and new lists are not reversed for RTL.
-        if (newWaypoints.size() != getCount()) {
+        // Any change in the list replaces it; new lists are reversed for RTL like in the constructor.
+        List<Waypoint> ordered = new ArrayList<>(newWaypoints);
+        if (Utils.isRTLLanguage()) {
+            Collections.reverse(ordered);
+        }
+        if (!ordered.equals(waypoints)) {
             waypoints.clear();
-            waypoints.addAll(newWaypoints);
+            waypoints.addAll(ordered);
             notifyDataSetChanged();
         }
     }
