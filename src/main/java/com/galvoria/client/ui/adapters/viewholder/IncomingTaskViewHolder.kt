@@ -147,8 +147,9 @@ class IncomingTaskViewHolder(v: View, dynamicAcceptConfig: DynamicAcceptConfig) 
     }
 
     private fun updateMapMarker() {
-        // Until onMapReady assigns the map this is a no-op, and onMapReady calls it again.
-        if (!::map.isInitialized) return
+        // Until onMapReady assigns the map and bind assigns the location this is a no-op, and
+        // whichever of them runs last calls it again.
+        if (!::map.isInitialized || !::location.isInitialized) return
 
         // Restores the map type that clear() set to MAP_TYPE_NONE on a recycled holder.
         map.mapType = GoogleMap.MAP_TYPE_NORMAL
