@@ -130,6 +130,7 @@ class ScannerFragment : Fragment() {
         _binding = null
 
         captureManager?.onDestroy()
+        captureManager = null
         cancelScheduledSubmit()
 
         super.onDestroyView()
@@ -520,7 +521,7 @@ class ScannerFragment : Fragment() {
     private fun clearScanInputText() {
         // Posted to the UI thread because this is also reached from the executor thread.
         activity?.runOnUiThread {
-            binding.scanFragmentTextInput.editText?.setText("")
+            _binding?.scanFragmentTextInput?.editText?.setText("")
         }
     }
 
