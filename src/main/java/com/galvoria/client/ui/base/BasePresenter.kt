@@ -18,11 +18,11 @@ open class BasePresenter<V : Viewable> : Presentable<V> {
     }
 
     override fun detachView() {
-        // Once disposed, a CompositeDisposable disposes anything added later immediately, so a
-        // presenter cannot track new work after its first detach.
+        // Clearing disposes the current subscriptions but keeps the container usable, so a
+        // presenter can track new work after it is attached again.
         view = null
         if (!compositeDisposable.isDisposed) {
-            compositeDisposable.dispose()
+            compositeDisposable.clear()
         }
     }
 
