@@ -46,6 +46,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
+import java.util.TimeZone
 
 class CreateOrderFragment : Fragment() {
 
@@ -187,18 +188,18 @@ class CreateOrderFragment : Fragment() {
     }
 
     /**
-     * The chosen hour and minute are applied to today's date in the default time zone. For
-     * example, choosing 14:30 gives today at 14:30, which is shown as "02:30 PM". Seconds and
-     * milliseconds keep their current values. The shared calendar is overwritten on every pick, so
-     * the start time, the end time and the scheduled time all end up in one calendar field.
-     * scheduledAt takes whichever pick came last.
+     * The chosen hour and minute are applied to today's date in the default time zone, or for the
+     * scheduled time to the date already held in the shared calendar. For example, choosing 14:30
+     * gives today at 14:30, which is shown as "02:30 PM". Seconds and milliseconds keep their
+     * current values. Only the scheduled time pick updates the shared calendar read as scheduledAt.
      */
     fun getFormattedTime(viewId: Int, hour: Int, minute: Int): String {
         val dateFormat = SimpleDateFormat("hh:mm a", Locale.getDefault())
-        calendar = GregorianCalendar.getInstance()
-        calendar?.set(Calendar.HOUR_OF_DAY, hour)
-        calendar?.set(Calendar.MINUTE, minute)
-        val time = calendar?.timeInMillis
+        val isWindow = viewId == binding!!.editOrderDetails.startTimeWindow.id || viewId == binding!!.editOrderDetails.endTimeWindow.id
+        val cal = if (isWindow) GregorianCalendar.getInstance() else (calendar ?: GregorianCalendar.getInstance()).also { calendar = it }
+        cal.set(Calendar.HOUR_OF_DAY, hour)
+        cal.set(Calendar.MINUTE, minute)
+        val time: Long? = cal.timeInMillis
         // The returned view's id decides which time window bound is stored. A pick from the
         // scheduled-at time field updates only the calendar.
         if (viewId == binding!!.editOrderDetails.startTimeWindow.id) {
@@ -329,10 +330,14 @@ class CreateOrderFragment : Fragment() {
         val builder = MaterialDatePicker.Builder.datePicker().setTitleText(title)
             .setTheme(R.style.FormDatePicker)
         val picker = builder.build()
-        // The selection is a UTC epoch value in milliseconds. Only the displayed text changes; no
-        // field read by attemptSubmit is updated.
+        // The selection is a UTC epoch value in milliseconds. Its day is copied into the shared
+        // calendar read as scheduledAt.
         picker.addOnPositiveButtonClickListener { selection ->
-            view.text = DateFormat.getDateInstance().format(Date(selection))
+            val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = selection }
+            val cal = calendar ?: GregorianCalendar.getInstance()
+            cal.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH))
+            calendar = cal
+            view.text = DateFormat.getDateInstance().apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(selection))
         }
         picker.show(childFragmentManager, title)
     }
