@@ -167,13 +167,13 @@ public class CarBTSelectionDialog extends DialogFragment implements BluetoothDev
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // A concrete selection implies the list was opened and answered, so the flags below are
-        // forced true in that case.
+        // A concrete selection implies the list was opened and answered, so the first two flags
+        // below are forced true in that case.
         final boolean madeSelection = selectedDevice != null;
         AnalyticsEvent event = new AnalyticsEvent("car_headset_selection")
                 .withParameter("Selection Made", madeSelection || deviceNotListed)
                 .withParameter("User Opened List", madeSelection || userOpenedList)
-                .withParameter("Device Not Listed", madeSelection || deviceNotListed)
+                .withParameter("Device Not Listed", deviceNotListed)
                 .withParameter("Paired Device Count", deviceList.size() + " devices");
         if (madeSelection) {
             event
