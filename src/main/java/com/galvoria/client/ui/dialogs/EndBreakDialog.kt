@@ -5,6 +5,7 @@ import android.os.Bundle
 import com.galvoria.client.R
 import com.galvoria.client.content.res.BringgResources
 import com.galvoria.client.ui.fragments.UserInteractionDialog
+import com.galvoria.client.util.ext.sdk
 
 import evlaria.content.breaks.BreakActions
 
@@ -55,8 +56,9 @@ class EndBreakDialog : UserInteractionDialog() {
     }
 
     override fun onFirstActionButtonClick() {
-        // Throws UninitializedPropertyAccessException if the dialog was built without newInstance,
-        // since breakActions is lateinit.
+        // breakActions is lateinit and is not restored when the dialog is recreated; the SDK's
+        // own break actions, which the callers pass in, stand in then.
+        if (!::breakActions.isInitialized) breakActions = sdk.breakActions
         breakActions.endBreak(breakId)
     }
 }
