@@ -5,6 +5,7 @@ import android.os.Bundle
 import com.galvoria.client.R
 import com.galvoria.client.content.res.BringgResources
 import com.galvoria.client.ui.fragments.UserInteractionDialog
+import com.galvoria.client.util.ext.sdk
 
 import evlaria.content.breaks.BreakActions
 
@@ -57,6 +58,9 @@ class EndBreakReminderDialog : UserInteractionDialog() {
      * Ends the break straight away; no result is posted to observers.
      */
     override fun onFirstActionButtonClick() {
+        // A recreated dialog has no breakActions; the SDK's own, which the caller passes in,
+        // stand in.
+        if (!::breakActions.isInitialized) breakActions = sdk.breakActions
         breakActions.endBreak(breakId)
     }
 }
