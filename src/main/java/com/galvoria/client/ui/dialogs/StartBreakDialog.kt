@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.galvoria.client.R
 import com.galvoria.client.content.res.BringgResources
 import com.galvoria.client.ui.fragments.UserInteractionDialog
+import com.galvoria.client.util.ext.sdk
 import evlaria.content.breaks.BreakActions
 
 /**
@@ -22,7 +23,7 @@ class StartBreakDialog : UserInteractionDialog() {
                 putLong(breakIdKey, breakId)
             }
             // breakActions is held only in a field, not in the bundle, so after the fragment is
-            // recreated it stays uninitialised and a click throws.
+            // recreated it stays uninitialised and a click takes the SDK's own break actions.
             this.breakActions = breakActions
         }
     }
@@ -54,6 +55,7 @@ class StartBreakDialog : UserInteractionDialog() {
      * Starts the break with the id restored in onCreate.
      */
     override fun onFirstActionButtonClick() {
+        if (!::breakActions.isInitialized) breakActions = sdk.breakActions
         breakActions.startBreak(breakId)
     }
 }
