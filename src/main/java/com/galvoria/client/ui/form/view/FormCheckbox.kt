@@ -21,7 +21,7 @@ class FormCheckbox(
 
     override fun init(lifecycleOwner: LifecycleOwner) {
         // Setting a default through isChecked also fires this listener if it changes the state;
-        // init runs before defaults, so the listener is already attached then.
+        // setDefaultValue puts wasChecked back after it, so only the user's toggles count.
         view.setOnCheckedChangeListener { _, _ ->
             view.hideKeyboard()
             wasChecked = true
@@ -29,7 +29,9 @@ class FormCheckbox(
     }
 
     override fun setDefaultValue(default: Any) {
+        val toggled = wasChecked
         (default as? Boolean)?.let { view.isChecked = it }
+        wasChecked = toggled
     }
 
     override fun setTitle(title: CharSequence) {
