@@ -68,11 +68,11 @@ class FormViewFactory(
             }
         }
 
-        if (viewsWithDividers.isNotEmpty()) {
+        if (viewsWithDividers.isNotEmpty() && formViews.none { it.view === viewsWithDividers.last() }) {
             // Each group, other than a LOGO group, adds a divider after itself, so the final one
             // is dropped to keep a divider from trailing the last group. If the last group
-            // contains a LOGO, no divider follows it, and this removes the logo's own view
-            // instead. Empty input gives an empty list.
+            // contains a LOGO, no divider follows it, and nothing is removed. Empty input gives
+            // an empty list.
             viewsWithDividers.removeLast()
         }
 
