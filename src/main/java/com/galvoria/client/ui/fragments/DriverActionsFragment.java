@@ -260,9 +260,8 @@ public class DriverActionsFragment extends ActionsFragmentBase implements Driver
         boolean storagePermissionGranted = mediaFilesReadAccessPermission == null || listener.getPermissionsManager().checkPermissionStatus(getActivity(), mediaFilesReadAccessPermission) == 0;
 
         if (!storagePermissionGranted) {
-            // The request asks for write storage, not the media-read permission that was checked
-            // above.
-            requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.permission_storage);
+            // The request asks for the same media-read permission that was checked above.
+            requestPermission(mediaFilesReadAccessPermission, R.string.permission_storage);
             return;
         }
 
