@@ -105,8 +105,8 @@ public abstract class FullScreenDialog extends DialogFragment {
         ViewGroup linearLayoutExtra = view.findViewById(R.id.full_screen_extra_layout);
 
         int color = ColorManager.INSTANCE.getColor(buttonPositive.getContext());
-        // Only positive color values are applied; otherwise the layout's own background stays.
-        if (color > 0) {
+        // Only non-zero color values are applied; otherwise the layout's own background stays.
+        if (color != 0) {
             buttonPositive.setBackgroundColor(color);
         }
         buttonPositive.setText(getPositiveButtonText());
