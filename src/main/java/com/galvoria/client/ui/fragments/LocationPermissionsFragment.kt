@@ -70,9 +70,10 @@ class LocationPermissionsFragment : DialogFragment() {
                 .with("permission_selection_option_name", ctx.packageManager.getBackgroundPermissionOptionLabel())
                 .with("application_name", getString(R.string.app_name))
                 .format())
-            permissionLauncher.launch(arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) }
+            permissionLauncher.launch(arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION))
+            return }
         }
-        // The dialog is closed after every result, including after the second request is launched;
+        // The dialog is closed after every result, except when the second request was just launched;
         // the loss-allowing variant avoids a failure when state has already been saved.
         dismissAllowingStateLoss()
     }
