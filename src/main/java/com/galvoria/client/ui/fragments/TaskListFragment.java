@@ -182,7 +182,7 @@ RecyclerViewExpandableItemManager.OnGroupExpandListener {
             }
         });
 
-        if (multiSelectionEnabled && runsAdapter.hasSelectedItems()) {
+        if (multiSelectionEnabled && runsAdapter != null && runsAdapter.hasSelectedItems()) {
             multiSelectLayout.setVisibility(View.VISIBLE);
         } else {
             multiSelectLayout.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ RecyclerViewExpandableItemManager.OnGroupExpandListener {
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        setDragEnabled(newConfig.isAllowTaskReorder());
+        setDragEnabled(!multiSelectionEnabled && isOnShift() && newConfig.isAllowTaskReorder());
         if (runsAdapter == null) {
             return;
         }
@@ -546,7 +546,7 @@ RecyclerViewExpandableItemManager.OnGroupExpandListener {
     public void setTaskListBackgroundColor(int colorRes) {
         // The fragment may still be added while its view is destroyed, and then taskRecyclerView
         // is null.
-        if (this.isAdded()) {
+        if (this.isAdded() && taskRecyclerView != null) {
             taskRecyclerView.setBackgroundColor(ResourcesCompat.getColor(getResources(), colorRes, taskRecyclerView.getContext().getTheme()));
         }
     }
