@@ -407,6 +407,9 @@ public class WayPointFragment extends Fragment {
 
         updateTimeWindow(view);
 
+        if (refreshReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
+        }
         refreshReceiver = new WayPointRefreshReceiver(this);
         // Refreshes this fragment on local "way-point updated" broadcasts until onDestroy
         // unregisters the receiver.
@@ -763,6 +766,16 @@ public class WayPointFragment extends Fragment {
             eta.setVisibility(TextUtils.isEmpty(etaText) ? View.INVISIBLE : View.VISIBLE);
         }
 
+        // set the plain color for all dates and hide all hints: a checked-in or done stop keeps them so, and the
+        // late checks below set them anew after an earlier refresh
+        setTextColorById(view, R.id.scheduled_for_text, R.color.black);
+        setTextColorById(view, R.id.time_window_end, R.color.black);
+        setTextColorById(view, R.id.time_window_start, R.color.black);
+        setTextColorById(view, R.id.eta_text, R.color.black);
+        hideView(view, R.id.late_text);
+        hideView(view, R.id.pointer_to_scheduled);
+        hideView(view, R.id.pointer_to_start_time_window);
+        hideView(view, R.id.pointer_to_end_time_window);
         // check if customer ETA is late to the time window
         if (!w.isCheckedIn() && !w.isDone()) {
             if (w.isETALateToTimeWindow()) {
@@ -792,17 +805,6 @@ public class WayPointFragment extends Fragment {
                                  R.drawable.late_hint_background);
                 }
             }
-        } else {
-            // set checked-in color for all dates
-            setTextColorById(view, R.id.scheduled_for_text, R.color.black);
-            setTextColorById(view, R.id.time_window_end, R.color.black);
-            setTextColorById(view, R.id.time_window_start, R.color.black);
-            setTextColorById(view, R.id.eta_text, R.color.black);
-            // hide all hints
-            hideView(view, R.id.late_text);
-            hideView(view, R.id.pointer_to_scheduled);
-            hideView(view, R.id.pointer_to_start_time_window);
-            hideView(view, R.id.pointer_to_end_time_window);
         }
     }
 
