@@ -439,7 +439,7 @@ public class WaypointPagerFragment extends Fragment implements SimpleGestureCall
         Task task = interactionListener.getLocalTask(taskId);
         if (task != null) {
 
-            int currentPosition = task.getIndexOfWayPoint(wpFragment.getWayPointId());
+            int currentPosition = task.getIndexOfWayPoint(wpFragment != null ? wpFragment.getWayPointId() : visibleWaypointId);
 
             // On the last waypoint there is nothing further to show, so the screen is closed
             // instead of paging.
