@@ -197,7 +197,7 @@ open class WaypointViewActionsPresenter(
                     }
                     (cardsRecyclerView.findViewHolderForLayoutPosition(cardListAdapter.getItemPosition(
                         pendingTakePictureItem!!
-                    )) as ViewHolder).close()
+                    )) as? ViewHolder)?.close()
                 }
 
                 // Checked after closing the previous card but before recording the new item, so a
