@@ -105,7 +105,7 @@ internal class InventoryListLayoutData {
         }
 
         // Figure out what has changed
-        var changed = false
+        var changed = removedItems.isNotEmpty()
         // The target total is rebuilt from zero each call, so it always equals the sum over the
         // current inventory.
         totalTargetQty = 0
@@ -133,7 +133,7 @@ internal class InventoryListLayoutData {
         }
 
         // With no width yet, layout is deferred until onViewWidthChanged supplies one. Removing
-        // rows alone does not set changed, so it does not trigger a re-layout here.
+        // rows also sets changed, so it triggers a re-layout here.
         if (changed && viewWidth > 0) {
             layoutRows(items.values)
         }
