@@ -49,8 +49,8 @@ class InventoryListView : View {
 
    private val layoutData = InventoryListLayoutData()
 
-   private val textLineHeight: Float
-   private val headerHeight: Float
+   private var textLineHeight: Float
+   private var headerHeight: Float
 
    /**
     * Header height is four text lines tall; titles are drawn one line above its bottom edge.
@@ -81,6 +81,9 @@ class InventoryListView : View {
          // fallback to main text color.
          color = a.getColor(3, textPaint.color)
       }
+      val headerMetrics = headerPaint.fontMetrics
+      textLineHeight = headerMetrics.bottom - headerMetrics.top + headerMetrics.leading
+      headerHeight = 4 * textLineHeight
 
       rowColorEven = a.getColor(
          7, ColorUtils.getColor(context, R.color.pricing_summary_table_cell_background_2)
