@@ -49,6 +49,8 @@ public class StatisticHomeActivity extends CustomBarActivity
 
     public boolean isResumed;
 
+    private CharSequence shiftTitle;
+
     @Override
     public Toolbar getToolBar() {
         // Also caches the toolbar in the field, so every later use of toolbar depends on this
@@ -182,8 +184,10 @@ public class StatisticHomeActivity extends CustomBarActivity
                 toolbar.setTitle(BringgResources.INSTANCE.getString(R.string.orders));
                 showSearch();
             } else {
-                getSupportFragmentManager().findFragmentByTag("shift");
-                if (getSupportFragmentManager().findFragmentByTag("shifts") != null) {
+                if (getSupportFragmentManager().findFragmentByTag("shift") != null) {
+                    if (shiftTitle != null) toolbar.setTitle(shiftTitle);
+                    showSearch();
+                } else if (getSupportFragmentManager().findFragmentByTag("shifts") != null) {
                     toolbar.setTitle(BringgResources.INSTANCE.getString(R.string.shifts));
                     hideSearch();
                 }
@@ -250,9 +254,10 @@ public class StatisticHomeActivity extends CustomBarActivity
     @Override
     public void openShift(@NonNull Shift shift) {
         // Unlike the other openers, this commits without the resumed check.
-        toolbar.setTitle(BringgResources.INSTANCE.getStringFormat(R.string.title_shift_with_id)
+        shiftTitle = BringgResources.INSTANCE.getStringFormat(R.string.title_shift_with_id)
                 .with("shift_id", shift.getId())
-                .format());
+                .format();
+        toolbar.setTitle(shiftTitle);
 
         getSupportFragmentManager().beginTransaction()
                 .addToBackStack(null)
