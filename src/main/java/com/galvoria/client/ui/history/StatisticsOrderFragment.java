@@ -162,12 +162,12 @@ public class StatisticsOrderFragment extends Fragment {
         long taskId = task.getId();
         Bundle bundle = new Bundle();
         bundle.putLong("task_id", taskId);
-        // Passes this fragment's container id so the map can find it again; the host's
-        // onPinSelected looks it up by this id to scroll the list.
+        // Passes this fragment's container id; the host's onPinSelected looks it up by this id to
+        // scroll the list.
         bundle.putInt("parent_id", getId());
         SupportMapFragment mapFragment = new BaseMapFragment();
         mapFragment.setArguments(bundle);
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.map_container, mapFragment).commit();
 
         titleView.setText(task.getTitle());
