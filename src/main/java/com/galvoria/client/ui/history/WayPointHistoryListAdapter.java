@@ -131,9 +131,11 @@ public class WayPointHistoryListAdapter extends ArrayAdapter<Waypoint> {
                     v.messageCustomerButton.setVisibility(View.GONE);
                 }
             } else {
-                // Only the title is hidden here; the name and buttons keep whatever a recycled row
-                // last showed.
+                // No customer: hide the title and buttons and clear the name a recycled row may show.
                 v.customerTitle.setVisibility(View.GONE);
+                v.customerName.setText("");
+                v.callCustomerButton.setVisibility(View.GONE);
+                v.messageCustomerButton.setVisibility(View.GONE);
             }
 
         }
