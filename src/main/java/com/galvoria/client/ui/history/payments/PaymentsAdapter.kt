@@ -54,6 +54,8 @@ class PaymentsAdapter : BaseRecyclerAdapter<PaymentsViewModel, PaymentsAdapter.V
             // INVISIBLE rather than GONE keeps the subtitle's space, so row height stays the same.
             if (data.subtitle.isEmpty()) {
                 itemView.findViewById<TextView>(R.id.subtitle).visibility = View.INVISIBLE
+            } else {
+                itemView.findViewById<TextView>(R.id.subtitle).visibility = View.VISIBLE
             }
         }
 
