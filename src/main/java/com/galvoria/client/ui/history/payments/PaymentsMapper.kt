@@ -58,8 +58,8 @@ class PaymentsMapper(private val context: Context, private val unitSystem: UnitS
         if (StringExtensions.isNullOrEmpty(startDate)) return ""
 
         val startTime = dateFormat.parse(startDate).time
-        // A missing end date becomes 0L, which would make a WEEKLY range end in 1970.
-        val endTime = if (StringExtensions.isNullOrEmpty(endDate)) 0L else dateFormat.parse(endDate).time
+        // A missing end date falls back to the start date, so a WEEKLY range shows that one day.
+        val endTime = if (StringExtensions.isNullOrEmpty(endDate)) startTime else dateFormat.parse(endDate).time
 
         return when (period) {
             PaymentsPeriod.DAILY ->
