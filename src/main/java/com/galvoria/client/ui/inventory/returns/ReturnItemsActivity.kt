@@ -109,7 +109,9 @@ class ReturnItemsActivity: ScanActivity(), ReturnItemsReasonsFragment.OnFragment
 
         // The reasons fragment is added without a back stack entry, so it stays the bottom screen
         // and back on it finishes the activity.
-        showReasonsDialog()
+        if (savedInstanceState == null) {
+            showReasonsDialog()
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
