@@ -200,7 +200,7 @@ class ReturnItemsSelectionFragment : Fragment(), ReturnItemsSelectionAdapter.Int
     fun filterInventoryByTerm(query: String) {
         if (StringExtensions.isNullOrEmpty(query)) {
             // An empty query shows the current level's full list again.
-            adapter.submitList(inventoryItems)
+            adapter.submitList(inventoryItems.toMutableList())
         } else {
 
             //we want to return all items in one list, even if some of those items are sub-inventories.
@@ -236,7 +236,7 @@ class ReturnItemsSelectionFragment : Fragment(), ReturnItemsSelectionAdapter.Int
             if (openedInventories.isEmpty()) {
                 false
             } else {
-                openInventory(inventory.itemId)
+                openInventory(openedInventories.peek().itemId)
                 true
             }
         }
