@@ -55,10 +55,10 @@ class ScanMediaPlayer(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        // A stopped MediaPlayer must be prepared again before start works, so after ON_STOP the
-        // play calls may fail to sound.
-        successSoundPlayer?.stop()
-        failureSoundPlayer?.stop()
+        // Players are paused and rewound rather than stopped, so they stay prepared and the play
+        // calls keep working after the screen returns.
+        successSoundPlayer?.let { if (it.isPlaying) it.pause(); it.seekTo(0) }
+        failureSoundPlayer?.let { if (it.isPlaying) it.pause(); it.seekTo(0) }
     }
 
     fun playSuccessSound() {
