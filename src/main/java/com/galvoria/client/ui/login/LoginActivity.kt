@@ -172,6 +172,10 @@ class LoginActivity : ForegroundAwareActivity(), LoginContract.View {
             startActivityForResult(intent, requestCode)
         } else {
             ToastUtil.showToast(this,  BringgResources.getString(R.string.error_action_unavailable), Toast.LENGTH_SHORT)
+            if (requestCode == SAVE_CREDENTIALS_REQUEST_CODE) {
+                startActivity(Intent(this, TaskListActivity::class.java))
+                this.finish()
+            }
         }
     }
 
