@@ -4,17 +4,29 @@ import evlaria.driver.model.result.OptimizeRouteResult
 
 class OptimizationPresenter : RouteOptimizationContract.Presenter() {
     private var lastResult: OptimizeRouteResult? = null
+    private var lastResultShown = false
 
     override fun attachView(view: RouteOptimizationContract.View) {
+        val otherView = view !== this.view
         super.attachView(view)
-        // A re-attached view replays the last result it saw; with none yet it starts hidden.
-        lastResult?.let { handleOptimizationResult(it) } ?: view.hide()
+        // A result that arrived while detached is replayed, and an optimization in progress also to
+        // a view other than the attached one; a shown dialog is not replayed. With none yet the view
+        // starts hidden.
+        val replay = lastResult ?: return view.hide()
+        if (!lastResultShown || otherView && replay is OptimizeRouteResult.OptimizationInProgress) {
+            lastResult = null
+            handleOptimizationResult(replay)
+        }
     }
 
     override fun handleOptimizationResult(result: OptimizeRouteResult) {
-        // An equal result is skipped so dialogs are not shown twice, which also makes the replay
-        // in attachView a no-op.
+        // An equal result is skipped so dialogs are not shown twice; attachView clears lastResult
+        // before its replay.
         if (result == lastResult) return
+        // Recorded even when no view is attached, so a result arriving while detached is
+        // replayed on the next attach.
+        lastResult = result
+        lastResultShown = view != null
         view?.apply {
             when (result) {
                 is OptimizeRouteResult.Success -> showSuccess(result)
@@ -22,9 +34,6 @@ class OptimizationPresenter : RouteOptimizationContract.Presenter() {
                 is OptimizeRouteResult.Error -> showError(result)
                 is OptimizeRouteResult.Idle -> hide()
             }
-            // Recorded only when a view is attached, so a result arriving while detached is
-            // replayed on the next attach.
-            lastResult = result
         }
     }
 }
