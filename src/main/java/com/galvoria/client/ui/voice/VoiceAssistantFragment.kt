@@ -68,12 +68,12 @@ class VoiceAssistantFragment : Fragment() {
             .with("app_name", BringgResources.getString(R.string.app_name))
             .format()
 
-        // The observers are bound to the fragment's lifecycle, not the view's, so a recreated view
-        // registers a second set on the same LiveData.
-        vm.speech.observe(this, SpeechObserver(this))
-        vm.isVoiceCommandExecuted.observe(this, VoiceCommandExecutedObserver(this))
-        vm.isSpeaking.observe(this, SpeakingObserver(this))
-        vm.missingPermission.observe(this, MissingPermissionObserver(this))
+        // The observers are bound to the view's lifecycle, so they are removed when the view is
+        // destroyed and a recreated view registers a fresh set.
+        vm.speech.observe(viewLifecycleOwner, SpeechObserver(this))
+        vm.isVoiceCommandExecuted.observe(viewLifecycleOwner, VoiceCommandExecutedObserver(this))
+        vm.isSpeaking.observe(viewLifecycleOwner, SpeakingObserver(this))
+        vm.missingPermission.observe(viewLifecycleOwner, MissingPermissionObserver(this))
     }
 
     fun checkPermissions() {
