@@ -2,6 +2,7 @@ package com.galvoria.client.ui.voice.speech
 
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleService
@@ -136,7 +137,8 @@ class SpeechRecognitionService : LifecycleService(), BringgRecognitionListener {
     }
 
     override fun onSpeechError(error: SpeechRecognizerError) {
-        "onSpeechError() called with: error = [$error]"
+        Log.w("SpeechRecognitionService", "onSpeechError() called with: error = [$error]")
+        speechRecognizer.restart()
     }
 
     override fun onSpeechFinalResult(result: String) {
