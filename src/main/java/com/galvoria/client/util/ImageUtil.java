@@ -167,6 +167,12 @@ public class ImageUtil {
                 in = resolver.openInputStream(contentUri);
                 if(in != null){
                     bitmap = BitmapFactory.decodeStream(in);
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    in = resolver.openInputStream(contentUri);
                     bitmap = ImageUtil.rotateBitmapByExif(bitmap, in);
                 }
 
@@ -221,12 +227,8 @@ public class ImageUtil {
 
         bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
         try {
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            // Re-encodes the sampled bitmap as PNG; quality 0 is ignored for PNG because it is
-            // lossless.
-            bmp.compress(Bitmap.CompressFormat.PNG, 0, baos);
-            byte[] bitmapByteArray = baos.toByteArray();
-            try (ByteArrayInputStream in = new ByteArrayInputStream(bitmapByteArray)) {
+            // The orientation is read from the original bytes, which still carry the EXIF data.
+            try (ByteArrayInputStream in = new ByteArrayInputStream(byteArray)) {
                 bmp = rotateBitmapByExif(bmp, in);
             }
         } catch (IOException e) {
