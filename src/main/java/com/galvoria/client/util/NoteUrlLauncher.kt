@@ -7,7 +7,7 @@ class NoteUrlLauncher(private val urlLauncher: UrlLauncher) : UrlLauncher {
     /**
      * Matching extensions are wrapped in this viewer url; the original url is appended unencoded.
      */
-    private val viewerUrlPrefix = "http://docs.google.com/gview?embedded=true&url="
+    private val viewerUrlPrefix = "https://docs.google.com/gview?embedded=true&url="
     private val viewerSupportedExtensions =
         listOf("docx", "doc", "xml", "pdf")
 
