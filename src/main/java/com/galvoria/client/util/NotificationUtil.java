@@ -131,7 +131,7 @@ public class NotificationUtil {
                     StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
                     for (StatusBarNotification sbn : activeNotifications) {
                         if (!filterTags.contains(sbn.getTag())){
-                            notificationManager.cancel(sbn.getId());
+                            notificationManager.cancel(sbn.getTag(), sbn.getId());
                         }
                     }
                 }
@@ -380,7 +380,7 @@ public class NotificationUtil {
                 clickIntent != null ?
                         PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                         : PendingIntent.getBroadcast(context,
-                        0,
+                        notificationId,
                         new Intent(NotificationReceiver.NOTIFICATION_CLICKED_ACTION)
                                 .setClass(BringgApp.getInstance(), NotificationReceiver.class)
                                 .putExtra(NotificationReceiver.NOTIFICATION_ID_PARAM, notificationId),
@@ -397,8 +397,8 @@ public class NotificationUtil {
             }
         }
 
-        // The previous volume goes back to setNotificationVolumeInDelay only after a successful
-        // post.
+        // The previous volume goes back to setNotificationVolumeInDelay after the post, whether
+        // or not it succeeds.
         int previousVolume = SoundUtil.setMaxNotificationVolume();
         Notification notification = builder.build();
         // Sound flags must be set before posting, since the system reads them at notify time.
@@ -413,6 +413,7 @@ public class NotificationUtil {
             SoundUtil.setNotificationVolumeInDelay(previousVolume);
         } catch (Exception e) {
             // Any failure is logged as non-fatal and swallowed; callers never see it.
+            SoundUtil.setNotificationVolumeInDelay(previousVolume);
             ActionMonitor.getInstance().logNonFatal("NotificationUtil", "error showing notification", e);
         }
     }
@@ -474,6 +475,7 @@ public class NotificationUtil {
             BringgLog.info("NotificationUtil", "notification was sent: notification id=" + notificationId + ", title=" + title + ", message=" + message);
             SoundUtil.setNotificationVolumeInDelay(previousVolume);
         } catch (Exception e) {
+            SoundUtil.setNotificationVolumeInDelay(previousVolume);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && (e instanceof FileUriExposedException)) {
                 ActionMonitor.getInstance().onError("NotificationUtil",
                         !TextUtils.isEmpty(e.getMessage()) ? e.getMessage() : "NotificationUtil.notify() FileUriExposedException");
