@@ -57,8 +57,7 @@ fun Inventory.getFormattedText(@StringRes stringResId: Int): String =
         .with("total_count", targetQuantity).with("external_id", StringExtensions.ifEmpty(externalId) { id.toString() }).with("sub_items_count", subItemsCount).format()
 
 /**
- * The query is compiled as a regex, so metacharacters are not literal and an invalid pattern
- * throws.
+ * The query is matched as literal text, ignoring case.
  */
 fun InventoryItem.isItemContainsQuery(query: CharSequence) =
-    query.toString().toRegex(RegexOption.IGNORE_CASE).run { containsMatchIn(scanString) || containsMatchIn(title) || containsMatchIn(sku) || containsMatchIn(externalId) || containsMatchIn(note) }
+    Regex.escape(query.toString()).toRegex(RegexOption.IGNORE_CASE).run { containsMatchIn(scanString) || containsMatchIn(title) || containsMatchIn(sku) || containsMatchIn(externalId) || containsMatchIn(note) }
