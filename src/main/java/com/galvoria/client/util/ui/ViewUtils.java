@@ -46,7 +46,7 @@ public class ViewUtils
         int dividerHeight = listView.getDividerHeight();
         // For n items there are n-1 dividers; with 3 rows of 100 and a 2 px divider this gives
         // 304.
-        params.height = totalHeight + dividerHeight * (adapter.getCount() - 1);
+        params.height = totalHeight + dividerHeight * Math.max(0, adapter.getCount() - 1);
 
         listView.setLayoutParams(params);
         listView.requestLayout();
