@@ -46,8 +46,8 @@ public class CustomEditText extends AppCompatEditText
             handler.removeCallbacks(pendingRunnable);
             if (sequence.length() == 0)
             {
-                // The original values are only valid after setRealTextSize and
-                // setPaddingInRealSize were called; they default to 0 before that.
+                // The original values are set by setRealTextSize and setPaddingInRealSize;
+                // before that they hold the initial size and bottom padding.
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
                 // The padding stored from the bottom is applied to all four sides.
                 setPadding(originalPaddingBottom, originalPaddingBottom, originalPaddingBottom, originalPaddingBottom);
@@ -141,6 +141,10 @@ public class CustomEditText extends AppCompatEditText
 
         // Until setRealTextSize is called, the filled size equals the initial size.
         this.realTextSize = getTextSize();
+        this.originalTextSize = this.realTextSize;
+        // Until setPaddingInRealSize is called, both states use the initial bottom padding.
+        this.originalPaddingBottom = getPaddingBottom();
+        this.realPadding = this.originalPaddingBottom;
         this.addTextChangedListener(new TextChangeListener());
     }
 
