@@ -49,6 +49,8 @@ public class CountdownDialog extends DialogFragment {
     public boolean cancelled = false;
     public boolean paused = false;
 
+    private DialogCountdownTimer countdownTimer;
+
     @NonNull
     public static CountdownDialog newInstance(int countdownMillis, String message, int okButtonTextId) {
         CountdownDialog dlg = new CountdownDialog();
@@ -75,7 +77,8 @@ public class CountdownDialog extends DialogFragment {
             millis *= 1000;
         }
         // A new timer is started every time the activity is created, including after recreation.
-        new DialogCountdownTimer(this, millis, 1000L).start();
+        countdownTimer = new DialogCountdownTimer(this, millis, 1000L);
+        countdownTimer.start();
     }
 
     @Override
@@ -87,6 +90,15 @@ public class CountdownDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         cancelled = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @NonNull
