@@ -27,6 +27,7 @@ public class PagerGestureListener implements GestureDetector.OnGestureListener {
 
     @Override
     public boolean onDown(MotionEvent motionEvent) {
+        startX = 0;
         return true;
     }
 
@@ -40,7 +41,7 @@ public class PagerGestureListener implements GestureDetector.OnGestureListener {
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float v, float v1) {
-        // A startX of 0 means "not captured"; it is reset only after a fling fires.
+        // A startX of 0 means "not captured"; it is reset on each new gesture and after a fling fires.
         if (startX == 0.0f) startX = e2.getX();
         return false;
     }
