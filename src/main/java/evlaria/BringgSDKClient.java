@@ -1552,7 +1552,9 @@ public class BringgSDKClient implements
                 // database.
                 if (TextUtils.isEmpty(dbKey)) {
                     dbKey = databasePasswordProvider.createPassword(uid);
-                    sdkDbStorage.initDB(this, uid, dbKey);
+                    if (!sdkDbStorage.initDB(this, uid, dbKey)) {
+                        throw new IllegalStateException("database initialization failed, userId = " + uid);
+                    }
 
                     sdkExecutors.disk().execute(new TaggedTask(sdkDbStorage, user));
                 }
@@ -1561,6 +1563,8 @@ public class BringgSDKClient implements
                 taskMemoryUpdater.getTasksLoadedLiveData().observeForever(new TasksLoadedInitObserver(this, dbKey));
             } catch (Throwable e) {
                 BringgLog.nonFatal(TAG, "initialization error creating db after login", e);
+                performLogout();
+                return;
             }
 
             final boolean currentShift = shiftStatusUpdater.isOnShift();
