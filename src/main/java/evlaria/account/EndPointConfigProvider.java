@@ -71,7 +71,7 @@ public class EndPointConfigProvider implements EndPointConfig, RegionChangedList
             regionConfig = environmentConfig == null ? null :
                     environmentConfig.getServerConfigByRegion(region);
 
-            if (regionConfig == null) {
+            if (regionConfig != null) {
                 BringgLog.warn(TAG, "couldn't find region, using fallback from environmentConfig" +
                     ", using=" + regionConfig);
             } else {
