@@ -309,12 +309,13 @@ public class LoginSupervisor implements UserCredentials, LoginActions, LoginStat
     public void loginWithOIDCToken(@NotNull String region, @NotNull String oidcToken, @NotNull LoginCallback callback) {
         credentialChangeListener.onCredentialsCleared();
         // The region is switched only when the current region is not "local"; an invalid region
-        // ends the call without invoking the callback.
+        // is reported as INVALID_REGION and ends the call.
         if (!"local".equals(userAccount.environmentStore.getRegion())) {
             try {
                 userAccount.setRegion(region);
             } catch (UserAccount.InvalidRegionException e) {
                 BringgLog.error("loginWithOIDCToken: error setting region", e.getMessage());
+                callback.onLoginFailed(LoginError.INVALID_REGION);
                 return;
             }
         }
