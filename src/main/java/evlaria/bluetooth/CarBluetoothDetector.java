@@ -135,6 +135,7 @@ public class CarBluetoothDetector implements CarBTUserSelectionListener, CarHand
         if (newSelectedDevice == null) {
             keyValueStorage.remove(CAR_BT_ADDRESS);
             keyValueStorage.remove(CAR_BT_NAME);
+            selectedDeviceAddress = null;
             stopDetection(appContext);
             // notify immediately
             if (carBtConnected) {
@@ -206,8 +207,8 @@ public class CarBluetoothDetector implements CarBTUserSelectionListener, CarHand
             }
         }
 
-        // Each call builds and registers a new receiver; stopDetection unregisters only the one
-        // held here.
+        // Each call first unregisters any receiver held here, then builds and registers a new one.
+        stopDetection(appContext);
         detectionReceiver = new CarBluetoothReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
