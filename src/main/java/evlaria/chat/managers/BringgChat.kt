@@ -14,6 +14,7 @@ import evlaria.chat.models.ChatMessage
 import evlaria.chat.models.LocalChatMessagePayload
 import evlaria.chat.network.api.ChatHttpService
 import evlaria.chat.network.api.ChatResponseParser
+import evlaria.chat.network.api.serialize.ServerTimestampSerializer
 import evlaria.chat.result_receivers.ConversationResult
 import evlaria.connection.realtime.BringgRealTimeConnection
 import evlaria.connection.realtime.api.RealTimeEventListener
@@ -202,10 +203,9 @@ class BringgChat internal constructor(pollingUserStateProvider: PollingUserState
             }
 
             // Dates are read and written in UTC milliseconds form, for example
-            // 2020-01-31T13:45:00.123Z; the Z is a literal, so no zone conversion is applied by
-            // this pattern.
+            // 2020-01-31T13:45:00.123Z, through the UTC ServerTimestampSerializer.
             val gson = GsonBuilder()
-                    .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    .registerTypeAdapter(Date::class.java, ServerTimestampSerializer())
                     .create()
 
             val parser = ChatResponseParser(gson)
