@@ -34,12 +34,11 @@ internal class ConversationMessageData(
     }
 
     fun loadMore() {
-        // True when the known first message date is at or before the oldest loaded date, meaning
+        // True when the oldest loaded date is at or before the known first message date, meaning
         // no older page exists; a null on either side always allows loading.
         val firstMessageAlreadyLoaded = ((firstMessageDate != null)
                 && (oldestMessageDate != null)
-                && (firstMessageDate!!.before(oldestMessageDate!!)
-                || (firstMessageDate == oldestMessageDate!!)))
+                && !firstMessageDate!!.before(oldestMessageDate!!))
         if (firstMessageAlreadyLoaded) {
             return
         }
@@ -55,11 +54,12 @@ internal class ConversationMessageData(
         BringgLog.info("chatData", "get conversation [$conversationId messages returned ${data.size} messages")
 
         if (data.isEmpty()) return
-        // Note that firstMessageDate is taken from the cached messages, not from the returned
-        // data, and uses the last element of the ascending sort.
+        // The provider has already upserted data. firstMessageDate moves back only when the
+        // cached messages reach further back than it, using the first element of the ascending
+        // sort; nothing is cached after a clear.
         val sorted = ChatMessage.sortMessages(messagesById.values, SortDirection.ASCENDING)
-        val oldest = sorted[sorted.size - 1]
-        firstMessageDate = oldest.date
+        val oldest = sorted.firstOrNull() ?: return
+        if (firstMessageDate != null && oldest.date.before(firstMessageDate!!)) firstMessageDate = oldest.date
     }
 
     fun upsert(messageList: List<ChatMessage>) {
@@ -71,15 +71,16 @@ internal class ConversationMessageData(
 
         val sorted = ChatMessage.sortMessages(messagesById.values, SortDirection.ASCENDING)
         // In ascending order the last element is the newest, so "last" here is the newest date,
-        // and oldestMessageDate only ever moves back to it when it is later than every previous
-        // value.
+        // and the first element is the oldest; oldestMessageDate only ever moves back to an
+        // earlier loaded date.
         val newestMessage = sorted[sorted.size - 1]
         val last = newestMessage.date
+        val oldestLoaded = sorted[0].date
 
         if (oldestMessageDate != null) {
-            if (oldestMessageDate!!.after(last)) oldestMessageDate = last
+            if (oldestMessageDate!!.after(oldestLoaded)) oldestMessageDate = oldestLoaded
         } else {
-            oldestMessageDate = last
+            oldestMessageDate = oldestLoaded
         }
 
         // Read receipts are sent only while something observes the messages, and only when the
