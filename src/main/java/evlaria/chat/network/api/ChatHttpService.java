@@ -60,9 +60,9 @@ public class ChatHttpService implements ChatConversationApi, ChatMessageApi, Cha
     public final ChatResponseParser parser;
     /**
      * SimpleDateFormat is not thread-safe, and this one instance is shared by every call,
-     * including the async read receipt.
+     * including the async read receipt, so it is used only through formatDate.
      */
-    public final DateFormat dateFormat = new SimpleDateFormat(MESSAGE_DATE_FORMAT, Locale.getDefault());
+    public final DateFormat dateFormat = new SimpleDateFormat(MESSAGE_DATE_FORMAT, Locale.US);
 
     public ChatHttpService(@NonNull final String baseUrl, @NonNull final CredentialsProvider credentialsProvider,
                            @NonNull final String appVersion, @NonNull final ChatResponseParser parser, final String deviceId) {
@@ -127,14 +127,21 @@ public class ChatHttpService implements ChatConversationApi, ChatMessageApi, Cha
         return RequestBody.create(MediaType.parse("application/json"), jsonBody.toString());
     }
 
+    @NonNull
+    private String formatDate(@NonNull final Date date) {
+        synchronized (dateFormat) {
+            return dateFormat.format(date);
+        }
+    }
+
     @Nullable
     @WorkerThread
     public final Collection<ChatMessage> fetchMessagesInRange(final long teamId, @Nullable final Date beforeDate, @Nullable final Date afterDate) {
         try {
             Response<ResponseBody> response =
                     api.getMessages(teamId,
-                                    beforeDate != null ? dateFormat.format(beforeDate) : null,
-                                    afterDate != null ? dateFormat.format(afterDate) : null, MESSAGE_REQUEST_PAGE_SIZE)
+                                    beforeDate != null ? formatDate(beforeDate) : null,
+                                    afterDate != null ? formatDate(afterDate) : null, MESSAGE_REQUEST_PAGE_SIZE)
                        .execute();
             return parser.parseMessages(response);
 
@@ -255,7 +262,7 @@ public class ChatHttpService implements ChatConversationApi, ChatMessageApi, Cha
     public void onMessageRead(final long conversationId, @NonNull final Date serverTimestamp) {
         try {
             final JSONObject jsonBody = new JSONObject();
-            jsonBody.put("server_timestamp", dateFormat.format(serverTimestamp));
+            jsonBody.put("server_timestamp", formatDate(serverTimestamp));
             api.onMessageRead(conversationId, toRequestBody(jsonBody)).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(@NonNull final Call<ResponseBody> call, @NonNull final Response<ResponseBody> response) {
