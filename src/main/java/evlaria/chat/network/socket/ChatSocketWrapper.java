@@ -48,8 +48,9 @@ public class ChatSocketWrapper {
                 return;
             }
 
-            // Connecting or already connected: a second connect would open a duplicate socket.
-            if (state == 0 || state == 1) {
+            // Connecting, reconnecting or already connected: a second connect would open a
+            // duplicate socket.
+            if (state == 0 || state == 1 || state == 2) {
                 BringgLog.info(TAG, "ignoring request, current state=" + state);
                 return;
             }
