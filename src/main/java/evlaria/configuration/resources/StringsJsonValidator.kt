@@ -42,10 +42,10 @@ internal class StringsJsonValidator : Validator<JSONObject> {
             while (matcher.find()) {
                 val placeholder = matcher.group()
                 val isPlaceholderValid = if (placeholder.isNotBlank()) {
-                    // Only the last character is checked, so "%tY" passes through its final "Y"...
-                    // no: "%tY" ends in "Y" and is rejected, while "%1$s" passes as a string
+                    // A t/T prefix marks a time conversion; otherwise only the last character is
+                    // checked, so "%1$s" passes as a string
                     // conversion.
-                    when (placeholder.takeLast(1)) {
+                    when (if (matcher.group(5) != null) "t" else placeholder.takeLast(1)) {
                         "t", "T" -> {
                             timeConversion
                         }
