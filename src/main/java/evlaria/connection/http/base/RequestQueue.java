@@ -199,20 +199,19 @@ public class RequestQueue {
 
             // the returned value is true if the set did not already contain wrappedRequest
             final HashSet<WrappedRequest> uniqueRequestsCopy = new HashSet<>(uniqueRequests);
-            // Added to a copy, so uniqueRequests itself is never filled here; the duplicate log
-            // below runs when the request is new.
-            if (!uniqueRequestsCopy.add(wrappedRequest)) {
+            // The copy keeps the earlier entries for the duplicate log below.
+            if (!uniqueRequests.add(wrappedRequest)) {
+                WrappedRequest existingWrappedRequest = null;
+                for (WrappedRequest r : uniqueRequestsCopy) {
+                    if (r.equals(wrappedRequest)) {
+                        existingWrappedRequest = r;
+                        break;
+                    }
+                }
+                info("RequestQueue", "duplicate request found, queue didn't add request=" +
+                        wrappedRequest + ", existingRequest=" + existingWrappedRequest);
                 return false;
             }
-            WrappedRequest existingWrappedRequest = null;
-            for (WrappedRequest r : uniqueRequestsCopy) {
-                if (r.equals(wrappedRequest)) {
-                    existingWrappedRequest = r;
-                    break;
-                }
-            }
-            info("RequestQueue", "duplicate request found, queue didn't add request=" +
-                    wrappedRequest + ", existingRequest=" + existingWrappedRequest);
         }
 
         // inserting request into queue
@@ -246,9 +245,13 @@ public class RequestQueue {
      * Add a request and save the response callback we should use to return the response to the caller.
      */
     public boolean add(@NonNull final WrappedRequest wrappedRequest, @NonNull final HttpResponseCallback callback) {
-        // The callback is stored even when add then rejects the request as a duplicate.
-        responseCallbacks.put(wrappedRequest, callback);
-        return add(wrappedRequest);
+        // When add rejects the request as a duplicate, an earlier callback is put back.
+        final HttpResponseCallback previous = responseCallbacks.put(wrappedRequest, callback);
+        final boolean added = add(wrappedRequest);
+        if (!added && previous != null) {
+            responseCallbacks.put(wrappedRequest, previous);
+        }
+        return added;
     }
 
     public void addPendingRequest(@NonNull final WrappedRequest wrappedRequest) {
