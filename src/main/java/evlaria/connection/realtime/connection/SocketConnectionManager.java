@@ -215,9 +215,12 @@ public class SocketConnectionManager implements RealTimeBroadcastingConnection, 
             initSocketLogging();
             socket.connect();
         } catch (URISyntaxException e) {
-            // On a malformed url the exception is only printed and connecting stays true, so later
-            // connect calls do nothing until clearSocket runs.
+            // On a malformed url the exception is printed and connecting is cleared, so a later
+            // connect call can try again.
             e.printStackTrace();
+            synchronized (lock) {
+                connecting = false;
+            }
         }
     }
 
