@@ -319,10 +319,11 @@ open class RequestQueueExecutor(
     }
 
     override fun cancelRetry() {
-        // retryFuture is not reset after cancelling, so wasRetryScheduled and isEmpty still see a
+        // retryFuture is reset after cancelling, so wasRetryScheduled and isEmpty no longer see a
         // retry as scheduled.
         if (retryFuture != null) {
             retryFuture!!.cancel(true)
+            retryFuture = null
         }
     }
 
@@ -334,6 +335,7 @@ open class RequestQueueExecutor(
         // The returned future is kept so that stop can cancel it and so that wasRetryScheduled can
         // report it.
         retryFuture = retryExecutor.schedule({
+            retryFuture = null
             try {
                 if (state.stopped) {
                     BringgLog.error(
