@@ -74,18 +74,22 @@ object TaskActionRuleEvaluator {
                     getUpdatedRule(inventory.taskId, inventory.wayPointId, inventory.id, action, object : ResultCallback<ActionRule?> {
                         override fun onResult(result: ActionRule?) {
                             // Evaluation failed, so the action is kept with its original rule.
-                            if (result == null) {
-                                inventoryActionItems.add(action)
-                            } else {
-                                inventoryActionItems.add(InventoryActionItem(TaskActionItem(action, result), inventory))
+                            synchronized(inventoryActionItems) {
+                                if (result == null) {
+                                    inventoryActionItems.add(action)
+                                } else {
+                                    inventoryActionItems.add(InventoryActionItem(TaskActionItem(action, result), inventory))
+                                }
+                                notifyInventoryWhenComplete(inventoryActionItems, size, callback)
                             }
-                            notifyInventoryWhenComplete(inventoryActionItems, size, callback)
                         }
                     })
                 } else {
-                    inventoryActionItems.add(action)
+                    synchronized(inventoryActionItems) {
+                        inventoryActionItems.add(action)
+                        notifyInventoryWhenComplete(inventoryActionItems, size, callback)
+                    }
                 }
-                notifyInventoryWhenComplete(inventoryActionItems, size, callback)
             }
 
 
@@ -141,19 +145,22 @@ object TaskActionRuleEvaluator {
                     // id.
                     getUpdatedRule(taskId, waypointId, 0, action, object : ResultCallback<ActionRule?> {
                         override fun onResult(result: ActionRule?) {
-                            if (result == null) {
-                                taskActionItems.add(action)
-                            } else {
-                                taskActionItems.add(TaskActionItem(action, result))
+                            synchronized(taskActionItems) {
+                                if (result == null) {
+                                    taskActionItems.add(action)
+                                } else {
+                                    taskActionItems.add(TaskActionItem(action, result))
+                                }
+                                notifyTasksWhenComplete(taskActionItems, size, callback)
                             }
-                            notifyTasksWhenComplete(taskActionItems, size, callback)
                         }
                     })
                 } else {
-                    taskActionItems.add(action)
+                    synchronized(taskActionItems) {
+                        taskActionItems.add(action)
+                        notifyTasksWhenComplete(taskActionItems, size, callback)
+                    }
                 }
-
-                notifyTasksWhenComplete(taskActionItems, size, callback)
             }
 
 
