@@ -160,6 +160,13 @@ object TaskPropertiesInjector {
         var initialText = this.inputText
         val defaultText = this.defaultText
 
+        // Reset the builder state for the next request
+        inputText = ""
+        this.taskId = 0
+        this.waypointId = 0
+        taskInventoryId = 0
+        this.defaultText = ""
+
         workerThreadExecutor.execute {
 
             val matches = regex.findAll(initialText).toList()
@@ -202,7 +209,7 @@ object TaskPropertiesInjector {
 
     /**
      * Only a TextView that is still reachable gets the text; a collected or non-text view is
-     * skipped, but the builder state is reset either way.
+     * skipped.
      */
     private fun setText(text: String, target: WeakReference<View>?) {
 
@@ -212,13 +219,6 @@ object TaskPropertiesInjector {
             // The view is touched only on the response executor, never on the worker thread.
             responseThreadExecutor.execute { view.text = text }
         }
-
-        // Reset the builder state for the next request
-        inputText = ""
-        taskId = 0
-        waypointId = 0
-        taskInventoryId = 0
-        defaultText = ""
     }
 
     @VisibleForTesting
