@@ -25,6 +25,8 @@ internal class AdminMessageStorage(
 ): AdminMessageRepository, AdminMessageEventListener {
   private val logTag = "AdminMessageStorage"
   private val messageMap = TreeMap<Long, AdminMessage>()
+  private val deletedIds = HashSet<Long>()
+  private var loaded = false
   private val mutableMessages = MutableLiveData<Collection<Message>>(emptyList())
   private val messages: LiveData<Collection<Message>> = mutableMessages
   /**
@@ -38,13 +40,17 @@ internal class AdminMessageStorage(
 
   private fun publishMessages() {
     // Messages are ordered by their own natural ordering, not by map key.
-    val messages = messageMap.values.sorted()
+    val messages = synchronized(messageMap) { messageMap.values.sorted() }
     // postValue allows publishing from the disk thread used by init.
     mutableMessages.postValue(messages)
   }
 
   override fun delete(messageId: Long) {
-    if (messageMap.remove(messageId) != null) {
+    val removed = synchronized(messageMap) {
+      val pending = !loaded && deletedIds.add(messageId)
+      messageMap.remove(messageId) != null || pending
+    }
+    if (removed) {
       executors.disk().execute {
         messageStorage.removeMessageById(messageId)
       }
@@ -57,26 +63,33 @@ internal class AdminMessageStorage(
   override fun getUnreadMessages(): LiveData<Collection<Message>> = unreadMessages
 
   override fun hasUnreadItems(): Boolean {
-    return messageMap.values.any { message ->
-      !message.wasRead()
+    return synchronized(messageMap) {
+      messageMap.values.any { message ->
+        !message.wasRead()
+      }
     }
   }
 
   fun init() {
     executors.disk().execute {
-      messageStorage.getMessages().forEach {
-        // Entries already in memory win over stored copies, so messages that arrived before
-        // loading finished are kept.
-        if (!messageMap.containsKey(it.id)) {
-          messageMap[it.id] = it
+      val stored = messageStorage.getMessages()
+      synchronized(messageMap) {
+        stored.forEach {
+          // Entries already in memory win over stored copies, so messages that arrived before
+          // loading finished are kept.
+          if (!messageMap.containsKey(it.id) && !deletedIds.contains(it.id)) {
+            messageMap[it.id] = it
+          }
         }
+        deletedIds.clear()
+        loaded = true
       }
       publishMessages()
     }
   }
 
   override fun markRead(messageId: Long) {
-    val messageToRead = messageMap[messageId]
+    val messageToRead = synchronized(messageMap) { messageMap[messageId] }
 
     // Only a change from unread to read is saved and published; repeat calls do nothing.
     if (messageToRead != null && !messageToRead.wasRead()) {
@@ -107,7 +120,7 @@ internal class AdminMessageStorage(
       return
     }
 
-    val existingMessage = messageMap[messageId]
+    val existingMessage = synchronized(messageMap) { messageMap[messageId] }
     // A message is dropped only if both text and formatted time match the stored one; a changed
     // text with the same id replaces it.
     if (existingMessage?.message == message && existingMessage.time == newMessage.time) {
@@ -115,7 +128,7 @@ internal class AdminMessageStorage(
       return
     }
 
-    messageMap[newMessage.id] = newMessage
+    synchronized(messageMap) { messageMap[newMessage.id] = newMessage }
 
     executors.disk().execute {
       messageStorage.addMessage(newMessage)
