@@ -162,9 +162,9 @@ class FloatingInventoryData(
                 if (handledItemIds.isEmpty()) {
                     return
                 }
-                // Only driver-custody items survive; pending items are dropped from memory by the
-                // replaceItems below.
-                val remainingItems = driverItemsById.filterKeys { !handledItemIds.contains(it) }.values
+                // Unclaimed driver-custody items and all pending items survive the replaceItems
+                // below.
+                val remainingItems = (driverItemsById + pendingItemsById).filterKeys { !handledItemIds.contains(it) }.values
 
                 executors.disk().execute { storage.saveFloatingInventory(remainingItems) }
                 replaceItems(remainingItems)
