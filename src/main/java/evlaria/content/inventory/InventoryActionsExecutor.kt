@@ -403,7 +403,7 @@ class InventoryActionsExecutor(
 			// With unique scan codes, one scan fills the whole remaining quantity. Otherwise each
 			// scan adds one unit.
 			if (configuration.isScanCodeUnique) {
-				item.setQuantity(item.remainingQuantity)
+				item.setQuantity(item.targetQuantity)
 			} else {
 				item.setQuantity(item.currentQuantity + 1)
 			}
