@@ -17,7 +17,7 @@ internal object InventoryItemMatcher {
         if (existingItem == null && !StringExtensions.isNullOrEmpty(updatedItem.getScanString())) {
             // no cached item with the same id, fall back to matching by its attributes
             existingItem = cachedInventoryById.values.firstOrNull { item ->
-                item.id > 0
+                item.id < 0
                     && item.wayPointId == updatedItem.wayPointId
                     && item.isPending == updatedItem.isPending
                     && item.originalQuantity == updatedItem.originalQuantity
