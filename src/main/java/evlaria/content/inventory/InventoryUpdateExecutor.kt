@@ -197,6 +197,7 @@ open class InventoryUpdateExecutor(
                 )
             }
         }
+        batchUpdate(updatedTask, matchingChanges, matchingScans)
     }
 
     open fun registerInventoryChangedListener(listener: TaskInventoryChangedListener) {
