@@ -147,12 +147,13 @@ internal class TaskMemoryUpdater constructor(
             oldTaskId > 0 && !tasksAndBreaks.containsTask(oldTaskId)
         }
 
-        // Any previously cached positive id missing from the new set means removal wins:
-        // onTasksRemoved recomputes the filtered list and calls back into this method, so the rest
-        // of this pass is skipped to avoid applying the same snapshot twice. Ids of zero or below
-        // are never treated as removed.
+        // Any previously cached positive id missing from the new set means removal runs first:
+        // onTasksRemoved recomputes the filtered list and calls back into this method, then the
+        // new snapshot is applied once more and the rest of this pass is skipped. Ids of zero or
+        // below are never treated as removed.
         if (tasksToRemove.isNotEmpty()) {
             onTasksRemoved(tasksToRemove)
+            applyTasksAndBreaks(tasks, breaksList)
 
             return
         }
