@@ -316,10 +316,13 @@ open class TasksBreaksMemoryStorage : TaskAndWaypointProvider, TaskMemoryStorage
     }
 
     /**
-     * Skipped without a config provider or with no tasks, so the last published clusters remain in
-     * that case.
+     * Skipped without a config provider; with no tasks the published clusters are cleared.
      */
     private fun updateClusters(tasks: List<Task>) {
+        if (tasks.isEmpty()) {
+            if (clusterAreasData.value != null) clusterAreasData.postValue(null)
+            return
+        }
         if (configProvider != null && tasks.isNotEmpty()) {
             val clusterResult = TaskClusterer(tasks, configProvider!!).generateClusters()
             val newClustersCount =
