@@ -105,7 +105,8 @@ internal open class ParkingDrivingStateNotifier(
         BringgLog.info(TAG, "currentAction = $currentAction, bluetoothState = $bluetoothState, " +
             "isUserSpeedAboveDrivingSpeedForEnoughTime = $speedAboveDrivingForEnoughTime")
         // state 1: car hands-free device connected
-        return bluetoothState == 1 || currentAction == ACTION_DRIVING_DETECTED || speedAboveDrivingForEnoughTime
+        return bluetoothState == 1 || (bluetoothState != 2 && currentAction == ACTION_DRIVING_DETECTED) ||
+            speedAboveDrivingForEnoughTime
     }
 
     override fun isParking(): Boolean {
