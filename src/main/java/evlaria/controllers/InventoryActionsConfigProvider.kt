@@ -298,9 +298,9 @@ internal class InventoryActionsConfigProvider(
                         it.rule.isMandatory
                     }.let {
                         if(it.isNotEmpty()) {
-                            // When at least one mandatory action remains, all remaining actions
-                            // are stored for the item, not only the mandatory ones.
-                            result.put(inventory, remainingTopLevelActions)
+                            // When at least one mandatory action remains, only the remaining
+                            // mandatory actions are stored for the item.
+                            result.put(inventory, it)
                         }
                     }
 
