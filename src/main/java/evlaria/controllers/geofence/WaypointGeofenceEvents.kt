@@ -1,5 +1,7 @@
 package evlaria.controllers.geofence
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
@@ -31,6 +33,12 @@ internal class WaypointGeofenceEvents(
     private val mutableGeofenceEvents = MutableLiveData<Event<WayPointGeofenceEvent>>()
     val geofenceEvents: LiveData<Event<WayPointGeofenceEvent>>
         get() = mutableGeofenceEvents
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    private fun postEvent(event: Event<WayPointGeofenceEvent>) {
+        mainHandler.post { mutableGeofenceEvents.value = event }
+    }
 
     /**
      * Validates a geofence transition
@@ -148,9 +156,9 @@ internal class WaypointGeofenceEvents(
             error(GEOFENCE_TRIGGERED,"invalid enter transition - waypoint not found locally, transition=$transitionData")
             return
         }
-        // postValue can be called from any thread and delivers on the main thread. Values posted
-        // rapidly before delivery may be merged, so only the latest is seen.
-        mutableGeofenceEvents.postValue(Event(WayPointGeofenceEvent(
+        // postEvent can be called from any thread and sets each event on the main thread in its
+        // own message, so events posted rapidly are each delivered.
+        postEvent(Event(WayPointGeofenceEvent(
                 transitionData,
                 task,
                 waypoint
@@ -172,7 +180,7 @@ internal class WaypointGeofenceEvents(
             error(GEOFENCE_TRIGGERED,"invalid enter transition - waypoint not found locally, transition=$transitionData")
             return
         }
-        mutableGeofenceEvents.postValue(Event(WayPointGeofenceEvent(
+        postEvent(Event(WayPointGeofenceEvent(
                 transitionData,
                 task,
                 waypoint
@@ -200,7 +208,7 @@ internal class WaypointGeofenceEvents(
             )
             return
         }
-        mutableGeofenceEvents.postValue(Event(WayPointGeofenceEvent(
+        postEvent(Event(WayPointGeofenceEvent(
                 transitionData,
                 task,
                 waypoint
