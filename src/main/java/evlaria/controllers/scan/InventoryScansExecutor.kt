@@ -289,10 +289,11 @@ class InventoryScansExecutor internal constructor(
                     liveData.postValue(DriverScanResult.Error(DriverScanResult.ErrorCode.TASK_NOT_FOUND))
                 } else {
 
+                    val taskItem: InventoryItem = task.getInventoryById(inventoryItem.id) ?: inventoryItem
                     // The ids are copied into locals before the disk task is queued, and the disk
                     // task and the API call use those copies. The disk task still reads
                     // currentQuantity when it runs, not when it is queued.
-                    inventoryItem.apply {
+                    taskItem.apply {
                         val savedTaskId = taskId
                         val savedWaypointId = wayPointId
                         val savedItemId = id
@@ -308,11 +309,11 @@ class InventoryScansExecutor internal constructor(
                         scanApi.assignScan(savedTaskId, savedWaypointId, savedItemId, scanString, scanData.isManual)
                     }
 
-                    // The item from memory storage is passed straight to applyScan, not re-read
-                    // from the task the way markItemScanned does.
-                    applyScan(scanData, task, inventoryItem)
-                    BringgLog.info(LogTag.INVENTORY_SCAN, "assigned scan=$scanData to item=$inventoryItem")
-                    liveData.postValue(DriverScanResult.Success(inventoryItem))
+                    // The item is re-read from the task the way markItemScanned does, so the
+                    // saved task carries the change.
+                    applyScan(scanData, task, taskItem)
+                    BringgLog.info(LogTag.INVENTORY_SCAN, "assigned scan=$scanData to item=$taskItem")
+                    liveData.postValue(DriverScanResult.Success(taskItem))
                 }
             }
         }
