@@ -54,9 +54,19 @@ class ClusterTaskActionsProvider(
         val allActionItems: MutableCollection<TaskActionItem> = mutableSetOf()
         // Counts down as each waypoint's rule updates arrive; the callback fires at zero.
         var fetchesPending = (clusterArea as Cluster).wayPoints.size
+        if (fetchesPending == 0) {
+            callback.onResult(allActionItems)
+        }
         clusterArea.wayPoints.forEach { waypoint ->
-            val task = taskProvider.getTaskById(waypoint.taskId) ?: return@forEach
-            val actualWaypoint = task.getWayPointById(waypoint.id) ?: return@forEach
+            val task = taskProvider.getTaskById(waypoint.taskId)
+            val actualWaypoint = task?.getWayPointById(waypoint.id)
+            if (task == null || actualWaypoint == null) {
+                fetchesPending -= 1
+                if (fetchesPending <= 0) {
+                    callback.onResult(allActionItems)
+                }
+                return@forEach
+            }
             val configuredActionItems: Collection<TaskActionItem> =
                 taskActionsProvider.getActionsByConfiguration(task)
             val applicableActionItems = configuredActionItems.filter {
@@ -121,9 +131,19 @@ class ClusterTaskActionsProvider(
         val allRemainingActions: MutableCollection<TaskActionItem> = mutableSetOf()
         // Counts down as each waypoint's rule updates arrive; the callback fires at zero.
         var fetchesPending = (clusterArea as Cluster).wayPoints.size
+        if (fetchesPending == 0) {
+            callback.onResult(allRemainingActions)
+        }
         clusterArea.wayPoints.forEach { waypoint ->
-            val task = taskProvider.getTaskById(waypoint.taskId) ?: return@forEach
-            val actualWaypoint = task.getWayPointById(waypoint.id) ?: return@forEach
+            val task = taskProvider.getTaskById(waypoint.taskId)
+            val actualWaypoint = task?.getWayPointById(waypoint.id)
+            if (task == null || actualWaypoint == null) {
+                fetchesPending -= 1
+                if (fetchesPending <= 0) {
+                    callback.onResult(allRemainingActions)
+                }
+                return@forEach
+            }
             val allActionItems: Collection<TaskActionItem> =
                 taskActionsProvider.getTopLevelMandatoryActions(actualWaypoint, task)
             val applicableActionItems = allActionItems.filter {
