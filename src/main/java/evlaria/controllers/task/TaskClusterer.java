@@ -144,9 +144,9 @@ public class TaskClusterer implements ClusterCreator {
                     // it passes the same checks.
                     for (Task otherTask : tasks) {
 
-                        // Unlike the seed, a member must be accepted, but free and unavailable
-                        // tasks are not rejected here.
-                        if (task.getRunId() != otherTask.getRunId() || otherTask.isCluster() || !otherTask.isAccepted() || otherTask.size() <= 0 || clusteredTasks.contains(otherTask)) {
+                        // Unlike the seed, a member must be accepted; free and unavailable
+                        // tasks are rejected as well.
+                        if (otherTask == null || otherTask.isFree() || !otherTask.isAvailable() || task.getRunId() != otherTask.getRunId() || otherTask.isCluster() || !otherTask.isAccepted() || otherTask.size() <= 0 || clusteredTasks.contains(otherTask)) {
                             // The task (1) must belong to the same run, (2) must not yet a cluster (3) must be accepted (4) must have 1 or more way points (5) cannot be already clustered.
                             continue;
                         }
