@@ -466,6 +466,7 @@ internal class CustomerAsDriverImplementor(private val activeCustomerTaskFetcher
                         else -> result.onResult(ConnectResult.ACTION_REJECTED_BY_REMOTE)
                     }
                 }
+                isGoingOnline = false
             }
         })
     }
@@ -529,8 +530,6 @@ internal class CustomerAsDriverImplementor(private val activeCustomerTaskFetcher
                                     })
                                 }
                             })
-
-                            result.onResult(DisconnectResult.ACTION_REJECTED_BY_REMOTE)
                         }
                     }
                 }
