@@ -78,13 +78,16 @@ public class SecureDatabase {
         BringgLog.error("SecureDatabase", "db delete error, db is not available");
         return -1;
       }
-      // Each write runs in its own transaction. If the delete throws, endTransaction is skipped
+      // Each write runs in its own transaction. If the delete throws, the transaction is ended
       // and the catch returns -1.
       db.beginTransaction();
-      final long rowsAffected = db.delete(tableName, selection, selectionArgs);
-      db.setTransactionSuccessful();
-      db.endTransaction();
-      return rowsAffected;
+      try {
+        final long rowsAffected = db.delete(tableName, selection, selectionArgs);
+        db.setTransactionSuccessful();
+        return rowsAffected;
+      } finally {
+        db.endTransaction();
+      }
     } catch (Throwable throwable) {
       BringgLog.error("SecureDatabase", "db delete error, tableName=" + tableName + ", selection=" + selection +
           ", args=" + Arrays.toString(selectionArgs) + ", error=" + Utils.stackTraceToString(throwable));
@@ -132,12 +135,15 @@ public class SecureDatabase {
         return -1;
       }
       db.beginTransaction();
-      // CONFLICT_REPLACE makes an insert with an existing key replace that row instead of failing,
-      // so repeated saves overwrite.
-      final long insertedRow = db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-      db.setTransactionSuccessful();
-      db.endTransaction();
-      return insertedRow;
+      try {
+        // CONFLICT_REPLACE makes an insert with an existing key replace that row instead of failing,
+        // so repeated saves overwrite.
+        final long insertedRow = db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db.setTransactionSuccessful();
+        return insertedRow;
+      } finally {
+        db.endTransaction();
+      }
     } catch (Throwable throwable) {
       BringgLog.error("SecureDatabase", "db query error, tableName=" + table +
           ", error=" + Utils.stackTraceToString(throwable));
@@ -240,12 +246,15 @@ public class SecureDatabase {
         return -1;
       }
       db.beginTransaction();
-      // Returns the number of matched rows, or -1 when there is no open database or the update
-      // throws.
-      long rowCount = db.update(table, values, selection, selectionArgs);
-      db.setTransactionSuccessful();
-      db.endTransaction();
-      return rowCount;
+      try {
+        // Returns the number of matched rows, or -1 when there is no open database or the update
+        // throws.
+        long rowCount = db.update(table, values, selection, selectionArgs);
+        db.setTransactionSuccessful();
+        return rowCount;
+      } finally {
+        db.endTransaction();
+      }
     } catch (Throwable throwable) {
       BringgLog.error("SecureDatabase", "db update error, tableName=" + table + ", selection=" + selection +
           ", args=" + Arrays.toString(selectionArgs) + ", error=" + Utils.stackTraceToString(throwable));
