@@ -102,9 +102,9 @@ public class NetworkDeviceConfiguration extends DeviceConfiguration implements L
                         case TelephonyManager.NETWORK_TYPE_GPRS:
                             return "GPRS";
                         case TelephonyManager.NETWORK_TYPE_HSDPA:
-                            return "LTE";
-                        case TelephonyManager.NETWORK_TYPE_HSUPA:
                             return "HSDPA";
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                            return "HSUPA";
                         case TelephonyManager.NETWORK_TYPE_HSPA:
                             return "HSPA";
                         case TelephonyManager.NETWORK_TYPE_HSPAP:
