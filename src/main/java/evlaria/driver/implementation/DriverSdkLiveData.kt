@@ -40,7 +40,7 @@ internal class DriverSdkLiveData(
     private val waypointLiveDataMap = HashMap<Long, MutableLiveData<Waypoint?>>()
 
     override val clusters = MutableLiveData<List<Cluster>>(listOf())
-    override val taskList = MutableLiveData<List<Task>>(tasks)
+    override val taskList = MutableLiveData<List<Task>>(listOf())
 
     internal fun onClustersChanged(clusterResult: ClusterResult){
         clusters.postValue(clusterResult.pickupClusterAreas + clusterResult.dropOffClusterAreas)
@@ -97,9 +97,8 @@ internal class DriverSdkLiveData(
                 waypointLiveDataMap[waypointId]?.postValue(null)
             }
         }
-        // Observers get a read-only view of the shared list; each update replaces its contents in
-        // place.
-        taskList.postValue(Collections.unmodifiableList(tasks))
+        // Observers get a read-only copy of the list; each update posts a new snapshot.
+        taskList.postValue(Collections.unmodifiableList(synchronized(tasks) { ArrayList(tasks) }))
     }
 
     override fun refreshTaskList() {
