@@ -330,9 +330,9 @@ internal class DriverSdkTaskActions(
         }
 
         if (!shiftStateProvider.isOnShift()) {
-            // Off shift this returns without calling the callback, so a caller waiting on it gets
-            // no result.
+            // Off shift the callback gets NOT_ONLINE and no request is sent.
             BringgLog.error(TAG, "cancelTask while not on shift")
+            callback.onResult(TaskCancelResult(TaskCancelResult.Error.NOT_ONLINE))
             return
         }
 
