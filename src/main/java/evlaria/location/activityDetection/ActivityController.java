@@ -187,7 +187,7 @@ public class ActivityController implements ActivityChangedListener, ActivityDete
                 Context context = session.context;
                 session.pendingIntent = PendingIntent.getService(context, 0,
                         new Intent(context, ActivityRecognitionIntentService.class),
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             }
             session.pendingIntent = session.pendingIntent;
             // The interval is read from the config at each start, so a new interval applies only
