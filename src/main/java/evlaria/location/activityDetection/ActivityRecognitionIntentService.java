@@ -129,7 +129,7 @@ public class ActivityRecognitionIntentService extends IntentService implements U
                         handleActivityChange(activityType, activityConfidence, keyValueStorage, activityChangedListener);
                     }
                 } else {
-                    handleSameActivity(activityType, activityConfidence, activityChangedListener);
+                    handleSameActivity(lastUserActivity, result.getActivityConfidence(lastUserActivity), activityChangedListener);
                 }
             }
         } else {
