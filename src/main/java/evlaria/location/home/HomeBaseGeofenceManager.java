@@ -244,6 +244,7 @@ public class HomeBaseGeofenceManager implements CarBTStateChangedListener, WifiB
         for (EnterHomeFallbackEventItem item : enterHomeFallbackItems.values()) {
             item.getTimer().cancel();
         }
+        enterHomeFallbackItems.clear();
 
     }
 
