@@ -24,8 +24,8 @@ internal class LocationHistory(
         if (locations.isNotEmpty()) {
             // The list is copied before reporting so the updater receives a snapshot that the
             // following clear does not empty.
-            updater.reportLocations(ArrayList(locations))
-            locations.clear()
+            val snapshot = synchronized(locations) { ArrayList(locations).also { locations.clear() } }
+            updater.reportLocations(snapshot)
         }
     }
 
