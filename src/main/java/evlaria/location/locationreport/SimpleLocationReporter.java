@@ -151,15 +151,15 @@ public class SimpleLocationReporter implements LocationReporter, LocationMonitor
 
         }
 
-        // A fix that is not newer than the last report is sent only when the gap has already
-        // reached the maximum. Because locationTime <= lastReportedTime here, the gap is 0 or
-        // negative, so in practice only the first fix, with gap = max, passes.
+        // A fix that is not newer than the last report is sent only when the time elapsed since
+        // the last report, measured against now, has reached the maximum.
         if (locationTime <= lastReportedTime) {
             // the location we've got is older than the one we reported, meaning we might be stuck
-            if (timeLastReported >= maxTimeBetweenReports) {
+            if (nowMillis - lastReportedTime >= maxTimeBetweenReports) {
                 BringgLog.info("SimpleLocationReporter", "old location: " + location.getLatitude() + "," + location.getLongitude());
 
                 report(location, locationTimeMap);
+                lastReportedTime = nowMillis;
 
                 return true;
             } else {
