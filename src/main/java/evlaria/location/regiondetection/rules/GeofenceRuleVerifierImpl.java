@@ -41,6 +41,6 @@ public class GeofenceRuleVerifierImpl implements GeofenceRuleVerifier {
 
   @Override
   public boolean ruleExists(GeofenceRule rule) {
-    return rules.containsKey(rule.toString());
+    return rule != null && rules.containsKey(rule.toString());
   }
 }
