@@ -41,7 +41,7 @@ open class UserSpeed() : Parcelable {
 
     @VisibleForTesting
     open fun getSpeedAccuracy(location: Location): Float {
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && location.hasSpeedAccuracy()) {
             location.speedAccuracyMetersPerSecond
         } else {
             NO_ACCURACY
