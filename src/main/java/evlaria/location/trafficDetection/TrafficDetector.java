@@ -227,8 +227,10 @@ public class TrafficDetector implements LocationListener
                 else if (avgSpeedForOutOfTrafficSuspicion < minNormalDrivingSpeed && accumulatedTimeForOutOfTrafficSuspicion >= minTimeSufficientToDetermineTrafficMillis)
                 {
                     // Speed dropped again, so the out-of-traffic tracking restarts from the next
-                    // fast location, but the sums are not reset here.
+                    // fast location, and the sums start again from zero.
                     firstLocationSuspectedAfterTraffic = null;
+                    accumulatedTimeForOutOfTrafficSuspicion = 0;
+                    accumulatedDistanceForOutOfTrafficSuspicion = 0;
                 }
             }
         }
