@@ -349,7 +349,7 @@ public class LocationManager extends LocationCallback implements LocationUpdateP
             BringgLog.error("LocationManager", "can't start location updates, ACCESS_FINE_LOCATION permission not granted");
             GoogleApiTaskErrorListener errorListener = googleApiTaskErrorListener;
 
-            if( ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && (settingsTask == null || settingsTask.isComplete())) {
+            if( settingsTask == null || settingsTask.isComplete()) {
                 LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
 
                 LocationRequest request = registeredRequest;
