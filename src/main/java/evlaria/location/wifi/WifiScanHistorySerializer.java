@@ -29,7 +29,7 @@ public class WifiScanHistorySerializer {
 
     /**
      * Returns an empty map on a parse failure. Gson can return null for input such as "null", and
-     * that result is passed through.
+     * an empty map is returned in that case too.
      */
     @NonNull
     public Map<String, Long> timeMapFromJsonString(@NonNull String placeIdToWifiMapJson) {
@@ -40,7 +40,7 @@ public class WifiScanHistorySerializer {
             BringgLog.error("WifiScanSerializer", "error parsing placeId to wifi last seen json from string");
             timeMap = new HashMap<>();
         }
-        return timeMap;
+        return timeMap != null ? timeMap : new HashMap<>();
     }
 
     /**
