@@ -58,9 +58,10 @@ object RoamingLogger : LocationListener {
             }
         }
 
-        // Throws if no location has arrived yet, so the three task and home events fail before the
-        // first location.
-        val calculatedDistance = computeSegmentDistance(lastLocation!!, firstLocation!!)
+        // Stays 0 until the first location has arrived.
+        val first = firstLocation
+        val last = lastLocation
+        val calculatedDistance = if (last != null && first != null) computeSegmentDistance(last, first) else 0.0f
 
         BringgLog.info(TAG, "total distance traveled since start=$totalDistance, calculatedDistance=$calculatedDistance, distance=$distance")
 
