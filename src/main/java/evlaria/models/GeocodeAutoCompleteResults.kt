@@ -12,9 +12,8 @@ class GeocodeAutoCompleteResults(private val jsonArray: JSONArray?) {
         val data: MutableList<GeocodeAutoCompleteResult> = mutableListOf()
         if (null != jsonArray) {
             for (i in 0 until jsonArray.length()) {
-                // A non-object element yields null here and is passed to the result constructor
-                // unchanged.
-                val json = jsonArray.optJSONObject(i)
+                // A non-object element yields null here and is skipped.
+                val json = jsonArray.optJSONObject(i) ?: continue
                 data.add(GeocodeAutoCompleteResult(json))
             }
         }
