@@ -20,9 +20,9 @@ object InventoryGenerator {
         // Falls back to the task's inventory when the waypoint or its inventory is missing
         val existingInventory: Collection<InventoryItem> = wayPoint?.inventories ?: task.inventory
 
-        // Ids are negative and count down from -1 by the number of existing items, so three
-        // existing items give -4. Two items created before either is added get the same id.
-        val newId = -1 - existingInventory.size.toLong()
+        // Ids are negative and count down from -1 below the lowest existing id, so existing
+        // ids -1 and -3 give -4. Two items created before either is added get the same id.
+        val newId = minOf(0L, existingInventory.minOfOrNull { it.id } ?: 0L) - 1
         val taskId = task.id
         val wayPointId = waypointId
         // Long.MIN_VALUE serves as the proof id because no proof exists yet for a scanned item.
