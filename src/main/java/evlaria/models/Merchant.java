@@ -170,11 +170,11 @@ public class Merchant{
         // Only the id is mandatory: getLong throws JSONException when "id" is absent or not
         // numeric, while name becomes "" when missing.
         this(json.getLong(Merchant.PARAM_NAME_ID), json.optString(Merchant.PARAM_NAME_NAME),
-                json.optString(Merchant.PARAM_NAME_PHONE).equals(JSONObject.NULL.toString())?"":json.getString(Merchant.PARAM_NAME_PHONE),
+                json.optString(Merchant.PARAM_NAME_PHONE).equals(JSONObject.NULL.toString())?"":json.optString(Merchant.PARAM_NAME_PHONE),
 
                 json.optDouble(Merchant.PARAM_NAME_LATITUDE),
                 json.optDouble(Merchant.PARAM_NAME_LONGITUDE),
-                json.opt(Merchant.PARAM_NAME_BETA)!=JSONObject.NULL&&json.getBoolean(Merchant.PARAM_NAME_BETA),
+                !json.isNull(Merchant.PARAM_NAME_BETA)&&json.getBoolean(Merchant.PARAM_NAME_BETA),
                 json.optJSONArray(Merchant.PARAM_NAME_HOME_AREA));
         // Replaces the default config set by the chained constructor with values read from the
         // same object, so config keys sit at the top level next to "id".
