@@ -16,6 +16,7 @@ open class NoteData : Parcelable {
     companion object {
         private const val TAG: String = "NoteData"
 
+        @JvmField
         val CREATOR: Parcelable.Creator<NoteData> = object : Parcelable.Creator<NoteData> {
             override fun createFromParcel(source: Parcel): NoteData = NoteData(source)
             override fun newArray(size: Int): Array<NoteData?> = arrayOfNulls(size)
