@@ -31,7 +31,7 @@ open class QuestionActionData(val question: String, val answers: List<Answer>) :
 
             for (i in 0 until size) {
                 // Null entries are skipped, so their indexes leave gaps in the default ids.
-                val answer = json.opt(i) as JSONObject?
+                val answer = json.optJSONObject(i)
                 answer ?: continue
 
                 // Answers without an id fall back to their 1-based position
