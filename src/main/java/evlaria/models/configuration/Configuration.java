@@ -1854,6 +1854,7 @@ public class Configuration implements BringgConfiguration, GroupInventoryFieldCo
         isDebug = false;
         realTimeUrl = DEFAULT_REALTIME_URL;
         minRequestsForBulk = DEFAULT_BULK_REQUESTS_MIN;
+        batchGetTasksSizeLimit = 20;
         checkInAlertTimer = DEFAULT_CHECKIN_ALERT_TIMER;
         checkoutAlertTimer = DEFAULT_CHECKOUT_ALERT_TIMER;
         waitForAcceptReply = DEFAULT_WAIT_FOR_ACCEPT_REPLY;
