@@ -326,9 +326,7 @@ public class FeatureFlags
     }
 
     /**
-     * A null object and an empty object differ in a few places: with an empty object the two
-     * geofence "handled time" flags become false, because the one-argument optBoolean defaults to
-     * false, while a null object gives their true defaults. clusterRuleType also depends on
+     * A null object and an empty object differ in one place: clusterRuleType depends on
      * ClusterRuleType.getById(-1) for an empty object but is NONE for null.
      */
     public FeatureFlags(@Nullable JSONObject jsonObject) {
@@ -369,10 +367,9 @@ public class FeatureFlags
             shouldHideRejectedInventoryItemsFromList = jsonObject.optBoolean("shouldHideRejectedInventoryItemsFromList", true);
             allowSdkSettings = jsonObject.optBoolean("allow_sdk_settings", true);
             showFeedbackOnLoginFailed = jsonObject.optBoolean("show_feedback_on_login_failed", true);
-            // The one-argument optBoolean returns false when the key is absent, not
-            // DEFAULT_..._CHECKIN_..., which is true.
-            shouldReportGeofenceHandledTimeWhenCheckInIsDoneByUser = jsonObject.optBoolean(PARAM_NAME_SHOULD_REPORT_GEOFENCE_HANDLED_TIME_WHEN_CHECKIN_IS_DONE_BY_USER);
-            shouldReportGeofenceHandledTimeWhenCheckOutIsDoneByUser = jsonObject.optBoolean(PARAM_NAME_SHOULD_REPORT_GEOFENCE_HANDLED_TIME_WHEN_CHECKOUT_IS_DONE_BY_USER);
+            // An absent key falls back to the declared defaults, which are true.
+            shouldReportGeofenceHandledTimeWhenCheckInIsDoneByUser = jsonObject.optBoolean(PARAM_NAME_SHOULD_REPORT_GEOFENCE_HANDLED_TIME_WHEN_CHECKIN_IS_DONE_BY_USER, DEFAULT_SHOULD_REPORT_GEOFENCE_HANDLED_TIME_WHEN_CHECKIN_IS_DONE_BY_USER);
+            shouldReportGeofenceHandledTimeWhenCheckOutIsDoneByUser = jsonObject.optBoolean(PARAM_NAME_SHOULD_REPORT_GEOFENCE_HANDLED_TIME_WHEN_CHECKOUT_IS_DONE_BY_USER, DEFAULT_SHOULD_REPORT_GEOFENCE_HANDLED_TIME_WHEN_CHECKOUT_IS_DONE_BY_USER);
             // The stored flag is the inverse of the server's "disable" key; an absent key reads
             // false and so enables migration, which matches the null-branch value of true.
             forcedAppMigrationEnabled = !jsonObject.optBoolean(PARAM_NAME_DISABLE_FORCED_APP_MIGRATION);
