@@ -96,7 +96,7 @@ data class Run(
         externalId = cursor.getString(cursor.getColumnIndex(PLANNED_ROUTE_EXTERNAL_ID)),
         scheduledStartTime = cursor.getString(cursor.getColumnIndex(SCHEDULED_START_TIME)),
         scheduledEndTime = cursor.getString(cursor.getColumnIndex(SCHEDULED_END_TIME)),
-        runConfigurationId = cursor.getInt(cursor.getColumnIndex(RUN_CONFIGURATION_ID))
+        runConfigurationId = cursor.getColumnIndex(RUN_CONFIGURATION_ID).let { if (cursor.isNull(it)) null else cursor.getInt(it) }
     )
 
     /**
