@@ -320,7 +320,7 @@ public class ClusterArea implements Cluster {
         result = 31 * result + (totalPrice != null ? totalPrice.hashCode() : 0);
         result = 31 * result + (leftToBePaid != null ? leftToBePaid.hashCode() : 0);
         result = 31 * result + (deliveryPrice != null ? deliveryPrice.hashCode() : 0);
-        result = 31 * result + paymentMethod.hashCode();
+        result = 31 * result + (paymentMethod != null ? paymentMethod.hashCode() : 0);
         return result;
     }
 
