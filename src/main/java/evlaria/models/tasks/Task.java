@@ -2712,8 +2712,8 @@ public class Task implements evlaria.models.Task, LinkedTask {
             return;
         }
 
-        // Scans are read from this task, not the cached one, so cached scans are not copied here.
-        Collection<Scan> cachedScans = this.getScans();
+        // Scans are read from the cached task and added to this one.
+        Collection<Scan> cachedScans = task.getScans();
         for (Scan scan : cachedScans){
             this.addScan(scan);
         }
