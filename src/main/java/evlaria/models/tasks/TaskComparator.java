@@ -92,9 +92,6 @@ public class TaskComparator implements Comparator<TaskComparable> {
             } else if (t1.getRunId() > t2.getRunId()) {
                 return 1;
             }
-        } else if (SortType.DISTANCE == sortType
-                && t1 instanceof Task && t2 instanceof Task) {
-            return compareByDistanceThenCluster((Task) t1, (Task) t2, currentLocation);
         }
 
         final Location currentLocation = this.currentLocation;
