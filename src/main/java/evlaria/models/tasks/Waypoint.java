@@ -641,6 +641,10 @@ public class Waypoint implements Comparable<Waypoint>, Parcelable, evlaria.model
         final List<TaskActionItem> remainingActions = new ArrayList<>();
         in.readList(remainingActions, TaskActionItem.class.getClassLoader());
         setRemainingMandatoryActions(remainingActions);
+
+        companyName = in.readString();
+        locationName = in.readString();
+        addressType = AddressType.getAddressTypeById(in.readInt());
     }
 
     /**
@@ -1328,8 +1332,8 @@ public class Waypoint implements Comparable<Waypoint>, Parcelable, evlaria.model
 
     public boolean isETADelayed() {
         // Lexical compare of server time strings: delayed when the scheduled time sorts before the
-        // ETA minus the buffer. Needs a non-null scheduledAt once an ETA exists.
-        return hasETA() && getScheduledAt().compareTo(getEtaWithBufferString()) < 0;
+        // ETA minus the buffer. A way point without a scheduled time is never delayed.
+        return hasETA() && hasScheduledAt() && getScheduledAt().compareTo(getEtaWithBufferString()) < 0;
     }
 
     public boolean isETAEarlyToTimeWindow() {
@@ -1344,7 +1348,7 @@ public class Waypoint implements Comparable<Waypoint>, Parcelable, evlaria.model
 
     public boolean isETALateWithoutTimeWindow() {
         // Same test as isETADelayed, limited to waypoints without a full time window.
-        return hasETA() && !hasTimeWindow() && getScheduledAt().compareTo(getEtaWithBufferString()) < 0;
+        return hasETA() && !hasTimeWindow() && hasScheduledAt() && getScheduledAt().compareTo(getEtaWithBufferString()) < 0;
     }
 
     /**
@@ -1942,6 +1946,10 @@ public class Waypoint implements Comparable<Waypoint>, Parcelable, evlaria.model
 
         out.writeList(topLevelActionItems);
         out.writeList(remainingMandatoryActionItems);
+
+        out.writeString(companyName);
+        out.writeString(locationName);
+        out.writeInt(addressType == null ? AddressType.ADDRESS_TYPE_UNDEFINED.getId() : addressType.getId());
     }
 
     /**
@@ -2019,10 +2027,12 @@ public class Waypoint implements Comparable<Waypoint>, Parcelable, evlaria.model
         final long inventoryId = inventory.getId();
         final InventoryItem existingInventory = getInventoryById(inventoryId);
 
-        // Must run before indexInventory replaces the cached entry, because
-        // updateInventoryDoneQuestions reads the old item by the same id.
+        // Must run before indexInventory replaces the cached entry, because the done questions
+        // are copied from the old item with the same id onto the incoming one.
         if (existingInventory != null) {
-            updateInventoryDoneQuestions(inventory);
+            for (final Long doneQuestionId : existingInventory.getDoneQuestionIds()) {
+                inventory.markQuestionAsDone(doneQuestionId);
+            }
         }
 
         // Only root items are top level; every item, root or not, also lands in allInventoryById.
