@@ -45,9 +45,9 @@ public class UserDepositsProvider implements DepositsProvider {
 
     @Nullable
     public final List<Deposit> parseDeposits(@Nullable JSONArray results) {
-        // Null or empty input returns null rather than an empty list, so callers can tell that the
-        // server gave no data and fall back to storage.
-        if (results == null || results.length() <= 0) {
+        // Null input returns null rather than a list, so callers can tell that the server gave no
+        // data and fall back to storage.
+        if (results == null) {
             return null;
         }
 
