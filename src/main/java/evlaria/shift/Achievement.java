@@ -22,9 +22,9 @@ public class Achievement {
     }
 
     public Achievement(long id, String name, JSONObject data) {
-        // Each scope gets a possibly null object here, while AchievementScope expects a non-null
+        // A missing scope object becomes an empty one, since AchievementScope expects a non-null
         // one.
-        this(id, name, new AchievementScope(data.optJSONObject("daily")), new AchievementScope(data.optJSONObject("weekly")), new AchievementScope(data.optJSONObject("monthly")));
+        this(id, name, new AchievementScope(data.optJSONObject("daily") != null ? data.optJSONObject("daily") : new JSONObject()), new AchievementScope(data.optJSONObject("weekly") != null ? data.optJSONObject("weekly") : new JSONObject()), new AchievementScope(data.optJSONObject("monthly") != null ? data.optJSONObject("monthly") : new JSONObject()));
     }
 
     public Achievement(long id, String name, AchievementScope daily, AchievementScope weekly, AchievementScope monthly) {
