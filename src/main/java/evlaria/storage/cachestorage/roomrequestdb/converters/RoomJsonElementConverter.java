@@ -6,6 +6,7 @@ import androidx.room.TypeConverter;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -14,6 +15,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class RoomJsonElementConverter {
 
@@ -46,8 +48,8 @@ public class RoomJsonElementConverter {
     public static JsonElement fromJSON(JSONArray jsonArray) {
         JsonArray jsonElement = new JsonArray();
         for (int i = 0; i < jsonArray.length(); i++) {
-            // Unmatched values like JSONObject.NULL are skipped rather than added, so later
-            // elements move down one index, e.g. [1, null, 2] becomes [1, 2].
+            // Unmatched values like JSONObject.NULL are added as JsonNull, so every element
+            // keeps its index, e.g. [1, null, 2] stays [1, null, 2].
             Object o = jsonArray.opt(i);
             if (o instanceof JSONObject) {
                 jsonElement.add(fromJSON((JSONObject) o));
@@ -61,6 +63,8 @@ public class RoomJsonElementConverter {
                 jsonElement.add(new JsonPrimitive((Boolean) o));
             } else if (o instanceof Character) {
                 jsonElement.add(new JsonPrimitive((Character) o));
+            } else {
+                jsonElement.add(JsonNull.INSTANCE);
             }
         }
         return jsonElement;
@@ -76,9 +80,18 @@ public class RoomJsonElementConverter {
     public JsonElement stringToJsonElement(String jsonString) {
         // A null or empty column and unparsable text all come back as null.
         try {
-            // Only a JSON object at the top level is parsed; an array string throws JSONException,
-            // so a stored JsonArray reads back as null.
-            return TextUtils.isEmpty(jsonString) ? null : fromJSON(new JSONObject(jsonString));
+            // A JSON object, array or primitive at the top level is parsed.
+            if (TextUtils.isEmpty(jsonString)) {
+                return null;
+            }
+            Object value = new JSONTokener(jsonString).nextValue();
+            if (value instanceof JSONObject) {
+                return fromJSON((JSONObject) value);
+            }
+            if (value instanceof JSONArray) {
+                return fromJSON((JSONArray) value);
+            }
+            return fromJSON(new JSONArray().put(value)).getAsJsonArray().get(0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
