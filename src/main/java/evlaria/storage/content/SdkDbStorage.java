@@ -305,8 +305,8 @@ public class SdkDbStorage implements
 
     /**
      * Closes the open handler before deleting "bringg_db" so the file is not removed while
-     * SQLCipher still holds it. The dataBase field itself is not reset, so later calls still reach
-     * the closed handler rather than the null path.
+     * SQLCipher still holds it. The dataBase field is then reset, so later calls take the null
+     * path rather than reaching the closed handler.
      */
     @Override
     public void clearStorageWithoutLogs() {
@@ -315,6 +315,7 @@ public class SdkDbStorage implements
         BringgLog.info(LogTag.DATA_BASE, "clearStorageWithoutLogs\n" + Utils.stackTraceToString(new Throwable("sdk called clear storage without logs")));
         if (dataBase != null) {
             dataBase.closeDatabase();
+            dataBase = null;
         }
         // deleteDatabase also runs when no handler was ever created, so a stale file from an
         // earlier session is removed too.
