@@ -681,7 +681,6 @@ public class LocalDB extends SQLiteOpenHelper {
         }
         // Arrays.toString gives "[a, b]". Removing the brackets leaves a comma-separated list that
         // can be used directly as the column list in SQL.
-        String colNamesToKeepStr = Arrays.toString(colNamesToKeep.toArray()).replace("[", "").replace("]", "");
         String colNamesStr = Arrays.toString(colNames).replace("[", "").replace("]", "");
         // The backup name comes from the table name, so only one rebuild per table can be in
         // progress inside a transaction at a time.
@@ -691,18 +690,31 @@ public class LocalDB extends SQLiteOpenHelper {
         // part-way does not leave the table dropped while its data sits only in the temporary
         // table once the transaction is rolled back.
         database.beginTransaction();
-        // The temporary table is created with bare column names and no types or constraints. It
-        // only holds the rows while the real table is dropped and rebuilt.
-        database.execSQL("CREATE TEMPORARY TABLE " + tempTableName + " (" + colNamesStr + ")");
-        database.execSQL("INSERT INTO " + tempTableName + " SELECT " + colNamesStr + " FROM " + tableName);
-        database.execSQL("DROP TABLE " + tableName);
-        database.execSQL(createTableSql);
-        // This is a positional insert. The n-th kept column goes into the n-th column of the new
-        // table.
-        database.execSQL("INSERT INTO " + tableName + " SELECT " + colNamesToKeepStr + " FROM " + tempTableName);
-        database.execSQL("DROP TABLE " + tempTableName);
-        database.setTransactionSuccessful();
-        database.endTransaction();
+        try {
+            // The temporary table is created with bare column names and no types or constraints. It
+            // only holds the rows while the real table is dropped and rebuilt.
+            database.execSQL("CREATE TEMPORARY TABLE " + tempTableName + " (" + colNamesStr + ")");
+            database.execSQL("INSERT INTO " + tempTableName + " SELECT " + colNamesStr + " FROM " + tableName);
+            database.execSQL("DROP TABLE " + tableName);
+            database.execSQL(createTableSql);
+            // Only kept columns that also exist in the new table are copied, and they are matched
+            // by name.
+            try (Cursor cursorNewTable = database.rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null)) {
+                colNamesToKeep.retainAll(Arrays.asList(cursorNewTable.getColumnNames()));
+            }
+            String colNamesToKeepStr = Arrays.toString(colNamesToKeep.toArray()).replace("[", "").replace("]", "");
+            database.execSQL("INSERT INTO " + tableName + " (" + colNamesToKeepStr + ") SELECT " + colNamesToKeepStr + " FROM " + tempTableName);
+            database.execSQL("DROP TABLE " + tempTableName);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    private static boolean hasColumn(@NonNull SQLiteDatabase database, @NonNull String tableName, @NonNull String columnName) {
+        try (Cursor cursor = database.rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null)) {
+            return cursor.getColumnIndex(columnName) >= 0;
+        }
     }
 
     @Override
@@ -783,9 +795,8 @@ public class LocalDB extends SQLiteOpenHelper {
                     database.execSQL("ALTER TABLE Tasks ADD COLUMN task_configuration_id INTEGER");
                 }
                 if (oldVersion < 88) {
-                    // The definition already includes task_inventory_id. Step 96 then adds the
-                    // same column again, which fails with a duplicate-column error on devices that
-                    // ran this step.
+                    // The definition already includes task_inventory_id. Step 96 adds the same
+                    // column only where it is still missing.
                     database.execSQL("CREATE TABLE IF NOT EXISTS DoneQuestions(id INTEGER PRIMARY KEY AUTOINCREMENT," +
                             "waypoint_id INTEGER," +
                             COL_QUESTION_ID + " INTEGER," +
@@ -824,7 +835,9 @@ public class LocalDB extends SQLiteOpenHelper {
                 if (oldVersion < 96) {
                     database.execSQL("ALTER TABLE Task_Inventory ADD COLUMN actions_configuration_id INTEGER");
                     database.execSQL("ALTER TABLE Notes ADD COLUMN " + COL_TASK_INVENTORY_ID + " INTEGER");
-                    database.execSQL("ALTER TABLE DoneQuestions ADD COLUMN " + COL_TASK_INVENTORY_ID + " INTEGER DEFAULT NULL");
+                    if (!hasColumn(database, "DoneQuestions", COL_TASK_INVENTORY_ID)) {
+                        database.execSQL("ALTER TABLE DoneQuestions ADD COLUMN " + COL_TASK_INVENTORY_ID + " INTEGER DEFAULT NULL");
+                    }
                 }
                 if (oldVersion < 97) {
                     database.execSQL("ALTER TABLE Tasks ADD COLUMN actions_json TEXT");
@@ -1018,15 +1031,25 @@ public class LocalDB extends SQLiteOpenHelper {
                     database.execSQL(FloatingInventoryDbInfo.INSTANCE.getCreateTableCommand());
                 }
                 if (oldVersion < 121) {
-                    database.execSQL("ALTER TABLE Task_Inventory ADD COLUMN sku TEXT");
+                    if (!hasColumn(database, "Task_Inventory", "sku")) {
+                        database.execSQL("ALTER TABLE Task_Inventory ADD COLUMN sku TEXT");
+                    }
                 }
                 if (oldVersion < 122) {
-                    database.execSQL("ALTER TABLE Task_Inventory ADD COLUMN weight REAL");
+                    if (!hasColumn(database, "Task_Inventory", "weight")) {
+                        database.execSQL("ALTER TABLE Task_Inventory ADD COLUMN weight REAL");
+                    }
                 }
                 if (oldVersion < 123) {
-                    database.execSQL("ALTER TABLE Tasks ADD COLUMN payment_method INTEGER");
-                    database.execSQL("ALTER TABLE Tasks ADD COLUMN asap INTEGER");
-                    database.execSQL("ALTER TABLE Tasks ADD COLUMN late_reason TEXT");
+                    if (!hasColumn(database, "Tasks", "payment_method")) {
+                        database.execSQL("ALTER TABLE Tasks ADD COLUMN payment_method INTEGER");
+                    }
+                    if (!hasColumn(database, "Tasks", "asap")) {
+                        database.execSQL("ALTER TABLE Tasks ADD COLUMN asap INTEGER");
+                    }
+                    if (!hasColumn(database, "Tasks", "late_reason")) {
+                        database.execSQL("ALTER TABLE Tasks ADD COLUMN late_reason TEXT");
+                    }
                 }
                 if (oldVersion < 124) {
                     database.execSQL("ALTER TABLE Notes ADD COLUMN form_field_key TEXT");
@@ -1047,7 +1070,9 @@ public class LocalDB extends SQLiteOpenHelper {
                 // The last step must have its threshold equal to DATABASE_VERSION. A device
                 // already at version 127 skips every step.
                 if (oldVersion < 127) {
-                    database.execSQL("ALTER TABLE Task_Inventory ADD COLUMN handling_units TEXT");
+                    if (!hasColumn(database, "Task_Inventory", "handling_units")) {
+                        database.execSQL("ALTER TABLE Task_Inventory ADD COLUMN handling_units TEXT");
+                    }
                     database.execSQL("ALTER TABLE Shifts ADD COLUMN active_team_id INTEGER");
                 }
 
