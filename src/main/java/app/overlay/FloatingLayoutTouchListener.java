@@ -213,6 +213,14 @@ public class FloatingLayoutTouchListener implements View.OnTouchListener {
                 mParams.y = yDelta;
                 service.windowManager.updateViewLayout(service.iconLayout, mParams);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(longPressTask);
+                dragging = false;
+                overTarget = false;
+                service.removeLayout.setVisibility(View.GONE);
+                service.removeText.getLayoutParams().height = buttonHeight;
+                service.removeText.getLayoutParams().width = buttonWidth;
+                break;
             default:
                 String tag = service.tag;
                 break;
