@@ -31,8 +31,10 @@ import stubserver.StubServer;
 
 /**
  * A mandatory signature: task 1001 carries a "take_signature" action due before each way point's checkout, which may
- * be shared with the customer. Arrived at the depot, the driver opens the signature card, signs on its pad, ticks the
- * share box and taps done; the server holds the signature on the task, shared with the customer.
+ * be shared with the customer and takes touch points. Arrived at the depot, the driver opens the signature card, draws
+ * two strokes on its pad and undoes the second, ticks the share box and taps done; the server holds the signature on the
+ * task, shared with the customer, its note the first stroke's points alone (its down, its move and the stroke-end marker
+ * of its release, six values).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureCardTest {
@@ -42,7 +44,7 @@ public class SignatureCardTest {
         JsonObject data = SignInTest.sample();
         data.getAsJsonArray("tasks").get(0).getAsJsonObject().getAsJsonArray("action_data").add(JsonParser.parseString(
                 "{id: 3021, title: 'Customer signature', value: 'take_signature', rule: 2, way_point_type: 1,"
-                        + " data: {share_with_customer: 1}}"));
+                        + " data: {share_with_customer: 1, take_touch_points: true}}"));
         StubServer server = SignInTest.startServer(data);
         try {
             Activity screen = TaskFlowTest.openAcceptedTask(server);
@@ -59,11 +61,16 @@ public class SignatureCardTest {
             card[0].titleView.performClick();
             View pad = card[0].signatureView.drawingView;
             assertTrue("signature pad", StartApp.waitFor(() -> pad.isShown() && pad.getWidth() > 0));
-            long t = SystemClock.uptimeMillis();
             float w = pad.getWidth(), h = pad.getHeight();
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 4, h / 2, 0));
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w / 2, h / 3, 0));
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * 3 / 4, h / 2, 0));
+            for (float y : new float[] {h / 2, h * 2 / 3}) {
+                long t = SystemClock.uptimeMillis();
+                pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 4, y, 0));
+                pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w / 2, y - h / 6, 0));
+                pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * 3 / 4, y, 0));
+            }
+            View undo = card[0].signatureView.findViewById(R.id.tvUndo);
+            assertTrue("undo", StartApp.waitFor(undo::isShown));
+            undo.performClick();
             assertTrue("share box", StartApp.waitFor(() -> card[0].shareWithCustomerCheckBox.isShown()));
             card[0].shareWithCustomerCheckBox.performClick();
             card[0].doneView.performClick();
@@ -79,6 +86,7 @@ public class SignatureCardTest {
             assertEquals(3021, signature[0].get("action_id").getAsLong());
             assertEquals(2001, signature[0].get("way_point_id").getAsLong());
             assertTrue(signature[0].get("share_with_customer").getAsBoolean());
+            assertEquals("the undone stroke's points left out", 6, signature[0].get("note").getAsString().split(",").length);
         } finally {
             server.stop();
         }
