@@ -16,6 +16,8 @@ import com.galvoria.client.controllers.TaskActionsTest;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +26,8 @@ import stubserver.StubServer;
 
 /**
  * A tip: task 1001 has a "take_tip" action at its last way point (cash tips, no signature). Arrived at the customer,
- * the driver picks "Add a tip" (the screen shows no signature pad), types another amount and submits; the server holds
- * the tip on the task, and the request queue goes on to send the way point's Done.
+ * the driver picks "Add a tip" (the screen shows no signature pad), types another amount (with a dot, on a phone set to
+ * German) and submits; the server holds the tip on the task, and the request queue goes on to send the way point's Done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTipTest {
@@ -39,8 +41,14 @@ public class CollectTipTest {
             TaskActionsTest.pickAction(screen, CUSTOMER, "Add a tip");
             Activity tip = StartApp.open(TaskActionsTest.started(CollectTipActivity.class));
             assertFalse("no signature pad", tip.findViewById(R.id.collect_tip_signature).isShown());
-            ((TextView) tip.findViewById(R.id.collect_tip_other_amount_value)).setText("7.50");
-            tip.findViewById(R.id.btn_submit).performClick();
+            Locale locale = Locale.getDefault();
+            Locale.setDefault(Locale.GERMANY); // a phone set to German: the comma is its decimal separator
+            try {
+                ((TextView) tip.findViewById(R.id.collect_tip_other_amount_value)).setText("7.50");
+                tip.findViewById(R.id.btn_submit).performClick();
+            } finally {
+                Locale.setDefault(locale);
+            }
 
             assertTrue("tip stored", StartApp.waitFor(() -> task(server, 1001).has("payments")));
             JsonObject payment = task(server, 1001).getAsJsonArray("payments").get(0).getAsJsonObject();
