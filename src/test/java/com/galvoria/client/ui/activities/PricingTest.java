@@ -14,6 +14,8 @@ import com.galvoria.client.StartApp;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +27,8 @@ import stubserver.StubServer;
 /**
  * Editing a started task's pricing from its way point page, against the server stand-in (task 1001 priced 42.50:
  * 30.00 left to be paid and 5.00 delivery, editable at the depot): the stop page shows each amount beside its label,
- * the driver changes what is left to be paid, keeps the other fields as they were, and saves; the server's task holds
- * the new amounts.
+ * the driver changes what is left to be paid, keeps the other fields as they were, and saves (the pricing screen on a
+ * phone set to German); the server's task holds the new amounts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PricingTest {
@@ -40,6 +42,7 @@ public class PricingTest {
         task.addProperty("delivery_price", 5);
         task.getAsJsonArray("way_points").get(0).getAsJsonObject().addProperty("allow_editing_payment", true);
         StubServer server = SignInTest.startServer(data);
+        Locale locale = Locale.getDefault();
         try {
             Application app = RuntimeEnvironment.getApplication();
             Activity screen = TaskFlowTest.openAcceptedTask(server);
@@ -53,6 +56,7 @@ public class PricingTest {
             TaskFlowTest.inPage(screen, TaskFlowTest.DEPOT, R.id.pricing_layout).performClick();
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals(EditPricingActivity.class.getName(), next.getComponent().getClassName());
+            Locale.setDefault(Locale.GERMANY); // the pricing screen on a phone set to German: the comma is its decimal separator
             EditPricingActivity edit = (EditPricingActivity) StartApp.open(next);
 
             edit.cashEditText.requestFocus();
@@ -68,6 +72,7 @@ public class PricingTest {
             assertEquals(37.5, saved.get("total_price").getAsDouble(), 0.001);
             assertEquals(5, saved.get("delivery_price").getAsDouble(), 0.001);
         } finally {
+            Locale.setDefault(locale);
             server.stop();
         }
     }
