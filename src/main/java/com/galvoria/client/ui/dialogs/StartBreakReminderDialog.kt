@@ -5,6 +5,8 @@ import com.galvoria.client.R
 import com.galvoria.client.content.res.BringgResources
 import com.galvoria.client.controllers.BreakReminderScheduler
 import com.galvoria.client.ui.fragments.UserInteractionDialog
+import com.galvoria.client.util.ext.sdk
+import com.galvoria.client.util.ext.stateManager
 import evlaria.content.breaks.BreakActions
 
 /**
@@ -25,7 +27,7 @@ class StartBreakReminderDialog : UserInteractionDialog() {
                     putLong(breakIdKey, breakId)
                 }
                 // Both collaborators are set only here, not saved in the bundle, so a recreated
-                // dialog has them uninitialised and a click throws.
+                // dialog has them uninitialised and a click takes the app's own.
                 this.breakActions = breakActions
                 this.breakReminderScheduler = breakReminderScheduler
             }
@@ -58,12 +60,14 @@ class StartBreakReminderDialog : UserInteractionDialog() {
     }
 
     override fun onFirstActionButtonClick() {
+        if (!::breakActions.isInitialized) breakActions = sdk.breakActions
         breakActions.startBreak(breakId)
     }
 
     override fun onSecondActionButtonClick() {
         // The base handling runs before the reminder for the same break id is snoozed.
         super.onSecondActionButtonClick()
+        if (!::breakReminderScheduler.isInitialized) breakReminderScheduler = stateManager.breakReminderScheduler
         breakReminderScheduler.snoozeStartBreakReminder(breakId)
     }
 }
