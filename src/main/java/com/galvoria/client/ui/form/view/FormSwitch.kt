@@ -23,7 +23,7 @@ class FormSwitch(
     private var wasSwitched = false
 
     override fun init(lifecycleOwner: LifecycleOwner) {
-        // Any toggle, including one made by setDefaultValue after init, marks the field as filled.
+        // A toggle marks the field as filled; setDefaultValue puts the flag back after its own.
         binding.switchButton.setOnCheckedChangeListener { buttonView, _ ->
             wasSwitched = true
             buttonView.hideKeyboard()
@@ -33,9 +33,11 @@ class FormSwitch(
     override fun isEmpty(): Boolean = !wasSwitched
 
     override fun setDefaultValue(default: Any) {
+        val switched = wasSwitched
         // Reads formField.defaultValue rather than the passed default; a non-Boolean leaves the
         // switch untouched.
         binding.switchButton.isChecked = (formField.defaultValue as? Boolean) ?: return
+        wasSwitched = switched
     }
 
     /**
