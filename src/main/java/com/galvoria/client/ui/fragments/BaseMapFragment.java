@@ -70,8 +70,9 @@ public class BaseMapFragment extends SupportMapFragment implements OnMapReadyCal
         if (arguments == null) {
             return null;
         }
-        // A map not yet added (the pager refreshes a new map before adding it) has no parent to ask.
-        Fragment parent = isAdded() ? getParentFragmentManager().findFragmentById(arguments.getInt("parent_id")) : null;
+        // The history order fragment holds its map in its own child manager; a map not yet added
+        // (the pager refreshes a new map before adding it) has no parent.
+        Fragment parent = getParentFragment();
         if (parent instanceof StatisticsOrderFragment) {
             return ((StatisticsOrderFragment) parent).task;
         }
