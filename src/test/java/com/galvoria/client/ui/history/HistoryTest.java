@@ -36,8 +36,8 @@ import stubserver.StubServer;
 /**
  * A driver's history, against the server stand-in: sign in, start the shift, deliver order ORD-1002 (Start, Arrived,
  * Done), end the shift from the drawer; then the drawer's History → Shifts lists that shift and tapping it lists the
- * order delivered in it, History → Orders lists the order, and History → Payments shows the day's earnings that the
- * server holds.
+ * order delivered in it (the order opens, and back shows the shift's title again), History → Orders lists the order,
+ * and History → Payments shows the day's earnings that the server holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
@@ -82,6 +82,14 @@ public class HistoryTest {
             while (row.getParent() != history.findViewById(R.id.rv_history_shifts)) row = (View) row.getParent();
             row.performClick();
             assertTrue("its order listed", StartApp.waitFor(() -> shown(history, "ORD-1002") != null && shown(history, "Flowers for Alex") != null));
+            StatisticHomeActivity home = (StatisticHomeActivity) history;
+            String shiftTitle = String.valueOf(home.toolbar.getTitle()); // the shift's, with its id
+            assertTrue(shiftTitle, shiftTitle.contains(shiftId));
+            TaskFlowTest.clickable(history.getWindow().getDecorView(), "Flowers for Alex").performClick();
+            assertTrue("the order opened", StartApp.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("order") != null));
+            history.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("back at the shift's orders", shiftTitle, String.valueOf(home.toolbar.getTitle()));
 
             history.onBackPressed();
             history.onBackPressed();
