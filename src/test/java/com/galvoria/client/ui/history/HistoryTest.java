@@ -1,6 +1,7 @@
 package com.galvoria.client.ui.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
+import androidx.viewpager.widget.ViewPager;
 
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
@@ -18,6 +20,7 @@ import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.ui.activities.TaskFlowTest;
 import com.galvoria.client.ui.activities.TaskListActivity;
 import com.galvoria.client.ui.history.payments.PaymentsActivity;
+import com.galvoria.client.ui.history.payments.PaymentsPagerAdapter;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -37,7 +41,8 @@ import stubserver.StubServer;
  * A driver's history, against the server stand-in: sign in, start the shift, deliver order ORD-1002 (Start, Arrived,
  * Done), end the shift from the drawer; then the drawer's History → Shifts lists that shift and tapping it lists the
  * order delivered in it (the order opens, and back shows the shift's title again), History → Orders lists the order,
- * and History → Payments shows the day's earnings that the server holds.
+ * and History → Payments shows the day's earnings that the server holds, and under Weekly the current week, which has
+ * no end date yet, without a 1970 date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
@@ -47,7 +52,9 @@ public class HistoryTest {
         // the stand-in's sample data, with the day's earnings that the server holds for the driver
         JsonObject data = SignInTest.sample();
         data.add("payment_history", JsonParser.parseString("{daily: {version: 1, data: [{start_date: '" + LocalDate.now(ZoneOffset.UTC)
-                + "', payments: {total: 42.5, tips: {total: 7.5}}, blocks_and_orders: {orders_accepted: 1}}]}}"));
+                + "', payments: {total: 42.5, tips: {total: 7.5}}, blocks_and_orders: {orders_accepted: 1}}]},"
+                + " weekly: {version: 1, data: [{start_date: '" + LocalDate.now(ZoneOffset.UTC).with(DayOfWeek.MONDAY)
+                + "', payments: {total: 50}}]}}"));
         StubServer server = SignInTest.startServer(data);
         try {
             BringgApp app = (BringgApp) RuntimeEnvironment.getApplication();
@@ -104,6 +111,11 @@ public class HistoryTest {
             Activity payments = StartApp.open(next);
             assertTrue("the day's earnings", StartApp.waitFor(() -> shown(payments, "Total paid") != null && shown(payments, "42.50") != null
                     && shown(payments, "Tips") != null && shown(payments, "7.50") != null && shown(payments, "Orders accepted") != null));
+            ViewPager pages = payments.findViewById(R.id.viewpager_payments);
+            pages.setCurrentItem(1); // Weekly
+            TextView week = ((PaymentsPagerAdapter) pages.getAdapter()).getItem(1).requireView().findViewById(R.id.payments_date_range);
+            assertTrue("the week's dates", StartApp.waitFor(() -> week.isShown() && week.getText().length() > 0));
+            assertFalse("no 1970 date: " + week.getText(), week.getText().toString().contains("1970"));
         } finally {
             server.stop();
         }
