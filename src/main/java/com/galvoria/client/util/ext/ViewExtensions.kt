@@ -269,9 +269,9 @@ fun TextView.setText(@StringRes stringResId: Int, item: FloatingInventory?, mark
 fun TextView.setText(fulltext: String, markedString: CharSequence?) {
     val spannable = SpannableString.valueOf(fulltext)
     if (!markedString?.toString().isNullOrBlank()) {
-        // The marked string is compiled as a case-insensitive regex, so every match in the full
+        // The marked string is matched as literal text, ignoring case, and every match in the full
         // text is highlighted, not only the first.
-        markedString.toString().toRegex(RegexOption.IGNORE_CASE).findAll(fulltext).forEach {
+        Regex.escape(markedString.toString()).toRegex(RegexOption.IGNORE_CASE).findAll(fulltext).forEach {
             val themeColor = ColorManager.getThemeColor(context)
             // Span ends are exclusive, so the inclusive match range's last index needs one added;
             // a match at 2..4 spans 2 to 5.
