@@ -29,8 +29,9 @@ import stubserver.StubServer;
 
 /**
  * Returning items (the merchant's rejection reasons hold "Damaged", the customer's way point is a drop-off): arrived at
- * task 1001's customer, the driver opens "Edit items", picks Reject items from its menu, the reason "Damaged", returns
- * all of the milk and confirms; the server's milk item then has its rejected quantity and the reason.
+ * task 1001's customer, the driver opens "Edit items", picks Reject items from its menu, the reason "Damaged", opens
+ * the bread's pack of rolls and goes back, searches for the pack, returns all of the milk and confirms; the server's milk
+ * item then has its rejected quantity and the reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnItemsTest {
@@ -42,6 +43,9 @@ public class ReturnItemsTest {
                 JsonParser.parseString("{reject_inventory: {reasons: [{id: 7001, reason: 'Damaged', way_point_type: 1}]}}"));
         data.getAsJsonArray("tasks").get(0).getAsJsonObject().getAsJsonArray("way_points").get(1).getAsJsonObject()
                 .addProperty("pickup_dropoff_option", 1);
+        data.getAsJsonArray("tasks").get(0).getAsJsonObject().getAsJsonArray("task_inventories").add(JsonParser.parseString(
+                "{id: 4003, inventory_id: 4103, way_point_id: 2002, name: 'Rolls (4 pack)', quantity: 0, original_quantity: 1,"
+                        + " price: 1.0, scan_string: 'ROLLS-0001', parent_task_inventory_id: 4002}"));
         StubServer server = SignInTest.startServer(data);
         try {
             Activity screen = CollectCashTest.arriveAtCustomer(server, "Arrived at drop-off");
@@ -53,6 +57,15 @@ public class ReturnItemsTest {
 
             tapWhenShown(returns, "Damaged", R.id.unchecked);
             returns.findViewById(R.id.btnApprove).performClick();
+            // The bread holds a pack of rolls: its link opens the pack's level, and back returns to the items.
+            tapWhenShown(returns, "Bread", R.id.inventory_nested_items_amount);
+            assertTrue("pack's level", StartApp.waitFor(() -> shown(returns, "Rolls") && !shown(returns, "Milk")));
+            returns.onBackPressed();
+            assertTrue("back to the items", StartApp.waitFor(() -> shown(returns, "Milk") && !shown(returns, "Rolls")));
+            // A search typed as the pack reads, "(4 pack" on the way, finds the pack.
+            ((ReturnItemsActivity) returns).onQueryTextChange("(4 pack");
+            assertTrue("pack found", StartApp.waitFor(() -> shown(returns, "Rolls") && !shown(returns, "Milk")));
+            ((ReturnItemsActivity) returns).onQueryTextChange("");
             tapWhenShown(returns, "Milk", R.id.qty_selection_none);
             assertEquals("ID: 4001", ((TextView) inRow(returns, "Milk", R.id.inventory_id)).getText().toString()); // no external id
             shadowOf(returns).clickMenuItem(R.id.action_inventory_v);
@@ -77,6 +90,12 @@ public class ReturnItemsTest {
                 return;
             }
         }
+    }
+
+    /** Whether a row's title shows this text. */
+    private static boolean shown(Activity screen, String text) {
+        View title = inRow(screen, text, R.id.inventory_item_title);
+        return title != null && title.isShown();
     }
 
     private static JsonObject milk(StubServer server) {
