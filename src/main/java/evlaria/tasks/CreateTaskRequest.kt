@@ -91,8 +91,8 @@ data class CreateTaskRequest(
     @SerializedName("scheduled_at")
     val scheduledAt = scheduledAtTs?.let {
         // A new formatter is made on each use because SimpleDateFormat is not thread-safe.
-        // Locale.getDefault() can put non-ASCII digits into the date string on some locales.
-        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).format(it)
+        // Locale.US keeps the digits ASCII whatever the device's locale.
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(it)
     }
 
     /**
@@ -101,13 +101,13 @@ data class CreateTaskRequest(
      */
     @SerializedName("scheduled_at_date")
     val scheduledAtDate = scheduledAtTs?.let {
-        SimpleDateFormat("MM-dd-yyyy", Locale.getDefault()).format(it)
+        SimpleDateFormat("MM-dd-yyyy", Locale.US).format(it)
     }
 
     @SerializedName("scheduled_at_time")
     val scheduledAtTime = scheduledAtTs?.let {
         // 24-hour time with no zone, taken from the same local clock as scheduledAt.
-        SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(it)
+        SimpleDateFormat("HH:mm:ss", Locale.US).format(it)
     }
 
     /**
@@ -116,12 +116,12 @@ data class CreateTaskRequest(
      */
     @SerializedName("no_earlier_than")
     val timeWindowStart = timeWindowStartTs?.let {
-        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).format(it)
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(it)
     }
 
     @SerializedName("no_later_than")
     val timeWindowEnd = timeWindowEndTs?.let {
-        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).format(it)
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(it)
     }
 
     /**
