@@ -19,6 +19,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Instant;
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +32,17 @@ import stubserver.StubServer;
 /**
  * Messages from the side drawer (configuration chat_configuration, the driver's team in teams): the conversation with
  * the team's dispatchers is listed; the driver opens it and sends two messages, which the server keeps in the
- * conversation and the conversation shows.
+ * conversation and the conversation shows. The device is three hours east of UTC: the server gets each message's
+ * client time in UTC.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
     @Test
     public void sendTwoMessages() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:00"));
+        long start = System.currentTimeMillis();
         JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration").add("chat_configuration", JsonParser.parseString("{\"enabled\":true}"));
         data.getAsJsonObject("configuration").add("teams", data.getAsJsonArray("teams"));
@@ -65,10 +72,13 @@ public class ChatTest {
             long conversation = SignInTest.state(server).getAsJsonArray("chat_conversations").get(0).getAsJsonObject().get("id").getAsLong();
             for (int i = 0; i < 2; i++) {
                 assertEquals(conversation, sent.get(i).getAsJsonObject().get("chat_conversation_id").getAsLong());
+                long written = Instant.parse(sent.get(i).getAsJsonObject().get("client_timestamp").getAsString()).toEpochMilli();
+                assertTrue("client time in UTC", written >= start && written <= System.currentTimeMillis());
             }
             assertTrue("both listed", StartApp.waitFor(() -> messages(chat).messagesAdapter.getItemCount() == 2));
         } finally {
             server.stop();
+            TimeZone.setDefault(zone);
         }
     }
 
