@@ -23,14 +23,18 @@ import stubserver.StubServer;
 /**
  * A scan as a way point action: task 1001 has a "take_scan" action at its last way point, where its items are. Arrived
  * at the customer, the driver picks "Scan items" and enters the milk's code; the server keeps the scan on the task and
- * marks the milk scanned.
+ * marks the milk scanned. The scan codes are unique (scan_code_unique), so the one scan applies the whole milk: one of
+ * two was applied before, and the server then holds two.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanActionTest {
 
     @Test
     public void scanItemAtCustomer() throws Exception {
-        StubServer server = SignInTest.startServer();
+        JsonObject data = SignInTest.sample();
+        data.getAsJsonObject("configuration").addProperty("scan_code_unique", true);
+        milk(data.getAsJsonArray("tasks").get(0).getAsJsonObject()).addProperty("quantity", 1);
+        StubServer server = SignInTest.startServer(data);
         try {
             Activity screen = CollectCashTest.arriveAtCustomer(server);
 
@@ -43,9 +47,14 @@ public class ScanActionTest {
             assertEquals("MILK-0001", stored.get("scan_string").getAsString());
             assertEquals(4001, stored.get("task_inventory_id").getAsLong());
             assertTrue(task(server, 1001).getAsJsonArray("task_inventories").get(0).getAsJsonObject().get("scanned").getAsBoolean());
+            assertTrue("milk applied whole", StartApp.waitFor(() -> milk(task(server, 1001)).get("quantity").getAsInt() == 2));
         } finally {
             server.stop();
         }
+    }
+
+    private static JsonObject milk(JsonObject task) {
+        return task.getAsJsonArray("task_inventories").get(0).getAsJsonObject();
     }
 
     /** Types the code into the scanner's field, which submits it by itself after a pause, or taps Apply where shown. */
