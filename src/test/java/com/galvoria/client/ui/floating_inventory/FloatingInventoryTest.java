@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
+import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.ui.activities.AchievementsTest;
 import com.galvoria.client.ui.activities.ScanActionTest;
 import com.galvoria.client.ui.login.SignInTest;
@@ -23,12 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import evlaria.connection.realtime.RealtimeTest;
 import stubserver.StubServer;
 
 /**
  * Floating inventory (the merchant's floating_inventory_configuration enabled): the drawer's floating inventory lists
  * the cooler box that the driver holds; the driver scans the hand truck's serial and the server gives its custody to
- * the driver, then scans the cooler box's serial and gives it back.
+ * the driver, then scans the cooler box's serial and gives it back. An order then comes that carries the hand truck: the
+ * hand truck leaves the list, and the pallet to collect stays listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingInventoryTest {
@@ -37,6 +40,8 @@ public class FloatingInventoryTest {
     public void takeCustodyByScan() throws Exception {
         JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration").add("floating_inventory_configuration", JsonParser.parseString("{enabled: true}"));
+        data.getAsJsonArray("floating_inventories").add(JsonParser.parseString("{id: 5003, serial_number: 'SN-5003', inventory_id: 5103,"
+                + " name: 'Pallet', sku: 'PAL-1', quantity: 1, custody: 0, user_id: null}"));
         StubServer server = SignInTest.startServer(data);
         try {
             Activity screen = AchievementsTest.fromDrawer(server, R.id.drawer_item_id_floating_inventory_list, FloatingInventoryListActivity.class);
@@ -53,6 +58,17 @@ public class FloatingInventoryTest {
             assertEquals(1, item(server, 5002).get("user_id").getAsLong());
             ScanActionTest.enterCode(screen, "SN-5001"); // the cooler box that the driver holds goes back
             assertTrue("custody revoked", StartApp.waitFor(() -> item(server, 5001).get("custody").getAsInt() == 0));
+
+            assertTrue("realtime subscribed", StartApp.waitFor(((BringgApp) screen.getApplication()).getSDKClientInstance()::isSubscribed));
+            RealtimeTest.admin(server, "{\"id\":1005,\"title\":\"Hand truck for Sam\",\"status\":1,\"user_id\":1,\"customer_id\":501,"
+                    + "\"customer\":{\"id\":501,\"name\":\"Sam Customer\",\"address\":\"5 Oak St, New York\",\"lat\":40.72,\"lng\":-74.0},"
+                    + "\"way_points\":[{\"id\":2011,\"customer_id\":501,\"address\":\"5 Oak St, New York\",\"lat\":40.72,\"lng\":-74.0}],"
+                    + "\"task_inventories\":[{\"id\":4005,\"inventory_id\":5102,\"way_point_id\":2011,\"name\":\"Hand truck\","
+                    + "\"quantity\":0,\"original_quantity\":1,\"scan_string\":\"SN-5002\"}]}");
+            assertTrue("hand truck goes with the order",
+                    StartApp.waitFor(() -> inRow(screen, "Hand truck", R.id.floating_inventory_pending_scan_label) == null));
+            View pallet = inRow(screen, "Pallet", R.id.floating_inventory_pending_scan_label);
+            assertTrue("pallet still to collect", pallet != null && pallet.isShown());
         } finally {
             server.stop();
         }
