@@ -170,7 +170,7 @@ public class GeofenceRequestManager {
         // Reuse the PendingIntent if we already have it.
         if (pendingIntent == null) {
             Intent intent = new Intent(context, GeofenceTransitionsIntentService.class);
-            pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
         geofencingClient
                 .addGeofences(geofencingRequest, pendingIntent)
