@@ -16,6 +16,7 @@ import com.galvoria.client.ui.dialogs.StartBreakDialog;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,8 @@ public class BreakViewHolderTest {
         JsonObject data = SignInTest.sample();
         data.getAsJsonObject("configuration").add("breaks_configuration", JsonParser.parseString("{enabled: true}"));
         data.add("actual_breaks", JsonParser.parseString("[{id: 7001, user_id: 1, position: 1, estimated_start_time: '"
-                + Instant.now().plusSeconds(600) + "', estimated_end_time: '" + Instant.now().plusSeconds(2400) + "'},"
+                + Instant.now().plusSeconds(600) + "', estimated_end_time: '" + Instant.now().plusSeconds(2400)
+                + "', actual_start_time: null, actual_end_time: null}," // not started yet, as the server sends it
                 + " {id: 7002, user_id: 1, position: 2, estimated_start_time: '" + Instant.now().plusSeconds(3600)
                 + "', estimated_end_time: '" + Instant.now().plusSeconds(4800) + "'}]"));
         StubServer server = SignInTest.startServer(data);
@@ -55,7 +57,7 @@ public class BreakViewHolderTest {
                 }));
                 list.findViewById(R.id.break_action_button).performClick();
                 assertTrue(label + " reached the server", StartApp.waitFor(() -> SignInTest.state(server)
-                        .getAsJsonArray("actual_breaks").get(0).getAsJsonObject().has(field)));
+                        .getAsJsonArray("actual_breaks").get(0).getAsJsonObject().get(field) instanceof JsonPrimitive));
             }
 
             // a started task: the next break's button asks first, and the question outlives a rotation
