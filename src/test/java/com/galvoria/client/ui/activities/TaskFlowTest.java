@@ -50,6 +50,8 @@ public class TaskFlowTest {
         wayPoint(data.getAsJsonArray("tasks").get(0).getAsJsonObject(), 1).add("extra_customers", JsonParser.parseString(
                 "[{\"name\": \"Robin Second\", \"phone\": \"+15550124\", \"allow_sending_sms\": true},"
                         + " {\"name\": \"Casey Third\", \"phone\": \"+15550125\", \"allow_sending_sms\": false}]"));
+        // the merchant's roaming debug logs on: the task starts before any location fix has come
+        data.getAsJsonObject("configuration").add("feature_flags", JsonParser.parseString("{\"enable_roaming_debug_logs\": true}"));
         StubServer server = SignInTest.startServer(data);
         try {
             Activity screen = openAcceptedTask(server);
