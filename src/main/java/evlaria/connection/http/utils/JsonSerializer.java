@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -51,8 +52,9 @@ public class JsonSerializer {
                 newArray.add(new JsonPrimitive((Boolean) value));
             } else if (value instanceof Character) {
                 newArray.add(new JsonPrimitive((Character) value));
+            } else if (JSONObject.NULL.equals(value)) {
+                newArray.add(JsonNull.INSTANCE);
             } else {
-                // A null element reaching this branch throws a NullPointerException from toString.
                 Log.e("RequestStringSerializer", "failed to add to array: " + value.toString());
             }
         }
