@@ -38,7 +38,7 @@ import stubserver.StubServer;
  * task list, then on the task screen start the task, and check in (Arrived) and out (Done) at each of its two way
  * points; after each tap the server's state has moved on. The customer's stop page draws its navigate, call and
  * message controls, and each tap starts its job. Its two extra contacts are listed once each under the customer's row,
- * also after updates of the way point.
+ * also after updates of the way point. The customer's stop has an ETA and no scheduled time: no late hint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFlowTest {
@@ -52,6 +52,7 @@ public class TaskFlowTest {
                         + " {\"name\": \"Casey Third\", \"phone\": \"+15550125\", \"allow_sending_sms\": false}]"));
         // the merchant's roaming debug logs on: the task starts before any location fix has come
         data.getAsJsonObject("configuration").add("feature_flags", JsonParser.parseString("{\"enable_roaming_debug_logs\": true}"));
+        wayPoint(data.getAsJsonArray("tasks").get(0).getAsJsonObject(), 1).addProperty("eta", "2030-01-01T10:00:00.000Z");
         StubServer server = SignInTest.startServer(data);
         try {
             Activity screen = openAcceptedTask(server);
@@ -59,6 +60,7 @@ public class TaskFlowTest {
             tap(server, screen, DEPOT, "Arrived", t -> wayPoint(t, 0).has("checkin_time") && t.get("status").getAsInt() == 3);
             tap(server, screen, DEPOT, "Done", t -> wayPoint(t, 0).has("done") && t.get("active_way_point_id").getAsLong() == 2002);
             controlsDraw(screen, CUSTOMER);
+            assertFalse("no late hint without a scheduled time", inPage(screen, CUSTOMER, R.id.late_text).isShown());
             tap(server, screen, CUSTOMER, "Arrived", t -> wayPoint(t, 1).has("checkin_time"));
             extraContactsRead(screen, CUSTOMER);
             tap(server, screen, CUSTOMER, "Done", t -> wayPoint(t, 1).has("done"));
