@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
 import com.galvoria.client.ui.activities.AchievementsTest;
+import com.galvoria.client.ui.activities.TaskFlowTest;
+import com.galvoria.client.ui.activities.TaskListActivity;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,7 +37,8 @@ import stubserver.StubServer;
 /**
  * Deposits from the side drawer: the driver delivered order 1003 (cash, 30.0) earlier; the deposits screen shows it as
  * the next deposit's amount, the driver photographs the bank slip and submits, and the server holds the deposit with
- * the slip among the open ones, which the screen then lists.
+ * the slip among the open ones, which the screen then lists. When the office drops it, the screen opened again lists
+ * no open deposit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepositsTest {
@@ -49,7 +52,8 @@ public class DepositsTest {
         delivered.addProperty("total_price", 30.0);
         StubServer server = SignInTest.startServer(data);
         try {
-            Activity screen = AchievementsTest.fromDrawer(server, R.id.drawer_item_id_deposits, DepositsActivity.class);
+            TaskListActivity list = TaskFlowTest.startShift(server);
+            Activity screen = AchievementsTest.fromDrawer(list, R.id.drawer_item_id_deposits, DepositsActivity.class);
             TextView amount = screen.findViewById(R.id.deposit_amount);
             assertTrue("next deposit's amount", StartApp.waitFor(() -> "30.0".contentEquals(amount.getText())));
 
@@ -82,6 +86,15 @@ public class DepositsTest {
                 screen.getWindow().getDecorView().findViewsWithText(found, externalId, View.FIND_VIEWS_WITH_TEXT);
                 return !found.isEmpty() && found.get(0).isShown();
             }));
+
+            synchronized (server) { // the office drops the deposit: the server has no open one left
+                data.getAsJsonObject("deposits").getAsJsonArray("open").remove(0);
+            }
+            screen.finish();
+            ListView reopened = ((DepositsActivity) AchievementsTest.fromDrawer(list, R.id.drawer_item_id_deposits,
+                    DepositsActivity.class)).binding.openDepositList;
+            assertTrue("no open deposit listed", StartApp.waitFor(() ->
+                    reopened.getAdapter().getCount() == reopened.getHeaderViewsCount()));
         } finally {
             server.stop();
         }
