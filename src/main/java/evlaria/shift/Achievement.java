@@ -24,7 +24,7 @@ public class Achievement {
     public Achievement(long id, String name, JSONObject data) {
         // A missing scope object becomes an empty one, since AchievementScope expects a non-null
         // one.
-        this(id, name, new AchievementScope(data.optJSONObject("daily") != null ? data.optJSONObject("daily") : new JSONObject()), new AchievementScope(data.optJSONObject("weekly") != null ? data.optJSONObject("weekly") : new JSONObject()), new AchievementScope(data.optJSONObject("monthly") != null ? data.optJSONObject("monthly") : new JSONObject()));
+        this(id, name, scope(data, "daily"), scope(data, "weekly"), scope(data, "monthly"));
     }
 
     public Achievement(long id, String name, AchievementScope daily, AchievementScope weekly, AchievementScope monthly) {
@@ -33,6 +33,11 @@ public class Achievement {
         this.daily = daily;
         this.weekly = weekly;
         this.monthly = monthly;
+    }
+
+    private static AchievementScope scope(JSONObject data, String name) {
+        JSONObject scope = data.optJSONObject(name);
+        return new AchievementScope(scope != null ? scope : new JSONObject());
     }
 
     @Override

@@ -323,7 +323,7 @@ open class TasksBreaksMemoryStorage : TaskAndWaypointProvider, TaskMemoryStorage
             if (clusterAreasData.value != null) clusterAreasData.postValue(null)
             return
         }
-        if (configProvider != null && tasks.isNotEmpty()) {
+        if (configProvider != null) {
             val clusterResult = TaskClusterer(tasks, configProvider!!).generateClusters()
             val newClustersCount =
                 clusterResult.pickupClusterAreas.size + clusterResult.dropOffClusterAreas.size

@@ -198,11 +198,10 @@ public class RequestQueue {
             }
 
             // the returned value is true if the set did not already contain wrappedRequest
-            final HashSet<WrappedRequest> uniqueRequestsCopy = new HashSet<>(uniqueRequests);
-            // The copy keeps the earlier entries for the duplicate log below.
+            // A rejected add leaves the set as it was, so the earlier entry is found there for the log.
             if (!uniqueRequests.add(wrappedRequest)) {
                 WrappedRequest existingWrappedRequest = null;
-                for (WrappedRequest r : uniqueRequestsCopy) {
+                for (WrappedRequest r : uniqueRequests) {
                     if (r.equals(wrappedRequest)) {
                         existingWrappedRequest = r;
                         break;

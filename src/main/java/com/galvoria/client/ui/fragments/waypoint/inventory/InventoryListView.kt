@@ -49,17 +49,12 @@ class InventoryListView : View {
 
    private val layoutData = InventoryListLayoutData()
 
-   private var textLineHeight: Float
-   private var headerHeight: Float
-
    /**
-    * Header height is four text lines tall; titles are drawn one line above its bottom edge.
+    * Header height is four text lines tall; titles are drawn one line above its bottom edge. Both are
+    * set from the styled header paint in applyStyleAttributes, which every constructor calls.
     */
-   init {
-      val fontMetrics = headerPaint.fontMetrics
-      textLineHeight = fontMetrics.bottom - fontMetrics.top + fontMetrics.leading
-      headerHeight = 4 * textLineHeight
-   }
+   private var textLineHeight = 0f
+   private var headerHeight = 0f
 
    private fun applyStyleAttributes(attrs: AttributeSet?, defStyle: Int) {
       // Load attributes
@@ -81,8 +76,8 @@ class InventoryListView : View {
          // fallback to main text color.
          color = a.getColor(3, textPaint.color)
       }
-      val headerMetrics = headerPaint.fontMetrics
-      textLineHeight = headerMetrics.bottom - headerMetrics.top + headerMetrics.leading
+      val fontMetrics = headerPaint.fontMetrics
+      textLineHeight = fontMetrics.bottom - fontMetrics.top + fontMetrics.leading
       headerHeight = 4 * textLineHeight
 
       rowColorEven = a.getColor(
