@@ -98,7 +98,7 @@ class NoteActionsExecutor(
     }
 
     // local notes get negative ids until the server response replaces them
-    private var nextLocalNoteId: Long = 0
+    private var nextLocalNoteId: Long = -System.currentTimeMillis()
     private val logTag = "NoteActionsExecutor"
 
     private val currentUserId: Long
@@ -487,9 +487,10 @@ class NoteActionsExecutor(
         formFieldName: String?,
         photoPath: String?
     ) {
-        // Pre-decrement: the counter starts at 0, so the first local note gets -1, the next -2,
-        // and so on. Because the ids are negative they can never equal an id from the server. The
-        // same counter is shared with submitNote, so image and text notes never collide locally.
+        // Pre-decrement: the counter starts at the negated creation time, so each local note gets a
+        // new id below those of earlier launches. Because the ids are negative they can never equal
+        // an id from the server. The same counter is shared with submitNote, so image and text notes
+        // never collide locally.
         val noteId = --nextLocalNoteId
         val noteData = NoteData(noteId, imageType.noteType, actionData, currentUserId, creator, imageBytes, formFieldName)
         task.addNote(waypoint.id, noteData)
