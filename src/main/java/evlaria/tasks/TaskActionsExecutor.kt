@@ -426,6 +426,12 @@ internal class TaskActionsExecutor(
         val size = list.size
         val successfulTaskFinishedList = LinkedList<Long>()
         val failedTaskFinishedList = LinkedList<Long>()
+        if (size == 0) {
+            sdkExecutors.mainThread().execute {
+                callback.onResult(MassFinishTasksResult(successfulTaskFinishedList, failedTaskFinishedList))
+            }
+            return
+        }
         for (task in list) {
             val taskId = task.id
             api.finish(taskId, object : ResponseCallback {
@@ -436,7 +442,7 @@ internal class TaskActionsExecutor(
 
                     // Completion is counted from both lists, so the callback fires once, after the
                     // last response. If no task has status 2 or 3, no request is sent and the
-                    // callback never fires.
+                    // callback fires at once with empty lists.
                     if (successfulTaskFinishedList.size + failedTaskFinishedList.size == size) {
                         sdkExecutors.mainThread().execute {
                             callback.onResult(MassFinishTasksResult(successfulTaskFinishedList, failedTaskFinishedList))
