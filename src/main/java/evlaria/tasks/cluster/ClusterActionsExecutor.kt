@@ -77,27 +77,34 @@ internal class ClusterActionsExecutor(
                             // the third result.
                             remainingCallbacks--
                             if (remainingCallbacks <= 0) {
-                                // The auto-checkout query uses wp and task from whichever callback
-                                // arrived last, so only that one waypoint is checked for
-                                // auto-checkout actions.
+                                // The auto-checkout query runs for every waypoint, and the result
+                                // is resolved once all of those callbacks have arrived.
                                 if (requiredActions.isEmpty()) {
                                     // if there is no required waypoint action - check for automatic checkout action
-                                    taskActionsProvider.getRemainingAutoCheckoutActions(
-                                        wp,
-                                        task,
-                                        object : ResultCallback<Collection<TaskActionItem>> {
-                                            override fun onResult(model: Collection<TaskActionItem>) {
-                                                if (model.isEmpty()) {
-                                                    finishClusteredWaypoints(taskWaypointIds, callback)
-                                                } else {
-                                                    callback.onResult(
-                                                        ClusterActionResult.AutoCheckoutActions(
-                                                            model
-                                                        )
-                                                    )
+                                    var remainingAutoCallbacks = waypointTasks.size
+                                    val autoActions = LinkedHashSet<TaskActionItem>()
+                                    waypointTasks.forEach { (autoWp, autoTask) ->
+                                        taskActionsProvider.getRemainingAutoCheckoutActions(
+                                            autoWp,
+                                            autoTask,
+                                            object : ResultCallback<Collection<TaskActionItem>> {
+                                                override fun onResult(model: Collection<TaskActionItem>) {
+                                                    autoActions.addAll(model)
+                                                    remainingAutoCallbacks--
+                                                    if (remainingAutoCallbacks == 0) {
+                                                        if (autoActions.isEmpty()) {
+                                                            finishClusteredWaypoints(taskWaypointIds, callback)
+                                                        } else {
+                                                            callback.onResult(
+                                                                ClusterActionResult.AutoCheckoutActions(
+                                                                    autoActions
+                                                                )
+                                                            )
+                                                        }
+                                                    }
                                                 }
-                                            }
-                                        })
+                                            })
+                                    }
                                 } else {
                                     callback.onResult(
                                         ClusterActionResult.RequiredWaypointActions(
@@ -537,12 +544,13 @@ internal class ClusterActionsExecutor(
                                         : ResultCallback<ClusterActionResult> {
                                         override fun onResult(result: ClusterActionResult) {
                                             // postValue is used because this runs on the
-                                            // computation executor, not the main thread; only a
-                                            // Success from resolveEditResult leads to a post, so
-                                            // other outcomes leave the LiveData without a value.
+                                            // computation executor, not the main thread; other
+                                            // outcomes from resolveEditResult are posted directly.
                                             data.postValue(PickupActionResult.from(result))
                                         }
                                     })
+                                } else {
+                                    data.postValue(PickupActionResult.from(pickupResult))
                                 }
                             }
                         } else {
@@ -575,6 +583,8 @@ internal class ClusterActionsExecutor(
                                                         data.postValue(PickupActionResult.from(result))
                                                     }
                                                 })
+                                            } else {
+                                                data.postValue(PickupActionResult.from(pickupResult))
                                             }
                                         }
                                     }
