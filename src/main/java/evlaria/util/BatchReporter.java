@@ -34,8 +34,11 @@ public class BatchReporter<TItem> {
 		}
 
 		// Copy first and clear after, so items added while report runs wait for the next batch.
-		final ArrayList<TItem> itemsCopy = new ArrayList<>(items);
-		items.clear();
+		final ArrayList<TItem> itemsCopy;
+		synchronized (items) {
+			itemsCopy = new ArrayList<>(items);
+			items.clear();
+		}
 
 		itemsCopy.size();
 
