@@ -76,9 +76,9 @@ public class PolygonUtils {
 
 	public static Polygon createPolygonAroundCenter(List<Coordinates> polygon, double centroidLat, double centroidLng) {
 		double[] centroidOfDeliveryRegion = centroid(polygon, centroidLat, centroidLng);
-		// The radius is measured from the passed center rather than the computed centroid, then
+		// The radius is measured from the computed centroid, then
 		// truncated to whole units.
-		int radiusOfDeliveryRegion = (int) calculatePolygonRadius(polygon, centroidLat, centroidLng);
+		int radiusOfDeliveryRegion = (int) calculatePolygonRadius(polygon, centroidOfDeliveryRegion[0], centroidOfDeliveryRegion[1]);
 
 		return new Polygon(centroidOfDeliveryRegion, radiusOfDeliveryRegion);
 	}
