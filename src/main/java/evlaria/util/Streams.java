@@ -28,7 +28,7 @@ public class Streams {
 	}
 
 	@NonNull
-	public static String convertStreamToString(@NonNull InputStream is) {
+	public static String convertStreamToString(@NonNull InputStream is) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 
@@ -37,8 +37,6 @@ public class Streams {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line).append("\n");
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
 		} finally {
 			try {
 				is.close();
