@@ -69,7 +69,7 @@ public class TimeUtil {
             final Date date = getDateFromFormattedDateString(utcTime);
 
             //calculate new time by adding the time zone difference
-            final long timestampAdjusted = date.getTime() + getTimeZoneDifferenceInMillis();
+            final long timestampAdjusted = date.getTime() + TimeZone.getDefault().getOffset(date.getTime());
             final Date adjustedDate = new Date(timestampAdjusted);
 
             return getFormattedDateStringFromTsMillis(adjustedDate.getTime());
@@ -85,8 +85,8 @@ public class TimeUtil {
      * @return milliseconds
      */
     public static long parseDateToMillisWithOffset(final String utcTime) throws ParseException {
-        // Unlike the path below, this branch adds the raw offset, so the same input can give
-        // different results before and after the first NoSuchMethodError.
+        // Like the path below, this branch adds the raw offset, so the same input gives the
+        // same result before and after the first NoSuchMethodError.
         if (noZoneFormatUnsupported) {
             return noZoneFormatFallback.parse(utcTime).getTime() + TimeZone.getDefault().getRawOffset();
         }
@@ -97,8 +97,8 @@ public class TimeUtil {
             return fastDateFormatNoZone.parse(utcTime).getTime() + TimeZone.getDefault().getRawOffset();
         } catch (NoSuchMethodError e) {
             noZoneFormatUnsupported = true;
-            // fallback parse, returned without the time zone offset
-            return noZoneFormatFallback.parse(utcTime).getTime();
+            // fallback parse, returned with the same raw offset
+            return noZoneFormatFallback.parse(utcTime).getTime() + TimeZone.getDefault().getRawOffset();
         }
     }
 
@@ -115,7 +115,7 @@ public class TimeUtil {
             final Date date = getDateFromFormattedDateString(utcTime);
 
             // calculate new time by subtracting the time zone difference
-            final long timestampAdjusted = date.getTime() - getTimeZoneDifferenceInMillis();
+            final long timestampAdjusted = date.getTime() - TimeZone.getDefault().getOffset(date.getTime());
             final Date adjustedDate = new Date(timestampAdjusted);
 
             return getFormattedDateStringFromTsMillis(adjustedDate.getTime());
@@ -334,10 +334,13 @@ public class TimeUtil {
             hoursDiff = hoursDiff % 24;
         }
         if (minutesDiff < 0) {
-            // If hours are already 0, nothing is borrowed, so 0 h with -10 min gives 50 minutes
-            // rather than a negative span.
+            // If hours are already 0, a day is borrowed when there is one; with neither, nothing
+            // is borrowed, so 0 h with -10 min gives 50 minutes rather than a negative span.
             if (hoursDiff > 0) {
                 hoursDiff--;
+            } else if (daysDiff > 0) {
+                daysDiff--;
+                hoursDiff = 23;
             }
             minutesDiff += 60;
             minutesDiff = minutesDiff % 60;
@@ -409,10 +412,12 @@ public class TimeUtil {
                 return timeFormat.format(cal.getTime());
             }
 
-            // Day-of-year +1 never matches across a year end, so Dec 31 to Jan 1 is not shown as
+            // Tomorrow is taken from a calendar advanced by one day, so Dec 31 to Jan 1 is shown as
             // tomorrow.
-            if (cal.get(Calendar.DAY_OF_YEAR) == calToday.get(Calendar.DAY_OF_YEAR) + 1 &&
-                    cal.get(Calendar.YEAR) == calToday.get(Calendar.YEAR)) {
+            final Calendar calTomorrow = (Calendar) calToday.clone();
+            calTomorrow.add(Calendar.DAY_OF_YEAR, 1);
+            if (cal.get(Calendar.DAY_OF_YEAR) == calTomorrow.get(Calendar.DAY_OF_YEAR) &&
+                    cal.get(Calendar.YEAR) == calTomorrow.get(Calendar.YEAR)) {
                 // The resource text must hold the placeholder "#{time_label}", which is replaced
                 // by the formatted time.
                 return context.getString(tomorrowResource).replace("#{time_label}", timeFormat.format(cal.getTime()));
@@ -423,6 +428,11 @@ public class TimeUtil {
             // Any past date that is not today shows as month and day only, without a time.
             if (now.after(cal.getTime())) {
                 return shortMonthDayFormat.format(cal.getTime());
+            }
+
+            // Dates in a later year show month, day and year with the time.
+            if (cal.get(Calendar.YEAR) != calToday.get(Calendar.YEAR)) {
+                return formatShortMonthNumericDayAndYearLocalizedTime(cal.getTimeInMillis());
             }
 
             // Within the next six days of the same year, the short weekday name is shown.
@@ -438,7 +448,7 @@ public class TimeUtil {
             return "";
         }
 
-        // Dates in a later year that are not tomorrow fall through to an empty string.
+        // Every parsed date returns above; this empty string is only a fallback.
         return "";
     }
 
@@ -456,7 +466,7 @@ public class TimeUtil {
         try {
             final Date date = getDateFromFormattedDateString(utcTime);
 
-            return date.getTime() + getTimeZoneDifferenceInMillis();
+            return date.getTime() + TimeZone.getDefault().getOffset(date.getTime());
         } catch (ParseException | NumberFormatException e) {
             return 0L;
         }
