@@ -333,9 +333,8 @@ public class Utils {
         try {
             final MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
             final byte[] bytes = input.getBytes(StandardCharsets.UTF_8);
-            // Length is given in chars, not bytes, so for non-ASCII input only a prefix of the
-            // UTF-8 bytes is hashed.
-            sha1.update(bytes, 0, input.length());
+            // Length is given in bytes, so all of the UTF-8 bytes are hashed.
+            sha1.update(bytes, 0, bytes.length);
             return toHex(sha1.digest());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
