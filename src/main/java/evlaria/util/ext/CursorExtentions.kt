@@ -22,7 +22,7 @@ fun Cursor.float_(colName: String): Float {
 
 fun Cursor.string(colName: String): String {
     val colIndex = this.getColumnIndex(colName)
-    return this.getString(colIndex)
+    return this.getString(colIndex) ?: ""
 }
 
 /**
