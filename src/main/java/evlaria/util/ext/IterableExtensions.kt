@@ -2,6 +2,7 @@
 
 package evlaria.util.ext
 
+import android.os.Build
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -12,12 +13,18 @@ fun <T> Collection<T>.replace(newValue: T, block: (T) -> Boolean): List<T> =
     map { if (block(it)) newValue else it }
 
 /**
- * The copy, clear and addAll steps are not atomic for readers; they can briefly see an empty list.
+ * From API 24 the list sorts itself atomically; readers see either the old or the sorted contents.
+ * Below that its iterator cannot set, so the copy, clear and addAll steps run instead; they are not
+ * atomic for readers, which can briefly see an empty list.
  */
 @Synchronized
 fun <T : Comparable<T>> CopyOnWriteArrayList<T>.sort() {
     if (this.size <= 1) return
 
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        this.sortWith(naturalOrder())
+        return
+    }
     val copy = ArrayList(this)
     copy.sort()
     this.clear()
