@@ -1,27 +1,28 @@
 package evlaria.util.ext
 
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.channels.produce
 
 /**
- * `withContext` returns once the producer is launched, so the returned channel is fed from
- * `context` rather than from the caller's dispatcher.
+ * The producer is launched as a child of the caller's job and the call returns at once, so the
+ * returned channel is fed from `context` rather than from the caller's dispatcher, and cancelling
+ * the caller cancels the producer.
  */
 @JvmOverloads
 @ExperimentalCoroutinesApi
 suspend fun <T> ReceiveChannel<T>.debounce(
     wait: Long,
     context: CoroutineContext = Dispatchers.Default
-): ReceiveChannel<T> = withContext(context) {
+): ReceiveChannel<T> = with(CoroutineScope(coroutineContext + context)) {
     debounceProducer(this@debounce, wait)
 }
 
@@ -30,7 +31,7 @@ suspend fun <T> ReceiveChannel<T>.debounce(
 suspend fun <T> ReceiveChannel<T>.throttle(
     wait: Long,
     context: CoroutineContext = Dispatchers.Default
-): ReceiveChannel<T> = withContext(context) {
+): ReceiveChannel<T> = with(CoroutineScope(coroutineContext + context)) {
     throttleProducer(this@throttle, wait)
 }
 
