@@ -172,16 +172,34 @@ public class AndroidResources {
             }
         }
         // Classes compiled from a file that is now left out must not satisfy the next build.
+        Set<String> libs = libraryClasses();
         for (String pkgDir : packages) for (String classes : List.of("classes", "kotlin-classes")) {
             Path dir = target.resolve(classes).resolve(pkgDir);
             if (!Files.isDirectory(dir)) continue;
             try (Stream<Path> s = Files.list(dir)) {
-                for (Path p : s.filter(f -> f.toString().endsWith(".class") && !f.getFileName().toString().matches("R(\\$.*)?\\.class"))
+                for (Path p : s.filter(f -> f.toString().endsWith(".class") && !f.getFileName().toString().matches("R(\\$.*)?\\.class")
+                        && !libs.contains(target.resolve(classes).relativize(f).toString().replace('\\', '/')))
                         .collect(Collectors.toList())) Files.delete(p);
             }
         }
         System.out.println("[android] " + kept.size() + " source files built, " + (left.size() + leftDirs.size())
                 + " entries left out");
+    }
+
+    /** Entry names of the jars that earlier runs unpacked from the AARs under target/android/aar. */
+    static Set<String> libraryClasses() throws IOException {
+        Set<String> names = new HashSet<>();
+        Path aarDir = android.resolve("aar");
+        if (!Files.isDirectory(aarDir)) return names;
+        try (Stream<Path> s = Files.walk(aarDir)) {
+            for (Path jar : s.filter(p -> p.getFileName().toString().equals("classes.jar") || (p.toString().endsWith(".jar")
+                    && p.getParent() != null && p.getParent().getFileName().toString().equals("libs"))).collect(Collectors.toList())) {
+                try (ZipFile zip = new ZipFile(jar.toFile())) {
+                    zip.stream().forEach(e -> names.add(e.getName()));
+                }
+            }
+        }
+        return names;
     }
 
     /** Writes the HIDDEN classes, less those methods, to target/classes, ahead of android-all for the compilers. */
