@@ -8,6 +8,7 @@ import evlaria.util.annotations.Mockable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -84,15 +85,15 @@ data class CreateTaskRequest(
 ) : Parcelable {
 
     /**
-     * The literal 'Z' is only text: SimpleDateFormat uses the device's default time zone, so this
-     * string is local wall-clock time marked as UTC. A device at UTC+2 formats 12:00 UTC as
-     * "...T14:00:00.000Z".
+     * The formatter's time zone is set to UTC, so the literal 'Z' matches the value. A device at
+     * UTC+2 formats 12:00 UTC as "...T12:00:00.000Z".
      */
     @SerializedName("scheduled_at")
     val scheduledAt = scheduledAtTs?.let {
         // A new formatter is made on each use because SimpleDateFormat is not thread-safe.
         // Locale.US keeps the digits ASCII whatever the device's locale.
-        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(it)
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+            .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(it)
     }
 
     /**
@@ -106,7 +107,7 @@ data class CreateTaskRequest(
 
     @SerializedName("scheduled_at_time")
     val scheduledAtTime = scheduledAtTs?.let {
-        // 24-hour time with no zone, taken from the same local clock as scheduledAt.
+        // 24-hour time with no zone, taken from the device's local clock.
         SimpleDateFormat("HH:mm:ss", Locale.US).format(it)
     }
 
@@ -116,12 +117,14 @@ data class CreateTaskRequest(
      */
     @SerializedName("no_earlier_than")
     val timeWindowStart = timeWindowStartTs?.let {
-        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(it)
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+            .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(it)
     }
 
     @SerializedName("no_later_than")
     val timeWindowEnd = timeWindowEndTs?.let {
-        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(it)
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+            .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(it)
     }
 
     /**
