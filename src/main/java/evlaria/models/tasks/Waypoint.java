@@ -62,7 +62,6 @@ import static evlaria.util.TimeUtil.AdjustTZForServerTimeString;
 import static evlaria.util.TimeUtil.addTZDifferenceForServerTimeString;
 import static evlaria.util.TimeUtil.getDateAsServerFormat;
 import static evlaria.util.TimeUtil.getTimeFromServerDateString;
-import static evlaria.util.TimeUtil.getTimeZoneDifferenceInMillis;
 import static evlaria.util.ext.StringExtensions.isNullOrEmpty;
 import static java.lang.Math.abs;
 import static java.util.Collections.emptyList;
@@ -864,7 +863,7 @@ public class Waypoint implements Comparable<Waypoint>, Parcelable, evlaria.model
 
         // Server string converted to millis with the time zone difference subtracted; the empty
         // string maps to 0 rather than being parsed.
-        return getTimeFromServerDateString(etaString) - getTimeZoneDifferenceInMillis();
+        return getTimeFromServerDateString(addTZDifferenceForServerTimeString(etaString));
     }
 
     @Override
@@ -1072,7 +1071,7 @@ public class Waypoint implements Comparable<Waypoint>, Parcelable, evlaria.model
             return 0;
         }
 
-        return getTimeFromServerDateString(scheduledAtString) - getTimeZoneDifferenceInMillis();
+        return getTimeFromServerDateString(addTZDifferenceForServerTimeString(scheduledAtString));
     }
 
     @Override
@@ -1129,7 +1128,7 @@ public class Waypoint implements Comparable<Waypoint>, Parcelable, evlaria.model
             return 0;
         }
 
-        return getTimeFromServerDateString(endTimeWindow) - getTimeZoneDifferenceInMillis();
+        return getTimeFromServerDateString(addTZDifferenceForServerTimeString(endTimeWindow));
     }
 
     @Override
@@ -1140,7 +1139,7 @@ public class Waypoint implements Comparable<Waypoint>, Parcelable, evlaria.model
             return 0;
         }
 
-        return getTimeFromServerDateString(startTimeWindow) - getTimeZoneDifferenceInMillis();
+        return getTimeFromServerDateString(addTZDifferenceForServerTimeString(startTimeWindow));
     }
 
     @Override
@@ -1359,8 +1358,7 @@ public class Waypoint implements Comparable<Waypoint>, Parcelable, evlaria.model
         boolean isEarlyToTimeWindow = false;
 
         if (hasTimeWindow()) {
-            final long timeWindowStartTime = getTimeFromServerDateString(getNoEarlierThan()) -
-                    getTimeZoneDifferenceInMillis();
+            final long timeWindowStartTime = getTimeFromServerDateString(addTZDifferenceForServerTimeString(getNoEarlierThan()));
             // The 1 minute buffer is added to "now", so a window opening within the next minute no
             // longer counts as early.
             isEarlyToTimeWindow = System.currentTimeMillis() + TIME_WINDOW_BUFFER < timeWindowStartTime;
@@ -2258,7 +2256,7 @@ public class Waypoint implements Comparable<Waypoint>, Parcelable, evlaria.model
      */
     public final long getScheduledTimeInMillis() {
         return getScheduledAt().isEmpty() ? 0 :
-                TimeUtil.getTimeFromServerDateString(getScheduledAt()) - TimeUtil.getTimeZoneDifferenceInMillis();
+                TimeUtil.getTimeFromServerDateString(TimeUtil.addTZDifferenceForServerTimeString(getScheduledAt()));
     }
 
     /**
