@@ -999,10 +999,10 @@ public class Task implements evlaria.models.Task, LinkedTask {
         //If the time period is not positive, there is no time period limitation
         if (leaveInTimePeriodMin > 0) {
             final String plannedStartTime = getPlannedStartTime();
-            final long isoDateInMillis = TimeUtil.getTimeFromServerDateString(plannedStartTime);
+            final long isoDateInMillis = TimeUtil.getTimeFromServerDateString(TimeUtil.addTZDifferenceForServerTimeString(plannedStartTime));
 
-            // Calculate current time + time zone difference
-            final long currentTimeZoneDateInMillis = System.currentTimeMillis() + TimeUtil.getTimeZoneDifferenceInMillis();
+            // Current time, on the same clock as the planned start
+            final long currentTimeZoneDateInMillis = System.currentTimeMillis();
 
             final double timeDifference = isoDateInMillis - currentTimeZoneDateInMillis;
             final double millis = 60 * 1000;
@@ -1725,11 +1725,11 @@ public class Task implements evlaria.models.Task, LinkedTask {
         if (waypoint.hasETA()) {
             // ETA first, then scheduled time, then the window start; each is shifted back by the
             // time zone difference. None of them gives 0.
-            startTimeToBeLateWithoutTimeZone = TimeUtil.getTimeFromServerDateString(waypoint.getETA()) - TimeUtil.getTimeZoneDifferenceInMillis();
+            startTimeToBeLateWithoutTimeZone = TimeUtil.getTimeFromServerDateString(TimeUtil.addTZDifferenceForServerTimeString(waypoint.getETA()));
         } else if (waypoint.hasScheduledAt()) {
-            startTimeToBeLateWithoutTimeZone = TimeUtil.getTimeFromServerDateString(waypoint.getScheduledAt()) - TimeUtil.getTimeZoneDifferenceInMillis();
+            startTimeToBeLateWithoutTimeZone = TimeUtil.getTimeFromServerDateString(TimeUtil.addTZDifferenceForServerTimeString(waypoint.getScheduledAt()));
         } else if (waypoint.hasTimeWindow()) {
-            startTimeToBeLateWithoutTimeZone = TimeUtil.getTimeFromServerDateString(waypoint.getNoEarlierThan()) - TimeUtil.getTimeZoneDifferenceInMillis();
+            startTimeToBeLateWithoutTimeZone = TimeUtil.getTimeFromServerDateString(TimeUtil.addTZDifferenceForServerTimeString(waypoint.getNoEarlierThan()));
         }
         return startTimeToBeLateWithoutTimeZone;
     }
