@@ -524,13 +524,13 @@ public class Utils
 	public static int getMinutesBeforeDriverCanStartTask(Task task, int minutesFromPlannedStartTimeRuleStart)
 	{
 
-		// The planned start is moved back by the rule's minutes. The time-zone difference is then
-		// added to now so both sides are on the same clock.
-		double triggerTimeForTaskStart = Double.valueOf(TimeUtil.getTimeFromServerDateString(task.getPlannedStartTime()));
+		// The planned start is moved back by the rule's minutes and compared with now, both on the
+		// same clock.
+		double triggerTimeForTaskStart = Double.valueOf(TimeUtil.getTimeFromServerDateString(TimeUtil.addTZDifferenceForServerTimeString(task.getPlannedStartTime())));
 
 		triggerTimeForTaskStart -= (minutesFromPlannedStartTimeRuleStart * 60 * 1000.0); //milliseconds back to start time
 
-		final double triggerTimeDelta = triggerTimeForTaskStart - (System.currentTimeMillis() + TimeUtil.getTimeZoneDifferenceInMillis());
+		final double triggerTimeDelta = triggerTimeForTaskStart - System.currentTimeMillis();
 		// The value is rounded up, so any part of a minute counts as a whole minute. Example: a
 		// delta of 44.5 minutes gives 45. A delta of -0.5 minutes gives 0, and larger negative
 		// values mean the start window has already opened.
