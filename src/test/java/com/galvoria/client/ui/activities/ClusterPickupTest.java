@@ -43,16 +43,7 @@ public class ClusterPickupTest {
         data.getAsJsonObject("configuration").add("cluster_mode", JsonParser.parseString("{enabled: true, type: 1}"));
         StubServer server = SignInTest.startServer(data);
         try {
-            TaskListActivity list = TaskFlowTest.acceptNewOrders(server);
-            Task[] cluster = new Task[1];
-            assertTrue("cluster listed", StartApp.waitFor(() -> !list.getContentManager().getClusterTasks().isEmpty()
-                    && (cluster[0] = list.getContentManager().getClusterTasks().get(0)) != null));
-            while (shadowOf(list).getNextStartedActivity() != null) { } // screens started before
-            list.onItemChosen(cluster[0]); // what a tap on the cluster's row calls
-            Intent next = shadowOf(list).getNextStartedActivity();
-            assertEquals(PickupActivity.class.getName(), next.getComponent().getClassName());
-            PickupActivity pickup = (PickupActivity) StartApp.open(next);
-
+            PickupActivity pickup = openPickup(server);
             ListView rows = pickup.findViewById(R.id.check_list);
             PickupListFragment fragment = (PickupListFragment) pickup.getSupportFragmentManager().findFragmentById(R.id.container);
             assertTrue("rows", StartApp.waitFor(() -> rows.getChildCount() > 1));
@@ -80,6 +71,19 @@ public class ClusterPickupTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Accepts the new orders, then taps the cluster's row in the task list: its pickup list opens. */
+    static PickupActivity openPickup(StubServer server) throws Exception {
+        TaskListActivity list = TaskFlowTest.acceptNewOrders(server);
+        Task[] cluster = new Task[1];
+        assertTrue("cluster listed", StartApp.waitFor(() -> !list.getContentManager().getClusterTasks().isEmpty()
+                && (cluster[0] = list.getContentManager().getClusterTasks().get(0)) != null));
+        while (shadowOf(list).getNextStartedActivity() != null) { } // screens started before
+        list.onItemChosen(cluster[0]); // what a tap on the cluster's row calls
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(PickupActivity.class.getName(), next.getComponent().getClassName());
+        return (PickupActivity) StartApp.open(next);
     }
 
     private static JsonObject wayPoint(StubServer server, PickupListFragment.WaypointPickupItem item) {
