@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
@@ -20,6 +23,7 @@ import com.galvoria.client.ui.activities.TaskListActivity;
 import com.galvoria.client.ui.adapters.tasklist.RunsAdapter;
 import com.galvoria.client.ui.fragments.TaskListFragment;
 import com.galvoria.client.ui.login.SignInTest;
+import com.google.android.material.timepicker.MaterialTimePicker;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -29,12 +33,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Instant;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
+
 import stubserver.StubServer;
 
 /**
  * Adding an order from the side drawer, against the server stand-in: the driver types a known customer's phone, takes
  * the suggested customer (name and address filled in) and submits; the stand-in holds the new task for
- * that customer and it shows in the driver's task list.
+ * that customer and it shows in the driver's task list. The device is three hours east of UTC and the driver picks a
+ * scheduled time and a window start: the stand-in gets both in UTC, the picked time on the device's clock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateOrderTest {
@@ -43,7 +53,12 @@ public class CreateOrderTest {
 
     @Test
     public void addOrderFromDrawer() throws Exception {
-        server = SignInTest.startServer();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:00"));
+        JsonObject data = SignInTest.sample();
+        data.getAsJsonObject("configuration").getAsJsonArray("dynamic_add_task").add("scheduled_at");
+        data.getAsJsonObject("configuration").getAsJsonArray("dynamic_add_task").add("time_window");
+        server = SignInTest.startServer(data);
         try {
             BringgApp app = (BringgApp) RuntimeEnvironment.getApplication();
             TaskListActivity list = TaskFlowTest.startShift(server);
@@ -67,6 +82,9 @@ public class CreateOrderTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("Alex Customer", ((EditText) form.findViewById(R.id.customer_name)).getText().toString());
             assertEquals(ADDRESS, ((EditText) form.findViewById(R.id.address_autocomplete)).getText().toString());
+            LocalTime picked = LocalTime.now(ZoneOffset.ofHours(3));
+            pickTime((FragmentActivity) screen, form.findViewById(R.id.scheduled_at_time), picked);
+            pickTime((FragmentActivity) screen, form.findViewById(R.id.start_time_window), picked);
             screen.findViewById(R.id.btn_submit).performClick();
 
             JsonObject[] created = new JsonObject[1];
@@ -74,12 +92,37 @@ public class CreateOrderTest {
             long id = created[0].get("id").getAsLong();
             assertEquals(500, created[0].getAsJsonObject("customer").get("id").getAsLong());
             assertEquals(ADDRESS, created[0].getAsJsonArray("way_points").get(0).getAsJsonObject().get("address").getAsString());
+            assertEquals("scheduled time in UTC", picked.withSecond(0).withNano(0), onDeviceClock(created[0].get("scheduled_at")));
+            assertEquals("window start in UTC", picked.withSecond(0).withNano(0),
+                    onDeviceClock(created[0].getAsJsonArray("way_points").get(0).getAsJsonObject().get("no_earlier_than")));
             assertTrue("screen closed", StartApp.waitFor(screen::isFinishing));
             RunsAdapter rows = ((TaskListFragment) list.getSupportFragmentManager().findFragmentByTag("TaskListFragment")).runsAdapter;
             assertTrue("in the task list", StartApp.waitFor(() -> list.getLocalTask(id) != null && shown(rows, id)));
         } finally {
             server.stop();
+            TimeZone.setDefault(zone);
         }
+    }
+
+    /** Focuses the time field, which opens its picker, sets the picker to the hour and minute and taps OK. */
+    private static void pickTime(FragmentActivity screen, TextView field, LocalTime time) {
+        field.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialTimePicker picker = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof MaterialTimePicker) picker = (MaterialTimePicker) child;
+            }
+        }
+        picker.setHour(time.getHour());
+        picker.setMinute(time.getMinute());
+        picker.requireView().findViewById(R.id.material_timepicker_ok_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A server time ("...Z") as the device's clock (three hours east of UTC) reads it, to the minute. */
+    private static LocalTime onDeviceClock(JsonElement time) {
+        return Instant.parse(time.getAsString()).atOffset(ZoneOffset.ofHours(3)).toLocalTime().withSecond(0).withNano(0);
     }
 
     public static boolean shown(RunsAdapter rows, long id) {
