@@ -26,9 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Instant;
+import java.time.Year;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.Predicate;
 
 import stubserver.StubServer;
@@ -38,7 +45,9 @@ import stubserver.StubServer;
  * task list, then on the task screen start the task, and check in (Arrived) and out (Done) at each of its two way
  * points; after each tap the server's state has moved on. The customer's stop page draws its navigate, call and
  * message controls, and each tap starts its job. Its two extra contacts are listed once each under the customer's row,
- * also after updates of the way point. The customer's stop has an ETA and no scheduled time: no late hint.
+ * also after updates of the way point. The customer's stop has an ETA and no scheduled time: no late hint. The device is
+ * in New York, and the depot's scheduled time, 10:00 there on a day of next year on the other side of daylight saving
+ * from today, reads so with its date on the task list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFlowTest {
@@ -46,7 +55,14 @@ public class TaskFlowTest {
 
     @Test
     public void acceptStartCheckInCheckOut() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        ZoneId newYork = ZoneId.of("America/New_York");
+        TimeZone.setDefault(TimeZone.getTimeZone(newYork));
+        boolean summer = newYork.getRules().isDaylightSavings(Instant.now());
+        ZonedDateTime scheduled = ZonedDateTime.of(Year.now(newYork).getValue() + 1, summer ? 1 : 7, 15, 10, 0, 0, 0, newYork);
         JsonObject data = SignInTest.sample();
+        wayPoint(data.getAsJsonArray("tasks").get(0).getAsJsonObject(), 0).addProperty("scheduled_at",
+                DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(scheduled.withZoneSameInstant(ZoneOffset.UTC)));
         wayPoint(data.getAsJsonArray("tasks").get(0).getAsJsonObject(), 1).add("extra_customers", JsonParser.parseString(
                 "[{\"name\": \"Robin Second\", \"phone\": \"+15550124\", \"allow_sending_sms\": true},"
                         + " {\"name\": \"Casey Third\", \"phone\": \"+15550125\", \"allow_sending_sms\": false}]"));
@@ -55,7 +71,15 @@ public class TaskFlowTest {
         wayPoint(data.getAsJsonArray("tasks").get(0).getAsJsonObject(), 1).addProperty("eta", "2030-01-01T10:00:00.000Z");
         StubServer server = SignInTest.startServer(data);
         try {
-            Activity screen = openAcceptedTask(server);
+            TaskListActivity list = acceptNewOrders(server);
+            String due = (summer ? "Jan" : "Jul") + " 15 " + scheduled.getYear() + ", 10:00";
+            boolean listed = StartApp.waitFor(() -> {
+                ArrayList<View> found = new ArrayList<>();
+                list.getWindow().getDecorView().findViewsWithText(found, due, View.FIND_VIEWS_WITH_TEXT);
+                return found.stream().anyMatch(View::isShown);
+            });
+            assertTrue(due + " on the list, not \"" + ((TextView) list.findViewById(R.id.task_time)).getText() + "\"", listed);
+            Activity screen = openTask(list, 1001);
             tap(server, screen, DEPOT, "Start", t -> t.get("status").getAsInt() == 2);
             tap(server, screen, DEPOT, "Arrived", t -> wayPoint(t, 0).has("checkin_time") && t.get("status").getAsInt() == 3);
             tap(server, screen, DEPOT, "Done", t -> wayPoint(t, 0).has("done") && t.get("active_way_point_id").getAsLong() == 2002);
@@ -67,6 +91,7 @@ public class TaskFlowTest {
             assertEquals(4, task(server, 1001).get("status").getAsInt());
         } finally {
             server.stop();
+            TimeZone.setDefault(zone);
         }
     }
 
