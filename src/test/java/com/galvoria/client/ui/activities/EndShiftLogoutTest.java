@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 
 import androidx.core.view.GravityCompat;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,26 +34,47 @@ import java.net.URL;
 import stubserver.StubServer;
 
 /**
- * End of the day from the side drawer, against the server stand-in: on shift, the drawer's shift button ends the
- * shift on the server and in the app; then the drawer's Logout ends the session on the server and brings back the
- * login screen.
+ * End of the day from the side drawer, against the server stand-in: on shift with the new orders accepted, the
+ * drawer's shift button ends the shift on the server and in the app. On a second shift with a started task the button
+ * asks first; when the dispatcher has taken that task away meanwhile, yes with finishing the started tasks still ends
+ * the shift. Then the drawer's Logout ends the session on the server and brings back the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndShiftLogoutTest {
 
     @Test
     public void endShiftThenLogout() throws Exception {
-        StubServer server = SignInTest.startServer();
+        JsonObject data = SignInTest.sample();
+        data.getAsJsonObject("configuration").addProperty("allow_ending_all_tasks_on_end_shift", true);
+        StubServer server = SignInTest.startServer(data);
         try {
             BringgApp app = (BringgApp) RuntimeEnvironment.getApplication();
             String url = "http://127.0.0.1:" + server.port();
-            TaskListActivity list = TaskFlowTest.startShift(server);
+            TaskListActivity list = TaskFlowTest.acceptNewOrders(server);
             assertTrue("on shift", StartApp.waitFor(() -> drawerShowsOnShift(app) && openShift(server) != null));
 
             list.drawerLayout.openDrawer(GravityCompat.START);
             shadowOf(Looper.getMainLooper()).idle();
             list.findViewById(R.id.shift_action).performClick(); // no started task, so no confirmation is asked
             assertTrue("shift ended", StartApp.waitFor(() -> openShift(server) == null && !app.getStateManager().isOnShift()
+                    && !drawerShowsOnShift(app)));
+
+            list.startShift();
+            assertTrue("on shift again", StartApp.waitFor(() -> openShift(server) != null && app.getSDKClientInstance().isOnShift()));
+            Activity screen = TaskFlowTest.openTask(list, 1001);
+            TaskFlowTest.tap(server, screen, TaskFlowTest.DEPOT, "Start", t -> t.get("status").getAsInt() == 2);
+            list.drawerLayout.openDrawer(GravityCompat.START);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.findViewById(R.id.shift_action).performClick(); // a started task: asks first
+            Dialog asked = ShadowDialog.getLatestDialog();
+            assertTrue("asked", asked != null && asked.isShowing());
+            HttpURLConnection remove = (HttpURLConnection) new URL(url + "/api/admin/tasks/1001").openConnection();
+            remove.setRequestMethod("DELETE");
+            assertEquals(200, remove.getResponseCode());
+            assertTrue("task taken away", StartApp.waitFor(() -> app.getContentManager().getTaskById(1001) == null));
+            ((CheckBox) asked.findViewById(R.id.finish_tasks)).setChecked(true);
+            asked.findViewById(R.id.yes).performClick();
+            assertTrue("second shift ended", StartApp.waitFor(() -> openShift(server) == null && !app.getStateManager().isOnShift()
                     && !drawerShowsOnShift(app)));
 
             String token = app.getAuthenticationToken();
