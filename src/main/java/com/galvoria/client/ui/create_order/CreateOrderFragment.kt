@@ -123,8 +123,8 @@ class CreateOrderFragment : Fragment() {
         calendar?.let { builder.scheduledAt(it.time) }
         servicePlanId?.let { builder.servicePlanId(it) }
         // A value of zero or below means "not set", so the request gets no time window bound at
-        // all rather than one at the epoch. This relies on TimeUtil returning a value of zero or
-        // below when the waypoint has no bound.
+        // all rather than one at the epoch. This relies on the waypoint returning a value of zero or
+        // below when it has no bound.
         if (timeWindowStart > 0L) {
             builder.timeWindowStart(Date(timeWindowStart))
         }
@@ -463,7 +463,7 @@ class CreateOrderFragment : Fragment() {
                         startTimeWindow.setText(lastWayPoint?.timeFormattedNoEarlierThan)
                         // The time window bounds start from the waypoint's server date strings, so
                         // an untouched window is still sent on submit.
-                        timeWindowStart = TimeUtil.getTimeFromServerDateString(lastWayPoint?.noEarlierThan)
+                        timeWindowStart = lastWayPoint?.timeWindowStart ?: 0L
                         endTimeWindowLayout.show()
                         endTimeWindowLayout.applyThemeColor()
                         endTimeWindow.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
@@ -472,7 +472,7 @@ class CreateOrderFragment : Fragment() {
                             }
                         }
                         endTimeWindow.setText(lastWayPoint?.timeFormattedNoLaterThan)
-                        timeWindowEnd = TimeUtil.getTimeFromServerDateString(lastWayPoint?.noLaterThan)
+                        timeWindowEnd = lastWayPoint?.timeWindowEnd ?: 0L
                     }
                 }
 
