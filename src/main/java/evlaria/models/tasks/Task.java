@@ -1725,11 +1725,11 @@ public class Task implements evlaria.models.Task, LinkedTask {
         if (waypoint.hasETA()) {
             // ETA first, then scheduled time, then the window start; each is shifted back by the
             // time zone difference. None of them gives 0.
-            startTimeToBeLateWithoutTimeZone = TimeUtil.getTimeFromServerDateString(TimeUtil.addTZDifferenceForServerTimeString(waypoint.getETA()));
+            startTimeToBeLateWithoutTimeZone = waypoint.getEtaTime();
         } else if (waypoint.hasScheduledAt()) {
-            startTimeToBeLateWithoutTimeZone = TimeUtil.getTimeFromServerDateString(TimeUtil.addTZDifferenceForServerTimeString(waypoint.getScheduledAt()));
+            startTimeToBeLateWithoutTimeZone = waypoint.getScheduledTime();
         } else if (waypoint.hasTimeWindow()) {
-            startTimeToBeLateWithoutTimeZone = TimeUtil.getTimeFromServerDateString(TimeUtil.addTZDifferenceForServerTimeString(waypoint.getNoEarlierThan()));
+            startTimeToBeLateWithoutTimeZone = waypoint.getTimeWindowStart();
         }
         return startTimeToBeLateWithoutTimeZone;
     }

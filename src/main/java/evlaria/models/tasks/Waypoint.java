@@ -1358,7 +1358,7 @@ public class Waypoint implements Comparable<Waypoint>, Parcelable, evlaria.model
         boolean isEarlyToTimeWindow = false;
 
         if (hasTimeWindow()) {
-            final long timeWindowStartTime = getTimeFromServerDateString(addTZDifferenceForServerTimeString(getNoEarlierThan()));
+            final long timeWindowStartTime = getTimeWindowStart();
             // The 1 minute buffer is added to "now", so a window opening within the next minute no
             // longer counts as early.
             isEarlyToTimeWindow = System.currentTimeMillis() + TIME_WINDOW_BUFFER < timeWindowStartTime;
@@ -2255,8 +2255,7 @@ public class Waypoint implements Comparable<Waypoint>, Parcelable, evlaria.model
      * scheduledAt non-null.
      */
     public final long getScheduledTimeInMillis() {
-        return getScheduledAt().isEmpty() ? 0 :
-                TimeUtil.getTimeFromServerDateString(TimeUtil.addTZDifferenceForServerTimeString(getScheduledAt()));
+        return getScheduledAt().isEmpty() ? 0 : getScheduledTime();
     }
 
     /**
