@@ -3,6 +3,7 @@ package com.galvoria.client.ui.activities;
 import android.content.Intent;
 
 import com.galvoria.client.R;
+import com.galvoria.client.content.Consts;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.logging.ActionMonitor;
 import com.galvoria.client.ui.dialogs.GroupModeConfirmDialog;
@@ -106,7 +107,7 @@ public final class ActivityActionHandler implements Function1 {
                         // StartShiftFormActivity, whose result arrives with request code 116.
                         case PRE_CONDITIONS_REQUIRED: {
                             ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.start_shift, "startShift(): shift has preconditions. starting StartShiftFormActivity");
-                            shiftUIComponent.startActivityForResult(new Intent(shiftUIComponent, StartShiftFormActivity.class), 116);
+                            shiftUIComponent.startActivityForResult(new Intent(shiftUIComponent, StartShiftFormActivity.class), Consts.RequestCodes.REQUEST_CODE_START_SHIFT_FORM);
                         } break;
                         // Also not a failure: the driver actions fragment is pushed on the back
                         // stack so back dismisses it, and the shift can start after the required

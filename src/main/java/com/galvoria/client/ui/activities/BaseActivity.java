@@ -25,6 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.galvoria.client.R;
+import com.galvoria.client.content.Consts;
 import com.galvoria.client.content.ContentManager;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.controllers.AppRunClosingInteractor;
@@ -524,7 +525,7 @@ public abstract class BaseActivity extends SearchableActivity implements Activit
 
     public void openEditWayPointActivity(Waypoint wayPoint) {
         // 111 is the default request code when the caller does not supply one.
-        openEditWayPointActivity(wayPoint, 111);
+        openEditWayPointActivity(wayPoint, Consts.RequestCodes.REQUEST_CODE_EDIT_WAY_POINT);
     }
 
     public void openMapActivity() {

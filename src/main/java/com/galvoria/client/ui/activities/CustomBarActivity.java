@@ -36,6 +36,7 @@ import androidx.lifecycle.LiveData;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvoria.client.R;
+import com.galvoria.client.content.Consts;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.controllers.ColorManager;
@@ -232,11 +233,11 @@ public abstract class CustomBarActivity extends BaseActivity implements LongProc
         if (resultCode == RESULT_CANCELED) {
             // Request 114 is cancelled when no address was entered; the task and way point ids
             // come back in the result data and both must be non-zero for the cancel to go ahead.
-            if (requestCode == 114) {
+            if (requestCode == Consts.RequestCodes.REQUEST_CODE_WAY_POINT_DETAILS_VERIFIED) {
                 if (data != null) {
                     cancelTaskWithoutAddress(data.getLongExtra("key_task_id", 0L), data.getLongExtra("key_way_point_id", 0L));
                 }
-            } else if (requestCode == 555) {
+            } else if (requestCode == Consts.RequestCodes.PERMISSION_CHECK_REQUEST_CODE) {
                 PermissionsManager permissionsManager = getApp().getPermissionsManager();
                 if (permissionsManager != null) {
                     permissionsManager.validateLastRequestedPermissionsArePermitted(this);
@@ -475,8 +476,7 @@ public abstract class CustomBarActivity extends BaseActivity implements LongProc
             intent.putExtra("key_default_task", defaultTask.getId());
             // Request code 115 is used for both launches that preset the new order, from a task or
             // from scan strings.
-            int requestCode = 115;
-            startActivityForResult(intent, requestCode);
+            startActivityForResult(intent, Consts.RequestCodes.REQUEST_CODE_ADD_TASK);
         }
     }
 
@@ -484,8 +484,7 @@ public abstract class CustomBarActivity extends BaseActivity implements LongProc
         if (scanStrings != null) {
             Intent intent = new Intent(this, CreateOrderActivity.class);
             intent.putExtra("key_scan_string_array", scanStrings);
-            int requestCode = 115;
-            startActivityForResult(intent, requestCode);
+            startActivityForResult(intent, Consts.RequestCodes.REQUEST_CODE_ADD_TASK);
         } else {
             openAddTaskActivity();
         }

@@ -1,5 +1,6 @@
 package com.galvoria.client.ui.activities;
 
+import com.galvoria.client.content.Consts;
 import com.galvoria.client.ui.dialogs.OkDialog;
 
 import evlaria.models.tasks.Task;
@@ -35,7 +36,7 @@ public final class DialogConfirmAction implements Function1 {
             default:
                 if (action == OkDialog.DialogAction.BUTTON_POSITIVE) {
                     // 114 is the request code for the result of the edit activity.
-                    activity.openEditWayPointActivity(task.getLastWayPoint(), 114);
+                    activity.openEditWayPointActivity(task.getLastWayPoint(), Consts.RequestCodes.REQUEST_CODE_WAY_POINT_DETAILS_VERIFIED);
                 }
                 return Unit.INSTANCE;
         }

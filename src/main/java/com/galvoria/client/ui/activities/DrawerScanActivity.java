@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import app.scan.MultiActionClickListener;
 
 import com.galvoria.client.R;
+import com.galvoria.client.content.Consts;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.logging.ActionMonitor;
 import com.galvoria.client.ui.barcode.ScannerFragment;
@@ -127,7 +128,7 @@ public class DrawerScanActivity extends ScanActivity implements ScannedDialogWit
         // stacks on top of it; the field is cleared after use so one ownership success triggers at
         // most one alert.
         if (pendingMissingDetailsWaypoint != null) {
-            displayAddMissingDetailsAlert(pendingMissingDetailsWaypoint, 111);
+            displayAddMissingDetailsAlert(pendingMissingDetailsWaypoint, Consts.RequestCodes.REQUEST_CODE_EDIT_WAY_POINT);
             pendingMissingDetailsWaypoint = null;
         }
     }
@@ -154,7 +155,7 @@ public class DrawerScanActivity extends ScanActivity implements ScannedDialogWit
             confirmTakingOwnershipForScan(scanData, false);
         } else if (shouldAddMissingDetails(foundTask.getLastWayPoint())) {
             ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.DrawerScanActivity, "onItemScannedWithMatchingTask() displayAddMissingDetailsAlert, scanData=" + scanData);
-            displayAddMissingDetailsAlert(foundTask.getLastWayPoint(), 111);
+            displayAddMissingDetailsAlert(foundTask.getLastWayPoint(), Consts.RequestCodes.REQUEST_CODE_EDIT_WAY_POINT);
         } else {
             ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.DrawerScanActivity, "onItemScannedWithMatchingTask() showScanInfoDialog, scanData=" + scanData);
             showScanInfoDialog(scanData.getScanString(), foundTask);
@@ -198,7 +199,7 @@ public class DrawerScanActivity extends ScanActivity implements ScannedDialogWit
         int priority = getTaskPriority(task.getId(), getApp().getLastTaskSortingType());
         // A priority of -1 means the task was not found in the current sorting, which is reported
         // to the user as a failed scan.
-        if (priority == -1) {
+        if (priority == TASK_PRIORITY_NOT_FOUND) {
             ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.scan_failed, "showScanInfoDialog: taskPriority = " + task.getPriority());
             showScanFailedDialog(scanString);
         } else {
@@ -229,7 +230,7 @@ public class DrawerScanActivity extends ScanActivity implements ScannedDialogWit
         result.putExtra("way point id", wayPointId);
         // The result carries the task and waypoint ids under these extra keys, so whatever reads
         // result code 112 must use the same key strings.
-        setResult(112, result);
+        setResult(Consts.ResultCodes.RESULT_CODE_OPEN_TASK, result);
         finish();
     }
 

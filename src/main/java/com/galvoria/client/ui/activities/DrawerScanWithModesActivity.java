@@ -20,11 +20,13 @@ import androidx.transition.TransitionManager;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.transition.MaterialFade;
 import com.galvoria.client.R;
+import com.galvoria.client.content.Consts;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.controllers.ColorManager;
 import com.galvoria.client.logging.ActionMonitor;
 import com.galvoria.client.logging.ActionMonitor.UserAction;
 import com.galvoria.client.long_process_request.LongProcessActionGroupTask;
+import com.galvoria.client.ui.create_order.CreateOrderActivity;
 import com.galvoria.client.ui.dialogs.GroupModeConfirmDialog;
 import com.galvoria.client.ui.dialogs.MergeTasksConfirmDialog;
 import com.galvoria.client.ui.dialogs.OkDialog;
@@ -334,11 +336,11 @@ public class DrawerScanWithModesActivity extends DrawerScanActivity {
         ActionMonitor.getInstance().onAction(UserAction.DrawerScanWithModesActivity, logMsg);
         // Request codes 112 to 115 match the ones passed to displayAddMissingDetailsAlert and the
         // dialogs started from this screen. Each branch handles only the result of its own flow.
-        if (requestCode == 113) {
+        if (requestCode == Consts.RequestCodes.REQUEST_CODE_EDIT_WAY_POINT_THEN_GROUP) {
             if (resultCode == RESULT_OK) {
                 onGroupItemsClicked();
             }
-        } else if (requestCode == 112 && resultCode == RESULT_OK) {
+        } else if (requestCode == Consts.RequestCodes.REQUEST_CODE_EDIT_WAY_POINT_THEN_ADD_TASK_TO_GROUP && resultCode == RESULT_OK) {
             if (data == null) {
                 return;
             }
@@ -359,10 +361,10 @@ public class DrawerScanWithModesActivity extends DrawerScanActivity {
             } else if (canGroupTasks()) {
                 addTaskIdToGroup(taskId);
             }
-        } else if (requestCode == 115) {
+        } else if (requestCode == Consts.RequestCodes.REQUEST_CODE_ADD_TASK) {
             if (resultCode == RESULT_OK) {
                 resetMode();
-            } else if (resultCode == 82) {
+            } else if (resultCode == CreateOrderActivity.RESULT_CODE_SHOULD_GROUP_TASKS) {
                 CreateTaskRequest createGroupTaskRequest = data == null ? null : data.getParcelableExtra("create_task_request");
                 if (createGroupTaskRequest != null) {
                     groupOrders(createGroupTaskRequest, new CreateTaskCallback() {
@@ -378,7 +380,7 @@ public class DrawerScanWithModesActivity extends DrawerScanActivity {
                     });
                 }
             }
-        } else if (requestCode == 114) {
+        } else if (requestCode == Consts.RequestCodes.REQUEST_CODE_WAY_POINT_DETAILS_VERIFIED) {
             if (resultCode == RESULT_OK) {
                 resetMode();
             } else if (data != null) {
@@ -494,7 +496,7 @@ public class DrawerScanWithModesActivity extends DrawerScanActivity {
                     }
                 });
             } else {
-                displayAddMissingDetailsAlert(taskToCopyFrom.getLastWayPoint(), 113);
+                displayAddMissingDetailsAlert(taskToCopyFrom.getLastWayPoint(), Consts.RequestCodes.REQUEST_CODE_EDIT_WAY_POINT_THEN_GROUP);
             }
         } else {
             displayGroupDialog();
@@ -515,7 +517,7 @@ public class DrawerScanWithModesActivity extends DrawerScanActivity {
                 ActionMonitor.getInstance().onAction(UserAction.DrawerScanWithModesActivity, logMsg);
                 // Request code 112 brings the edited task back to onActivityResult, which adds it
                 // to the group once its details are complete.
-                displayAddMissingDetailsAlert(task.getLastWayPoint(), 112);
+                displayAddMissingDetailsAlert(task.getLastWayPoint(), Consts.RequestCodes.REQUEST_CODE_EDIT_WAY_POINT_THEN_ADD_TASK_TO_GROUP);
             } else if (canGroupTasks()) {
                 String logMsg = "onItemScannedWithMatchingTask() addTaskIdToGroup, scanData=" + scanData;
                 ActionMonitor.getInstance().onAction(UserAction.DrawerScanWithModesActivity, logMsg);

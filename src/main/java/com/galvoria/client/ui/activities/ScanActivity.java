@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvoria.client.R;
+import com.galvoria.client.content.Consts;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.logging.ActionMonitor;
 import com.galvoria.client.logging.CrashLogger;
@@ -225,7 +226,7 @@ public abstract class ScanActivity extends CustomBarActivity implements DialogIn
         Waypoint waypoint = getLastWayPoint(inventory);
         if (shouldAddMissingDetails(waypoint)) {
             // The request code 111 is passed on to MissingDetailsActionHandler.
-            displayAddMissingDetailsAlert(waypoint, 111);
+            displayAddMissingDetailsAlert(waypoint, Consts.RequestCodes.REQUEST_CODE_EDIT_WAY_POINT);
         } else if(isUpdateInventoryScreen() && !hasRemainingInventoriesToScan()){
             showScanSuccessDialogIfNeeded(BringgResources.INSTANCE.getString(R.string.order_inventory_all_items_scanned), null);
         } else {

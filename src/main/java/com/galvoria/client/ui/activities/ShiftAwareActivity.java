@@ -27,6 +27,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvoria.client.R;
+import com.galvoria.client.content.Consts;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.controllers.PermissionLiveData;
@@ -260,7 +261,7 @@ public class ShiftAwareActivity extends ForegroundAwareActivity implements FormF
                 // Request code 555 is the one checked for the microphone request. Only a granted
                 // RECORD_AUDIO result starts speech recognition. Other results fall through to
                 // super unchanged.
-                if (requestCode == 555 && Manifest.permission.RECORD_AUDIO.equals(permission)
+                if (requestCode == Consts.RequestCodes.PERMISSION_CHECK_REQUEST_CODE && Manifest.permission.RECORD_AUDIO.equals(permission)
                         && grantResult == PackageManager.PERMISSION_GRANTED) {
                     startSpeechRecognitionService();
                 }
@@ -559,7 +560,7 @@ public class ShiftAwareActivity extends ForegroundAwareActivity implements FormF
             switch (requestCode) {
                 // Code 116 is a start shift precondition screen. Success marks preconditions
                 // complete and starts the shift again. Any other result cancels the start.
-                case 116:
+                case Consts.RequestCodes.REQUEST_CODE_START_SHIFT_FORM:
                 {
                     if (resultCode == RESULT_OK)
                     {

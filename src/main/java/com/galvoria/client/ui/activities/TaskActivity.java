@@ -30,6 +30,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvoria.client.R;
+import com.galvoria.client.content.Consts;
 import com.galvoria.client.content.ContentManager;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.controllers.CustomerPhoneActionsExecutor;
@@ -207,7 +208,7 @@ public class TaskActivity extends TaskOverlayActivity
                         nextTaskInRoute.start();
                         // The started task's id is returned to the caller with result code 111
                         // before the screen closes.
-                        TaskActivity.this.setResult(111, getIntent().putExtra("taskId", nextTaskInRoute.getId()));
+                        TaskActivity.this.setResult(TaskListActivity.RESULT_CODE_CHOOSE_NEXT_TASK, getIntent().putExtra("taskId", nextTaskInRoute.getId()));
                         finish();
                     }
                 }
@@ -548,12 +549,12 @@ public class TaskActivity extends TaskOverlayActivity
             return;
         }
         // -1 means no stored preference and is treated like ask on start.
-        int navigationMode = getApp().getSharedPreferencesWrapper().getInt("pref_key_auto_navigation_mode", -1);
+        int navigationMode = getApp().getSharedPreferencesWrapper().getInt("pref_key_auto_navigation_mode", Consts.Preferences.AUTO_NAVIGATION_UNSET);
         AutoNavigationMode autoNavigationMode = AutoNavigationMode.getById(navigationMode);
         // user prefers auto navigation, try to open an external application
         if (AutoNavigationMode.START_NAVIGATE_ON_START_TASK == autoNavigationMode) {
             NavigationUtil.navigateAction(this, wayPoint);
-        } else if (navigationMode == -1 || AutoNavigationMode.ASK_NAVIGATE_ON_START_TASK == autoNavigationMode) {
+        } else if (navigationMode == Consts.Preferences.AUTO_NAVIGATION_UNSET || AutoNavigationMode.ASK_NAVIGATE_ON_START_TASK == autoNavigationMode) {
             AutoNavigationDialog autoNavigationDialog = AutoNavigationDialog.Companion.newInstance(wayPoint.getLat(), wayPoint.getLng(),
                     wayPoint.getAddress(), NavigationUtil.isFavorAddress(wayPoint));
             autoNavigationDialog.setCancelable(false);
@@ -804,7 +805,7 @@ public class TaskActivity extends TaskOverlayActivity
     public void displayReturnItemsDialog() {
         if (isInForeground()) {
             InventoryRejectionRequest inventoryRejectionRequest = new InventoryRejectionRequest(currentTaskId, currentWayPointId);
-            startActivityForResult(new Intent(this, ReturnItemsActivity.class).putExtra("InventoryRejectionRequest", inventoryRejectionRequest), 117);
+            startActivityForResult(new Intent(this, ReturnItemsActivity.class).putExtra("InventoryRejectionRequest", inventoryRejectionRequest), Consts.RequestCodes.REQUEST_CODE_RETURN_ITEMS);
         } else {
             ActionMonitor.getInstance().onError("ReturnItemsReasonsFragment was not displayed ", "task activity is not in foreground");
         }
@@ -1050,7 +1051,7 @@ public class TaskActivity extends TaskOverlayActivity
         if (resultCode == Activity.RESULT_CANCELED) {
             // canceled by user
             switch (requestCode) {
-                case 555:
+                case Consts.RequestCodes.PERMISSION_CHECK_REQUEST_CODE:
                     PermissionsManager permissionsManager = getApp().getPermissionsManager();
                     if(permissionsManager != null) {
                         permissionsManager.validateLastRequestedPermissionsArePermitted(this);
@@ -1060,7 +1061,7 @@ public class TaskActivity extends TaskOverlayActivity
 
         } else {
             switch (resultCode) {
-                case 113:
+                case Consts.ResultCodes.RESULT_CODE_DISPLAY_CANCEL_TASK_DIALOG:
                     cancelTaskPending = true;
                     break;
             }
@@ -1620,7 +1621,7 @@ public class TaskActivity extends TaskOverlayActivity
                 .putExtra("extra_task_id", actionData.getTaskId())
                 .putExtra("extra_way_point_id", actionData.getWayPointId())
                 .putExtra("extra_title", actionItem.getTitle())
-                .putExtra("action data", actionData), 2136);
+                .putExtra("action data", actionData), CommentAddressActivity.REQUEST_CODE);
     }
 
     @Override
@@ -1908,7 +1909,7 @@ public class TaskActivity extends TaskOverlayActivity
         if(shareWithCustomerOptions != null) {
             extras.putInt("share_with_customer", shareWithCustomerOptions.getCode());
         }
-        startActivityForResult(new Intent(this, TakeSignatureActivity.class).putExtras(extras), 103);
+        startActivityForResult(new Intent(this, TakeSignatureActivity.class).putExtras(extras), WayPointActionHandler.GET_SIGNATURE_NOTE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.galvoria.client.ui.activities;
 
 import com.galvoria.client.R;
+import com.galvoria.client.content.Consts;
 import com.galvoria.client.controllers.actions.task.checkout.TaskCheckoutResult;
 import com.galvoria.client.ui.fragments.WaypointPagerFragment;
 
@@ -68,10 +69,10 @@ public final class TaskCheckoutResultCallback implements ResultCallback {
 				if (activity.shouldProceedToNextOrder(resultTask.getId(), waypoint)) {
 					Task nextOrActiveTaskInRoute = activity.getContentManager().getNextOrActiveTaskInRoute();
 					if (nextOrActiveTaskInRoute != null) {
-						activity.setResult(111, activity.getIntent().putExtra("taskId", nextOrActiveTaskInRoute.getId()));
+						activity.setResult(TaskListActivity.RESULT_CODE_CHOOSE_NEXT_TASK, activity.getIntent().putExtra("taskId", nextOrActiveTaskInRoute.getId()));
 					}
 				} else if (activity.getConfig().shouldSuggestStart()) {
-					activity.setResult(114, activity.getIntent());
+					activity.setResult(Consts.ResultCodes.RESULT_CODE_PROCEED_AUTO_START, activity.getIntent());
 				}
 				activity.finish();
 			} else if (activity.isInForeground()) {

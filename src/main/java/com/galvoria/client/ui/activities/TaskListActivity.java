@@ -38,6 +38,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.snackbar.Snackbar;
 import com.ncorti.slidetoact.SlideToActView;
 import com.galvoria.client.R;
+import com.galvoria.client.content.Consts;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.controllers.AlertActionHandler;
 import com.galvoria.client.controllers.AppRatingController;
@@ -639,7 +640,7 @@ public class TaskListActivity extends BaseTasksListActivity implements
             // returns from wireless settings with a network.
             DialogUtil.createOkCancelDialog(this,
                     R.string.error_message_network_unavailable, new Intent(Settings.ACTION_WIRELESS_SETTINGS),
-                    444);
+                    Consts.RequestCodes.NETWORK_SETTINGS_REQUEST_CODE);
         }
     }
 
@@ -690,24 +691,24 @@ public class TaskListActivity extends BaseTasksListActivity implements
 
         switch (requestCode) {
             // back from the wireless settings opened while offline
-            case 444:
+            case Consts.RequestCodes.NETWORK_SETTINGS_REQUEST_CODE:
                 if (BringgApp.isNetworkAvailable()) {
                     getShiftStatus();
                 }
                 break;
-            case 777:
+            case Consts.RequestCodes.REQUEST_CODE_TASK_ACTIVITY:
                 // Request 777 returns either a chosen task, which opens now, or code 114, which
                 // defers an auto-start to onPostResume.
                 if (resultCode == RESULT_CODE_CHOOSE_NEXT_TASK) {
                     openTaskFromIntent(data);
-                } else if (resultCode == 114) {
+                } else if (resultCode == Consts.ResultCodes.RESULT_CODE_PROCEED_AUTO_START) {
                     autoStartPending = true;
                 }
                 break;
         }
 
         // Result 112 is checked for every request code, and data is used without a null check.
-        if (resultCode == 112) {
+        if (resultCode == Consts.ResultCodes.RESULT_CODE_OPEN_TASK) {
             // Missing ids default to 0 here, whereas openTaskFromIntent uses -1 as its not-set
             // value.
             long wayPointId = data.getLongExtra("way point id", 0);

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvoria.client.R;
+import com.galvoria.client.content.Consts;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.controllers.LockScreenSupervisor;
 import com.galvoria.client.controllers.actions.task.start.AppTaskStartResult;
@@ -374,7 +375,7 @@ public abstract class TaskOverlayActivity extends CustomBarActivity
                                     .setAction("update_current_task")
                                     .putExtra("taskId", taskId)
                                     .putExtra("show_waypoint", true),
-                                777);
+                                Consts.RequestCodes.REQUEST_CODE_TASK_ACTIVITY);
                             break;
 
                         case "start_task":

@@ -27,6 +27,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvoria.client.R;
+import com.galvoria.client.content.Consts;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.controllers.actions.inventory.ActionsExecutorImpl;
 import com.galvoria.client.controllers.actions.inventory.InventoryActionHandlerProvider;
@@ -259,7 +260,7 @@ public class UpdateInventoryActivity extends ScanActivity
             startActivityForResult(
                     new Intent(this, ReturnItemsActivity.class).putExtra(
                             "InventoryRejectionRequest", inventoryRejectionRequest
-                    ), pendingAction == null ? 117 : 1492
+                    ), pendingAction == null ? Consts.RequestCodes.REQUEST_CODE_RETURN_ITEMS : ActionsExecutorImpl.PENDING_REJECT_INVENTORY_ACTION
             );
         } else {
             ActionMonitor.getInstance().onError("ReturnItemsReasonsFragment was not displayed ", "task activity is not in foreground");
@@ -549,16 +550,16 @@ public class UpdateInventoryActivity extends ScanActivity
 
         // Result code 113 from the rejection screen is passed up to this activity's caller, and
         // then the screen closes.
-        if (117 == requestCode) {
+        if (Consts.RequestCodes.REQUEST_CODE_RETURN_ITEMS == requestCode) {
             if (resultCode == RESULT_OK) {
                 presenter.onInventoryRejectionApplied();
-            } else if (resultCode == 113) {
+            } else if (resultCode == Consts.ResultCodes.RESULT_CODE_DISPLAY_CANCEL_TASK_DIALOG) {
                 setResult(resultCode);
                 finish();
             } else {
                 presenter.onInventoryRejectionCanceled();
             }
-        } else if (pendingAction != null && 1492 == requestCode) {
+        } else if (pendingAction != null && ActionsExecutorImpl.PENDING_REJECT_INVENTORY_ACTION == requestCode) {
             if (resultCode == RESULT_OK) {
                 presenter.onInventoryPendingRejectionApplied(pendingAction);
             } else if (resultCode == RESULT_CANCELED) {
