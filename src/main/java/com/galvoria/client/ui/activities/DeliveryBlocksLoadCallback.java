@@ -1,5 +1,7 @@
 package com.galvoria.client.ui.activities;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 
 import com.github.sundeepk.compactcalendarview.domain.Event;
@@ -84,8 +86,7 @@ public class DeliveryBlocksLoadCallback implements Callback {
         if (this.deliveryBlocksActivity.dateSelected != null) {
             this.deliveryBlocksActivity.dateTextView.setText(this.deliveryBlocksActivity.monthFormat.format(this.deliveryBlocksActivity.dateSelected.toDate()));
         }
-        // 8 is View.GONE.
-        this.deliveryBlocksActivity.progressLoading.setVisibility(8);
+        this.deliveryBlocksActivity.progressLoading.setVisibility(View.GONE);
         this.deliveryBlocksActivity.weekCalendarView.notifyDateChange();
     }
 }

@@ -1,6 +1,7 @@
 package com.galvoria.client.ui.activities;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -105,7 +106,7 @@ public final class LiveDataObserver implements Observer {
                         // With no handler, the view is not attached, so neither the banner nor its
                         // hide timer is set up.
                         if (handler != null) {
-                            activity.topNotificationView.setVisibility(0);
+                            activity.topNotificationView.setVisibility(View.VISIBLE);
                             // For one task the banner names its external id; for several it shows
                             // only the count, e.g. 3 tasks give order_count=3.
                             String message = tasks.size() == 1
