@@ -286,10 +286,10 @@ public abstract class ScanActivity extends CustomBarActivity implements DialogIn
         //empty by default
     }
 
-    public void displayAddMissingDetailsAlert(final Waypoint waypoint, final int resultCode) {
+    public void displayAddMissingDetailsAlert(final Waypoint waypoint, final int requestCode) {
         interactiveDialogShown = true;
         MissingDetailsDialog dialog = new MissingDetailsDialog();
-        dialog.getAction().observe(this, new EventObserver<>(new MissingDetailsActionHandler(this, waypoint, resultCode)));
+        dialog.getAction().observe(this, new EventObserver<>(new MissingDetailsActionHandler(this, waypoint, requestCode)));
         dialog.show(getSupportFragmentManager(), "MissingDetailsDialog");
     }
 
