@@ -99,13 +99,13 @@ public final class ActivityResultDispatcher implements ResultCallback {
             }
             case 5: {
                 UpdateInventoryActivity updateInventoryActivity = (UpdateInventoryActivity) target;
-                String str = (String) payload;
+                String message = (String) payload;
                 InventoryEditingResult result = (InventoryEditingResult) obj;
-                BringgLog.info("UpdateInventoryActivity", str + result);
+                BringgLog.info("UpdateInventoryActivity", message + result);
                 // Result code 4 defers the follow-up action until the driver is on shift; other
                 // codes are only logged.
                 if (4 == result.getResultCode()) {
-                    updateInventoryActivity.doWhenOnShift(new DismissTaskAction(updateInventoryActivity, str));
+                    updateInventoryActivity.doWhenOnShift(new DismissTaskAction(updateInventoryActivity, message));
                 }
                 return;
             }
@@ -126,11 +126,11 @@ public final class ActivityResultDispatcher implements ResultCallback {
             default: {
                 CustomerPhoneProvider customerPhoneProvider = (CustomerPhoneProvider) target;
                 ResultCallback resultCallback = (ResultCallback) payload;
-                String str = (String) obj;
+                String phoneNumber = (String) obj;
                 // The caller's callback is posted to the main thread, not invoked on the thread
                 // that delivered the phone number.
                 customerPhoneProvider.sdkExecutors.mainThread()
-                        .execute(new CallbackRunnable(customerPhoneProvider, resultCallback, str, 1));
+                        .execute(new CallbackRunnable(customerPhoneProvider, resultCallback, phoneNumber, 1));
                 return;
             }
         }
@@ -142,10 +142,10 @@ public final class ActivityResultDispatcher implements ResultCallback {
         this.payload = scanData;
     }
 
-    public ActivityResultDispatcher(ScanActivity scanActivity, String str) {
+    public ActivityResultDispatcher(ScanActivity scanActivity, String scanString) {
         this.kind = 1;
         this.target = scanActivity;
-        this.payload = str;
+        this.payload = scanString;
     }
 
     public ActivityResultDispatcher(TaskListActivity taskListActivity, Task task) {
@@ -164,10 +164,10 @@ public final class ActivityResultDispatcher implements ResultCallback {
      * The two UpdateInventoryActivity constructors with single payloads map to kinds 5 and 4, not
      * in declaration order.
      */
-    public ActivityResultDispatcher(UpdateInventoryActivity updateInventoryActivity, String str) {
+    public ActivityResultDispatcher(UpdateInventoryActivity updateInventoryActivity, String message) {
         this.kind = 5;
         this.target = updateInventoryActivity;
-        this.payload = str;
+        this.payload = message;
     }
 
     public ActivityResultDispatcher(UpdateInventoryActivity updateInventoryActivity, Inventory inventory) {

@@ -41,9 +41,9 @@ public final class ScanDialogResultHandler implements Function1 {
         }
     }
 
-    public ScanDialogResultHandler(ScanActivity scanActivity, String str, int i) {
-        this.kind = i;
+    public ScanDialogResultHandler(ScanActivity scanActivity, String scanString, int kind) {
+        this.kind = kind;
         this.activity = scanActivity;
-        this.scanString = str;
+        this.scanString = scanString;
     }
 }
