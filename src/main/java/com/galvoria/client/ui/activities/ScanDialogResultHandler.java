@@ -19,23 +19,19 @@ public final class ScanDialogResultHandler implements Function1 {
     public final Object invoke(Object obj) {
         switch (kind) {
             case 0:
-                ScanActivity scanActivity = activity;
-                String str = scanString;
                 AddTaskDialog.DialogAction dialogAction = (AddTaskDialog.DialogAction) obj;
                 if (dialogAction == AddTaskDialog.DialogAction.BUTTON_POSITIVE) {
-                    scanActivity.openAddTaskActivityWithScanStringsAsDefault(str);
+                    activity.openAddTaskActivityWithScanStringsAsDefault(scanString);
                 }
                 // The flag is reset whatever button was pressed, so the next scan may show a
                 // dialog again.
-                scanActivity.interactiveDialogShown = false;
+                activity.interactiveDialogShown = false;
                 return Unit.INSTANCE;
             default:
-                ScanActivity scanActivity2 = activity;
-                String str2 = scanString;
                 CreateOrderFromCancelledDialog.DialogAction dialogAction2 = (CreateOrderFromCancelledDialog.DialogAction) obj;
-                scanActivity2.interactiveDialogShown = false;
+                activity.interactiveDialogShown = false;
                 if (dialogAction2 == CreateOrderFromCancelledDialog.DialogAction.BUTTON_POSITIVE) {
-                    scanActivity2.openAddTaskActivityWithScanStringsAsDefault(str2);
+                    activity.openAddTaskActivityWithScanStringsAsDefault(scanString);
                 }
                 return Unit.INSTANCE;
         }
