@@ -1,6 +1,7 @@
 package com.galvoria.client.ui.activities;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.galvoria.client.R;
 import com.galvoria.client.content.Consts;
@@ -95,7 +96,7 @@ public final class ActivityActionHandler implements Function1 {
                             shiftUIComponent.startLoginActivity();
                         } break;
                         case NO_CONNECTION: {
-                            ToastUtil.showToast(shiftUIComponent, BringgResources.INSTANCE.getString(R.string.no_internet_connection), 0);
+                            ToastUtil.showToast(shiftUIComponent, BringgResources.INSTANCE.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT);
                             shiftUIComponent.onShiftStartFailed();
                         } break;
                         case PACKAGE_MIGRATION_REQUIRED: {

@@ -2,6 +2,7 @@ package com.galvoria.client.ui.activities;
 
 import android.graphics.Color;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.galvoria.client.R;
@@ -91,7 +92,7 @@ public class AssignDeliveryBlockCallback implements Callback {
         if (activity.isFinishing()) {
             return;
         }
-        ToastUtil.showToast(activity, R.string.delivery_block_accept_error, 0);
+        ToastUtil.showToast(activity, R.string.delivery_block_accept_error, Toast.LENGTH_SHORT);
         activity.displayModeToggle.setEnabled(true);
         activity.adapter.removeFromPending(position);
         activity.adapter.notifyItemChanged(position);

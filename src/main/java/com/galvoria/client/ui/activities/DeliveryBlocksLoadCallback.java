@@ -1,6 +1,7 @@
 package com.galvoria.client.ui.activities;
 
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -38,7 +39,7 @@ public class DeliveryBlocksLoadCallback implements Callback {
         if (this.deliveryBlocksActivity.isFinishing() || !this.deliveryBlocksActivity.isInForeground()) {
             return;
         }
-        ToastUtil.showToast(this.deliveryBlocksActivity, R.string.delivery_blocks_loading_error, 0);
+        ToastUtil.showToast(this.deliveryBlocksActivity, R.string.delivery_blocks_loading_error, Toast.LENGTH_SHORT);
         // On a load error a toast is shown and the screen closes.
         this.deliveryBlocksActivity.onBackPressed();
     }

@@ -1,5 +1,7 @@
 package com.galvoria.client.ui.activities;
 
+import android.widget.Toast;
+
 import androidx.lifecycle.Observer;
 
 import com.galvoria.client.ui.adapters.RunsAdapter;
@@ -25,7 +27,7 @@ public final class RunsResultObserver<T> implements Observer {
         AvailableRunsResult result = (AvailableRunsResult) o;
         List list;
         if (result instanceof AvailableRunsResult.Error) {
-            ToastUtil.showToast(this.activity.getContext(), ((AvailableRunsResult.Error) result).getMessage(), 1);
+            ToastUtil.showToast(this.activity.getContext(), ((AvailableRunsResult.Error) result).getMessage(), Toast.LENGTH_LONG);
             list = CollectionsKt.emptyList();
         } else if (result instanceof AvailableRunsResult.Success) {
             // toList copies the runs, so later changes to the result's list do not reach the

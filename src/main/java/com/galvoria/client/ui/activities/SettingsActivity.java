@@ -164,7 +164,7 @@ public class SettingsActivity extends AppCompatActivity
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                             ActionMonitor.getInstance().onError("SettingsActivity", "overrideSound - no activity found to handle intent");
-                            ToastUtil.showToast(this, BringgResources.INSTANCE.getString(R.string.no_application_available_found), 0);
+                            ToastUtil.showToast(this, BringgResources.INSTANCE.getString(R.string.no_application_available_found), android.widget.Toast.LENGTH_SHORT);
                         }
                     } else {
                         SoundUtil.setOverrideSoundOn(isChecked);

@@ -1,5 +1,7 @@
 package com.galvoria.client.ui.activities;
 
+import android.widget.Toast;
+
 import com.galvoria.client.R;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.ui.asyncTasks.ShareLocationTask;
@@ -37,7 +39,7 @@ public class ShareLocationResultCallback implements ShareLocationTask.ShareLocat
         this.activity.shareLocationTask = null;
         this.activity.showProgress(false);
         if (this.activity.isInForeground()) {
-            ToastUtil.showToast(this.activity, "location shared with customer", 0);
+            ToastUtil.showToast(this.activity, "location shared with customer", Toast.LENGTH_SHORT);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.galvoria.client.ui.activities;
 
 import android.graphics.Bitmap;
+import android.widget.Toast;
 
 import com.galvoria.client.R;
 import com.galvoria.client.content.res.BringgResources;
@@ -59,7 +60,7 @@ public final class ShiftRunnable implements OnShiftExecutable {
             Bitmap bitmap = card.signatureView.hasSignature() ? card.signatureView.getBitmap() : null;
             String formattedTouchPoints = card.signatureView instanceof SignatureViewWithTouchPointsDetection ? ((SignatureViewWithTouchPointsDetection) card.signatureView).getFormattedTouchPoints() : null;
             if (bitmap == null) {
-                ToastUtil.showToast(card.getContext(), BringgResources.INSTANCE.getString(R.string.failed_to_save_signature), 0);
+                ToastUtil.showToast(card.getContext(), BringgResources.INSTANCE.getString(R.string.failed_to_save_signature), Toast.LENGTH_SHORT);
                 ActionMonitor.getInstance().onError("failed to save signature", "Image could not be saved");
             } else if (card.taskActionItem == null) {
                 ActionMonitor.getInstance().onError("SignatureCard", "onDoneClicked take signature card has no actionItem, can't submit the signature without it");

@@ -1,6 +1,7 @@
 package com.galvoria.client.ui.activities;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.galvoria.client.R;
@@ -109,7 +110,7 @@ public class UnassignDeliveryBlockCallback implements Callback {
             deliveryBlock.setLocked(true);
             activity.adapter.notifyItemChanged(position);
         } else {
-            ToastUtil.showToast(activity, R.string.delivery_block_accept_error, 0);
+            ToastUtil.showToast(activity, R.string.delivery_block_accept_error, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.galvoria.client.ui.activities.debug;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -33,6 +34,6 @@ public class ConfigurationViewActivity extends AppCompatActivity {
         ((EditText) findViewById(R.id.distance_threshold)).setText(String.valueOf(locationConfig.getDistanceThresholdInMeters()));
         ((EditText) findViewById(R.id.location_report_min_delay)).setText(String.valueOf(locationConfig.getLocationReportIntervalMillis() / 1000L));
         ((EditText) findViewById(R.id.speed_threshold)).setText(String.valueOf(locationConfig.getSpeedThreshold() / 1000));
-        ToastUtil.showToast(this, "editing is currently disabled", 0);
+        ToastUtil.showToast(this, "editing is currently disabled", Toast.LENGTH_SHORT);
     }
 }
