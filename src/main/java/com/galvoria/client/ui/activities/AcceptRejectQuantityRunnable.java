@@ -27,7 +27,6 @@ public final class AcceptRejectQuantityRunnable implements OnShiftExecutable {
         if (this.kind != 0) {
             UpdateInventoryActivity activity = this.activity;
             InventoryItem item = this.item;
-            int minListSize = UpdateInventoryActivity.MIN_INVENTORY_LIST_SIZE_ON_CLUSTER_MODE;
             Objects.requireNonNull(activity);
             // Kind 1 asks for the item's remaining mandatory actions; the callback handles the
             // answer.
@@ -37,7 +36,6 @@ public final class AcceptRejectQuantityRunnable implements OnShiftExecutable {
         }
         UpdateInventoryActivity activity = this.activity;
         InventoryItem item = this.item;
-        int minListSize = UpdateInventoryActivity.MIN_INVENTORY_LIST_SIZE_ON_CLUSTER_MODE;
         Objects.requireNonNull(activity);
         activity.setQuantityEditingEnabled(item.getId(), false);
         // Kind 0 rejects the whole quantity for the item.

@@ -48,7 +48,6 @@ public final class ActivityActionHandler implements Function1 {
             case 0: {
                 DrawerScanWithModesActivity architectureComponent = (DrawerScanWithModesActivity)target;
                 GroupModeConfirmDialog.DialogAction dialogAction = (GroupModeConfirmDialog.DialogAction)object;
-                String TAG = DrawerScanWithModesActivity.TAG;
                 // Any action other than positive or negative leaves group mode and the dialog
                 // untouched.
                 switch (dialogAction) {
@@ -69,7 +68,6 @@ public final class ActivityActionHandler implements Function1 {
             default: {
                 ShiftAwareActivity shiftUIComponent = (ShiftAwareActivity)target;
                 StartShiftProgress startShiftProgress = (StartShiftProgress)object;
-                int TEXT_SWITCHER_INTERVAL = ShiftAwareActivity.TEXT_SWITCHER_INTERVAL;
                 // Success and Canceled both clear the progress shown by RequestInProgress, so
                 // every started request ends with the progress hidden.
                 if (startShiftProgress instanceof StartShiftProgress.Success) {

@@ -34,7 +34,6 @@ public final class ActivityEventHandler implements Function1 {
 			case 0: {
 				DrawerActivity activity = (DrawerActivity) this.target;
 				DrawerEvent event = (DrawerEvent) obj;
-				int i = DrawerActivity.REQUEST_CODE_ROUTE;
 				Objects.requireNonNull(activity);
 				if (event instanceof DrawerEvent.ItemClick) {
 					activity.selectDrawerItem(((DrawerEvent.ItemClick) event).getItem());
@@ -54,7 +53,6 @@ public final class ActivityEventHandler implements Function1 {
 			case 1: {
 				DrawerScanWithModesActivity drawerScanWithModesActivity = (DrawerScanWithModesActivity) this.target;
 				MergeTasksConfirmDialog.DialogAction dialogAction = (MergeTasksConfirmDialog.DialogAction) obj;
-				String tag = DrawerScanWithModesActivity.TAG;
 				Objects.requireNonNull(drawerScanWithModesActivity);
 				// Only the positive button merges; other dialog actions do nothing.
 				if (dialogAction == MergeTasksConfirmDialog.DialogAction.BUTTON_POSITIVE) {
@@ -68,7 +66,6 @@ public final class ActivityEventHandler implements Function1 {
 			default: {
 				TaskActivity taskActivity = (TaskActivity) this.target;
 				CancelTaskViewModel.CancelTaskResult cancelTaskResult = (CancelTaskViewModel.CancelTaskResult) obj;
-				int i = TaskActivity.REQUEST_CODE_EDIT_INVENTORY;
 				taskActivity.handleCancelTaskResult(cancelTaskResult);
 				return Unit.INSTANCE;
 			}

@@ -50,7 +50,6 @@ public final class AfterCheckInActionsCallback implements ResultCallback {
             Waypoint waypoint = this.waypoint;
             Task task = this.task;
             Collection actions = (Collection) obj;
-            int requestCode = TaskActivity.REQUEST_CODE_EDIT_INVENTORY;
             // An empty collection does nothing; one action that can start without a prompt runs
             // directly; otherwise a prompt dialog lists every action.
             if (!actions.isEmpty()) {
@@ -70,7 +69,6 @@ public final class AfterCheckInActionsCallback implements ResultCallback {
             Task task = this.task;
             Waypoint waypoint = this.waypoint;
             InventoryEditingResult result = (InventoryEditingResult) obj;
-            int requestCode = TaskActivity.REQUEST_CODE_EDIT_INVENTORY;
             if (result.success()) {
                 BringgLog.info("TaskActivity", "checking out cluster, finish pickup result=" + result);
                 return;

@@ -15,7 +15,6 @@ public final class ArriveResultLogger implements ResultCallback {
     @Override
     public final void onResult(Object res) {
         ArriveWaypointResult result = (ArriveWaypointResult)res;
-        int REQUEST_CODE_EDIT_INVENTORY = TaskActivity.REQUEST_CODE_EDIT_INVENTORY;
         ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.arrived, "task activity got check-in result=" + result);
     }
 }

@@ -46,13 +46,11 @@ public final class ClusterCheckoutAction implements OnShiftExecutable {
             TaskActivity activity = (TaskActivity) this.target;
             Task task = (Task) this.first;
             Waypoint waypoint = (Waypoint) this.second;
-            int requestCode = TaskActivity.REQUEST_CODE_EDIT_INVENTORY;
             activity.startClusterCheckout(task, waypoint);
         } else {
             ScanActivity activity = (ScanActivity) this.target;
             ScanData scanData = (ScanData) this.first;
             ScanCallback scanCallback = (ScanCallback) this.second;
-            String tag = ScanActivity.TAG;
             // The scan is sent with the activity's current task and waypoint ids, not ids carried
             // in this action.
             activity.getApp().getSdkInstance().getScanSupervisor().scan(activity.task_id, activity.way_point_id, scanData, scanCallback);

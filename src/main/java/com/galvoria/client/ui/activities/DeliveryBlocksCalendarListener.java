@@ -17,7 +17,6 @@ public class DeliveryBlocksCalendarListener implements CompactCalendarView.Compa
     @Override
     public void onDayClick(Date dateClicked) {
         if (activity.deliveryBlocks == null) {
-            String tag = DeliveryBlocksActivity.TAG;
             return;
         }
         // The selection is stored before the week view is notified and the list scrolled, so both
@@ -30,7 +29,6 @@ public class DeliveryBlocksCalendarListener implements CompactCalendarView.Compa
     @Override
     public void onMonthScroll(Date firstDayOfNewMonth) {
         if (activity.deliveryBlocks == null) {
-            String tag = DeliveryBlocksActivity.TAG;
             return;
         }
         // A month scroll selects that month's first day.

@@ -63,7 +63,6 @@ public final class DismissTaskAction implements OnShiftExecutable {
         if (i == 0) {
             TaskActivity activity = (TaskActivity) this.target;
             ActionData data = (ActionData) this.argument;
-            int requestCode = TaskActivity.REQUEST_CODE_EDIT_INVENTORY;
             // The view model is set up before init() is called on it; reversing these would use it
             // before initCancelTaskViewModel has run.
             activity.initCancelTaskViewModel();
@@ -87,7 +86,6 @@ public final class DismissTaskAction implements OnShiftExecutable {
         } else {
             WayPointFragment fragment = (WayPointFragment) this.target;
             ActivityListener activityListener = (ActivityListener) this.argument;
-            String tag = WayPointFragment.TAG;
             Objects.requireNonNull(fragment);
             // The actions fragment is shown only when the listener reports it is in the foreground
             // and not finishing; any other listener type is skipped silently.

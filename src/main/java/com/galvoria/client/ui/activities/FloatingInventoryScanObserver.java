@@ -30,7 +30,6 @@ public final class FloatingInventoryScanObserver implements Observer {
 		FloatingInventorySelectionFragment floatingInventorySelectionFragment = this.fragment;
 		String scanString = this.scanString;
 		Event event = (Event) obj;
-		String tag = ScanActivity.TAG;
 		Objects.requireNonNull(scanActivity);
 		// The event is consumed only once; repeated deliveries after handling do nothing.
 		if (!event.getHasBeenHandled()) {

@@ -15,7 +15,6 @@ public final class InventoryQuantityEditingAction implements OnShiftExecutable {
 	public final void execute() {
 		UpdateInventoryActivity updateInventoryActivity = this.activity;
 		long itemId = this.itemId;
-		int i = UpdateInventoryActivity.MIN_INVENTORY_LIST_SIZE_ON_CLUSTER_MODE;
 		updateInventoryActivity.setQuantityEditingEnabled(itemId, true);
 	}
 

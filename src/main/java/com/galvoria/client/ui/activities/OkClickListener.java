@@ -36,7 +36,6 @@ public final class OkClickListener implements DialogInterface.OnClickListener {
             return;
         }
         UpdateInventoryActivity activity = (UpdateInventoryActivity) this.target;
-        int minListSize = UpdateInventoryActivity.MIN_INVENTORY_LIST_SIZE_ON_CLUSTER_MODE;
         // With a dialog the activity dismisses; with no dialog the click is treated as a back
         // press and passed on to the default back handling.
         if (dialogInterface != null) {

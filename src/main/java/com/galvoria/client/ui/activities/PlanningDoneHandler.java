@@ -26,7 +26,6 @@ public final class PlanningDoneHandler implements Function1 {
     public final Object invoke(Object object) {
         TaskListActivity activity = this.activity;
         Unit it = (Unit)object;
-        String shiftOffFlag = TaskListActivity.SHIFT_OFF_FLAG;
         // The event is cleared first so it is not handled again.
         activity.getStateManager().clearPlanningDoneEvent();
         FragmentManager fm = activity.getSupportFragmentManager();

@@ -8,7 +8,6 @@ public final class ProcessKiller implements Runnable {
 
     @Override
     public final void run() {
-        String SHIFT_OFF_FLAG = TaskListActivity.SHIFT_OFF_FLAG;
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

@@ -20,7 +20,6 @@ public final class ReplaceWayPointRunnable implements Runnable {
         TaskActivity activity = this.activity;
         long position = this.position;
         long offset = this.offset;
-        int REQUEST_CODE_EDIT_INVENTORY = TaskActivity.REQUEST_CODE_EDIT_INVENTORY;
         if (activity.isInForeground()) {
             activity.replaceWayPointFragment(position, offset);
         }

@@ -37,14 +37,12 @@ public final class ShiftRunnable implements OnShiftExecutable {
         int i = this.kind;
         if (i == 0) {
             UpdateInventoryActivity activity = (UpdateInventoryActivity) this.target;
-            int minListSize = UpdateInventoryActivity.MIN_INVENTORY_LIST_SIZE_ON_CLUSTER_MODE;
             activity.showProgress(true);
             // The progress indicator shows before open tasks are fetched; the result comes back
             // elsewhere.
             activity.getApp().getSDKClientInstance().getTaskFetcher().getOpenTasks();
         } else if (i == 1) {
             UpdateInventoryActivity activity = (UpdateInventoryActivity) this.target;
-            int minListSize = UpdateInventoryActivity.MIN_INVENTORY_LIST_SIZE_ON_CLUSTER_MODE;
             activity.showInventoryErrorDialog(R.string.inventory_list_update, new InventoryDialogListener(activity));
         } else {
             SignatureCard card = (SignatureCard) this.target;

@@ -24,7 +24,6 @@ public final class StartTaskOnShiftExecutable implements OnShiftExecutable {
        ShiftAwareActivity activity = this.activity;
        Task task = this.task;
        long taskId = this.taskId;
-       String SHIFT_OFF_FLAG = TaskListActivity.SHIFT_OFF_FLAG;
        activity.getStateManager().startTask(task);
        // The notification is keyed by the task id as an int and the reminder tag; both must match
        // what posted it, or it stays visible.

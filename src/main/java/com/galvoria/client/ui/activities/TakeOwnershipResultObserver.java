@@ -31,7 +31,6 @@ public final class TakeOwnershipResultObserver implements Observer {
 		ScanData scanData = this.scanData;
 		boolean regexRequired = this.regexRequired;
 		TakeOwnershipResult takeOwnershipResult = (TakeOwnershipResult) obj;
-		String tag = ScanActivity.TAG;
 		Objects.requireNonNull(scanActivity);
 		if (takeOwnershipResult instanceof TakeOwnershipResult.Success) {
 			scanActivity.onTakeOwnershipSucceeded(((TakeOwnershipResult.Success) takeOwnershipResult).getTask(), scanString);

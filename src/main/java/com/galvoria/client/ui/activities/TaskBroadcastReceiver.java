@@ -32,7 +32,6 @@ public class TaskBroadcastReceiver extends BroadcastReceiver {
             activity.refreshTaskAndBreakListFromCache();
         } else if ("task updated".equals(action)) {
             TaskListActivity activity = this.activity;
-            String SHIFT_OFF_FLAG = TaskListActivity.SHIFT_OFF_FLAG;
             // Missing extras read as -1, which is logged as an error and ignored.
             long taskId = intent.getLongExtra("taskId", -1L);
             if (taskId < 0L) {

@@ -34,7 +34,6 @@ public final class TaskCheckoutResultCallback implements ResultCallback {
 		Task task = this.task;
 		Waypoint waypoint = this.waypoint;
 		TaskCheckoutResult result = (TaskCheckoutResult) obj;
-		int i = TaskActivity.REQUEST_CODE_EDIT_INVENTORY;
 		Objects.requireNonNull(activity);
 		if (result instanceof TaskCheckoutResult.RequiredActions) {
 			Collection<TaskActionItem> items = ((TaskCheckoutResult.RequiredActions) result).getRequiredActions();

@@ -26,7 +26,6 @@ public final class UpdatePricingOnShiftExecutable implements OnShiftExecutable {
        BigDecimal subtotal = this.subtotal;
        BigDecimal discount = this.discount;
        BigDecimal tip = this.tip;
-       String EXTRA_PARAM_TASK_ID = EditPricingActivity.EXTRA_PARAM_TASK_ID;
        activity.getTaskActions().updatePricing(activity.taskId, subtotal, discount, tip);
        // Finishes right after the request, without waiting for its result.
        activity.finish();
