@@ -25,8 +25,6 @@ public final class AcceptRejectQuantityRunnable implements OnShiftExecutable {
     @Override // com.galvoria.client.ui.interfaces.OnShiftExecutable
     public final void execute() {
         if (this.kind != 0) {
-            UpdateInventoryActivity activity = this.activity;
-            InventoryItem item = this.item;
             Objects.requireNonNull(activity);
             // Kind 1 asks for the item's remaining mandatory actions; the callback handles the
             // answer.
@@ -34,8 +32,6 @@ public final class AcceptRejectQuantityRunnable implements OnShiftExecutable {
             activity.getInventoryItemActionsProvider().getRemainingMandatoryInventoryActions(item, new ActivityResultDispatcher(activity, item));
             return;
         }
-        UpdateInventoryActivity activity = this.activity;
-        InventoryItem item = this.item;
         Objects.requireNonNull(activity);
         activity.setQuantityEditingEnabled(item.getId(), false);
         // Kind 0 rejects the whole quantity for the item.

@@ -46,9 +46,6 @@ public final class AfterCheckInActionsCallback implements ResultCallback {
     public final void onResult(Object obj) {
         int i = this.actionType;
         if (i != 0) {
-            TaskActivity activity = this.activity;
-            Waypoint waypoint = this.waypoint;
-            Task task = this.task;
             Collection actions = (Collection) obj;
             // An empty collection does nothing; one action that can start without a prompt runs
             // directly; otherwise a prompt dialog lists every action.
@@ -65,9 +62,6 @@ public final class AfterCheckInActionsCallback implements ResultCallback {
                 activity.showActionsDialog(R.string.prompt_driver_after_checkin, actions, false, new TaskActionCallback3(activity));
             }
         } else {
-            TaskActivity activity = this.activity;
-            Task task = this.task;
-            Waypoint waypoint = this.waypoint;
             InventoryEditingResult result = (InventoryEditingResult) obj;
             if (result.success()) {
                 BringgLog.info("TaskActivity", "checking out cluster, finish pickup result=" + result);

@@ -18,7 +18,6 @@ public final class CollectTipFocusListener implements View.OnFocusChangeListener
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-       CollectTipActivity activity = this.activity;
        if (hasFocus) {
            // Highlights the custom field in the selected style used by TipAdapter: theme color
            // background, white bold text.

@@ -28,7 +28,6 @@ public final class FloatingInventoryScanObserver implements Observer {
 	public final void onChanged(Object obj) {
 		ScanActivity scanActivity = this.activity;
 		FloatingInventorySelectionFragment floatingInventorySelectionFragment = this.fragment;
-		String scanString = this.scanString;
 		Event event = (Event) obj;
 		Objects.requireNonNull(scanActivity);
 		// The event is consumed only once; repeated deliveries after handling do nothing.

@@ -12,7 +12,6 @@ public final class InventoryDoneEditingAction implements OnShiftExecutable {
 
 	@Override
 	public final void execute() {
-		UpdateInventoryActivity activity = this.activity;
 		activity.presenter.onDoneEditing(activity, new ActivityResultDispatcher(activity, "finish inventory editing on user click done, result="));
 	}
 

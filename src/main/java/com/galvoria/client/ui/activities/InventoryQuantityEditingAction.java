@@ -14,7 +14,6 @@ public final class InventoryQuantityEditingAction implements OnShiftExecutable {
 	@Override
 	public final void execute() {
 		UpdateInventoryActivity updateInventoryActivity = this.activity;
-		long itemId = this.itemId;
 		updateInventoryActivity.setQuantityEditingEnabled(itemId, true);
 	}
 

@@ -24,7 +24,6 @@ public final class PlanningDoneHandler implements Function1 {
 
     @Override
     public final Object invoke(Object object) {
-        TaskListActivity activity = this.activity;
         Unit it = (Unit)object;
         // The event is cleared first so it is not handled again.
         activity.getStateManager().clearPlanningDoneEvent();

@@ -17,9 +17,6 @@ public final class ReplaceWayPointRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TaskActivity activity = this.activity;
-        long position = this.position;
-        long offset = this.offset;
         if (activity.isInForeground()) {
             activity.replaceWayPointFragment(position, offset);
         }

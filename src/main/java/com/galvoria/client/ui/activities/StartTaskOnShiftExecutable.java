@@ -22,8 +22,6 @@ public final class StartTaskOnShiftExecutable implements OnShiftExecutable {
     @Override
     public final void execute() {
        ShiftAwareActivity activity = this.activity;
-       Task task = this.task;
-       long taskId = this.taskId;
        activity.getStateManager().startTask(task);
        // The notification is keyed by the task id as an int and the reminder tag; both must match
        // what posted it, or it stays visible.

@@ -27,9 +27,6 @@ public final class TakeOwnershipResultObserver implements Observer {
 	@Override
 	public final void onChanged(Object obj) {
 		ScanActivity scanActivity = this.activity;
-		String scanString = this.scanString;
-		ScanData scanData = this.scanData;
-		boolean regexRequired = this.regexRequired;
 		TakeOwnershipResult takeOwnershipResult = (TakeOwnershipResult) obj;
 		Objects.requireNonNull(scanActivity);
 		if (takeOwnershipResult instanceof TakeOwnershipResult.Success) {

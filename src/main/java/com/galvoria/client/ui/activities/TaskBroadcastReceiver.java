@@ -31,7 +31,6 @@ public class TaskBroadcastReceiver extends BroadcastReceiver {
         } else if ("task added".equals(action)) {
             activity.refreshTaskAndBreakListFromCache();
         } else if ("task updated".equals(action)) {
-            TaskListActivity activity = this.activity;
             // Missing extras read as -1, which is logged as an error and ignored.
             long taskId = intent.getLongExtra("taskId", -1L);
             if (taskId < 0L) {

@@ -29,10 +29,6 @@ public final class TaskCheckoutResultCallback implements ResultCallback {
 
 	@Override
 	public final void onResult(Object obj) {
-		TaskActivity activity = this.activity;
-		long taskId = this.taskId;
-		Task task = this.task;
-		Waypoint waypoint = this.waypoint;
 		TaskCheckoutResult result = (TaskCheckoutResult) obj;
 		Objects.requireNonNull(activity);
 		if (result instanceof TaskCheckoutResult.RequiredActions) {

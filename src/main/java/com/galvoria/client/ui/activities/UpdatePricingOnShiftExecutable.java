@@ -22,10 +22,6 @@ public final class UpdatePricingOnShiftExecutable implements OnShiftExecutable {
 
     @Override
     public final void execute() {
-       EditPricingActivity activity = this.activity;
-       BigDecimal subtotal = this.subtotal;
-       BigDecimal discount = this.discount;
-       BigDecimal tip = this.tip;
        activity.getTaskActions().updatePricing(activity.taskId, subtotal, discount, tip);
        // Finishes right after the request, without waiting for its result.
        activity.finish();
