@@ -1,5 +1,7 @@
 package com.galvoria.client.ui.activities;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.View;
 
 import com.galvoria.client.controllers.ColorManager;
@@ -22,10 +24,10 @@ public final class CollectTipFocusListener implements View.OnFocusChangeListener
            // Highlights the custom field in the selected style used by TipAdapter: theme color
            // background, white bold text.
            activity.otherLayout.setBackgroundColor(ColorManager.INSTANCE.getColor(view.getContext()));
-           activity.otherAmountValue.setTextColor(-1);
-           activity.otherAmountPercentage.setTextColor(-1);
-           activity.otherAmountPercentage.setTypeface(activity.defaultTypeface, 1);
-           activity.otherAmountValue.setTypeface(activity.defaultTypeface, 1);
+           activity.otherAmountValue.setTextColor(Color.WHITE);
+           activity.otherAmountPercentage.setTextColor(Color.WHITE);
+           activity.otherAmountPercentage.setTypeface(activity.defaultTypeface, Typeface.BOLD);
+           activity.otherAmountValue.setTypeface(activity.defaultTypeface, Typeface.BOLD);
            TipAdapter adapter = activity.tipAdapter;
            int previousSelection = adapter.selectedPosition;
            // Clearing the position first means the rebind of the old row draws it unselected.
