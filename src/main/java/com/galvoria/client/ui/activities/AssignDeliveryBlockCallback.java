@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.galvoria.client.R;
 import com.galvoria.client.ui.dialogs.CalendarUpdateDialog;
+import com.galvoria.client.ui.preferences.DeliveryBlocksSaveOptionListPreference;
 import com.galvoria.client.util.ui.toasts.ToastUtil;
 
 import evlaria.contents.Callback;
@@ -71,15 +72,15 @@ public class AssignDeliveryBlockCallback implements Callback {
 
         int saveOption = activity.getApp()
                 .getSharedPreferencesWrapper()
-                .getInt("pref_key_save_delivery_blocks_to_calendar_int", 2);
+                .getInt("pref_key_save_delivery_blocks_to_calendar_int", DeliveryBlocksSaveOptionListPreference.DELIVERY_BLOCKS_OPTION_CANCEL);
 
         // 2: ask the user, 0: update the calendar without asking
-        if (saveOption == 2) {
+        if (saveOption == DeliveryBlocksSaveOptionListPreference.DELIVERY_BLOCKS_OPTION_CANCEL) {
             CalendarUpdateDialog dialog = new CalendarUpdateDialog();
             // Argument 0 marks this handler as an assign.
             dialog.getAction().observe(activity, new EventObserver<>(new DeliveryBlockSaveAction(activity, deliveryBlock, 0)));
             dialog.show(activity.getSupportFragmentManager(), "UpdateCalendarDialog");
-        } else if (saveOption == 0) {
+        } else if (saveOption == DeliveryBlocksSaveOptionListPreference.DELIVERY_BLOCKS_OPTION_YES) {
             activity.addToCalendar(deliveryBlock);
         }
     }

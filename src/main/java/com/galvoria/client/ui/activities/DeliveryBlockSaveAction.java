@@ -1,6 +1,7 @@
 package com.galvoria.client.ui.activities;
 
 import com.galvoria.client.ui.dialogs.CalendarUpdateDialog;
+import com.galvoria.client.ui.preferences.DeliveryBlocksSaveOptionListPreference;
 
 import evlaria.logging.BringgLog;
 import evlaria.models.DeliveryBlock;
@@ -33,12 +34,12 @@ public final class DeliveryBlockSaveAction implements Function1 {
                     // Yes saves option 0 before writing to the calendar, so the choice is kept
                     // even if the write fails.
                     case BUTTON_YES:
-                        deliveryBlocksActivity.saveCalendarOption(0);
+                        deliveryBlocksActivity.saveCalendarOption(DeliveryBlocksSaveOptionListPreference.DELIVERY_BLOCKS_OPTION_YES);
                         deliveryBlocksActivity.addToCalendar(deliveryBlock);
                         break;
                     case BUTTON_NO:
                         // No saves option 1 and leaves the calendar unchanged.
-                        deliveryBlocksActivity.saveCalendarOption(1);
+                        deliveryBlocksActivity.saveCalendarOption(DeliveryBlocksSaveOptionListPreference.DELIVERY_BLOCKS_OPTION_NO);
                         break;
                     case BUTTON_NOT_NOW:
                         // Not now only sets a flag on the activity and saves no option.
@@ -54,12 +55,12 @@ public final class DeliveryBlockSaveAction implements Function1 {
                     // from the calendar instead of added.
                     case BUTTON_YES:
                         BringgLog.info(DeliveryBlocksActivity.TAG, "delivery blocks save option select: YES");
-                        deliveryBlocksActivity.saveCalendarOption(0);
+                        deliveryBlocksActivity.saveCalendarOption(DeliveryBlocksSaveOptionListPreference.DELIVERY_BLOCKS_OPTION_YES);
                         deliveryBlocksActivity.removeFromCalendar(deliveryBlock);
                         break;
                     case BUTTON_NO:
                         BringgLog.info(DeliveryBlocksActivity.TAG, "delivery blocks save option select: NO");
-                        deliveryBlocksActivity.saveCalendarOption(1);
+                        deliveryBlocksActivity.saveCalendarOption(DeliveryBlocksSaveOptionListPreference.DELIVERY_BLOCKS_OPTION_NO);
                         break;
                     case BUTTON_NOT_NOW:
                         BringgLog.info(DeliveryBlocksActivity.TAG, "delivery blocks save option select: NOT NOW");

@@ -733,7 +733,7 @@ public class UpdateInventoryActivity extends ScanActivity
                 // one.
                 menu.add(0, R.id.action_item_return_items, menu.size() + 1,
                         BringgResources.INSTANCE.getString(R.string.reject_inventory_title))
-                        .setShowAsAction(0);
+                        .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
         }
 
