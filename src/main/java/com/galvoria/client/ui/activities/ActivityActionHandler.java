@@ -32,9 +32,9 @@ public final class ActivityActionHandler implements Function1 {
     public final int kind;
     public final Object target;
 
-    public ActivityActionHandler(DrawerScanWithModesActivity architectureComponent) {
+    public ActivityActionHandler(DrawerScanWithModesActivity drawerScanWithModesActivity) {
         this.kind = 0;
-        this.target = architectureComponent;
+        this.target = drawerScanWithModesActivity;
     }
     public ActivityActionHandler(ShiftAwareActivity shiftUIComponent) {
         this.kind = 1;
@@ -46,16 +46,16 @@ public final class ActivityActionHandler implements Function1 {
         // Every branch returns Unit.INSTANCE, as Function1 callers from Kotlin expect a value.
         switch (kind) {
             case 0: {
-                DrawerScanWithModesActivity architectureComponent = (DrawerScanWithModesActivity)target;
+                DrawerScanWithModesActivity drawerScanWithModesActivity = (DrawerScanWithModesActivity)target;
                 GroupModeConfirmDialog.DialogAction dialogAction = (GroupModeConfirmDialog.DialogAction)object;
                 // Any action other than positive or negative leaves group mode and the dialog
                 // untouched.
                 switch (dialogAction) {
                     case BUTTON_POSITIVE: {
-                        architectureComponent.initializeGroupMode();
+                        drawerScanWithModesActivity.initializeGroupMode();
                     } break;
                     case BUTTON_NEGATIVE: {
-                        architectureComponent.dismiss();
+                        drawerScanWithModesActivity.dismiss();
                     } break;
                     default: {
                         // do nothing
