@@ -36,9 +36,9 @@ public class ClusterViewHolder extends TaskViewHolderBase {
     addressSecondLine = (TextView) itemView.findViewById(R.id.task_address_second_line);
     customerAddressName = (TextView) itemView.findViewById(R.id.customer_address_name);
     customerAddressType = (TextView) itemView.findViewById(R.id.customer_address_type);
-    customerAddressDivider = (View) itemView.findViewById(R.id.customer_address_divider);
+    customerAddressDivider = itemView.findViewById(R.id.customer_address_divider);
     customerAddressSecondLayout =
-            (View) itemView.findViewById(R.id.task_address_second_layout);
+            itemView.findViewById(R.id.task_address_second_layout);
 
     servicePlanLabel =
         ((TextView) itemView.findViewById(R.id.task_service_plan_label));

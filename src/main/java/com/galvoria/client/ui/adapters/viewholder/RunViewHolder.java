@@ -54,7 +54,7 @@ public class RunViewHolder extends RecyclerView.ViewHolder implements Expandable
         titleView = (TextView) v.findViewById(R.id.run_item_view_txt_title);
         timeWindowView = (TextView) v.findViewById(R.id.run_item_view_txt_time_window);
         orderCountView = (TextView) v.findViewById(R.id.run_item_view_txt_order_count);
-        expandView = (View) v.findViewById(R.id.run_item_view_btn_expand);
+        expandView = v.findViewById(R.id.run_item_view_btn_expand);
     }
 
     public void bind(@NonNull Run run, int orderCount) {
