@@ -390,7 +390,7 @@ public class FloatingLayoutActivity extends BaseActivity implements WayPointFrag
     }
 
     @Override
-    public boolean shouldCompleteLastWayPointOnLastTask(long taskId, Waypoint taskId1) {
+    public boolean shouldCompleteLastWayPointOnLastTask(long taskId, Waypoint waypoint) {
         return false;
     }
 
