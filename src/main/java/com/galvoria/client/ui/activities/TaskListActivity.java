@@ -1134,8 +1134,7 @@ public class TaskListActivity extends BaseTasksListActivity implements
     public void openTaskActivity(final long taskId, final long wayPointId) {
         Task task = getLocalTask(taskId);
         if (task != null) {
-            ActivityActionTask task1 = new ActivityActionTask(this, task, wayPointId);
-            runOnUiThread(task1);
+            runOnUiThread(new ActivityActionTask(this, task, wayPointId));
         } else {
             ActionMonitor.getInstance().onError("TaskListActivity", "failed to open task activity - task not found: " + taskId);
             View views = findViewById(R.id.main_activity_layout);
