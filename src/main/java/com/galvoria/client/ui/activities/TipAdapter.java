@@ -62,8 +62,8 @@ public class TipAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Type 1 uses the cash tip layout; all other types use the regular one.
         return tipConfig.getType() == 1 ?
-                new TipViewHolder(ViewInflater.inflate2(parent, R.layout.list_item_collect_cash_tip, parent, false))
-                : new TipViewHolder(ViewInflater.inflate2(parent, R.layout.list_item_collect_tip, parent, false));
+                new TipViewHolder(ViewInflater.inflate(parent, R.layout.list_item_collect_cash_tip, parent, false))
+                : new TipViewHolder(ViewInflater.inflate(parent, R.layout.list_item_collect_tip, parent, false));
     }
 
     @Override

@@ -12,8 +12,4 @@ public final class ViewInflater {
     public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attachToRoot) {
         return LayoutInflater.from(parent.getContext()).inflate(layout, root, attachToRoot);
     }
-
-    public static View inflate2(ViewGroup parent, int layout, ViewGroup root, boolean attachToRoot) {
-        return inflate(parent, layout, root, attachToRoot);
-    }
 }

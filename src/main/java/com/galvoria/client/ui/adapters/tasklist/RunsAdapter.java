@@ -297,16 +297,16 @@ public class RunsAdapter extends AbstractExpandableItemAdapter<RunViewHolder, Ma
     @Override
     public MainViewHolder onCreateChildViewHolder(@NonNull final ViewGroup parent, final int viewType) {
         if (viewType == 1) {
-            return new BreakViewHolder(ViewInflater.inflate2(parent, R.layout.list_item_break, parent, false), taskListCallback);
+            return new BreakViewHolder(ViewInflater.inflate(parent, R.layout.list_item_break, parent, false), taskListCallback);
         } else if (viewType == 2) {
-            return new ClusterViewHolder(ViewInflater.inflate2(parent, R.layout.list_item_cluster, parent, false),
+            return new ClusterViewHolder(ViewInflater.inflate(parent, R.layout.list_item_cluster, parent, false),
                     collectLabel,
                     deliverLabel,
                     dynamicTaskLayoutConfig,
                     taskListCallback);
         }
 
-        return new TaskViewHolder(ViewInflater.inflate2(parent, R.layout.list_item_task, parent, false),
+        return new TaskViewHolder(ViewInflater.inflate(parent, R.layout.list_item_task, parent, false),
                 grabLabel,
                 collectLabel,
                 deliverLabel,

@@ -103,18 +103,18 @@ public class NoteListRecyclerAdapter extends RecyclerView.Adapter<NoteViewHolder
     // text layout.
     switch (viewType) {
     	case 1:
-    		return new NoteFormViewHolder(ViewInflater.inflate2(parent, R.layout.task_note_vertical_linear_layout_item, parent, false), listener);
+    		return new NoteFormViewHolder(ViewInflater.inflate(parent, R.layout.task_note_vertical_linear_layout_item, parent, false), listener);
       case 2:
-        return new NoteHtmlViewHolder(ViewInflater.inflate2(parent, R.layout.task_note_text_item, parent, false), listener);
+        return new NoteHtmlViewHolder(ViewInflater.inflate(parent, R.layout.task_note_text_item, parent, false), listener);
       case 3:
-      	return new TaskNoteTextWithImageViewHolder(ViewInflater.inflate2(parent, R.layout.task_note_text_with_image_item, parent, false), listener);
+      	return new TaskNoteTextWithImageViewHolder(ViewInflater.inflate(parent, R.layout.task_note_text_with_image_item, parent, false), listener);
       case 5:
-        return new NoteFormattedViewHolder(ViewInflater.inflate2(parent, R.layout.task_note_vertical_linear_layout_item, parent, false), listener);
+        return new NoteFormattedViewHolder(ViewInflater.inflate(parent, R.layout.task_note_vertical_linear_layout_item, parent, false), listener);
 	    case 4:
 	    case 6:
-	    	return new BaseNoteViewHolder(ViewInflater.inflate2(parent, R.layout.task_note_image_item, parent, false), listener);
+	    	return new BaseNoteViewHolder(ViewInflater.inflate(parent, R.layout.task_note_image_item, parent, false), listener);
       default: {
-        return new TaskNoteTextWithImageViewHolder(ViewInflater.inflate2(parent, R.layout.task_note_text_with_image_item, parent, false), listener);
+        return new TaskNoteTextWithImageViewHolder(ViewInflater.inflate(parent, R.layout.task_note_text_with_image_item, parent, false), listener);
       }
     }
   }
