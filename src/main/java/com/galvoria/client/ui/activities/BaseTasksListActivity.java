@@ -173,18 +173,18 @@ public abstract class BaseTasksListActivity extends DrawerActivity implements Ta
 
     public void initSortingDialog() {
         View contentView = getLayoutInflater().inflate(R.layout.sorting_dialog_layout, null);
-        RadioButton button1 = (AppCompatRadioButton) contentView.findViewById(R.id.sort_by_time_button);
-        CompoundButtonCompat.setButtonTintList(button1, buildTintColorStateList());
-        button1.setOnClickListener(new ShiftAndDialogClickListener(this));
-        RadioButton button2 = (AppCompatRadioButton) contentView.findViewById(R.id.sort_by_priority_button);
-        CompoundButtonCompat.setButtonTintList(button2, buildTintColorStateList());
-        button2.setOnClickListener(new NavigationBackClickListener(this));
-        RadioButton button3 = (AppCompatRadioButton) contentView.findViewById(R.id.sort_by_distance_button);
+        RadioButton sortByTimeButton = (AppCompatRadioButton) contentView.findViewById(R.id.sort_by_time_button);
+        CompoundButtonCompat.setButtonTintList(sortByTimeButton, buildTintColorStateList());
+        sortByTimeButton.setOnClickListener(new ShiftAndDialogClickListener(this));
+        RadioButton sortByPriorityButton = (AppCompatRadioButton) contentView.findViewById(R.id.sort_by_priority_button);
+        CompoundButtonCompat.setButtonTintList(sortByPriorityButton, buildTintColorStateList());
+        sortByPriorityButton.setOnClickListener(new NavigationBackClickListener(this));
+        RadioButton sortByDistanceButton = (AppCompatRadioButton) contentView.findViewById(R.id.sort_by_distance_button);
         // The distance option may be absent from the inflated layout, so it is tinted and wired
         // only when the view exists.
-        if (button3 != null) {
-            CompoundButtonCompat.setButtonTintList(button3, buildTintColorStateList());
-            button3.setOnClickListener(new AddImageClickListener(this));
+        if (sortByDistanceButton != null) {
+            CompoundButtonCompat.setButtonTintList(sortByDistanceButton, buildTintColorStateList());
+            sortByDistanceButton.setOnClickListener(new AddImageClickListener(this));
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(BaseTasksListActivity.this);
         builder.setView(contentView);
