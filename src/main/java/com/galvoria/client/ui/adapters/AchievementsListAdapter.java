@@ -58,9 +58,8 @@ public class AchievementsListAdapter extends RecyclerView.Adapter<AchievementsLi
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder vh, int position)
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position)
     {
-        ViewHolder   viewHolder = vh;
         final Achievement achievement = achievements.get(position);
         viewHolder.mTitle.setText(Utils.toTitleCase(achievement.name));
         // Set again on every bind because a recycled holder still has the listener that captured

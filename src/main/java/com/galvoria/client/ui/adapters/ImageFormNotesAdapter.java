@@ -124,8 +124,7 @@ public class ImageFormNotesAdapter extends RecyclerView.Adapter<ImageFormNotesAd
         // LinearLayout params are used here to fix every item at itemSize by itemSize.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemSize, itemSize);
         view.setLayoutParams(layoutParams);
-        ImageFormNotesViewHolder vh = new ImageFormNotesViewHolder(view);
-        return vh;
+        return new ImageFormNotesViewHolder(view);
     }
 
     @Override

@@ -168,8 +168,7 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
         // type.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(itemSize, itemSize);
         view.setLayoutParams(layoutParams);
-        GalleryImageViewHolder vh = new GalleryImageViewHolder(view);
-        return vh;
+        return new GalleryImageViewHolder(view);
     }
 
     /**
