@@ -44,8 +44,7 @@ public final class AfterCheckInActionsCallback implements ResultCallback {
 
     @Override // evlaria.content.ResultCallback
     public final void onResult(Object obj) {
-        int i = this.actionType;
-        if (i != 0) {
+        if (actionType != 0) {
             Collection actions = (Collection) obj;
             // An empty collection does nothing; one action that can start without a prompt runs
             // directly; otherwise a prompt dialog lists every action.

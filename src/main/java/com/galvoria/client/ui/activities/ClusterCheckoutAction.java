@@ -34,15 +34,14 @@ public final class ClusterCheckoutAction implements OnShiftExecutable {
 
     @Override // com.galvoria.client.ui.interfaces.OnShiftExecutable
     public final void execute() {
-        int i = this.kind;
-        if (i == 0) {
+        if (kind == 0) {
             TaskActivity activity = (TaskActivity) this.target;
             Task task = (Task) this.first;
             Waypoint waypoint = (Waypoint) this.second;
             // Kind 0 finishes inventory editing first; the callback then decides how to check out
             // the cluster.
             activity.inventoryEditor.finishInventoryEditing(activity, new AfterCheckInActionsCallback(activity, task, waypoint));
-        } else if (i == 1) {
+        } else if (kind == 1) {
             TaskActivity activity = (TaskActivity) this.target;
             Task task = (Task) this.first;
             Waypoint waypoint = (Waypoint) this.second;

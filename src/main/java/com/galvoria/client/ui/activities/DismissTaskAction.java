@@ -59,8 +59,7 @@ public final class DismissTaskAction implements OnShiftExecutable {
 
     @Override // com.galvoria.client.ui.interfaces.OnShiftExecutable
     public final void execute() {
-        int i = this.kind;
-        if (i == 0) {
+        if (kind == 0) {
             TaskActivity activity = (TaskActivity) this.target;
             ActionData data = (ActionData) this.argument;
             // The view model is set up before init() is called on it; reversing these would use it
@@ -70,17 +69,17 @@ public final class DismissTaskAction implements OnShiftExecutable {
             // Added over android.R.id.content with tag "cancelTask" and put on the back stack with
             // no name, so Back pops the cancel screen.
             activity.getSupportFragmentManager().beginTransaction().addToBackStack(null).add(android.R.id.content, new DismissTaskFragment(), "cancelTask").commit();
-        } else if (i == 1) {
+        } else if (kind == 1) {
             UpdateInventoryActivity activity = (UpdateInventoryActivity) this.target;
             InventoryReplacer replacer = (InventoryReplacer) this.argument;
             activity.evveRioViewModel.setReplacer(replacer);
             // Back stack name "replace_item_fragment" lets this transaction be popped by name; the
             // replacer is set on the view model first so the fragment finds it.
             activity.getSupportFragmentManager().beginTransaction().add(activity.getMainContainerViewId(), new EvveRioFragment()).addToBackStack("replace_item_fragment").commit();
-        } else if (i == 2) {
+        } else if (kind == 2) {
             UpdateInventoryActivity activity = (UpdateInventoryActivity) this.target;
             activity.presenter.onDoneEditing(activity, new ActivityResultDispatcher(activity, (String) this.argument));
-        } else if (i == 3) {
+        } else if (kind == 3) {
             WayPointFragment fragment = (WayPointFragment) this.target;
             ((WayPointFragment.WayPointFragmentInteractionListener) this.argument).onWayPointProgress(fragment.way_point_id);
         } else {

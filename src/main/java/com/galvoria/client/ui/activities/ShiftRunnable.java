@@ -34,14 +34,13 @@ public final class ShiftRunnable implements OnShiftExecutable {
 
     @Override // com.galvoria.client.ui.interfaces.OnShiftExecutable
     public final void execute() {
-        int i = this.kind;
-        if (i == 0) {
+        if (kind == 0) {
             UpdateInventoryActivity activity = (UpdateInventoryActivity) this.target;
             activity.showProgress(true);
             // The progress indicator shows before open tasks are fetched; the result comes back
             // elsewhere.
             activity.getApp().getSDKClientInstance().getTaskFetcher().getOpenTasks();
-        } else if (i == 1) {
+        } else if (kind == 1) {
             UpdateInventoryActivity activity = (UpdateInventoryActivity) this.target;
             activity.showInventoryErrorDialog(R.string.inventory_list_update, new InventoryDialogListener(activity));
         } else {
