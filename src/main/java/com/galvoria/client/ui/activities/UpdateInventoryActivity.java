@@ -1020,8 +1020,8 @@ public class UpdateInventoryActivity extends ScanActivity
     @Override public void setContentView() { setContentView(R.layout.activity_update_inventory); }
 
     @Override
-    public void setQuantityEditingEnabled(long inventoryItemId, boolean b) {
-        if (isFragmentAvailable(inventoryFragment)) inventoryFragment.setEditingEnabled(inventoryItemId, b);
+    public void setQuantityEditingEnabled(long inventoryItemId, boolean enabled) {
+        if (isFragmentAvailable(inventoryFragment)) inventoryFragment.setEditingEnabled(inventoryItemId, enabled);
     }
 
     @Override

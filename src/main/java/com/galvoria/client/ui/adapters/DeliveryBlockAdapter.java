@@ -78,9 +78,9 @@ public abstract class DeliveryBlockAdapter<VH extends RecyclerView.ViewHolder> e
         return item != null ? item.getId() : 0;
     }
 
-    public void add(int i, DeliveryBlock section) {
-        // Index i must lie in 0..size, or ArrayList throws before any notification is sent.
-        blocks.add(i, section);
-        notifyItemInserted(i);
+    public void add(int position, DeliveryBlock section) {
+        // The position must lie in 0..size, or ArrayList throws before any notification is sent.
+        blocks.add(position, section);
+        notifyItemInserted(position);
     }
 }

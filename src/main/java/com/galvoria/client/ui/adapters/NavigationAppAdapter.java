@@ -62,8 +62,8 @@ public class NavigationAppAdapter extends RecyclerView.Adapter<NavigationAppAdap
     }
 
     @Override
-    public void onBindViewHolder(AppViewHolder viewHolder, int i) {
-        AppInfo appInfo = appInfos.get(i);
+    public void onBindViewHolder(AppViewHolder viewHolder, int position) {
+        AppInfo appInfo = appInfos.get(position);
         // The tag carries the AppInfo to the click listener, so it must be set on every bind.
         viewHolder.itemView.setTag(appInfo);
         viewHolder.iconView.setImageDrawable(appInfo.icon);
