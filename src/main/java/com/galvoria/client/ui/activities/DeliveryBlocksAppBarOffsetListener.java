@@ -20,13 +20,13 @@ public class DeliveryBlocksAppBarOffsetListener implements AppBarLayout.OnOffset
         if (verticalOffset + activity.calendarCollapsedOffset == 0) {
             if (!activity.isCalendarExpanded) {
                 activity.isCalendarExpanded = true;
-                activity.weekCalendarContainer.animate().translationY(0).setDuration(200);
+                activity.weekCalendarContainer.animate().translationY(0).setDuration(DeliveryBlocksActivity.WEEK_ANIM_DURATION);
             }
         } else if (activity.isCalendarExpanded) {
             activity.isCalendarExpanded = false;
             activity.weekCalendarContainer.animate()
                     .translationY(-activity.getMinimumHeight())
-                    .setDuration(200);
+                    .setDuration(DeliveryBlocksActivity.WEEK_ANIM_DURATION);
         }
     }
 }
