@@ -13,8 +13,7 @@ public final class InventoryQuantityEditingAction implements OnShiftExecutable {
 
 	@Override
 	public final void execute() {
-		UpdateInventoryActivity updateInventoryActivity = this.activity;
-		updateInventoryActivity.setQuantityEditingEnabled(itemId, true);
+		activity.setQuantityEditingEnabled(itemId, true);
 	}
 
 	public InventoryQuantityEditingAction(UpdateInventoryActivity updateInventoryActivity, long itemId) {
