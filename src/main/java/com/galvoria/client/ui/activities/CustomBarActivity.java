@@ -691,8 +691,7 @@ public abstract class CustomBarActivity extends BaseActivity implements LongProc
         if(statusBarColor != themeColor) {
             Window window = getWindow();
 
-            int flag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-            window.clearFlags(flag);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             int originalColor = themeColor;
             // The status bar is drawn 10% darker than the theme color, which is a brightness
