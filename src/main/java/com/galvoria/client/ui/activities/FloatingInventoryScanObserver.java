@@ -1,5 +1,6 @@
 package com.galvoria.client.ui.activities;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
 import com.galvoria.client.R;
@@ -34,9 +35,8 @@ public final class FloatingInventoryScanObserver implements Observer {
 		if (!event.getHasBeenHandled()) {
 			// State-loss commit lets the removal go through even after state has been saved.
 			scanActivity.getSupportFragmentManager().beginTransaction().hide(floatingInventorySelectionFragment).remove(floatingInventorySelectionFragment).commitAllowingStateLoss();
-			// Flag 1 is POP_BACK_STACK_INCLUSIVE, so the "item_selection_fragment" entry itself is
-			// popped too.
-			scanActivity.getSupportFragmentManager().popBackStack("item_selection_fragment", 1);
+			// POP_BACK_STACK_INCLUSIVE pops the "item_selection_fragment" entry itself too.
+			scanActivity.getSupportFragmentManager().popBackStack("item_selection_fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			FloatingInventoryScanResult floatingInventoryScanResult = (FloatingInventoryScanResult) event.getContentIfNotHandled();
 			// Result types other than the two checked ones close the fragment but show no message.
 			if (floatingInventoryScanResult instanceof FloatingInventoryScanResult.ItemAssigned) {
