@@ -26,6 +26,7 @@ import evlaria.logging.BringgLog
 import evlaria.models.Inventory
 import evlaria.models.scan.ScanData
 import evlaria.models.tasks.Task
+import evlaria.models.tasks.Waypoint
 import evlaria.util.ext.ifEmpty
 import evlaria.util.ext.isNullOrEmpty
 
@@ -211,7 +212,7 @@ class ScanActionActivity : ScanActivity() {
         // name.
         val mustAddScanNameFlow: Boolean = getWayPoint()?.pickupDropOffOption?.
         let { option ->
-            option == 0 && actionData.mustAddScanName()
+            option == Waypoint.PICKUP_TYPE && actionData.mustAddScanName()
         } ?: false
 
         // A name is asked for only when the waypoint option is 0, the action requires a name and

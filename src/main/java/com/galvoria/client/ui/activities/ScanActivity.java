@@ -141,7 +141,7 @@ public abstract class ScanActivity extends CustomBarActivity implements DialogIn
         Waypoint wayPoint = getWayPoint();
         // getPickupDropOffOption is checked for null before it is compared with 1, which avoids an
         // unboxing NullPointerException on a null Integer.
-        boolean isDropoff = wayPoint != null && wayPoint.getPickupDropOffOption() != null && wayPoint.getPickupDropOffOption() == 1;
+        boolean isDropoff = wayPoint != null && wayPoint.getPickupDropOffOption() != null && wayPoint.getPickupDropOffOption() == Waypoint.DROP_OFF_TYPE;
         return isDropoff || isDropOffCluster();
     }
 

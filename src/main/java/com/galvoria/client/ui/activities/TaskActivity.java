@@ -1188,7 +1188,7 @@ public class TaskActivity extends TaskOverlayActivity
         boolean isCluster = currentTask.isCluster();
 
         // Cancel is offered unless the task type id is 3.
-        if(config.allowCancel() && (currentTask.getTaskTypeId() == null || currentTask.getTaskTypeId() != 3)) {
+        if(config.allowCancel() && (currentTask.getTaskTypeId() == null || currentTask.getTaskTypeId() != Task.TASK_TYPE_ID_RETURN)) {
             MenuItem cancelItem = menu.add(Menu.NONE, R.id.action_item_cancel_task, 2, BringgResources.INSTANCE.getString(R.string.cancel_task_dialog_title));
             cancelItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         }
