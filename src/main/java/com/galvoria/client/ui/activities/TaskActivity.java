@@ -1332,7 +1332,7 @@ public class TaskActivity extends TaskOverlayActivity
                 // with status 2.
                 if (
                         dialogFragment instanceof AutoCheckoutDialog && task.isCheckedIn() ||
-                                dialogFragment instanceof AutoCheckinDialog && task.getStatus() == 2
+                                dialogFragment instanceof AutoCheckinDialog && task.getStatus() == Task.Status.STATUS_STARTED
                         ) {
                     onWayPointProgress(task.getCurrentWayPoint().getId());
                 }
@@ -1775,7 +1775,7 @@ public class TaskActivity extends TaskOverlayActivity
     public void setTaskState(@NonNull Task task) {
         // With start on accept, a task in status 6 is started; otherwise a started task is resumed
         // while on shift.
-        if(getApp().getConfig().getStartOnAccept() && task.getStatus() == 6){
+        if(getApp().getConfig().getStartOnAccept() && task.getStatus() == Task.Status.STATUS_ACCEPTED){
             tryStartTask(task, ActionResultCallback.START);
         }
         else {
@@ -1795,7 +1795,7 @@ public class TaskActivity extends TaskOverlayActivity
     @Override
     public boolean shouldCompleteLastWayPointOnLastTask(long currentTaskId, Waypoint wayPoint) {
         return isLastWayPointOnLastTask(currentTaskId, wayPoint) &&
-                getConfig().getMerchantMode() == 1 && getSdk().getTeamRepository().getActiveTeamWithValidLocation() != null;
+                getConfig().getMerchantMode() == Configuration.MERCHANT_MODE_RESTAURANT && getSdk().getTeamRepository().getActiveTeamWithValidLocation() != null;
     }
 
     @Override

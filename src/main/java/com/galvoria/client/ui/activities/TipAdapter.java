@@ -61,7 +61,7 @@ public class TipAdapter extends RecyclerView.Adapter {
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Type 1 uses the cash tip layout; all other types use the regular one.
-        return tipConfig.getType() == 1 ?
+        return tipConfig.getType() == TipConfig.TIP_TYPE_CASH ?
                 new TipViewHolder(ViewInflater.inflate(parent, R.layout.list_item_collect_cash_tip, parent, false))
                 : new TipViewHolder(ViewInflater.inflate(parent, R.layout.list_item_collect_tip, parent, false));
     }
@@ -77,7 +77,7 @@ public class TipAdapter extends RecyclerView.Adapter {
         int textStyle = Typeface.NORMAL;
         int color;
         // type 0: amounts are percentages of the subtotal
-        if (config.getType() == 0 && subtotal != null && subtotal.compareTo(BigDecimal.ZERO) >= 0) {
+        if (config.getType() == TipConfig.TIP_TYPE_PERCENTAGE && subtotal != null && subtotal.compareTo(BigDecimal.ZERO) >= 0) {
             tipViewHolder.percentageView.setText(tip + "% ");
             BigDecimal factor = BigDecimal.valueOf(tip);
             BigDecimal tipValue = subtotal.multiply(factor)

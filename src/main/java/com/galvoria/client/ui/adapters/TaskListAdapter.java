@@ -229,7 +229,7 @@ public class TaskListAdapter extends BaseListAdapter<Task> implements Filterable
                 holder.specialStatusSecondLabel.setVisibility(View.GONE);
 
                 // Status 0 gets the grab label whether or not grab mode is on.
-                if (task.getStatus() == 0) {
+                if (task.getStatus() == Task.Status.STATUS_FREE) {
                     holder.specialStatusLabel.setVisibility(View.VISIBLE);
                     holder.specialStatusLabel.setText(grabLabel);
                     holder.specialStatusLabel.setBackgroundResource(R.drawable.task_list_item_grab_bg);

@@ -216,7 +216,7 @@ class TaskInventoryRecyclerAdapter(
             }
             // cocScanType is copied only when it equals 3. Other values leave the stored type
             // unchanged.
-            if (cocScanType != null && cocScanType == 3) {
+            if (cocScanType != null && cocScanType == InventoryItem.COC_UNLOAD) {
                 inventory.setCocType(cocScanType)
             }
             if (inventoryItem is InventoryItem) {

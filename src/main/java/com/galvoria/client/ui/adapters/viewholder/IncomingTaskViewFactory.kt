@@ -57,7 +57,7 @@ class IncomingTaskViewFactory(
                         }
                         "address" -> {
                             // option 0 marks a pickup stop
-                            val isPickup = waypoint.pickupDropOffOption == 0
+                            val isPickup = waypoint.pickupDropOffOption == Waypoint.PICKUP_TYPE
                             // The label text and background both follow the pickup flag, so
                             // collect and deliver stops are told apart by colour as well as
                             // wording.

@@ -165,7 +165,7 @@ public class TaskViewHolder extends TaskViewHolderBase {
         }
 
         // Type 5 shows both labels: pick-up on the second label and drop-off on the third.
-        boolean isPickup = task.getTaskTypeId() != null && task.getTaskTypeId() == 5;
+        boolean isPickup = task.getTaskTypeId() != null && task.getTaskTypeId() == Task.TASK_TYPE_ID_PICKUP_AND_DROP_OFF;
         if (shouldShowTypeLabels() && isPickup) {
             specialStatusThirdLabel.setText(getResourceDelivery().toLowerCase());
             specialStatusThirdLabel.setBackgroundResource(R.drawable.task_list_item_dropoff_bg);
