@@ -709,7 +709,7 @@ public abstract class DrawerActivity extends TaskOverlayActivity {
         // The flag survives pauses. If it is still set on resume, the pending notification is
         // cancelled and the dialog is shown in its place, so the user never sees both.
         if (getApp().getNeedToDisplaySignUpDeliveryBlocksDialog()) {
-            NotificationUtil.cancelNotification(this, 23);
+            NotificationUtil.cancelNotification(this, NOTIFICATION_ID_SIGN_UP_DELIVERY_BLOCKS);
             showDeliveryBlockInviteDialog();
         }
 
