@@ -2,7 +2,6 @@ package callbacks;
 
 import com.galvoria.client.controllers.actions.task.start.AppTaskStartResult;
 import com.galvoria.client.logging.ActionMonitor;
-import com.galvoria.client.ui.actions.TakeSignatureActivity;
 
 import evlaria.content.ResultCallback;
 import evlaria.driver.model.result.NoteResult;
@@ -39,8 +38,6 @@ public final class ActionResultCallback<T> implements ResultCallback<T> {
       action = ActionMonitor.UserAction.start;
       message = "content manager synced with remote started task state, result=" + result;
     } else {
-      // The value read here is never used in the message.
-      String disclaimer = TakeSignatureActivity.EXTRA_DISCLAIMER;
       action = ActionMonitor.UserAction.comment_signature;
       message = "submitted signature bitmap, result=" + result;
     }

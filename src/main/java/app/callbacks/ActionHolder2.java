@@ -73,7 +73,6 @@ public final class ActionHolder2 implements GalleryHorizontalView.GalleryHorizon
 	public void onImagesSelected(List integers) {
 		CameraControlView cameraControlView = (CameraControlView) target;
 
-		String extraImageIds = CameraControlView.EXTRA_IMAGE_IDS;
 		Objects.requireNonNull(cameraControlView);
 		Bundle bundle = new Bundle();
 		// Copied into an ArrayList because the Bundle needs that type; the receiver gets result

@@ -167,7 +167,6 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 			case 8: {
 				ForegroundAwareContext foregroundContext = (ForegroundAwareContext) first;
 				Waypoint waypoint = (Waypoint) second;
-				String tag = WayPointFragment.TAG;
 				NavigationUtil.navigateAction((Context) foregroundContext, waypoint);
 				return;
 			}
@@ -234,7 +233,6 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 		HomeStateHelper homeStateHelper = (HomeStateHelper) first;
 		HomeGeofence homeGeofence = (HomeGeofence) second;
 
-		int defaultState = HomeStateHelper.defaultState;
 		Objects.requireNonNull(homeStateHelper);
 		boolean exitTransition = homeGeofence.isExitTransition();
 		boolean shouldTriggerEnter = false;
@@ -325,7 +323,6 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 		BringgApp bringgApp = (BringgApp) first;
 		StateManager stateManager = (StateManager) second;
 
-		boolean useSsl = BringgApp.DEFAULT_USE_SSL;
 		Objects.requireNonNull(bringgApp);
 		// The local shift state is ended before the app-level shift-end handling runs.
 		stateManager.endShiftLocally();
@@ -337,7 +334,6 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 		ConfigFetchHandler configFetchHandler = (ConfigFetchHandler) first;
 		Date date = (Date) second;
 
-		int[] backoffDurations = ConfigFetchHandler.j;
 		Objects.requireNonNull(configFetchHandler);
 		if (task.isSuccessful()) {
 			ConfigMetadataClient metadataClient = configFetchHandler.h;

@@ -4,7 +4,6 @@ import androidx.arch.core.util.Function;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import evlaria.location.home.HomeBaseGeofenceManager;
 import evlaria.location.home.HomeStateData;
 import evlaria.models.Home;
 
@@ -40,8 +39,6 @@ public final class SqliteQueryFunction implements Function{
             // HomeStateData.
             default:
                 Map<Home, HomeStateData> homeStateData = (Map) o;
-                // The value is read but never used.
-                String tag = HomeBaseGeofenceManager.TAG;
 
                 // LinkedHashMap keeps the input map's iteration order in the result; presizing to
                 // the input size avoids rehashing for small maps.

@@ -9,7 +9,6 @@ import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.ui.Views.CameraControlView;
 import com.galvoria.client.ui.Views.GalleryHorizontalView;
 import com.galvoria.client.ui.activities.ShiftTimerTask;
-import com.galvoria.client.ui.fragments.WayPointFragment;
 
 import evlaria.BringgSDKClient;
 import evlaria.OnShiftEndedEventListener;
@@ -98,8 +97,6 @@ public final class UiActionRunnable implements Runnable {
             case 5:
               {
                   View view = (View) target;
-                  // The value is read but never used.
-                  String str = WayPointFragment.TAG;
                   view.setEnabled(true);
                   break;
               }

@@ -22,12 +22,10 @@ public final class ServerMenuButtonClickListener implements View.OnClickListener
         switch (mode) {
             case 0:
                 ServerMenuDialog serverMenuDialog = dialog;
-                int i = ServerMenuDialog.DEFAULT_FLAG;
                 serverMenuDialog.dismiss();
                 return;
             default:
                 ServerMenuDialog serverMenuDialog2 = dialog;
-                int i2 = ServerMenuDialog.DEFAULT_FLAG;
                 serverMenuDialog2.selectManualMode();
                 return;
         }

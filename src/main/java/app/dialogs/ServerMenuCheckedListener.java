@@ -28,7 +28,6 @@ public final class ServerMenuCheckedListener implements CompoundButton.OnChecked
         switch (mode) {
             case 0:
                 ServerMenuDialog serverMenuDialog = dialog;
-                int i = ServerMenuDialog.DEFAULT_FLAG;
                 Objects.requireNonNull(serverMenuDialog);
                 if (isChecked) {
                     // Switches to the local environment, shows the manual entry fields and hides
@@ -51,7 +50,6 @@ public final class ServerMenuCheckedListener implements CompoundButton.OnChecked
                 return;
             default:
                 ServerMenuDialog serverMenuDialog2 = dialog;
-                int i2 = ServerMenuDialog.DEFAULT_FLAG;
                 Objects.requireNonNull(serverMenuDialog2);
                 if (isChecked) {
                     // The button label contains "region: <name> ... api_url: ..."; extract the region name.

@@ -17,7 +17,6 @@ public final class ServerMenuCopyListener implements CompoundButton.OnCheckedCha
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         ServerMenuDialog serverMenuDialog = this.dialog;
-        int i = ServerMenuDialog.DEFAULT_FLAG;
         serverMenuDialog.selectManualMode();
         // When checked, the realtime field is filled with the current manual address.
         if (z) {

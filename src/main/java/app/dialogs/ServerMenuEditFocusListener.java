@@ -19,7 +19,6 @@ public final class ServerMenuEditFocusListener implements View.OnFocusChangeList
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         ServerMenuDialog serverMenuDialog = this.dialog;
-        int i = ServerMenuDialog.DEFAULT_FLAG;
         Objects.requireNonNull(serverMenuDialog);
         // Losing focus leaves the current mode unchanged.
         if (hasFocus) {

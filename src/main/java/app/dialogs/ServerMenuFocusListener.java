@@ -19,7 +19,6 @@ public final class ServerMenuFocusListener implements View.OnFocusChangeListener
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         ServerMenuDialog serverMenuDialog = dialog;
-        int i = ServerMenuDialog.DEFAULT_FLAG;
         Objects.requireNonNull(serverMenuDialog);
         // Losing focus leaves the current mode unchanged.
         if (hasFocus) {

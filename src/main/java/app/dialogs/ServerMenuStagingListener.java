@@ -22,7 +22,6 @@ public final class ServerMenuStagingListener implements CompoundButton.OnChecked
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         ServerMenuDialog serverMenuDialog = this.dialog;
-        int i = ServerMenuDialog.DEFAULT_FLAG;
         Objects.requireNonNull(serverMenuDialog);
         if (z) {
             serverMenuDialog.loadEnvironment(BringgEnvironment.STAGING);

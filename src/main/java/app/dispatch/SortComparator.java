@@ -2,7 +2,6 @@ package app.dispatch;
 
 import androidx.annotation.Nullable;
 
-import com.galvoria.client.ui.activities.DeliveryBlocksActivity;
 
 import evlaria.models.DeliveryBlock;
 import evlaria.models.tasks.Task;
@@ -59,7 +58,6 @@ public final class SortComparator implements Comparator<Object> {
             default: {
                 DeliveryBlock first;
                 DeliveryBlock second;
-                final String tag = DeliveryBlocksActivity.TAG;
                 first = (DeliveryBlock) a;
                 second = (DeliveryBlock) b;
                 // Long.compare avoids the overflow that subtracting two timestamps could cause.

@@ -20,7 +20,6 @@ import com.google.firebase.perf.v1.NetworkRequestMetric;
 import com.google.firebase.perf.v1.PerfMetric;
 import com.google.firebase.perf.v1.TraceMetric;
 import com.google.firebase.remoteconfig.internal.ConfigContainer;
-import com.google.firebase.remoteconfig.internal.ConfigGetParameterHandler;
 import com.google.gson.JsonObject;
 import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.controllers.ColorManager;
@@ -51,7 +50,6 @@ import evlaria.util.ext.StringExtensions;
 
 import phone.MaskedPhoneCallback;
 
-import java.nio.charset.Charset;
 import java.util.Collection;
 import java.util.Objects;
 
@@ -201,7 +199,6 @@ public final class DispatchRunnable implements Runnable {
                 final BiConsumer biConsumer = (BiConsumer)this.target;
                 final String key = (String)this.payload;
                 final ConfigContainer configContainer = (ConfigContainer)this.extra;
-                final Charset frc_BYTE_ARRAY_ENCODING = ConfigGetParameterHandler.FRC_BYTE_ARRAY_ENCODING;
                 biConsumer.accept(key, configContainer);
                 return;
             case 5:

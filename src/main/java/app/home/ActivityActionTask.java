@@ -39,7 +39,6 @@ public final class ActivityActionTask implements Runnable
                 final HomeMapActivity ts = (HomeMapActivity)this.target;
                 final String source = (String)this.payload;
                 final long runTimeMs = this.runTimeMs;
-                final DecimalFormat number_FORMAT = HomeMapActivity.NUMBER_FORMAT;
                 Objects.requireNonNull(ts);
                 ts.log("onLeftHome - source=" + source + ", totalAlgorithmRunTs=" + runTimeMs);
                 return;
@@ -48,7 +47,6 @@ public final class ActivityActionTask implements Runnable
                 final ComponentActivity taskListActivity = (TaskListActivity)this.target;
                 final Task task = (Task)this.payload;
                 final long wayPoint = this.runTimeMs;
-                final String shiftOffFlag = TaskListActivity.SHIFT_OFF_FLAG;
                 Objects.requireNonNull(taskListActivity);
                 // The extras are the task id and the way point id, read from runTimeMs.
                 final Intent intent = new Intent(taskListActivity, TaskActivity.class).putExtra("taskId", task.getId()).putExtra("way point id", wayPoint);

@@ -10,7 +10,6 @@ import evlaria.location.beacon.BeaconDetectionApi;
 import evlaria.location.beacon.BeaconDistance;
 import evlaria.shift.EndShiftResultCallback;
 
-import java.text.DecimalFormat;
 import java.util.Objects;
 
 import org.json.JSONObject;
@@ -33,7 +32,6 @@ public final class CallbackTask implements Runnable
                 final BeaconDetectionApi beaconDetectionApi = (BeaconDetectionApi)this.secondArg;
                 final BeaconDistance beaconDistance = (BeaconDistance)this.thirdArg;
                 final Double rssiDistance = (Double)this.fourthArg;
-                final DecimalFormat number_FORMAT = HomeMapActivity.NUMBER_FORMAT;
                 // Holds the activity's lock so the detector list and uniqueLogLines change
                 // together.
                 synchronized (ts) {

@@ -40,7 +40,6 @@ public final class DetectorUpdateTask implements Runnable
             default: {
                 final HomeMapActivity ts = this.activity;
                 final Collection collection = this.items;
-                final DecimalFormat number_FORMAT = HomeMapActivity.NUMBER_FORMAT;
                 Objects.requireNonNull(ts);
                 final BringgApp instance = BringgApp.getInstance();
                 // Both runnables are queued on the UI thread in this order, so the dispatch runs

@@ -4,7 +4,6 @@ import com.galvoria.client.ui.activities.debug.HomeMapActivity;
 
 import evlaria.location.home.EnterHomeFallbackEventItem;
 
-import java.text.DecimalFormat;
 import java.util.Objects;
 
 public final class EnterHomeCanceledTask implements Runnable
@@ -27,7 +26,6 @@ public final class EnterHomeCanceledTask implements Runnable
         final EnterHomeFallbackEventItem enterHomeFallbackEventItem = this.eventItem;
         final boolean report = this.shouldReport;
         final long elapsed = this.elapsedMs;
-        final DecimalFormat number_FORMAT = HomeMapActivity.NUMBER_FORMAT;
         Objects.requireNonNull(ts);
         // Only logs the event. It does not change the home state.
         ts.log("onEnterHomeCanceled - source=" + enterHomeFallbackEventItem.getSource() + ", shouldReport=" + report + ", totalAlgorithmRunTs=" + elapsed);

@@ -17,7 +17,6 @@ import evlaria.location.home.HomeGeofenceState;
 import evlaria.location.regiondetection.SmartAlertData;
 import evlaria.logging.BringgLog;
 
-import java.text.DecimalFormat;
 import java.util.Objects;
 
 public final class HomeEventTask implements Runnable
@@ -38,7 +37,6 @@ public final class HomeEventTask implements Runnable
                 final HomeGeofenceState homeGeofenceState = (HomeGeofenceState)this.secondArg;
                 final BringgGeofence bringgGeofence = (BringgGeofence)this.thirdArg;
                 final SmartAlertData smartAlertData = (SmartAlertData)this.fourthArg;
-                final DecimalFormat number_FORMAT = HomeMapActivity.NUMBER_FORMAT;
                 Objects.requireNonNull(ts);
                 if (HomeGeofenceState.EXIT_HOME_BEACON_RANGE == homeGeofenceState) {
                     // Leaving beacon range clears the logged APIs, so the next detection from each

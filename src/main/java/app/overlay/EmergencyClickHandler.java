@@ -1,7 +1,6 @@
 package app.overlay;
 
 import com.galvoria.client.controllers.BringgApp;
-import com.galvoria.client.services.FloatingSosService;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -18,7 +17,6 @@ public final class EmergencyClickHandler implements Function1 {
 
     @Override
     public final Object invoke(Object unit) {
-        String tag = FloatingSosService.logTag;
         // Always returns Unit, as a Kotlin Unit-returning lambda requires.
         BringgApp.getInstance().getEmergencyClient().onEmergency();
         return Unit.INSTANCE;

@@ -170,8 +170,6 @@ public class FloatingSosTouchListener implements View.OnTouchListener {
                 service.removeText.getLayoutParams().width = buttonWidth;
                 break;
             default:
-                String tag = FloatingSosService.logTag;
-                String sameTag = FloatingSosService.logTag;
                 break;
         }
         // Returning false reports the event as unconsumed to the view system.

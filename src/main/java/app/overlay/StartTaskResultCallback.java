@@ -8,7 +8,6 @@ import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.controllers.actions.task.start.AppTaskStartResult;
 import com.galvoria.client.logging.analytics.Analytics;
 import com.galvoria.client.logging.analytics.event.AnalyticsEvent;
-import com.galvoria.client.services.NotificationActionHandler;
 
 import evlaria.content.ResultCallback;
 
@@ -23,7 +22,6 @@ public final class StartTaskResultCallback implements ResultCallback {
     public final void onResult(Object resultObject) {
         long taskId = this.taskId;
         AppTaskStartResult result = (AppTaskStartResult) resultObject;
-        String taskIdKey = NotificationActionHandler.EXTRA_PARAM_TASK_ID;
         boolean success = result instanceof AppTaskStartResult.Success;
         // The broadcast goes through LocalBroadcastManager, so only receivers in this process get
         // the task id.

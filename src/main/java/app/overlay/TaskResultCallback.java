@@ -4,8 +4,6 @@ import com.galvoria.client.controllers.actions.task.start.AppTaskStartResult;
 import com.galvoria.client.logging.ActionMonitor;
 import com.galvoria.client.logging.analytics.Analytics;
 import com.galvoria.client.logging.analytics.event.AnalyticsEvent;
-import com.galvoria.client.services.NotificationActionHandler;
-import com.galvoria.client.ui.activities.TaskActivity;
 
 import evlaria.content.ResultCallback;
 import evlaria.tasks.ArriveWaypointResult;
@@ -25,7 +23,6 @@ public final class TaskResultCallback implements ResultCallback {
                 // The cast throws ClassCastException if a kind-0 instance receives anything other
                 // than an ArriveWaypointResult.
                 ArriveWaypointResult arriveWaypointResult = (ArriveWaypointResult)result;
-                String taskIdKey = NotificationActionHandler.EXTRA_PARAM_TASK_ID;
                 Analytics.INSTANCE.log(new AnalyticsEvent("notification_action_check_in")
                         .withParameter("success", arriveWaypointResult.success())
                         .withParameter("result_code", arriveWaypointResult.getResultCode()));
@@ -33,7 +30,6 @@ public final class TaskResultCallback implements ResultCallback {
             // Every kind but 0 lands here and expects an AppTaskStartResult.
             default:
                 AppTaskStartResult appTaskStartResult = (AppTaskStartResult)result;
-                int requestCode = TaskActivity.REQUEST_CODE_EDIT_INVENTORY;
                 // The result is logged through its toString in the message text.
                 ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.start, "task activity auto started task result=" + appTaskStartResult);
         }

@@ -22,7 +22,6 @@ public final class ShiftStatusObserver implements Observer {
     public final void onChanged(Object obj) {
         ChatMessagesFragment chatMessagesFragment = this.fragment;
         Boolean bool = (Boolean) obj;
-        int i = ChatMessagesFragment.INITIAL_COUNT;
         Objects.requireNonNull(chatMessagesFragment);
         // A null value throws NullPointerException on unboxing; true shows the input and hides the
         // banner, false hides the input.

@@ -31,7 +31,6 @@ public final class CallbackDispatchRunnable implements Runnable {
 
             // Camera: image captured callback
             default: {
-                String url = CameraControlView.EXTRA_IMAGE_IDS;
                 CameraControlView cameraView = (CameraControlView) target;
                 int value = this.value;
                 // -1 marks a failed capture: show an error toast and hide the controls instead of

@@ -30,7 +30,6 @@ public final class CameraEventCallback implements Function1 {
     case 0:
       TakePictureCard card = (TakePictureCard) this.status;
       CameraEvent cameraEvent = (CameraEvent) status;
-      String str = TakePictureCard.PARAM_URI;
       Objects.requireNonNull(card);
       if (cameraEvent != null) {
         if (cameraEvent instanceof CameraEvent.PictureTaken) {
@@ -50,7 +49,6 @@ public final class CameraEventCallback implements Function1 {
     default:
       ShiftAwareActivity activity = (ShiftAwareActivity) this.status;
       StartShiftDialog.DialogAction dialogAction = (StartShiftDialog.DialogAction) status;
-      int intervalOnEdgeStats = ShiftAwareActivity.TEXT_SWITCHER_INTERVAL;
       Objects.requireNonNull(activity);
       // Only a positive choice starts the shift; any other choice leaves the activity as it was.
       switch (dialogAction) {

@@ -56,7 +56,6 @@ public final class ClickHandler implements View.OnClickListener {
       return;
     case 3:
       CarBTSelectionDialog dialog = (CarBTSelectionDialog) this.status;
-      int defaultPosition = CarBTSelectionDialog.DEFAULT_POSITION;
       dialog.dismissAllowingStateLoss();
       return;
     case 4:
@@ -76,7 +75,6 @@ public final class ClickHandler implements View.OnClickListener {
       }
     case 5:
       PickupListFragment pickupListFragment = (PickupListFragment) this.status;
-      int defaultValue = PickupListFragment.DEFAULT_VALUE;
       Objects.requireNonNull(pickupListFragment);
       Context requireContext = view.getContext();
       // coords must hold at least two values, index 0 and then index 1, or this throws.
@@ -86,7 +84,6 @@ public final class ClickHandler implements View.OnClickListener {
           pickupListFragment.listener.getConfig().favorAddressOnNavigation());
       return;
     case 6:
-      String str = WayPointFragment.TAG;
       ((WayPointFragment) this.status).runWhenOnShift();
       return;
     default:

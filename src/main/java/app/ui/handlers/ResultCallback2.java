@@ -51,7 +51,6 @@ public final class ResultCallback2 implements Function1 {
           (DrawerScanWithModesActivity) this.status;
       GroupModeConfirmDialog.DialogAction dialogAction =
           (GroupModeConfirmDialog.DialogAction) uri;
-      String str = DrawerScanWithModesActivity.TAG;
       Objects.requireNonNull(activity);
       switch (dialogAction) {
       case BUTTON_POSITIVE:
@@ -68,7 +67,6 @@ public final class ResultCallback2 implements Function1 {
       TaskActivity taskActivity = (TaskActivity) this.status;
       CancelTaskViewModel.CancelTaskResult result =
           (CancelTaskViewModel.CancelTaskResult) uri;
-      int requestCode = TaskActivity.REQUEST_CODE_EDIT_INVENTORY;
       taskActivity.handleCancelTaskResult(result);
       return Unit.INSTANCE;
     }

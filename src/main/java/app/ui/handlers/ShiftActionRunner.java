@@ -24,13 +24,11 @@ public final class ShiftActionRunner implements OnShiftExecutable {
     switch (this.kind) {
     case 0:
       BaseCardView status = (BaseCardView) this.status;
-      int flag = BaseCardView.DEFAULT_FLAG;
       status.setExpanded(true);
       status.showContentView();
       return;
     default:
       TaskActivity activity = (TaskActivity) this.status;
-      int flag2 = TaskActivity.REQUEST_CODE_EDIT_INVENTORY;
       // The view model has to be initialized before init(...) is called on it, or the observer has
       // nothing to attach to.
       activity.initCancelTaskViewModel();

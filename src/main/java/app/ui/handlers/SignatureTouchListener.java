@@ -24,7 +24,6 @@ public final class SignatureTouchListener implements View.OnTouchListener {
    */
   @Override public final boolean onTouch(View view, MotionEvent event) {
     SignatureCard signatureCard = this.card;
-    int scrollToTopAfterSignatureUpEventDelayMillis = SignatureCard.SCROLL_TO_TOP_AFTER_SIGNATURE_UP_EVENT_DELAY_MILLIS;
     int permissionStatus =
         signatureCard.cardsInteractionListener.getTaskActionPermissionStatus(
             signatureCard.taskActionItem);

@@ -30,7 +30,6 @@ public final class TakePictureExecutable implements OnShiftExecutable {
    */
   @Override public final void execute() {
     TakePictureCard takePictureCard = this.card;
-    String str = TakePictureCard.PARAM_URI;
     Objects.requireNonNull(takePictureCard);
     ActionMonitor.getInstance()
         .onAction(ActionMonitor.UserAction.take_picture_approved, "TakePictureCard, photoUri is null = "

@@ -42,7 +42,6 @@ public final class AddImageClickListener implements View.OnClickListener {
             }
             case 2: {
                 BaseTasksListActivity this_ = (BaseTasksListActivity)this.target;
-                String KEY_PLANNING_DONE = BaseTasksListActivity.KEY_PLANNING_DONE;
                 Objects.requireNonNull(this_);
                 this_.actionLog(ActionMonitor.UserAction.sort_by_distance);
                 this_.sortByDistance();
@@ -51,14 +50,12 @@ public final class AddImageClickListener implements View.OnClickListener {
             }
             case 3: {
                 DrawerActivity this_ = (DrawerActivity)this.target;
-                int REQUEST_CODE_ROUTE = DrawerActivity.REQUEST_CODE_ROUTE;
                 this_.actionMonitor.onAction(ActionMonitor.UserAction.start_shift, "drawer snackBar");
                 this_.startShift();
                 break;
             }
             case 4: {
                 DrawerScanWithModesActivity this_ = (DrawerScanWithModesActivity)this.target;
-                String TAG = DrawerScanWithModesActivity.TAG;
                 this_.onGroupItemsClicked();
                 break;
             }
@@ -70,7 +67,6 @@ public final class AddImageClickListener implements View.OnClickListener {
             }
             case 6: {
                 FormImageAdapter.ImageViewHolder holder = (FormImageAdapter.ImageViewHolder)this.target;
-                int initialState = FormImageAdapter.ImageViewHolder.initialState;
                 final int position = holder.getAdapterPosition();
                 if (position == -1) {
                     BringgLog.error("FormImageAdapter", "onImageClick: ignoring click (no position)");
@@ -83,7 +79,6 @@ public final class AddImageClickListener implements View.OnClickListener {
             }
             case 7: {
                 UserInteractionDialog this_ = (UserInteractionDialog)this.target;
-                int NO_VALUE = UserInteractionDialog.NO_VALUE;
                 this_.onSecondActionButtonClick();
                 if (this_.autoDismissOnButtonClick()) {
                     this_.dismissAllowingStateLoss();

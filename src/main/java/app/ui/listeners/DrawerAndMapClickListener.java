@@ -89,7 +89,6 @@ public final class DrawerAndMapClickListener implements View.OnClickListener {
                 return;
             case 1:
                 TakePictureCard takePictureCard = (TakePictureCard) this.target;
-                String str = TakePictureCard.PARAM_URI;
                 int taskActionPermissionStatus = takePictureCard.cardsInteractionListener.getTaskActionPermissionStatus(takePictureCard.taskActionItem);
                 // Any status other than 0 blocks the action; the card shows the error and stays as
                 // it is.
@@ -105,7 +104,6 @@ public final class DrawerAndMapClickListener implements View.OnClickListener {
                 }
             case 2:
                 TakeNoteActivity takeNoteActivity = (TakeNoteActivity) this.target;
-                String str2 = TakeNoteActivity.EXTRA_TEXT;
                 takeNoteActivity.onNegativeButtonClicked();
                 return;
             case 3:
@@ -133,7 +131,6 @@ public final class DrawerAndMapClickListener implements View.OnClickListener {
                 }
             case 4:
                 ShiftAwareActivity editPricingActivity = (EditPricingActivity) this.target;
-                String str3 = EditPricingActivity.EXTRA_PARAM_TASK_ID;
                 editPricingActivity.onBackPressed();
                 return;
             case 5:

@@ -108,7 +108,6 @@ public final class GalleryAndPreferenceClickListener implements View.OnClickList
                 return;
             case 1:
                 BaseCardView signatureCard = (SignatureCard) this.target;
-                int i = SignatureCard.SCROLL_TO_TOP_AFTER_SIGNATURE_UP_EVENT_DELAY_MILLIS;
                 int taskActionPermissionStatus = signatureCard.cardsInteractionListener.getTaskActionPermissionStatus(signatureCard.taskActionItem);
                 // Any status other than 0 blocks the action; the card shows the error and stays as
                 // it is.
@@ -122,7 +121,6 @@ public final class GalleryAndPreferenceClickListener implements View.OnClickList
                 return;
             case 2:
                 ScanActivity scanActivity = (ScanActivity) this.target;
-                String str = ScanActivity.TAG;
                 scanActivity.onBackPressed();
                 return;
             case 3:
@@ -147,13 +145,11 @@ public final class GalleryAndPreferenceClickListener implements View.OnClickList
                 return;
             case 5:
                 AnotherDeviceDialog anotherDeviceDialog = (AnotherDeviceDialog) this.target;
-                int i2 = AnotherDeviceDialog.DEFAULT_VALUE;
                 Objects.requireNonNull(anotherDeviceDialog);
                 PhoneUtil.callToOffice(anotherDeviceDialog);
                 return;
             case 6:
                 PickupListFragment pickupListFragment = (PickupListFragment) this.target;
-                int i3 = PickupListFragment.DEFAULT_VALUE;
                 Objects.requireNonNull(pickupListFragment);
                 // The application context must be a BringgApp; checkout is refused while off
                 // shift.
@@ -179,7 +175,6 @@ public final class GalleryAndPreferenceClickListener implements View.OnClickList
                 return;
             case 7:
                 WayPointFragment wayPointFragment = (WayPointFragment) this.target;
-                String str2 = WayPointFragment.TAG;
                 wayPointFragment.runWhenOnShift();
                 return;
             default:

@@ -47,13 +47,11 @@ public final class NavigationBackClickListener implements View.OnClickListener {
             }
             case 2: {
                 SignatureCard this_ = (SignatureCard)this.target;
-                int SCROLL_TO_TOP_AFTER_SIGNATURE_UP_EVENT_DELAY_MILLIS = SignatureCard.SCROLL_TO_TOP_AFTER_SIGNATURE_UP_EVENT_DELAY_MILLIS;
                 this_.cardsInteractionListener.doWhenOnShift(new ShiftRunnable(this_));
                 break;
             }
             case 3: {
                 TakePictureCard this_ = (TakePictureCard)this.target;
-                String PARAM_URI = TakePictureCard.PARAM_URI;
                 Context context = view.getContext();
                 if (context instanceof BaseActivity) {
                     try {
@@ -69,13 +67,11 @@ public final class NavigationBackClickListener implements View.OnClickListener {
             }
             case 4: {
                 TakeSignatureActivity this_ = (TakeSignatureActivity)this.target;
-                String EXTRA_DISCLAIMER = TakeSignatureActivity.EXTRA_DISCLAIMER;
                 this_.onNegativeButtonClicked();
                 break;
             }
             case 5: {
                 BaseTasksListActivity this_ = (BaseTasksListActivity)this.target;
-                String KEY_PLANNING_DONE = BaseTasksListActivity.KEY_PLANNING_DONE;
                 Objects.requireNonNull(this_);
                 this_.actionLog(ActionMonitor.UserAction.sort_by_priority);
                 this_.sortByPriority();
@@ -84,13 +80,11 @@ public final class NavigationBackClickListener implements View.OnClickListener {
             }
             case 6: {
                 DrawerScanWithModesActivity this_ = (DrawerScanWithModesActivity)this.target;
-                String TAG = DrawerScanWithModesActivity.TAG;
                 this_.displayResetGroupConfirmDialog();
                 break;
             }
             case 7: {
                 TaskListActivity this_ = (TaskListActivity)this.target;
-                String SHIFT_OFF_FLAG = TaskListActivity.SHIFT_OFF_FLAG;
                 this_.disableMultiSelection();
                 break;
             }
@@ -105,7 +99,6 @@ public final class NavigationBackClickListener implements View.OnClickListener {
             }
             case 9: {
                 ActionsFragmentBase fragment = (ActionsFragmentBase)this.target;
-                int DEFAULT_VALUE = ActionsFragmentBase.DEFAULT_VALUE;
                 fragment.onClose();
                 break;
             }
@@ -117,7 +110,6 @@ public final class NavigationBackClickListener implements View.OnClickListener {
             }
             case 11: {
                 UserInteractionDialog dialog = (UserInteractionDialog)this.target;
-                int NO_VALUE = UserInteractionDialog.NO_VALUE;
                 dialog.onFirstActionButtonClick();
                 if (dialog.autoDismissOnButtonClick()) {
                     dialog.dismissAllowingStateLoss();
@@ -126,7 +118,6 @@ public final class NavigationBackClickListener implements View.OnClickListener {
             }
             default: {
                 ServerMenuDialog dialog = (ServerMenuDialog)this.target;
-                int defaultFlag = ServerMenuDialog.DEFAULT_FLAG;
                 dialog.selectManualMode();
                 break;
             }

@@ -123,12 +123,10 @@ public final class ShiftAndDialogClickListener implements View.OnClickListener {
                 return;
             case 2:
                 TakeSignatureActivity takeSignatureActivity = (TakeSignatureActivity) this.target;
-                String str = TakeSignatureActivity.EXTRA_DISCLAIMER;
                 takeSignatureActivity.onPositiveButtonClicked();
                 return;
             case 3:
                 BaseTasksListActivity baseTasksListActivity = (BaseTasksListActivity) this.target;
-                String str2 = BaseTasksListActivity.KEY_PLANNING_DONE;
                 // The log entry is written before the sort and the dismiss, so the action is
                 // recorded even if the sort throws.
                 Objects.requireNonNull(baseTasksListActivity);
@@ -167,7 +165,6 @@ public final class ShiftAndDialogClickListener implements View.OnClickListener {
                 return;
             case 7:
                 ShiftAwareActivity shiftAwareActivity = (ShiftAwareActivity) this.target;
-                int i = ShiftAwareActivity.TEXT_SWITCHER_INTERVAL;
                 shiftAwareActivity.startShift();
                 return;
             case 8:
@@ -181,7 +178,6 @@ public final class ShiftAndDialogClickListener implements View.OnClickListener {
                 return;
             case 10:
                 Fragment wayPointFragment = (WayPointFragment) this.target;
-                String str3 = WayPointFragment.TAG;
                 Objects.requireNonNull(wayPointFragment);
                 wayPointFragment.startActivity(new Intent(view.getContext(), TaskListActivity.class));
                 return;

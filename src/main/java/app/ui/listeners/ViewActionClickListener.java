@@ -75,7 +75,6 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 TakePictureCard takePictureCard = (TakePictureCard) this.target;
-                String str = TakePictureCard.PARAM_URI;
                 Objects.requireNonNull(takePictureCard);
                 // The cancel is logged before the card is cleared, so the log still reports
                 // whether a photo existed.
@@ -94,7 +93,6 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 TakeNoteActivity takeNoteActivity = (TakeNoteActivity) this.target;
-                String str2 = TakeNoteActivity.EXTRA_TEXT;
                 takeNoteActivity.onPositiveButtonClicked();
                 return;
             case 3:
@@ -102,7 +100,6 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 return;
             case 4:
                 ShiftAwareActivity taskListActivity = (TaskListActivity) this.target;
-                String str3 = TaskListActivity.SHIFT_OFF_FLAG;
                 taskListActivity.getApp().getPermissionsManager().redirectToSettingsScreen(taskListActivity);
                 return;
             case 5:
@@ -140,7 +137,6 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 return;
             default:
                 WayPointFragment wayPointFragment = (WayPointFragment) this.target;
-                String str4 = WayPointFragment.TAG;
                 wayPointFragment.runWhenOnShift();
                 return;
         }
