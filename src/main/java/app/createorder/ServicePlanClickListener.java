@@ -26,7 +26,6 @@ public final class ServicePlanClickListener implements AdapterView.OnItemClickLi
         // The chosen id is stored on the fragment and its name is shown in the order details
         // field.
         createOrderFragment.setServicePlanId(plan.getId());
-        String message = "onItemSelected: ServicePlan item=" + plan;
         createOrderFragment.getBinding().editOrderDetails.servicePlan.setText(plan.getName());
     }
 }

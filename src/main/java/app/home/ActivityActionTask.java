@@ -10,7 +10,6 @@ import com.galvoria.client.ui.activities.debug.HomeMapActivity;
 
 import evlaria.models.tasks.Task;
 
-import java.text.DecimalFormat;
 import java.util.Objects;
 
 public final class ActivityActionTask implements Runnable
@@ -29,7 +28,6 @@ public final class ActivityActionTask implements Runnable
                 final HomeMapActivity ts = (HomeMapActivity)this.target;
                 final String source = (String)this.payload;
                 final long runTimeMs = this.runTimeMs;
-                final DecimalFormat number_FORMAT = HomeMapActivity.NUMBER_FORMAT;
                 Objects.requireNonNull(ts);
                 ts.onHomeStateEvent(HomeMapActivity.HomeStateEvent.AT_HOME);
                 ts.log("onGotHome - source=" + source + ", runTime= " + runTimeMs + " ms.");

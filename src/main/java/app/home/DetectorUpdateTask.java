@@ -6,7 +6,6 @@ import app.dispatch2.DispatchRunnable;
 import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.ui.activities.debug.HomeMapActivity;
 
-import java.text.DecimalFormat;
 import java.util.Collection;
 import java.util.Objects;
 
@@ -30,7 +29,6 @@ public final class DetectorUpdateTask implements Runnable
             case 0: {
                 final HomeMapActivity ts = this.activity;
                 final Collection collection = this.items;
-                final DecimalFormat number_FORMAT = HomeMapActivity.NUMBER_FORMAT;
                 ts.updateBeaconDetectors(collection);
                 // The update is done on the calling thread. Only the tagged notice goes through
                 // the UI thread.

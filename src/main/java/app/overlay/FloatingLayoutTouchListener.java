@@ -222,7 +222,6 @@ public class FloatingLayoutTouchListener implements View.OnTouchListener {
                 service.removeText.getLayoutParams().width = buttonWidth;
                 break;
             default:
-                String tag = service.tag;
                 break;
         }
         return true;
