@@ -68,7 +68,7 @@ public final class UiActionRunnable implements Runnable {
               }
             case 3:
               {
-                  ((GalleryHorizontalView) target).selectedCountView.setVisibility(8);
+                  ((GalleryHorizontalView) target).selectedCountView.setVisibility(View.GONE);
                   break;
               }
             case 4:

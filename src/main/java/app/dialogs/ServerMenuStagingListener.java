@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 
@@ -27,10 +28,10 @@ public final class ServerMenuStagingListener implements CompoundButton.OnChecked
             serverMenuDialog.loadEnvironment(BringgEnvironment.STAGING);
             // 8 is View.GONE and 0 is View.VISIBLE. serverGroup may be null, so it is checked
             // first.
-            serverMenuDialog.manualLayout.setVisibility(8);
+            serverMenuDialog.manualLayout.setVisibility(View.GONE);
             RadioGroup radioGroup = serverMenuDialog.serverGroup;
             if (radioGroup != null) {
-                radioGroup.setVisibility(0);
+                radioGroup.setVisibility(View.VISIBLE);
             }
             serverMenuDialog.okButton.setEnabled(true);
         }

@@ -1,5 +1,6 @@
 package app.scan;
 
+import android.view.View;
 import androidx.lifecycle.Observer;
 
 import com.galvoria.client.R;
@@ -69,10 +70,10 @@ public final class ConnectivityObserver implements Observer {
                     // true hides the banner (8 is GONE); false shows it (0 is VISIBLE) with the
                     // no-connection text.
                     if (bool.booleanValue()) {
-                        baseActivity.topNotificationView.setVisibility(8);
+                        baseActivity.topNotificationView.setVisibility(View.GONE);
                         return;
                     }
-                    baseActivity.topNotificationView.setVisibility(0);
+                    baseActivity.topNotificationView.setVisibility(View.VISIBLE);
                     baseActivity.topNotificationView.setText(R.string.no_internet_connection);
                     return;
                 }

@@ -1,5 +1,6 @@
 package app.scan;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.lifecycle.Observer;
@@ -54,7 +55,7 @@ public final class ConversationsObserver implements Observer {
                 ProgressBar progressBar = chatConversationsFragment2.progressBar;
                 if (progressBar != null) {
                     // 8 is View.GONE, so the progress bar hides once any list arrives.
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 }
                 // Each change replaces all adapter items with the wrapped list.
                 chatConversationsFragment2.dialogsAdapter.setItems(chatConversationsFragment2.wrap(list, bringgSDKClient2.getTaskProvider()));

@@ -1,6 +1,7 @@
 package app.scan;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.lifecycle.Observer;
 
@@ -26,12 +27,12 @@ public final class ShiftStatusObserver implements Observer {
         // A null value throws NullPointerException on unboxing; true shows the input and hides the
         // banner, false hides the input.
         if (bool.booleanValue()) {
-            chatMessagesFragment.messageInput.setVisibility(0);
+            chatMessagesFragment.messageInput.setVisibility(View.VISIBLE);
         } else {
-            chatMessagesFragment.messageInput.setVisibility(8);
+            chatMessagesFragment.messageInput.setVisibility(View.GONE);
         }
         if (bool.booleanValue()) {
-            chatMessagesFragment.topNotificationText.setVisibility(8);
+            chatMessagesFragment.topNotificationText.setVisibility(View.GONE);
             return;
         }
         // Without a context the input is still hidden, but the banner keeps its earlier text,
@@ -42,7 +43,7 @@ public final class ShiftStatusObserver implements Observer {
             int color = ColorUtils.getColor(context, R.color.chat_notification_start_shift_color);
             chatMessagesFragment.topNotificationText.setText(string);
             chatMessagesFragment.topNotificationText.setBackgroundColor(color);
-            chatMessagesFragment.topNotificationText.setVisibility(0);
+            chatMessagesFragment.topNotificationText.setVisibility(View.VISIBLE);
         }
     }
 }

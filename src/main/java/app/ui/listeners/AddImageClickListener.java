@@ -62,7 +62,7 @@ public final class AddImageClickListener implements View.OnClickListener {
             case 5: {
                 HomeMapActivity this_ = (HomeMapActivity)this.target;
                 View it = this_.stateContainer;
-                it.setVisibility(it.getVisibility() == 0 ? 8 : 0);
+                it.setVisibility(it.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 break;
             }
             case 6: {

@@ -95,7 +95,7 @@ public final class DrawerAndMapClickListener implements View.OnClickListener {
                 if (taskActionPermissionStatus != 0) {
                     takePictureCard.displayErrorMessage(TaskAction.TAKE_PICTURE, taskActionPermissionStatus);
                     return;
-                } else if (takePictureCard.contentView.getVisibility() == 0) {
+                } else if (takePictureCard.contentView.getVisibility() == View.VISIBLE) {
                     takePictureCard.close();
                     return;
                 } else {
@@ -114,8 +114,8 @@ public final class DrawerAndMapClickListener implements View.OnClickListener {
                 // clicks choose how to leave it.
                 if (!drawerScanWithModesActivity.isSelectionMode) {
                     drawerScanWithModesActivity.isSelectionMode = true;
-                    drawerScanWithModesActivity.groupModeButton.setVisibility(0);
-                    drawerScanWithModesActivity.normalModeButton.setVisibility(0);
+                    drawerScanWithModesActivity.groupModeButton.setVisibility(View.VISIBLE);
+                    drawerScanWithModesActivity.normalModeButton.setVisibility(View.VISIBLE);
                     return;
                 } else if (!drawerScanWithModesActivity.isGroupMode || (drawerScanWithModesActivity.taskIdsToGroup.isEmpty() && drawerScanWithModesActivity.scanStringsToGroup.isEmpty())) {
                     ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.drawer_scan_screen_switch_to_normal_mode);

@@ -113,7 +113,7 @@ public final class GalleryAndPreferenceClickListener implements View.OnClickList
                 // it is.
                 if (taskActionPermissionStatus != 0) {
                     signatureCard.displayErrorMessage(TaskAction.TAKE_SIGNATURE, taskActionPermissionStatus);
-                } else if (signatureCard.contentView.getVisibility() == 0) {
+                } else if (signatureCard.contentView.getVisibility() == View.VISIBLE) {
                     signatureCard.close();
                 } else {
                     signatureCard.open();

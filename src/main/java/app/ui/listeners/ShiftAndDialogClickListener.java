@@ -143,15 +143,15 @@ public final class ShiftAndDialogClickListener implements View.OnClickListener {
                 TransitionManager.beginDelayedTransition(drawerScanWithModesActivity.groupItemsView);
                 if (!drawerScanWithModesActivity.isSelectionMode) {
                     drawerScanWithModesActivity.isSelectionMode = true;
-                    drawerScanWithModesActivity.groupModeButton.setVisibility(0);
-                    drawerScanWithModesActivity.normalModeButton.setVisibility(0);
+                    drawerScanWithModesActivity.groupModeButton.setVisibility(View.VISIBLE);
+                    drawerScanWithModesActivity.normalModeButton.setVisibility(View.VISIBLE);
                 } else if (!drawerScanWithModesActivity.isGroupMode || drawerScanWithModesActivity.getGroupItemsCount() <= 0) {
                     drawerScanWithModesActivity.initializeGroupMode();
                 } else {
                     drawerScanWithModesActivity.isSelectionMode = false;
-                    drawerScanWithModesActivity.groupModeButton.setVisibility(0);
+                    drawerScanWithModesActivity.groupModeButton.setVisibility(View.VISIBLE);
                     // Value 8 is View.GONE, hiding the normal-mode button while group items exist.
-                    drawerScanWithModesActivity.normalModeButton.setVisibility(8);
+                    drawerScanWithModesActivity.normalModeButton.setVisibility(View.GONE);
                 }
                 return;
             case 6:
