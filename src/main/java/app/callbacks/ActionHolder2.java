@@ -5,6 +5,7 @@ import android.os.ResultReceiver;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.galvoria.client.ui.Views.CameraControlView;
 import com.galvoria.client.ui.Views.GalleryHorizontalView;
@@ -92,7 +93,7 @@ public final class ActionHolder2 implements GalleryHorizontalView.GalleryHorizon
 
 		int childAdapterPosition = fragment.taskRecyclerView.getChildAdapterPosition(view);
 		// -1 means the view is no longer bound to an adapter position, and the click is ignored.
-		if (childAdapterPosition != -1) {
+		if (childAdapterPosition != RecyclerView.NO_POSITION) {
 			long expandablePosition = fragment.expandableItemManager.getExpandablePosition(childAdapterPosition);
 			RecyclerViewExpandableItemManager.getPackedPositionGroup(expandablePosition);
 			// A child of -1 means a group header, which only scrolls; child rows pass the task in

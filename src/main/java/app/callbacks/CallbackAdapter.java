@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.galvoria.client.content.Consts;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsStates;
@@ -157,7 +158,7 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 					intent.setData(Uri.parse("package:com.bringg.deliverymuch"));
 					// The activity has to match this request code in its result handler to see the
 					// outcome.
-					activity.startActivityForResult(intent, 5843);
+					activity.startActivityForResult(intent, Consts.RequestCodes.REQUEST_CODE_SYSTEM_ALERT_WINDOW);
 					return;
 				}
 				return;

@@ -57,7 +57,7 @@ public final class ActivityResultCallback2 implements ResultCallback {
                         break;
                     case LOGIN_SUCCESS:
                         stateManager.app.startActivity(
-                                new Intent(stateManager.app, TaskListActivity.class).addFlags(268435456));
+                                new Intent(stateManager.app, TaskListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         break;
                     default:
                         break;

@@ -2,6 +2,7 @@ package app.callbacks2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.galvoria.client.R;
 import com.galvoria.client.content.res.BringgResources;
@@ -58,7 +59,7 @@ public final class AutoStartResultCallback implements ResultCallback {
                                 .getStringFormat(R.string.auto_start_notification_message)
                                 .with("order_id", task.getIdentifier()).format();
                         if (foregroundActivity != null) {
-                            ToastUtil.showToast(foregroundActivity, message, 0);
+                            ToastUtil.showToast(foregroundActivity, message, Toast.LENGTH_SHORT);
                             stateManager.app.sendLocalAppBroadcast(new Intent("way-point updated"));
                         } else {
                             NotificationUtil.notify(message, task.getIdAsInteger());

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import androidx.activity.ComponentActivity;
 
+import com.galvoria.client.content.Consts;
 import com.galvoria.client.ui.activities.TaskActivity;
 import com.galvoria.client.ui.activities.TaskListActivity;
 import com.galvoria.client.ui.activities.debug.HomeMapActivity;
@@ -48,12 +49,11 @@ public final class ActivityActionTask implements Runnable
                 Objects.requireNonNull(taskListActivity);
                 // The extras are the task id and the way point id, read from runTimeMs.
                 final Intent intent = new Intent(taskListActivity, TaskActivity.class).putExtra("taskId", task.getId()).putExtra("way point id", wayPoint);
-                // These flag values match FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_SINGLE_TOP, so
-                // an existing TaskActivity is reused rather than stacked.
-                intent.addFlags(67108864);
-                intent.addFlags(536870912);
-                // The result comes back to the activity under request code 777.
-                taskListActivity.startActivityForResult(intent, 777);
+                // These flags reuse an existing TaskActivity rather than stacking another.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                // The result comes back to the activity under this request code.
+                taskListActivity.startActivityForResult(intent, Consts.RequestCodes.REQUEST_CODE_TASK_ACTIVITY);
                 return;
             }
         }

@@ -2,6 +2,7 @@ package app.shift.status;
 
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.widget.Toast;
 
 import com.galvoria.client.R;
 import com.galvoria.client.content.res.BringgResources;
@@ -35,18 +36,18 @@ public final class CallbackDispatchRunnable implements Runnable {
                 int value = this.value;
                 // -1 marks a failed capture: show an error toast and hide the controls instead of
                 // returning an image id.
-                if (value == -1) {
+                if (value == CameraControlView.NO_VALID_IMAGE_ID) {
                     String message = BringgResources.INSTANCE.getString(R.string.error_maessage_taking_image);
-                    ToastUtil.showToast(cameraView.getContext(), message, 0);
+                    ToastUtil.showToast(cameraView.getContext(), message, Toast.LENGTH_SHORT);
                     cameraView.hideActionControls();
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("extra_image_id", value);
+                    bundle.putInt(CameraControlView.EXTRA_IMAGE_ID, value);
                     ResultReceiver receiver = cameraView.resultReceiver;
                     // The id is sent with result code 2 only when a receiver is set. The fragment
                     // is closed either way.
                     if (receiver != null) {
-                        receiver.send(2, bundle);
+                        receiver.send(CameraControlView.RESULT_CODE_IMAGE_SELECTED, bundle);
                     }
                     cameraView.listener.closeFragment();
                 }

@@ -25,7 +25,7 @@ public class RingtonePlayTask extends TimerTask {
             NotificationUtil.mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
             NotificationUtil.mediaPlayer.prepare();
             // Vibration is optional; devices without a vibrator service simply play the sound.
-            Vibrator vibrator = (Vibrator) this.context.getSystemService("vibrator");
+            Vibrator vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
                 vibrator.vibrate(500);
             }

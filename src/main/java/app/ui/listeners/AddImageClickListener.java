@@ -2,6 +2,7 @@ package app.ui.listeners;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import app.database.UiActionRunnable;
 
 import com.galvoria.client.logging.ActionMonitor;
@@ -68,7 +69,7 @@ public final class AddImageClickListener implements View.OnClickListener {
             case 6: {
                 FormImageAdapter.ImageViewHolder holder = (FormImageAdapter.ImageViewHolder)this.target;
                 final int position = holder.getAdapterPosition();
-                if (position == -1) {
+                if (position == RecyclerView.NO_POSITION) {
                     BringgLog.error("FormImageAdapter", "onImageClick: ignoring click (no position)");
                 } else {
                     FormImageAdapter adapter = (FormImageAdapter) holder.getBindingAdapter();

@@ -2,7 +2,9 @@ package app.ui.listeners;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
 import app.fragments.PickupMultiChoiceListener;
 
 import app.dispatch.TaggedTask;
@@ -128,7 +130,7 @@ public final class GalleryAndPreferenceClickListener implements View.OnClickList
                 int adapterPosition = imageViewHolder.getAdapterPosition();
                 // A position of -1 means the holder is no longer bound to an item, for example
                 // while it is being removed, so indexing imageIds would fail.
-                if (adapterPosition == -1) {
+                if (adapterPosition == RecyclerView.NO_POSITION) {
                     BringgLog.error("FormImageAdapter", "onImageUnselectedClick: ignoring click (no position)");
                     return;
                 }
@@ -155,7 +157,7 @@ public final class GalleryAndPreferenceClickListener implements View.OnClickList
                 // shift.
                 if (!((BringgApp) view.getContext().getApplicationContext()).getStateManager().isOnShift()) {
                     Activity activity = pickupListFragment.getActivity();
-                    ToastUtil.showToast(activity, "must start shift", 0);
+                    ToastUtil.showToast(activity, "must start shift", Toast.LENGTH_SHORT);
                     return;
                 }
                 Iterator<PickupListFragment.WaypointPickupItem> it = pickupListFragment.pickupItemList.iterator();

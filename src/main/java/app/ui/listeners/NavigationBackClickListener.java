@@ -4,8 +4,10 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galvoria.client.R;
+import com.galvoria.client.content.Consts;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.logging.ActionMonitor;
 import com.galvoria.client.ui.Views.CameraControlView;
@@ -56,11 +58,11 @@ public final class NavigationBackClickListener implements View.OnClickListener {
                 if (context instanceof BaseActivity) {
                     try {
                         Intent i = ImageUtil.getIntentForFullPicture(this_.photoUri);
-                        ((BaseActivity)context).startActivityForResult(i, 888);
+                        ((BaseActivity)context).startActivityForResult(i, Consts.RequestCodes.REQUEST_CODE_PIC_FROM_CAMERA);
                         this_.registerGalleryReceiver();
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
-                        ToastUtil.showToast(context, BringgResources.INSTANCE.getString(R.string.no_application_available_found), 0);
+                        ToastUtil.showToast(context, BringgResources.INSTANCE.getString(R.string.no_application_available_found), Toast.LENGTH_SHORT);
                     }
                 }
                 break;

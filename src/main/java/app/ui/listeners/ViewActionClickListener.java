@@ -3,6 +3,7 @@ package app.ui.listeners;
 import android.content.Context;
 import android.view.View;
 import android.view.animation.AnticipateOvershootInterpolator;
+import android.widget.Toast;
 
 import com.galvoria.client.R;
 import com.galvoria.client.content.res.BringgResources;
@@ -121,7 +122,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
                     // before the listener is notified, so the count is unchanged.
                     if (((ImageGalleryAdapter) galleryImageViewHolder.getBindingAdapter()).selectedIds.size() >= 25) {
                         Context context = view.getContext();
-                        ToastUtil.showToast(context, BringgResources.INSTANCE.getString(R.string.message_max_images_add_to_form), 0);
+                        ToastUtil.showToast(context, BringgResources.INSTANCE.getString(R.string.message_max_images_add_to_form), Toast.LENGTH_SHORT);
                         return;
                     }
                     ((ImageGalleryAdapter) galleryImageViewHolder.getBindingAdapter()).selectedIds.add(Integer.valueOf(intValue));
