@@ -52,7 +52,7 @@ import java.util.Set;
 
 /**
  * One adapter stands in for many single-method callbacks; kind, fixed by the constructor, says
- * which pair of objects first and second hold, and each callback method casts them back on the
+ * which pair of objects receiver and argument hold, and each callback method casts them back on the
  * assumption that it is only called on an instance built for it. Kinds 0 to 3 were transport-runtime's
  * Uploader, Firebase components' OptionalProvider and Crashlytics' report-sender lambdas (R8
  * Uploader.c/i, DataTransportCrashlyticsReportSender.c, in no served jar); the libraries run their own.
@@ -63,94 +63,94 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 	/**
 	 * Receiver of the callback; its type depends on kind.
 	 */
-	public final Object first;
+	public final Object receiver;
 	/**
 	 * Argument passed along to the receiver; its type also depends on kind.
 	 */
-	public final Object second;
+	public final Object argument;
 	/**
 	 * Set once per constructor, from 0 to 14; execute and onClick switch on it, and every other
 	 * method ignores it.
 	 */
 	public final int kind;
 
-	public CallbackAdapter(UserAccount target, EndPointChangeListener second) {
+	public CallbackAdapter(UserAccount target, EndPointChangeListener argument) {
 		kind = 11;
-		first = target;
-		this.second = second;
+		receiver = target;
+		this.argument = argument;
 	}
 
-	public CallbackAdapter(RequestQueue target, RequestQueue.RequestsLoadedCallback second) {
+	public CallbackAdapter(RequestQueue target, RequestQueue.RequestsLoadedCallback argument) {
 		kind = 12;
-		first = target;
-		this.second = second;
+		receiver = target;
+		this.argument = argument;
 	}
 
-	public CallbackAdapter(HomeStateHelper target, HomeGeofence second) {
+	public CallbackAdapter(HomeStateHelper target, HomeGeofence argument) {
 		kind = 13;
-		first = target;
-		this.second = second;
+		receiver = target;
+		this.argument = argument;
 	}
 
-	public CallbackAdapter(LocationManager target, GoogleApiTaskErrorListener second) {
+	public CallbackAdapter(LocationManager target, GoogleApiTaskErrorListener argument) {
 		kind = 14;
-		first = target;
-		this.second = second;
+		receiver = target;
+		this.argument = argument;
 	}
 
-	public CallbackAdapter(BringgApp target, StateManager second) {
+	public CallbackAdapter(BringgApp target, StateManager argument) {
 		kind = 5;
-		first = target;
-		this.second = second;
+		receiver = target;
+		this.argument = argument;
 	}
 
-	public CallbackAdapter(PermissionsManager target, Activity second) {
+	public CallbackAdapter(PermissionsManager target, Activity argument) {
 		kind = 6;
-		first = target;
-		this.second = second;
+		receiver = target;
+		this.argument = argument;
 	}
 
-	public CallbackAdapter(TaskActivity target, Task second) {
+	public CallbackAdapter(TaskActivity target, Task argument) {
 		kind = 7;
-		first = target;
-		this.second = second;
+		receiver = target;
+		this.argument = argument;
 	}
 
-	public CallbackAdapter(ForegroundAwareContext target, Waypoint second) {
+	public CallbackAdapter(ForegroundAwareContext target, Waypoint argument) {
 		kind = 8;
-		first = target;
-		this.second = second;
+		receiver = target;
+		this.argument = argument;
 	}
 
-	public CallbackAdapter(WayPointFragment target, Waypoint second) {
+	public CallbackAdapter(WayPointFragment target, Waypoint argument) {
 		kind = 9;
-		first = target;
-		this.second = second;
+		receiver = target;
+		this.argument = argument;
 	}
 
-	public CallbackAdapter(UserAccount target, String second) {
+	public CallbackAdapter(UserAccount target, String argument) {
 		kind = 10;
-		first = target;
-		this.second = second;
+		receiver = target;
+		this.argument = argument;
 	}
 
 	public CallbackAdapter(ConfigFetchHandler target, Date date) {
 		kind = 4;
-		first = target;
-		second = date;
+		receiver = target;
+		argument = date;
 	}
 
 	@Override
-	public LoginResponse login(String str, String str2, String str3) {
-		return ((UserAccount) first).apiManager.loginWithPhone(str, str2, str3, (String) second);
+	public LoginResponse login(String credentials, String validation, String merchantUuid) {
+		return ((UserAccount) receiver).apiManager.loginWithPhone(credentials, validation, merchantUuid, (String) argument);
 	}
 
 	@Override
 	public void onClick() {
 		switch (kind) {
 			case 6:
-				PermissionsManager permissionsManager = (PermissionsManager) first;
-				Activity activity = (Activity) second;
+				PermissionsManager permissionsManager = (PermissionsManager) receiver;
+				Activity activity = (Activity) argument;
 				// Starts the settings screen only when it can be resolved, so there is no launch
 				// that would throw for a missing activity; otherwise the click does nothing.
 				if (permissionsManager.canResolveOverlaySettings(activity)) {
@@ -163,17 +163,17 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 				}
 				return;
 			case 7:
-				TaskActivity.pauseAndGoBack((TaskActivity) first, (Task) second);
+				TaskActivity.pauseAndGoBack((TaskActivity) receiver, (Task) argument);
 				return;
 			case 8: {
-				ForegroundAwareContext foregroundContext = (ForegroundAwareContext) first;
-				Waypoint waypoint = (Waypoint) second;
+				ForegroundAwareContext foregroundContext = (ForegroundAwareContext) receiver;
+				Waypoint waypoint = (Waypoint) argument;
 				NavigationUtil.navigateAction((Context) foregroundContext, waypoint);
 				return;
 			}
 			default: {
-				WayPointFragment fragment = (WayPointFragment) first;
-				Waypoint waypoint = (Waypoint) second;
+				WayPointFragment fragment = (WayPointFragment) receiver;
+				Waypoint waypoint = (Waypoint) argument;
 				WayPointFragment.WayPointFragmentInteractionListener mListener = fragment.mListener;
 				// A detached fragment has no listener, and then the click is dropped.
 				if (mListener != null) {
@@ -186,8 +186,8 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 
 	@Override
 	public void onComplete(com.google.android.gms.tasks.Task task) {
-		LocationManager locationManager = (LocationManager) first;
-		GoogleApiTaskErrorListener listener = (GoogleApiTaskErrorListener) second;
+		LocationManager locationManager = (LocationManager) receiver;
+		GoogleApiTaskErrorListener listener = (GoogleApiTaskErrorListener) argument;
 
 		Objects.requireNonNull(locationManager);
 		Exception result = task.getException();
@@ -220,8 +220,8 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 
 	@Override
 	public void onEndpointSaved() {
-		UserAccount userAccount = (UserAccount) first;
-		EndPointChangeListener endPointChangeListener = (EndPointChangeListener) second;
+		UserAccount userAccount = (UserAccount) receiver;
+		EndPointChangeListener endPointChangeListener = (EndPointChangeListener) argument;
 
 		// Reloads the region from the store before telling the wrapped listener, so the listener
 		// sees the saved endpoint.
@@ -231,8 +231,8 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 
 	@Override
 	public void onRegionChanged() {
-		HomeStateHelper homeStateHelper = (HomeStateHelper) first;
-		HomeGeofence homeGeofence = (HomeGeofence) second;
+		HomeStateHelper homeStateHelper = (HomeStateHelper) receiver;
+		HomeGeofence homeGeofence = (HomeGeofence) argument;
 
 		Objects.requireNonNull(homeStateHelper);
 		boolean exitTransition = homeGeofence.isExitTransition();
@@ -285,8 +285,8 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 
 	@Override
 	public void onRequestsLoadedFromDB(List list) {
-		RequestQueue requestQueue = (RequestQueue) first;
-        RequestQueue.RequestsLoadedCallback requestsLoadedCallback = (RequestQueue.RequestsLoadedCallback) second;
+		RequestQueue requestQueue = (RequestQueue) receiver;
+        RequestQueue.RequestsLoadedCallback requestsLoadedCallback = (RequestQueue.RequestsLoadedCallback) argument;
 
         requestQueue.queue.clear();
 
@@ -321,8 +321,8 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 
 	@Override
 	public void onShiftEnded() {
-		BringgApp bringgApp = (BringgApp) first;
-		StateManager stateManager = (StateManager) second;
+		BringgApp bringgApp = (BringgApp) receiver;
+		StateManager stateManager = (StateManager) argument;
 
 		Objects.requireNonNull(bringgApp);
 		// The local shift state is ended before the app-level shift-end handling runs.
@@ -332,8 +332,8 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 
 	@Override
 	public Object then(com.google.android.gms.tasks.Task task) {
-		ConfigFetchHandler configFetchHandler = (ConfigFetchHandler) first;
-		Date date = (Date) second;
+		ConfigFetchHandler configFetchHandler = (ConfigFetchHandler) receiver;
+		Date date = (Date) argument;
 
 		Objects.requireNonNull(configFetchHandler);
 		if (task.isSuccessful()) {
