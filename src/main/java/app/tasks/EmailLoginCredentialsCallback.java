@@ -24,7 +24,7 @@ import java.util.Set;
 
 /**
  * Each instance carries one behaviour chosen by kind, set only by the constructor, with its inputs
- * held in target, first_arg and sec_arg. Each interface method reads those fields as the types its
+ * held in target, firstInput and secondInput. Each interface method reads those fields as the types its
  * constructor stored, so calling a method that does not belong to an instance's kind fails with a
  * ClassCastException. Kinds 0 to 4 were transport-runtime's own DefaultScheduler and SQLiteEventStore
  * lambdas (R8 members a(), b(..), d, e(..), f and SQLiteEventStore.b_2, in no served jar); the library
@@ -32,14 +32,14 @@ import java.util.Set;
  */
 public final class EmailLoginCredentialsCallback implements Continuation, IDialogAction, LoginResponseFetcher, LoginResultCallback {
     public final int kind;
-    public final Object first_arg, sec_arg, target;
+    public final Object firstInput, secondInput, target;
 
     /**
-     * Used by kind 8. The email and password come from first_arg and sec_arg, stored when the
-     * object was built; only remember_me is taken from the parameters.
+     * Used by kind 8. The email and password come from firstInput and secondInput, stored when the
+     * object was built; only merchantUuid is taken from the parameters.
      */
-    public @Override LoginResponse login(String auth, final String pwd, final String remember_me) {
-        return ((UserAccount) target).apiManager.loginWithEmail(((String) first_arg), ((String) sec_arg), remember_me);
+    public @Override LoginResponse login(String credentials, final String validation, final String merchantUuid) {
+        return ((UserAccount) target).apiManager.loginWithEmail(((String) firstInput), ((String) secondInput), merchantUuid);
     }
 
     /**
@@ -48,20 +48,18 @@ public final class EmailLoginCredentialsCallback implements Continuation, IDialo
      */
     public @Override void onClick() {
         PermissionsManager permissionsManager = (PermissionsManager) target;
-        Object obj = first_arg;
-        Object obj2 = sec_arg;
         switch (kind) {
             case 6: {
-                Activity activity_2 = (Activity) obj;
-                String[] permissions = (String[]) obj2;
+                Activity activity = (Activity) firstInput;
+                String[] permissions = (String[]) secondInput;
                 permissionsManager.permissionDialog = null;
-                permissionsManager.redirectToSettingsScreen(activity_2);
+                permissionsManager.redirectToSettingsScreen(activity);
                 // The requested permissions are removed from the stored denied set. If there is no
                 // set, the preferences are left unchanged.
                 Set<String> deniedPermissions = permissionsManager.getDeniedPermissions();
                 if (deniedPermissions != null) {
-                    for (String str : permissions) {
-                        deniedPermissions.remove(str);
+                    for (String permission : permissions) {
+                        deniedPermissions.remove(permission);
                     }
                     permissionsManager.app.getSharedPreferencesWrapper().edit().putStringSet("denied permissions", deniedPermissions).apply();
                 }
@@ -69,15 +67,15 @@ public final class EmailLoginCredentialsCallback implements Continuation, IDialo
                 break;
             }
             default: {
-                String[] permissions2 = (String[]) obj2;
-                PermissionsManager.OnPermissionDialogCancelListener onPermissionDialogCancelListener = (PermissionsManager.OnPermissionDialogCancelListener) obj;
+                String[] permissions = (String[]) secondInput;
+                PermissionsManager.OnPermissionDialogCancelListener onPermissionDialogCancelListener = (PermissionsManager.OnPermissionDialogCancelListener) firstInput;
                 permissionsManager.permissionDialog = null;
                 // The cancel listener is optional. Without one, only the dialog reference is
                 // cleared and the action is logged.
                 if (onPermissionDialogCancelListener != null) {
                     onPermissionDialogCancelListener.cancelClicked();
                 }
-                ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.permission_dialog_canceled, "user canceled permission request dialog for permissions=" + Arrays.toString(permissions2));
+                ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.permission_dialog_canceled, "user canceled permission request dialog for permissions=" + Arrays.toString(permissions));
                 break;
             }
         }
@@ -86,8 +84,8 @@ public final class EmailLoginCredentialsCallback implements Continuation, IDialo
     /**
      * Used by kind 9. The result is passed on with the String and LoginCallback from construction.
      */
-    public @Override void onLoginResult(LoginResponse login_response_data) {
-        ((UserAccount) target).handleLoginResponse(((String) first_arg), login_response_data, (LoginCallback) sec_arg);
+    public @Override void onLoginResult(LoginResponse loginResponse) {
+        ((UserAccount) target).handleLoginResponse(((String) firstInput), loginResponse, (LoginCallback) secondInput);
     }
 
     /**
@@ -95,66 +93,66 @@ public final class EmailLoginCredentialsCallback implements Continuation, IDialo
      */
     public @Override Object then(Task task) {
         FirebaseRemoteConfig firebaseRemoteConfig = (FirebaseRemoteConfig) target;
-        Task task2 = (Task) first_arg;
-        Task task3 = (Task) sec_arg;
-        if (task2.isSuccessful() && task2.getResult() != null) {
-            ConfigContainer configContainer = (ConfigContainer) task2.getResult();
-            if (task3.isSuccessful()) {
-                ConfigContainer configContainer2 = (ConfigContainer) task3.getResult();
+        Task newTask = (Task) firstInput;
+        Task storedTask = (Task) secondInput;
+        if (newTask.isSuccessful() && newTask.getResult() != null) {
+            ConfigContainer newContainer = (ConfigContainer) newTask.getResult();
+            if (storedTask.isSuccessful()) {
+                ConfigContainer storedContainer = (ConfigContainer) storedTask.getResult();
                 // The result is also FALSE when the second task succeeded with a container that
                 // has the same fetch time. If the second task failed or returned null, the
                 // container is stored.
-                if (!(configContainer2 == null || !configContainer.getFetchTime().equals(configContainer2.getFetchTime()))) {
+                if (!(storedContainer == null || !newContainer.getFetchTime().equals(storedContainer.getFetchTime()))) {
                     return Tasks.forResult(Boolean.FALSE);
                 }
             }
             // The put is chained on firebaseRemoteConfig.c, and its result is passed through
             // BackgroundRestrictedCancelListener.
-            return firebaseRemoteConfig.e.put(configContainer).continueWith(firebaseRemoteConfig.c, new BackgroundRestrictedCancelListener(firebaseRemoteConfig));
+            return firebaseRemoteConfig.e.put(newContainer).continueWith(firebaseRemoteConfig.c, new BackgroundRestrictedCancelListener(firebaseRemoteConfig));
         }
         return Tasks.forResult(Boolean.FALSE);
     }
 
-    public EmailLoginCredentialsCallback(FirebaseRemoteConfig target, Task first_arg, Task sec_arg) {
+    public EmailLoginCredentialsCallback(FirebaseRemoteConfig target, Task firstInput, Task secondInput) {
         this.kind = 5;
         this.target = target;
-        this.first_arg = first_arg;
-        this.sec_arg = sec_arg;
+        this.firstInput = firstInput;
+        this.secondInput = secondInput;
     }
 
     /**
      * Kinds 6 and 7 differ only in the type of the first argument, so a null there needs a cast to
      * pick one.
      */
-    public EmailLoginCredentialsCallback(PermissionsManager target, Activity first_arg, String[] sec_arg) {
+    public EmailLoginCredentialsCallback(PermissionsManager target, Activity firstInput, String[] secondInput) {
         this.kind = 6;
         this.target = target;
-        this.first_arg = first_arg;
-        this.sec_arg = sec_arg;
+        this.firstInput = firstInput;
+        this.secondInput = secondInput;
     }
 
-    public EmailLoginCredentialsCallback(PermissionsManager target, PermissionsManager.OnPermissionDialogCancelListener first_arg, String[] sec_arg) {
+    public EmailLoginCredentialsCallback(PermissionsManager target, PermissionsManager.OnPermissionDialogCancelListener firstInput, String[] secondInput) {
         this.kind = 7;
         this.target = target;
-        this.first_arg = first_arg;
-        this.sec_arg = sec_arg;
+        this.firstInput = firstInput;
+        this.secondInput = secondInput;
     }
 
     /**
      * Kinds 8 and 9 differ only in the type of the last argument, so a null there needs a cast.
      * Kind 9 is the constructor declared first.
      */
-    public EmailLoginCredentialsCallback(UserAccount target, String first_arg, LoginCallback sec_arg) {
+    public EmailLoginCredentialsCallback(UserAccount target, String firstInput, LoginCallback secondInput) {
         this.kind = 9;
         this.target = target;
-        this.first_arg = first_arg;
-        this.sec_arg = sec_arg;
+        this.firstInput = firstInput;
+        this.secondInput = secondInput;
     }
 
-    public EmailLoginCredentialsCallback(UserAccount target, String first_arg, String sec_arg) {
+    public EmailLoginCredentialsCallback(UserAccount target, String firstInput, String secondInput) {
         this.kind = 8;
         this.target = target;
-        this.first_arg = first_arg;
-        this.sec_arg = sec_arg;
+        this.firstInput = firstInput;
+        this.secondInput = secondInput;
     }
 }
