@@ -20,9 +20,9 @@ public final class CheckoutResultCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onResult(Object result) {
         AppStatusVerifier appStatusVerifier = this.verifier;
-        TaskCheckoutResult taskCheckoutResult = (TaskCheckoutResult) obj;
+        TaskCheckoutResult taskCheckoutResult = (TaskCheckoutResult) result;
         Objects.requireNonNull(appStatusVerifier);
         // Logged as non-fatal with a fresh Throwable so the call stack of the checkout is
         // recorded.

@@ -14,10 +14,10 @@ public final class CustomerResultObserver<T> implements Observer {
     }
 
     @Override
-    public void onChanged(Object obj) {
+    public void onChanged(Object value) {
         // A success result passes its customer to the fragment and an error reports failure; any
         // other result type is ignored.
-        CustomerActionResult customerActionResult = (CustomerActionResult) obj;
+        CustomerActionResult customerActionResult = (CustomerActionResult) value;
         if (customerActionResult instanceof CustomerActionResult.Success) {
             this.fragment.onCustomerResult(((CustomerActionResult.Success) customerActionResult).getCustomer());
         } else if (customerActionResult instanceof CustomerActionResult.Error) {

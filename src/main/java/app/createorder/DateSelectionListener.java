@@ -16,11 +16,11 @@ public final class DateSelectionListener<S> implements MaterialPickerOnPositiveB
     }
 
     @Override
-    public void onPositiveButtonClick(Object obj) {
+    public void onPositiveButtonClick(Object selection) {
         // The picker returns epoch milliseconds; they are shown as month-day-year, for example
         // 03-07-2024.
         SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault());
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        this.textView.setText(format.format((Long) obj));
+        this.textView.setText(format.format((Long) selection));
     }
 }

@@ -15,11 +15,11 @@ public final class ServerMenuCopyListener implements CompoundButton.OnCheckedCha
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         ServerMenuDialog serverMenuDialog = this.dialog;
         serverMenuDialog.selectManualMode();
         // When checked, the realtime field is filled with the current manual address.
-        if (z) {
+        if (isChecked) {
             serverMenuDialog.manualRealtimeText.setText(serverMenuDialog.manualText.getText().toString());
         }
     }

@@ -21,10 +21,10 @@ public final class ServerMenuStagingListener implements CompoundButton.OnChecked
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         ServerMenuDialog serverMenuDialog = this.dialog;
         Objects.requireNonNull(serverMenuDialog);
-        if (z) {
+        if (isChecked) {
             serverMenuDialog.loadEnvironment(BringgEnvironment.STAGING);
             // 8 is View.GONE and 0 is View.VISIBLE. serverGroup may be null, so it is checked
             // first.

@@ -16,8 +16,8 @@ public class GeoMath {
     /** Return the value in [a,b) equivalent (mod (b-a)) to t */
     public static double wrapToRange(double t, double a, double b) {
         if (a <= t && t < b) return t;
-        double z = b - a;
-        return ((t - a) % z + z) % z + a;
+        double period = b - a;
+        return ((t - a) % period + period) % period + a;
     }
 
     public static double hav(double dPhi) {

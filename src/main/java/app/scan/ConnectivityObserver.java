@@ -44,11 +44,11 @@ public final class ConnectivityObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 0:
                 ChatMessagesFragment chatMessagesFragment = (ChatMessagesFragment) this.target;
-                ChatDataStore chatDataStore = (ChatDataStore) obj;
+                ChatDataStore chatDataStore = (ChatDataStore) value;
                 // The store reference is cleared before the activity finishes, so a later retry
                 // sees null and stops.
                 if (chatDataStore == null) {
@@ -64,12 +64,11 @@ public final class ConnectivityObserver implements Observer {
                 return;
             case 1:
                 BaseActivity baseActivity = (BaseActivity) this.target;
-                Boolean bool = (Boolean) obj;
+                Boolean connected = (Boolean) value;
                 // A null value or a missing banner view leaves the banner unchanged.
-                if (baseActivity.topNotificationView != null && bool != null) {
-                    // true hides the banner (8 is GONE); false shows it (0 is VISIBLE) with the
-                    // no-connection text.
-                    if (bool.booleanValue()) {
+                if (baseActivity.topNotificationView != null && connected != null) {
+                    // true hides the banner; false shows it with the no-connection text.
+                    if (connected.booleanValue()) {
                         baseActivity.topNotificationView.setVisibility(View.GONE);
                         return;
                     }
@@ -80,12 +79,12 @@ public final class ConnectivityObserver implements Observer {
                 return;
             case 2:
                 AdminMessageAdapter adminMessageAdapter = (AdminMessageAdapter) this.target;
-                adminMessageAdapter.setMessages((Collection) obj);
+                adminMessageAdapter.setMessages((Collection) value);
                 return;
             default:
                 NetworkConnectionManager networkConnectionManager = (NetworkConnectionManager) this.target;
                 // The Boolean is passed on unchanged, including null.
-                networkConnectionManager.onConnectivityChanged((Boolean) obj);
+                networkConnectionManager.onConnectivityChanged((Boolean) value);
                 return;
         }
     }

@@ -29,12 +29,12 @@ public final class ConversationsObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 0:
                 ChatConversationsFragment chatConversationsFragment = this.fragment;
                 BringgSDKClient bringgSDKClient = this.client;
-                ChatDataStore chatDataStore = (ChatDataStore) obj;
+                ChatDataStore chatDataStore = (ChatDataStore) value;
                 // A null store means the chat ended: the reference is dropped, the error is logged
                 // and the activity finishes.
                 if (chatDataStore == null) {
@@ -49,16 +49,14 @@ public final class ConversationsObserver implements Observer {
                 chatDataStore.conversations().observe(chatConversationsFragment.getViewLifecycleOwner(), new ConversationsObserver(chatConversationsFragment, bringgSDKClient, 1));
                 return;
             default:
-                ChatConversationsFragment chatConversationsFragment2 = this.fragment;
-                BringgSDKClient bringgSDKClient2 = this.client;
-                List list = (List) obj;
-                ProgressBar progressBar = chatConversationsFragment2.progressBar;
+                List list = (List) value;
+                ProgressBar progressBar = fragment.progressBar;
                 if (progressBar != null) {
-                    // 8 is View.GONE, so the progress bar hides once any list arrives.
+                    // The progress bar hides once any list arrives.
                     progressBar.setVisibility(View.GONE);
                 }
                 // Each change replaces all adapter items with the wrapped list.
-                chatConversationsFragment2.dialogsAdapter.setItems(chatConversationsFragment2.wrap(list, bringgSDKClient2.getTaskProvider()));
+                fragment.dialogsAdapter.setItems(fragment.wrap(list, client.getTaskProvider()));
                 return;
         }
     }

@@ -41,28 +41,27 @@ public final class LoginStateObserver implements Observer {
     }
 
     /**
-     * obj must match kind: List, Map, OptimizeRouteResult or Boolean in that order; a mismatch
+     * value must match kind: List, Map, OptimizeRouteResult or Boolean in that order; a mismatch
      * throws ClassCastException.
      */
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 0:
                 ChatMessagesFragment chatMessagesFragment = (ChatMessagesFragment) this.target;
-                chatMessagesFragment.onMessagesChanged((List) obj);
+                chatMessagesFragment.onMessagesChanged((List) value);
                 return;
             case 1:
                 RemovedTasksController removedTasksController = (RemovedTasksController) this.target;
-                Map map = (Map) obj;
-                removedTasksController.onTasksRemoved(map);
+                removedTasksController.onTasksRemoved((Map) value);
                 return;
             case 2:
                 RouteOptimizationContract.Presenter presenter = (RouteOptimizationContract.Presenter) this.target;
-                presenter.handleOptimizationResult((OptimizeRouteResult) obj);
+                presenter.handleOptimizationResult((OptimizeRouteResult) value);
                 return;
             default:
                 BringgSDKClient bringgSDKClient = (BringgSDKClient) this.target;
-                Boolean isLoggedIn = (Boolean) obj;
+                Boolean isLoggedIn = (Boolean) value;
                 // Resumes only when authenticated, the value is true and the client is on shift; a
                 // null value counts as not logged in.
                 if (bringgSDKClient.authenticated && isLoggedIn != null && isLoggedIn && bringgSDKClient.isOnShift()) {

@@ -20,18 +20,18 @@ public final class ShiftStatusObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         ChatMessagesFragment chatMessagesFragment = this.fragment;
-        Boolean bool = (Boolean) obj;
+        Boolean onShift = (Boolean) value;
         Objects.requireNonNull(chatMessagesFragment);
         // A null value throws NullPointerException on unboxing; true shows the input and hides the
         // banner, false hides the input.
-        if (bool.booleanValue()) {
+        if (onShift.booleanValue()) {
             chatMessagesFragment.messageInput.setVisibility(View.VISIBLE);
         } else {
             chatMessagesFragment.messageInput.setVisibility(View.GONE);
         }
-        if (bool.booleanValue()) {
+        if (onShift.booleanValue()) {
             chatMessagesFragment.topNotificationText.setVisibility(View.GONE);
             return;
         }
@@ -39,9 +39,9 @@ public final class ShiftStatusObserver implements Observer {
         // color and visibility.
         Context context = chatMessagesFragment.getContext();
         if (context != null) {
-            String string = BringgResources.INSTANCE.getString(R.string.chat_start_shift_notification);
+            String message = BringgResources.INSTANCE.getString(R.string.chat_start_shift_notification);
             int color = ColorUtils.getColor(context, R.color.chat_notification_start_shift_color);
-            chatMessagesFragment.topNotificationText.setText(string);
+            chatMessagesFragment.topNotificationText.setText(message);
             chatMessagesFragment.topNotificationText.setBackgroundColor(color);
             chatMessagesFragment.topNotificationText.setVisibility(View.VISIBLE);
         }

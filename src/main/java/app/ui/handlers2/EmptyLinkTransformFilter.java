@@ -8,7 +8,7 @@ public final class EmptyLinkTransformFilter implements Linkify.TransformFilter {
     public static final EmptyLinkTransformFilter instance = new EmptyLinkTransformFilter();
 
     @Override
-    public final String transformUrl(Matcher matcher, String str) {
+    public final String transformUrl(Matcher matcher, String url) {
         // Every match gets an empty string as its transformed URL.
         return "";
     }

@@ -18,15 +18,12 @@ public final class NoteUploadCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
-        long taskId = this.taskId;
-        long wayPointId = this.wayPointId;
-        PendingActionCallback pendingActionCallback = this.callback;
-        NoteResult noteResult = (NoteResult) obj;
+    public final void onResult(Object result) {
+        NoteResult noteResult = (NoteResult) result;
         ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.note_result, "upload note taskId=" + taskId + ", wayPointId=" + wayPointId + ", result=" + noteResult);
         // A null callback is allowed; the result is still recorded.
-        if (pendingActionCallback != null && noteResult.getSuccess()) {
-            pendingActionCallback.onActionDone();
+        if (callback != null && noteResult.getSuccess()) {
+            callback.onActionDone();
         }
     }
 }

@@ -36,17 +36,10 @@ public final class ShareWithCustomerHandler implements Function1 {
      * submits the photo note.
      */
     @Override
-    public final Object invoke(Object obj) {
-        ActionData actionData = this.actionData;
-        ActivityListener activityListener = this.activityListener;
-        Bitmap bitmap = this.bitmap;
-        String note = this.note;
-        NoteActions noteActions = this.noteActions;
-        Intent intent = this.intent;
-        PendingActionCallback pendingActionCallback = this.callback;
+    public final Object invoke(Object shareWithCustomer) {
         // The flag has to be set before submitPhotoNote so the submitted data carries the choice.
-        actionData.setShareWithCustomer((Boolean) obj);
-        WayPointActionHandler.submitPhotoNote(activityListener.getActivity(), actionData, bitmap, note, noteActions, intent, pendingActionCallback);
+        actionData.setShareWithCustomer((Boolean) shareWithCustomer);
+        WayPointActionHandler.submitPhotoNote(activityListener.getActivity(), actionData, bitmap, note, noteActions, intent, callback);
         // Returns null because the caller only needs the side effect.
         return null;
     }

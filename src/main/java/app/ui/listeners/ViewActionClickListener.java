@@ -67,7 +67,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Set to true only when the picture card has no photoUri; the value is logged as text.
-        boolean z = false;
+        boolean noPhoto = false;
         // The last constructor's id, 6, falls to default, so any id without its own case is
         // treated as a WayPointFragment.
         switch (this.actionId) {
@@ -84,9 +84,9 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 StringBuilder sb = new StringBuilder();
                 sb.append("TakePictureCard, photoUri is null = ");
                 if (takePictureCard.photoUri == null) {
-                    z = true;
+                    noPhoto = true;
                 }
-                sb.append(z);
+                sb.append(noPhoto);
                 instance.onAction(userAction, sb.toString());
                 // Clearing before openCamera makes the retake start from an empty card.
                 takePictureCard.clear();
