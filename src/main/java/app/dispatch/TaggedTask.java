@@ -160,10 +160,10 @@ public final class TaggedTask implements Runnable {
   }
 
   /** Constructs user state action submitter task */
-  public TaggedTask(UserStateActionSubmitter userStateActionSubmitter, UserStateActionImageData usaid) {
+  public TaggedTask(UserStateActionSubmitter userStateActionSubmitter, UserStateActionImageData imageData) {
     kind = 19;
     target = userStateActionSubmitter;
-    argument = usaid;
+    argument = imageData;
   }
 
   /** Constructs bringg SDK client task */
@@ -260,16 +260,16 @@ public final class TaggedTask implements Runnable {
   }
 
   /** Constructs submit deposit callback task */
-  public TaggedTask(SubmitDepositCallback submitDepositCallback, JSONObject jobjDeposit) {
+  public TaggedTask(SubmitDepositCallback submitDepositCallback, JSONObject response) {
     kind = 27;
     target = submitDepositCallback;
-    argument = jobjDeposit;
+    argument = response;
   }
 
   /** Constructs get shift status callback task */
-  public TaggedTask(GetShiftResultCallback gssc, Shift shift) {
+  public TaggedTask(GetShiftResultCallback callback, Shift shift) {
     kind = 29;
-    target = gssc;
+    target = callback;
     argument = shift;
   }
 
@@ -304,9 +304,9 @@ public final class TaggedTask implements Runnable {
         DeviceCacheManager deviceCacheManager = (DeviceCacheManager) target;
         Context context = (Context) argument;
         // Lazy, one-time initialization. It is a no-op once the preferences are loaded or when no
-        // context is given; mode 0 is MODE_PRIVATE.
+        // context is given.
         if (deviceCacheManager.a == null && context != null) {
-          deviceCacheManager.a = context.getSharedPreferences("FirebasePerfSharedPrefs", 0);
+          deviceCacheManager.a = context.getSharedPreferences("FirebasePerfSharedPrefs", Context.MODE_PRIVATE);
         }
         return;
       }
@@ -317,51 +317,51 @@ public final class TaggedTask implements Runnable {
         return;
       }
       case 10: {
-        DrawerScanWithModesActivity DrawerScanWithModesActivity = (DrawerScanWithModesActivity) target;
+        DrawerScanWithModesActivity activity = (DrawerScanWithModesActivity) target;
         Transition transition = (Transition) argument;
         // Skipped while the activity is finishing, so no transition starts on views that are being
         // torn down.
-        if (!DrawerScanWithModesActivity.isActivityFinishing()) {
-          TransitionManager.beginDelayedTransition(DrawerScanWithModesActivity.groupItemsView, transition);
-          DrawerScanWithModesActivity.itemAddedLayout.setVisibility(View.INVISIBLE);
-          DrawerScanWithModesActivity.itemAddedLayoutPointer.setVisibility(View.INVISIBLE);
+        if (!activity.isActivityFinishing()) {
+          TransitionManager.beginDelayedTransition(activity.groupItemsView, transition);
+          activity.itemAddedLayout.setVisibility(View.INVISIBLE);
+          activity.itemAddedLayoutPointer.setVisibility(View.INVISIBLE);
         }
         return;
       }
       case 11: {
-        HomeMapActivity HomeMapActivity = (HomeMapActivity) target;
-        HomeMapActivity.logLines.add(
+        HomeMapActivity activity = (HomeMapActivity) target;
+        activity.logLines.add(
             DateExtensions.toLogDate(System.currentTimeMillis()) + " | "
                 + (String) argument);
-        HomeMapActivity.logAdapter.notifyItemInserted(HomeMapActivity.logLines.size() - 1);
+        activity.logAdapter.notifyItemInserted(activity.logLines.size() - 1);
         return;
       }
       case 12: {
-        HomeMapActivity HomeMapActivity2 = (HomeMapActivity) target;
+        HomeMapActivity activity = (HomeMapActivity) target;
         Location location = (Location) argument;
         // The previous marker is removed first, so at most one position marker is on the map. On a
         // null location the old marker is still removed and nothing new is drawn.
-        if (HomeMapActivity2.marker != null) {
-          HomeMapActivity2.marker.remove();
+        if (activity.marker != null) {
+          activity.marker.remove();
         }
         if (location != null) {
           LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
           LatLng latLng2 = new LatLng(location.getLatitude(), location.getLongitude());
-          HomeMapActivity2.marker = HomeMapActivity2.map.addMarker(
+          activity.marker = activity.map.addMarker(
               new MarkerOptions()
                   .position(latLng)
                   .title("You are here"));
-          HomeMapActivity2.map.moveCamera(CameraUpdateFactory.newLatLng(latLng2));
-          HomeMapActivity2.map.animateCamera(CameraUpdateFactory.zoomTo(15.0f));
+          activity.map.moveCamera(CameraUpdateFactory.newLatLng(latLng2));
+          activity.map.animateCamera(CameraUpdateFactory.zoomTo(15.0f));
 
           // On the first update lastEventTime is 0, so the interval is logged as 0. For example,
           // events at 10,000 ms and 25,500 ms log updateIntervalSec=15, because integer division
           // truncates.
           long elapsedTimeMs = 0L;
-          if (HomeMapActivity2.lastEventTime != 0L) {
-            elapsedTimeMs = System.currentTimeMillis() - HomeMapActivity2.lastEventTime;
+          if (activity.lastEventTime != 0L) {
+            elapsedTimeMs = System.currentTimeMillis() - activity.lastEventTime;
           }
-          HomeMapActivity2.lastEventTime = System.currentTimeMillis();
+          activity.lastEventTime = System.currentTimeMillis();
 
           long elapsedTimeSec = elapsedTimeMs / 1000;
           HomeBaseGeofenceManager homeBaseManager = BringgApp.getInstance().getSDKClientInstance()
@@ -370,10 +370,10 @@ public final class TaggedTask implements Runnable {
           for (Home home : homeBaseManager.getHomeList()) {
             float distBetween = LocationUtil.distanceBetween(location, home.getLat(), home.getLng());
             String distanceFormatted = HomeMapActivity.NUMBER_FORMAT.format(distBetween);
-            HomeMapActivity2.log("Got location update, distance from homeId [" + home.getId()
+            activity.log("Got location update, distance from homeId [" + home.getId()
                 + "]: " + distanceFormatted + ", updateIntervalSec=" + elapsedTimeSec + homeBaseManager.printHomeStatesLog());
           }
-          HomeMapActivity2.updateHomeState();
+          activity.updateHomeState();
         }
         return;
       }
@@ -406,24 +406,24 @@ public final class TaggedTask implements Runnable {
       }
       case 14: {
         FormImageAdapter.ImageViewHolder imageViewHolder = (FormImageAdapter.ImageViewHolder) target;
-        Runnable runnable2 = (Runnable) argument;
+        Runnable endAction = (Runnable) argument;
         // Collapses the image vertically over 150 ms. The given runnable runs only when the
         // animation ends.
         ViewPropertyAnimator viewPropertyAnimator = imageViewHolder.imageContainer.animate().scaleY(0.0f);
         viewPropertyAnimator.setDuration(150);
-        viewPropertyAnimator.withEndAction(runnable2);
+        viewPropertyAnimator.withEndAction(endAction);
         return;
       }
       case 15: {
         TaskListFragment taskListFragment = (TaskListFragment) target;
-        String string = (String) argument;
+        String query = (String) argument;
         RunsAdapter runsAdapter = taskListFragment.runsAdapter;
         // Does nothing until the adapter exists, so a query that comes in before the list is set
         // up is dropped without being logged.
         if (runsAdapter != null) {
-          runsAdapter.getFilter().filter(string);
+          runsAdapter.getFilter().filter(query);
           ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.task_list_filter,
-              "apply task list filtering, query=" + string);
+              "apply task list filtering, query=" + query);
         }
         return;
       }
@@ -457,23 +457,23 @@ public final class TaggedTask implements Runnable {
         return;
       }
       case 18: {
-        BringgSDKClient bringgSDKClient2 = (BringgSDKClient) target;
+        BringgSDKClient bringgSDKClient = (BringgSDKClient) target;
         User user = (User) argument;
-        bringgSDKClient2.loginStateListener.onUserLoggedIn(bringgSDKClient2.getRegion(), user, bringgSDKClient2.getConfiguration());
+        bringgSDKClient.loginStateListener.onUserLoggedIn(bringgSDKClient.getRegion(), user, bringgSDKClient.getConfiguration());
         return;
       }
       case 19: {
         UserStateActionSubmitter userStateActionSubmitter = (UserStateActionSubmitter) target;
-        UserStateActionImageData usaid = (UserStateActionImageData) argument;
+        UserStateActionImageData imageData = (UserStateActionImageData) argument;
         // The bitmap is compressed once, before storage. The same bytes are used for whichever
         // upload follows.
         byte[] bitmapCompressionBytes =
-            ImageUtil.getBitmapCompressionBytes(usaid.getBitmap());
-        userStateActionSubmitter.imageStorage.storeImageIfNeeded(usaid.getBitmap(), usaid.getImageType());
-        ImageType imageType = usaid.getImageType();
-        String formGroupUUID = usaid.getFormGroupUUID();
-        long activationId = usaid.getActionId();
-        DriverActionRule rule = usaid.getRule();
+            ImageUtil.getBitmapCompressionBytes(imageData.getBitmap());
+        userStateActionSubmitter.imageStorage.storeImageIfNeeded(imageData.getBitmap(), imageData.getImageType());
+        ImageType imageType = imageData.getImageType();
+        String formGroupUUID = imageData.getFormGroupUUID();
+        long activationId = imageData.getActionId();
+        DriverActionRule rule = imageData.getRule();
         long shiftId = userStateActionSubmitter.getShiftId(rule);
         // Only SIGNATURE and PHOTO images are uploaded. Any other type is only stored locally.
         if (imageType == ImageType.SIGNATURE) {
@@ -530,8 +530,8 @@ public final class TaggedTask implements Runnable {
               if (configurationFetcher.retryCount < 25) {
                 BringgLog.info(LogTag.GET_CONFIG, "retry later, retries:" + configurationFetcher.retryCount);
                 configurationFetcher.retryCount++;
-                Timer timer2 = new Timer();
-                timer2.schedule(new ConfigurationFetchTimerTask(configurationFetcher, fetchConfigCallback), 30000L);
+                Timer timer = new Timer();
+                timer.schedule(new ConfigurationFetchTimerTask(configurationFetcher, fetchConfigCallback), 30000L);
               } else {
                 BringgLog.info(LogTag.GET_CONFIG, "stop retries");
               }
@@ -568,9 +568,9 @@ public final class TaggedTask implements Runnable {
       }
       case 25: {
         WifiBlockTracker wifiBlockTracker = (WifiBlockTracker) target;
-        Location location2 = (Location) argument;
+        Location location = (Location) argument;
         WifiDetectionResult wifiDetectionResult = wifiBlockTracker.homeWifiDetector.createHomeDetectionResult(
-            wifiBlockTracker.home, location2);
+            wifiBlockTracker.home, location);
         // The listener is told only when the tracker reports that the Wi-Fi block ended for this
         // location.
         boolean endWifiBlock = wifiBlockTracker.endWifiBlock(wifiDetectionResult);
@@ -581,79 +581,79 @@ public final class TaggedTask implements Runnable {
         return;
       }
       case 26: {
-        SmartAlertManager smartAlertManager2 = (SmartAlertManager) target;
-        Location location3 = (Location) argument;
+        SmartAlertManager smartAlertManager = (SmartAlertManager) target;
+        Location location = (Location) argument;
         // Notification needs a last-location provider and valid coordinates. If either check
         // fails, the task only logs an error and returns.
-        boolean shouldNotify = smartAlertManager2.lastLocationProvider != null;
+        boolean shouldNotify = smartAlertManager.lastLocationProvider != null;
         if (!shouldNotify) {
           BringgLog.error("SmartAlertManager", "shouldn't notify. activityChangedEventHandler is null");
-        } else if (!LocationUtil.isValidCoordinate(location3.getLatitude()) || !LocationUtil.isValidCoordinate(location3.getLongitude())) {
+        } else if (!LocationUtil.isValidCoordinate(location.getLatitude()) || !LocationUtil.isValidCoordinate(location.getLongitude())) {
           BringgLog.error("SmartAlertManager",
-              "invalid location. lat = " + location3.getLatitude() + " lng = " + location3.getLongitude());
+              "invalid location. lat = " + location.getLatitude() + " lng = " + location.getLongitude());
           shouldNotify = false;
         }
         if (shouldNotify) {
-          if (!smartAlertManager2.smartAlerts.isEmpty()) {
-            int currentUserActivity = smartAlertManager2.userStatusProvider.getCurrentUserActivity();
-            int currentActivityConfidenceLevel = smartAlertManager2.userStatusProvider.getCurrentActivityConfidenceLevel();
-            long lastTimeActivityChanged = smartAlertManager2.userStatusProvider.getLastTimeActivityChanged();
+          if (!smartAlertManager.smartAlerts.isEmpty()) {
+            int currentUserActivity = smartAlertManager.userStatusProvider.getCurrentUserActivity();
+            int currentActivityConfidenceLevel = smartAlertManager.userStatusProvider.getCurrentActivityConfidenceLevel();
+            long lastTimeActivityChanged = smartAlertManager.userStatusProvider.getLastTimeActivityChanged();
             SmartAlertActivityData smartAlertActivityData = new SmartAlertActivityData(
                 currentUserActivity,
                 currentActivityConfidenceLevel,
                 lastTimeActivityChanged);
-            long lastChargerConnectedAt = smartAlertManager2.chargingStatusProvider.getLastChargerConnectedAt();
-            long lastChargerDisconnectedAt = smartAlertManager2.chargingStatusProvider.getLastChargerDisconnectedAt();
+            long lastChargerConnectedAt = smartAlertManager.chargingStatusProvider.getLastChargerConnectedAt();
+            long lastChargerDisconnectedAt = smartAlertManager.chargingStatusProvider.getLastChargerDisconnectedAt();
             boolean beaconConfigEnabled;
-            int carBTConnectionState = smartAlertManager2.carHandsFreeConnectionDataProvider.getCarBTConnectionState();
-            JsonObject deviceDataJson = smartAlertManager2.userStatusProvider.getDeviceDataJson();
-            BatteryState batteryState = smartAlertManager2.batteryStateProvider.getBatteryState();
+            int carBTConnectionState = smartAlertManager.carHandsFreeConnectionDataProvider.getCarBTConnectionState();
+            JsonObject deviceDataJson = smartAlertManager.userStatusProvider.getDeviceDataJson();
+            BatteryState batteryState = smartAlertManager.batteryStateProvider.getBatteryState();
             boolean isBluetoothEnabled = BluetoothStateProvider.isBluetoothEnabled();
             // Device state (activity, charger, car Bluetooth, battery, network) is read once per
             // update and shared by every alert evaluated for it.
-            Set<Map.Entry<String, SmartAlert>> set = smartAlertManager2.smartAlerts.entrySet();
-            for (Map.Entry<String, SmartAlert> entry2 : set) {
-              SmartAlert smartAlert = entry2.getValue();
+            Set<Map.Entry<String, SmartAlert>> set = smartAlertManager.smartAlerts.entrySet();
+            for (Map.Entry<String, SmartAlert> entry : set) {
+              SmartAlert smartAlert = entry.getValue();
               if (smartAlert != null) {
                 // Trigger type 3 marks this evaluation as coming from a location change.
-                SmartAlertData.Builder networkState = new SmartAlertData.Builder().location(location3).activityData(smartAlertActivityData).triggerType(3).originallyTriggeredBy(smartAlert.originalTrigger).geofence(smartAlert.getGeofence()).lastConnectedToChargerAt(lastChargerConnectedAt).lastDisconnectedToChargerAt(lastChargerDisconnectedAt).detectedInCar(carBTConnectionState).deviceDataJson(deviceDataJson).batteryLevel(batteryState.getLevel()).chargingState(batteryState.getChargingState())
+                SmartAlertData.Builder dataBuilder = new SmartAlertData.Builder().location(location).activityData(smartAlertActivityData).triggerType(3).originallyTriggeredBy(smartAlert.originalTrigger).geofence(smartAlert.getGeofence()).lastConnectedToChargerAt(lastChargerConnectedAt).lastDisconnectedToChargerAt(lastChargerDisconnectedAt).detectedInCar(carBTConnectionState).deviceDataJson(deviceDataJson).batteryLevel(batteryState.getLevel()).chargingState(batteryState.getChargingState())
                     .deviceBluetoothEnabled(isBluetoothEnabled);
                 BringgGeofence geofence = smartAlert.getGeofence();
                 // The beacon flag is set only for home geofences. It is false when no home matches
                 // the geofence id.
                 if (geofence.isHomeGeofence()) {
-                  Home homeByGeofenceId = smartAlertManager2.homeBaseGeofenceManager.getHomeByGeofenceId(((HomeGeofence) geofence).getRequestId());
+                  Home homeByGeofenceId = smartAlertManager.homeBaseGeofenceManager.getHomeByGeofenceId(((HomeGeofence) geofence).getRequestId());
                   beaconConfigEnabled = homeByGeofenceId != null && homeByGeofenceId.isBeaconEnabled();
-                  networkState.beaconConfigEnabled(beaconConfigEnabled);
+                  dataBuilder.beaconConfigEnabled(beaconConfigEnabled);
                 }
-                networkState.networkState(smartAlertManager2.networkStateProvider.getCurrentNetworkState());
-                smartAlert.evaluate(networkState.build());
+                dataBuilder.networkState(smartAlertManager.networkStateProvider.getCurrentNetworkState());
+                smartAlert.evaluate(dataBuilder.build());
               } else {
-                BringgLog.error("SmartAlertManager", "notifyLocationChanged: smartAlert is null. key = " + entry2.getKey());
+                BringgLog.error("SmartAlertManager", "notifyLocationChanged: smartAlert is null. key = " + entry.getKey());
               }
             }
           }
-          List<Home> homeList = smartAlertManager2.homeBaseGeofenceManager.getHomeList();
+          List<Home> homeList = smartAlertManager.homeBaseGeofenceManager.getHomeList();
           // Fixes whose accuracy value is above the configured bad-accuracy limit are skipped
           // for home and region checks.
-          boolean accurateFix = !(location3.getAccuracy() > smartAlertManager2.configProvider.getConfiguration().getSmartAlertConfig().getBadAccuracy());
+          boolean accurateFix = !(location.getAccuracy() > smartAlertManager.configProvider.getConfiguration().getSmartAlertConfig().getBadAccuracy());
           for (Home home : homeList) {
-            if (accurateFix && smartAlertManager2.isInHome(home)) {
-              smartAlertManager2.checkHomeGeofencesForExit((short) 3, location3);
+            if (accurateFix && smartAlertManager.isInHome(home)) {
+              smartAlertManager.checkHomeGeofencesForExit((short) 3, location);
             }
           }
-          if (accurateFix && !smartAlertManager2.monitoredRegions.isEmpty()) {
+          if (accurateFix && !smartAlertManager.monitoredRegions.isEmpty()) {
             long currentTimeMillis = System.currentTimeMillis();
             // Expired regions are removed while iterating. Using the iterator's remove avoids a
             // ConcurrentModificationException.
-            Iterator<MonitoredRegion> iterator = smartAlertManager2.monitoredRegions.values().iterator();
+            Iterator<MonitoredRegion> iterator = smartAlertManager.monitoredRegions.values().iterator();
             while (iterator.hasNext()) {
               MonitoredRegion next = iterator.next();
               if (next.getExpirationTime() < currentTimeMillis) {
                 iterator.remove();
               } else {
                 float distanceBetween = LocationUtil.distanceBetween(
-                    location3,
+                    location,
                     next.getLat(),
                     next.getLng());
                 int radius = next.getRadius();
@@ -677,19 +677,19 @@ public final class TaggedTask implements Runnable {
           }
           // Debug listeners get every location that passed the validity checks, whether or not any
           // alert or region matched.
-          Set<DebuggingHomeDetectionListener> list = smartAlertManager2.debuggingHomeDetectionListeners;
-          for (DebuggingHomeDetectionListener debuggingHomeDetectionListener : list) {
-            debuggingHomeDetectionListener.onLocationChanged(location3);
+          Set<DebuggingHomeDetectionListener> listeners = smartAlertManager.debuggingHomeDetectionListeners;
+          for (DebuggingHomeDetectionListener debuggingHomeDetectionListener : listeners) {
+            debuggingHomeDetectionListener.onLocationChanged(location);
           }
           return;
         }
         return;
       }
       case 27: {
-        JSONObject jobjDeposit = (JSONObject) this.argument;
+        JSONObject response = (JSONObject) this.argument;
         SubmitDepositCallback submitDepositCallback = (SubmitDepositCallback) this.target;
         // The callback gets the "deposit" member, or null when it is absent or not an object.
-        submitDepositCallback.onDepositSubmitted(jobjDeposit.optJSONObject("deposit"));
+        submitDepositCallback.onDepositSubmitted(response.optJSONObject("deposit"));
         break;
       }
       case 28: {
@@ -699,10 +699,10 @@ public final class TaggedTask implements Runnable {
         break;
       }
       default: {
-        GetShiftResultCallback gssc = (GetShiftResultCallback) this.target;
-        Shift shift2 = (Shift) this.argument;
+        GetShiftResultCallback callback = (GetShiftResultCallback) this.target;
+        Shift shift = (Shift) this.argument;
 
-        gssc.onGetShiftStatusResult(shift2);
+        callback.onGetShiftStatusResult(shift);
         break;
       }
     }
