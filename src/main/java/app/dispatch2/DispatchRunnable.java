@@ -2,6 +2,7 @@ package app.dispatch2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.util.Log;
 
@@ -183,16 +184,16 @@ public final class DispatchRunnable implements Runnable {
             }
             case 2: {
                 final TransportManager transportManager = (TransportManager) this.target;
-                final TraceMetric traceMetric3 = (TraceMetric)this.payload;
-                final ApplicationProcessState applicationProcessState3 = (ApplicationProcessState)this.extra;
-                transportManager.d(PerfMetric.newBuilder().setTraceMetric(traceMetric3), applicationProcessState3);
+                final TraceMetric traceMetric = (TraceMetric)this.payload;
+                final ApplicationProcessState applicationProcessState = (ApplicationProcessState)this.extra;
+                transportManager.d(PerfMetric.newBuilder().setTraceMetric(traceMetric), applicationProcessState);
                 return;
             }
             case 3: {
                 final TransportManager transportManager = (TransportManager)this.target;
-                final GaugeMetric gaugeMetric2 = (GaugeMetric)this.payload;
-                final ApplicationProcessState applicationProcessState2 = (ApplicationProcessState)this.extra;
-                transportManager.d(PerfMetric.newBuilder().setGaugeMetric(gaugeMetric2), applicationProcessState2);
+                final GaugeMetric gaugeMetric = (GaugeMetric)this.payload;
+                final ApplicationProcessState applicationProcessState = (ApplicationProcessState)this.extra;
+                transportManager.d(PerfMetric.newBuilder().setGaugeMetric(gaugeMetric), applicationProcessState);
                 return;
             }
             case 4:
@@ -222,7 +223,7 @@ public final class DispatchRunnable implements Runnable {
                                 .clickable(true)
                                 .radius(bringgGeofence.getRadius())
                                 .fillColor(ColorManager.INSTANCE.getThemeColor())
-                                .strokeColor(-7829368)
+                                .strokeColor(Color.GRAY)
                                 .visible(true)
                                 .zIndex(longExtra));
                         // The circle is added even when no task matches; only the tag needs a
@@ -246,59 +247,59 @@ public final class DispatchRunnable implements Runnable {
                 userAccount.executors.network().execute(new DispatchRunnable(userAccount, bitmapCompressionBytes, mutableLiveData));
                 return;
             case 7:
-                final UserAccount userAccount2 = (UserAccount)this.target;
-                final byte[] array = (byte[])this.payload;
-                final MutableLiveData mutableLiveData2 = (MutableLiveData)this.extra;
-                final WrappedResponse addProfileImage = userAccount2.apiManager.addProfileImage(array);
+                final UserAccount account = (UserAccount)this.target;
+                final byte[] imageBytes = (byte[])this.payload;
+                final MutableLiveData resultLiveData = (MutableLiveData)this.extra;
+                final WrappedResponse uploadResponse = account.apiManager.addProfileImage(imageBytes);
                 // A null or failed upload response is reported to observers of the LiveData as
                 // UPLOAD_FAILED.
-                if (addProfileImage != null && addProfileImage.success()) {
-                    final User user = userAccount2.apiManager.getUser();
+                if (uploadResponse != null && uploadResponse.success()) {
+                    final User user = account.apiManager.getUser();
                     if (user != null) {
-                        userAccount2.updateUser(user);
+                        account.updateUser(user);
                         final String imageUrl = user.getImageUrl();
                         // Success is reported only when the refreshed user has a non-empty image
                         // URL; a missing user or empty URL after a successful upload is reported
                         // as UPLOAD_FAILED.
                         if (imageUrl != null && StringExtensions.nonEmpty(imageUrl)) {
-                            mutableLiveData2.postValue(new ImageUploadResult.Success(imageUrl));
+                            resultLiveData.postValue(new ImageUploadResult.Success(imageUrl));
                             return;
                         }
                     }
-                    mutableLiveData2.postValue(new ImageUploadResult.Error(ImageUploadResult.ErrorCode.UPLOAD_FAILED));
+                    resultLiveData.postValue(new ImageUploadResult.Error(ImageUploadResult.ErrorCode.UPLOAD_FAILED));
                     return;
                 }
-                mutableLiveData2.postValue(new ImageUploadResult.Error(ImageUploadResult.ErrorCode.UPLOAD_FAILED));
+                resultLiveData.postValue(new ImageUploadResult.Error(ImageUploadResult.ErrorCode.UPLOAD_FAILED));
                 return;
             case 8:
                 final ScanApiManager scanApiManager = (ScanApiManager) this.target;
                 final JsonObject jsonObject = (JsonObject) this.payload;
-                final MutableLiveData mutableLiveData3 = (MutableLiveData) this.extra;
+                final MutableLiveData ownershipLiveData = (MutableLiveData) this.extra;
                 // The final argument is 1 here, whereas the shift requests below pass 0.
-                final WrappedResponse sendAPIPostRequest = scanApiManager.connection.sendAPIPostRequest("/scan/take_ownership", jsonObject, 1L);
-                if (sendAPIPostRequest != null && sendAPIPostRequest.success()) {
-                    final JSONObject jsonContent = sendAPIPostRequest.getJsonContent();
+                final WrappedResponse ownershipResponse = scanApiManager.connection.sendAPIPostRequest("/scan/take_ownership", jsonObject, 1L);
+                if (ownershipResponse != null && ownershipResponse.success()) {
+                    final JSONObject jsonContent = ownershipResponse.getJsonContent();
                     // The HTTP call succeeded but the body may still mark failure; that path maps
                     // the response code to an error code and attaches the server message.
                     if (scanApiManager.isSuccessResponse(jsonContent)) {
-                        final Task task2 = TaskResponseParser.getTask(jsonContent.optJSONObject("task"));
-                        if (task2 != null) {
-                            mutableLiveData3.postValue(new TakeOwnershipResult.Success(task2));
+                        final Task task = TaskResponseParser.getTask(jsonContent.optJSONObject("task"));
+                        if (task != null) {
+                            ownershipLiveData.postValue(new TakeOwnershipResult.Success(task));
                             return;
                         }
                         // A success body whose "task" object is missing or cannot be parsed is
                         // reported as INVALID_TASK with no message.
-                        mutableLiveData3.postValue(new TakeOwnershipResult.Error(TakeOwnershipResult.ErrorCode.INVALID_TASK, null));
+                        ownershipLiveData.postValue(new TakeOwnershipResult.Error(TakeOwnershipResult.ErrorCode.INVALID_TASK, null));
                         return;
                     } else {
-                        mutableLiveData3.postValue(new TakeOwnershipResult.Error(TakeOwnershipResult.ErrorCode.fromCode(sendAPIPostRequest.getResponseCode()), scanApiManager.extractMessage(jsonContent)));
+                        ownershipLiveData.postValue(new TakeOwnershipResult.Error(TakeOwnershipResult.ErrorCode.fromCode(ownershipResponse.getResponseCode()), scanApiManager.extractMessage(jsonContent)));
                     }
                 } else {
                     Log.e(scanApiManager.tag, "takeOwnershipOnScan: Network Error. Status code 200 or no response ");
                     // Network failures go both to the shared API error callback and to the
                     // LiveData, so listeners on either side see them.
-                    scanApiManager.errorCallback.onApiError(new ResponseData(sendAPIPostRequest, "/scan/take_ownership", null));
-                    mutableLiveData3.postValue(new TakeOwnershipResult.Error(TakeOwnershipResult.ErrorCode.NETWORK, null));
+                    scanApiManager.errorCallback.onApiError(new ResponseData(ownershipResponse, "/scan/take_ownership", null));
+                    ownershipLiveData.postValue(new TakeOwnershipResult.Error(TakeOwnershipResult.ErrorCode.NETWORK, null));
                 }
                 return;
             case 9:
@@ -310,31 +311,31 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 11:
                 final WrappedResponse wrappedResponse = (WrappedResponse) this.payload;
-                final ResponseCallback responseCallback2 = (ResponseCallback) this.extra;
-                ((ShiftApiManager) this.target).handleShiftResponse(wrappedResponse, responseCallback2);
+                final ResponseCallback shiftCallback = (ResponseCallback) this.extra;
+                ((ShiftApiManager) this.target).handleShiftResponse(wrappedResponse, shiftCallback);
                 return;
             case 10:
-                final ShiftApiManager shiftApiManager2 = (ShiftApiManager) this.target;
+                final ShiftApiManager apiManager = (ShiftApiManager) this.target;
                 final ShiftRequest shiftRequest = (ShiftRequest) this.payload;
-                final ResponseCallback responseCallback4 = (ResponseCallback) this.extra;
-                final WrappedResponse sendAPIPostRequest2 = shiftApiManager2.connection.sendAPIPostRequest("/shifts/pending", shiftRequest.getParams(), 0L);
+                final ResponseCallback callback = (ResponseCallback) this.extra;
+                final WrappedResponse pendingResponse = apiManager.connection.sendAPIPostRequest("/shifts/pending", shiftRequest.getParams(), 0L);
                 // The request runs on the calling thread, while the response is handed to the
                 // main-thread executor as kind 11.
-                shiftApiManager2.executors.mainThread().execute(new DispatchRunnable(shiftApiManager2, sendAPIPostRequest2, responseCallback4));
+                apiManager.executors.mainThread().execute(new DispatchRunnable(apiManager, pendingResponse, callback));
                 return;
             case 12:
                 final SmartAlertManager smartAlertManager = (SmartAlertManager)this.target;
-                final BringgGeofence bringgGeofence2 = (BringgGeofence)this.payload;
+                final BringgGeofence bringgGeofence = (BringgGeofence)this.payload;
                 final SmartAlertData smartAlertData = (SmartAlertData)this.extra;
                 Objects.requireNonNull(smartAlertManager);
                 long waypointId;
                 // For a geofence that is not a task geofence, both the task id and the waypoint id
                 // stay 0, so the lookups below use id 0.
-                if (bringgGeofence2.isTaskGeofence()) {
-                    if (((TaskGeofence)bringgGeofence2).getTaskId() != 0L) {
-                        longExtra = ((TaskGeofence) bringgGeofence2).getTaskId();
+                if (bringgGeofence.isTaskGeofence()) {
+                    if (((TaskGeofence)bringgGeofence).getTaskId() != 0L) {
+                        longExtra = ((TaskGeofence) bringgGeofence).getTaskId();
                     }
-                    waypointId = ((TaskGeofence)bringgGeofence2).getWayPointId();
+                    waypointId = ((TaskGeofence)bringgGeofence).getWayPointId();
                 } else {
                     waypointId = 0L;
                 }
@@ -347,8 +348,8 @@ public final class DispatchRunnable implements Runnable {
                             // Copies the last fix and moves it to the geofence centre, so
                             // distanceTo measures from the device to the centre.
                             final Location location = new Location(lastLocation);
-                            location.setLatitude(bringgGeofence2.getLatitude());
-                            location.setLongitude(bringgGeofence2.getLongitude());
+                            location.setLatitude(bringgGeofence.getLatitude());
+                            location.setLongitude(bringgGeofence.getLongitude());
                             final int checkoutGeofenceRadius = smartAlertManager.configProvider.getConfiguration().getCheckoutGeofenceRadius();
                             final float accuracy = lastLocation.getAccuracy();
                             final float radius = checkoutGeofenceRadius;
@@ -363,7 +364,7 @@ public final class DispatchRunnable implements Runnable {
                                 // minutes, and backdates the handled time by the same amount so
                                 // the two values agree.
                                 smartAlertData.setTotalAlgorithmRun(180000L);
-                                smartAlertManager.onSmartAlertHandled(bringgGeofence2, System.currentTimeMillis() - 180000L, smartAlertData);
+                                smartAlertManager.onSmartAlertHandled(bringgGeofence, System.currentTimeMillis() - 180000L, smartAlertData);
                             }
                         }
                     }
@@ -371,18 +372,18 @@ public final class DispatchRunnable implements Runnable {
                 return;
             default:
                 final CustomerPhoneProvider customerPhoneProvider = (CustomerPhoneProvider)this.target;
-                final evlaria.models.tasks.Waypoint waypoint2 = (evlaria.models.tasks.Waypoint)this.payload;
+                final evlaria.models.tasks.Waypoint waypoint = (evlaria.models.tasks.Waypoint)this.payload;
                 final ResultCallback resultCallback = (ResultCallback)this.extra;
                 Objects.requireNonNull(customerPhoneProvider);
-                final long taskId = waypoint2.getTaskId();
-                final long id2 = waypoint2.getId();
+                final long taskId = waypoint.getTaskId();
+                final long id = waypoint.getId();
                 // The masked number is logged together with its validity, but it is stored on the
                 // waypoint and sent to the callback whether or not it is valid.
-                final String maskedPhoneNumber = customerPhoneProvider.maskedPhoneProvider.getMaskedPhoneNumber(taskId, id2);
-                BringgLog.info("CustomerPhoneProvider", "maskedPhoneNumber=" + maskedPhoneNumber + ", validPhoneNumber=" + customerPhoneProvider.phoneNumberValidator.isValidPhoneNumber(maskedPhoneNumber) + ", taskId=" + taskId + ", waypointId=" + id2);
+                final String maskedPhoneNumber = customerPhoneProvider.maskedPhoneProvider.getMaskedPhoneNumber(taskId, id);
+                BringgLog.info("CustomerPhoneProvider", "maskedPhoneNumber=" + maskedPhoneNumber + ", validPhoneNumber=" + customerPhoneProvider.phoneNumberValidator.isValidPhoneNumber(maskedPhoneNumber) + ", taskId=" + taskId + ", waypointId=" + id);
                 // The waypoint keeps the number with punctuation replaced, while the callback
                 // receives the number as fetched.
-                waypoint2.setPhone(customerPhoneProvider.replacePunctuations(maskedPhoneNumber));
+                waypoint.setPhone(customerPhoneProvider.replacePunctuations(maskedPhoneNumber));
                 // The callback is posted to the main thread after the waypoint has been updated,
                 // so it sees the new phone value.
                 customerPhoneProvider.sdkExecutors.mainThread().execute(new MaskedPhoneCallback(customerPhoneProvider, resultCallback, maskedPhoneNumber, 0));
