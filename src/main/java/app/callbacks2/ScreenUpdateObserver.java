@@ -73,12 +73,12 @@ public final class ScreenUpdateObserver implements Observer {
                 if(drawerActivity.badgeDrawable != null) drawerActivity.badgeDrawable.setEnabled(drawerActivity.badgeEnabled);
                 break;
             case 3:
-                final ScanActivity  scanActivite = (ScanActivity) target;
+                final ScanActivity  scanActivity = (ScanActivity) target;
                 final Event<ScanData> event      = (Event<ScanData>) o;
                 // Each scan event is handled once; later deliveries of the same event return null
                 // and are skipped.
                 final ScanData  scanData         = event.getContentIfNotHandled();
-                if(scanData != null) scanActivite.handleScan(scanData.getScanString(), scanData.isManual(), 0);
+                if(scanData != null) scanActivity.handleScan(scanData.getScanString(), scanData.isManual(), 0);
                 break;
         }
     }

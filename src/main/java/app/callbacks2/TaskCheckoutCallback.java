@@ -7,6 +7,7 @@ import com.galvoria.client.util.NotificationUtil;
 import evlaria.content.ResultCallback;
 import evlaria.driver.model.result.LeaveWaypointResult;
 import evlaria.logging.BringgLog;
+import evlaria.models.TaskActionConstants;
 import evlaria.models.Waypoint;
 import evlaria.models.tasks.Task;
 import evlaria.storage.kvs.SharedPreferencesWrapper;
@@ -58,7 +59,7 @@ public final class TaskCheckoutCallback implements ResultCallback {
                 ArriveWaypointResult result = (ArriveWaypointResult) params;
                 // Result code 20 is the only code that triggers the local check-in. The result is
                 // still forwarded for every code.
-                if (20 == result.getResultCode()) {
+                if (TaskActionConstants.TASK_MISSING_STARTED_TIMESTAMP == result.getResultCode()) {
                     stateManager.contentManager.checkInTask(task, waypointType);
                     stateManager.checkIn(task, waypointId, 7, callback);
                 }
