@@ -43,7 +43,6 @@ public final class ShiftRunnable implements Runnable {
       switch (kind) {
           case 2:
             AppStartTrace appStartTrace = (AppStartTrace) target;
-            AppStartTrace instance = AppStartTrace.m;
             // run was dispatched on this instance, so the check only guards against a null target.
             Objects.requireNonNull(appStartTrace);
             // The overall trace spans from f to i; the subtraces cover f to g, g to h and h to i,

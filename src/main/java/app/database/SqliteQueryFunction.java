@@ -46,7 +46,7 @@ public final class SqliteQueryFunction implements Function{
                 for (Map.Entry<Home, HomeStateData> entry : homeStateData.entrySet()) {
                     // Each entry's value is replaced by its home state, so an empty input yields
                     // an empty map.
-                    linkedHashMap.put(entry.getKey(), ((HomeStateData) entry.getValue()).getHomeState());
+                    linkedHashMap.put(entry.getKey(), entry.getValue().getHomeState());
                 }
                 return linkedHashMap;
         }

@@ -105,8 +105,8 @@ public final class StartupRunnable implements Runnable {
                         user.updateUser(user.apiManager.getUser());
                         break;
                   case 6:
-                        NetworkConnectionManager manager2 = (NetworkConnectionManager) target;
-                        manager2.connectivityLiveData.removeObserver(manager2.connectivityObserver);
+                        NetworkConnectionManager connectionManager = (NetworkConnectionManager) target;
+                        connectionManager.connectivityLiveData.removeObserver(connectionManager.connectivityObserver);
                         break;
                   default:
                         ((StartShiftCallback)target).onShiftStartFailed(0);
