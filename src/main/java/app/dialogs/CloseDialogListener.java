@@ -11,7 +11,7 @@ public final class CloseDialogListener implements DialogInterface.OnClickListene
     public static final CloseDialogListener INSTANCE = new CloseDialogListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         DialogUtil.dismissDialog(dialogInterface);
     }
 }

@@ -16,7 +16,7 @@ public final class DialogActionConfirmListener implements DialogInterface.OnClic
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         IDialogAction iDialogAction = this.action;
         if (iDialogAction != null) {
             iDialogAction.onClick();

@@ -12,7 +12,7 @@ public final class DismissConfirmDialogListener implements DialogInterface.OnCli
     public static final DismissConfirmDialogListener INSTANCE = new DismissConfirmDialogListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         DialogUtil.dismissDialog(dialogInterface);
     }
 }

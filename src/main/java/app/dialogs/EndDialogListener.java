@@ -11,7 +11,7 @@ public final class EndDialogListener implements DialogInterface.OnClickListener 
     public static final EndDialogListener INSTANCE = new EndDialogListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         DialogUtil.dismissDialog(dialogInterface);
     }
 }

@@ -11,7 +11,7 @@ public final class HideDialogListener implements DialogInterface.OnClickListener
     public static final HideDialogListener INSTANCE = new HideDialogListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         DialogUtil.dismissDialog(dialogInterface);
     }
 }

@@ -11,7 +11,7 @@ public final class NoopDialogListener implements DialogInterface.OnClickListener
     public static final NoopDialogListener INSTANCE = new NoopDialogListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         DialogUtil.dismissDialog(dialogInterface);
     }
 }

@@ -11,8 +11,8 @@ public final class ServerMenuButtonClickListener implements View.OnClickListener
     public final int mode;
     public final ServerMenuDialog dialog;
 
-    public ServerMenuButtonClickListener(ServerMenuDialog serverMenuDialog, int fragmentParam) {
-        this.mode = fragmentParam;
+    public ServerMenuButtonClickListener(ServerMenuDialog serverMenuDialog, int mode) {
+        this.mode = mode;
         this.dialog = serverMenuDialog;
     }
 
@@ -21,12 +21,10 @@ public final class ServerMenuButtonClickListener implements View.OnClickListener
         // Mode 0 dismisses the dialog. Any other mode switches it to manual server entry.
         switch (mode) {
             case 0:
-                ServerMenuDialog serverMenuDialog = dialog;
-                serverMenuDialog.dismiss();
+                dialog.dismiss();
                 return;
             default:
-                ServerMenuDialog serverMenuDialog2 = dialog;
-                serverMenuDialog2.selectManualMode();
+                dialog.selectManualMode();
                 return;
         }
     }

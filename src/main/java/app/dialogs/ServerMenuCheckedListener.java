@@ -18,8 +18,8 @@ public final class ServerMenuCheckedListener implements CompoundButton.OnChecked
     public final int mode;
     public final ServerMenuDialog dialog;
 
-    public ServerMenuCheckedListener(ServerMenuDialog serverMenuDialog, int fragmentParam) {
-        this.mode = fragmentParam;
+    public ServerMenuCheckedListener(ServerMenuDialog serverMenuDialog, int mode) {
+        this.mode = mode;
         this.dialog = serverMenuDialog;
     }
 
@@ -49,15 +49,14 @@ public final class ServerMenuCheckedListener implements CompoundButton.OnChecked
                 }
                 return;
             default:
-                ServerMenuDialog serverMenuDialog2 = dialog;
-                Objects.requireNonNull(serverMenuDialog2);
+                Objects.requireNonNull(dialog);
                 if (isChecked) {
                     // The button label contains "region: <name> ... api_url: ..."; extract the region name.
                     String selectedServer = compoundButton.getText().toString();
                     // For the label "region: eu api_url: x", the cut gives "region: eu ", which
                     // becomes "eu " and is trimmed to "eu".
-                    String replace = selectedServer.substring(selectedServer.lastIndexOf("region:"), selectedServer.indexOf("api_url:")).replace("region: ", "");
-                    serverMenuDialog2.selectedRegion = replace.trim();
+                    String region = selectedServer.substring(selectedServer.lastIndexOf("region:"), selectedServer.indexOf("api_url:")).replace("region: ", "");
+                    dialog.selectedRegion = region.trim();
                     return;
                 }
                 return;

@@ -12,8 +12,8 @@ import com.galvoria.client.util.ui.dialogs.ServerMenuDialog;
 public class ServerMenuTextWatcher implements TextWatcher {
     public final ServerMenuDialog dialog;
 
-    public ServerMenuTextWatcher(ServerMenuDialog fragmentParam) {
-        this.dialog = fragmentParam;
+    public ServerMenuTextWatcher(ServerMenuDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -21,12 +21,9 @@ public final class StartActivityClickListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        Intent intent = this.intent;
-        BaseActivity baseActivity = this.activity;
-        int requestCode = this.requestCode;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         if (intent != null) {
-            baseActivity.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
         // The dialog is dismissed even when the intent is null.
         DialogUtil.dismissDialog(dialogInterface);
