@@ -28,8 +28,6 @@ public final class AnotherDeviceDialogClickListener implements View.OnClickListe
         switch (kind) {
             case 0:
                 {
-                    AnotherDeviceDialog dialog = this.dialog;
-                    StartShiftViewModel viewModel = this.viewModel;
 
                     // In both branches the view model acts first and the dialog closes after.
                     viewModel.startShiftFromAnotherDevice(view.getContext());
@@ -38,8 +36,6 @@ public final class AnotherDeviceDialogClickListener implements View.OnClickListe
                 break;
             default:
                 {
-                    AnotherDeviceDialog dialog = this.dialog;
-                    StartShiftViewModel viewModel = this.viewModel;
 
                     viewModel.onCanceled();
                     dialog.dismiss();

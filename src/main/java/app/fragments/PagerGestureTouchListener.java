@@ -16,7 +16,6 @@ public final class PagerGestureTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        final WaypointPagerFragment fragment = this.fragment;
 
         GestureDetectorCompat gestureDetector = fragment.gestureDetector;
 

@@ -30,8 +30,6 @@ public final class WayPointOnShiftAction implements OnShiftExecutable {
         switch (kind) {
             case 0:
                 {
-                    final WayPointFragment fragment = this.fragment;
-                    final Task task = this.task;
 
                     fragment.mListener.tryStartTask(
                             task,
@@ -57,8 +55,6 @@ public final class WayPointOnShiftAction implements OnShiftExecutable {
                 break;
             default:
                 {
-                    final WayPointFragment fragment = this.fragment;
-                    final Task task = this.task;
 
                     // Free tasks and setups that wait for an accept reply skip the update here;
                     // state changes then come from elsewhere.

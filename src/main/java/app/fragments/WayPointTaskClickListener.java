@@ -45,9 +45,7 @@ public final class WayPointTaskClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0: {
-                WayPointFragment fragment = this.fragment;
                 Task task = (Task) this.task;
-                Waypoint waypoint = this.waypoint;
 
                 WayPointFragment.WayPointFragmentInteractionListener mListener = fragment.mListener;
                 if (mListener != null) {
@@ -80,9 +78,7 @@ public final class WayPointTaskClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                WayPointFragment fragment = this.fragment;
                 TextView topLineTv = (TextView) this.task;
-                Waypoint waypoint = this.waypoint;
 
                 final WayPointFragment.WayPointFragmentInteractionListener mListener = fragment.mListener;
                 if (mListener != null) {
