@@ -26,29 +26,27 @@ public final class ActivityActionTask implements Runnable
         // ClassCastException.
         switch (this.kind) {
             case 0: {
-                final HomeMapActivity ts = (HomeMapActivity)this.target;
+                final HomeMapActivity activity = (HomeMapActivity)this.target;
                 final String source = (String)this.payload;
-                final long runTimeMs = this.runTimeMs;
-                Objects.requireNonNull(ts);
-                ts.onHomeStateEvent(HomeMapActivity.HomeStateEvent.AT_HOME);
-                ts.log("onGotHome - source=" + source + ", runTime= " + runTimeMs + " ms.");
+                Objects.requireNonNull(activity);
+                activity.onHomeStateEvent(HomeMapActivity.HomeStateEvent.AT_HOME);
+                activity.log("onGotHome - source=" + source + ", runTime= " + runTimeMs + " ms.");
                 return;
             }
             case 1: {
-                final HomeMapActivity ts = (HomeMapActivity)this.target;
+                final HomeMapActivity activity = (HomeMapActivity)this.target;
                 final String source = (String)this.payload;
-                final long runTimeMs = this.runTimeMs;
-                Objects.requireNonNull(ts);
-                ts.log("onLeftHome - source=" + source + ", totalAlgorithmRunTs=" + runTimeMs);
+                Objects.requireNonNull(activity);
+                activity.log("onLeftHome - source=" + source + ", totalAlgorithmRunTs=" + runTimeMs);
                 return;
             }
             default: {
                 final ComponentActivity taskListActivity = (TaskListActivity)this.target;
                 final Task task = (Task)this.payload;
-                final long wayPoint = this.runTimeMs;
+                final long wayPointId = this.runTimeMs;
                 Objects.requireNonNull(taskListActivity);
                 // The extras are the task id and the way point id, read from runTimeMs.
-                final Intent intent = new Intent(taskListActivity, TaskActivity.class).putExtra("taskId", task.getId()).putExtra("way point id", wayPoint);
+                final Intent intent = new Intent(taskListActivity, TaskActivity.class).putExtra("taskId", task.getId()).putExtra("way point id", wayPointId);
                 // These flags reuse an existing TaskActivity rather than stacking another.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

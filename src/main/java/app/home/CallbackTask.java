@@ -28,23 +28,23 @@ public final class CallbackTask implements Runnable
         // of shift.
         switch (this.kind) {
             case 0: {
-                final HomeMapActivity ts = (HomeMapActivity)this.target;
+                final HomeMapActivity activity = (HomeMapActivity)this.target;
                 final BeaconDetectionApi beaconDetectionApi = (BeaconDetectionApi)this.secondArg;
                 final BeaconDistance beaconDistance = (BeaconDistance)this.thirdArg;
                 final Double rssiDistance = (Double)this.fourthArg;
                 // Holds the activity's lock so the detector list and uniqueLogLines change
                 // together.
-                synchronized (ts) {
-                    ts.updateBeaconDetectors(((BringgApp)ts.getApplication()).getSDKClientInstance().getConnectedBeaconDetectors());
+                synchronized (activity) {
+                    activity.updateBeaconDetectors(((BringgApp)activity.getApplication()).getSDKClientInstance().getConnectedBeaconDetectors());
                     // Logs only the first detection from each API, before that API's name is added
                     // below.
-                    if (!ts.uniqueLogLines.contains(ts.beaconApiName(beaconDetectionApi))) {
-                        ts.log("Beacon detected, api=" + beaconDetectionApi + ", distance=" + rssiDistance);
+                    if (!activity.uniqueLogLines.contains(activity.beaconApiName(beaconDetectionApi))) {
+                        activity.log("Beacon detected, api=" + beaconDetectionApi + ", distance=" + rssiDistance);
                     }
-                    ts.onHomeStateEvent(HomeMapActivity.HomeStateEvent.IN_BEACON_RANGE);
-                    ts.uniqueLogLines.add(ts.beaconApiName(beaconDetectionApi));
+                    activity.onHomeStateEvent(HomeMapActivity.HomeStateEvent.IN_BEACON_RANGE);
+                    activity.uniqueLogLines.add(activity.beaconApiName(beaconDetectionApi));
                     final StringBuilder builder = new StringBuilder();
-                    for (final String line : ts.uniqueLogLines) {
+                    for (final String line : activity.uniqueLogLines) {
                         builder.append(line);
                         builder.append(", ");
                     }
@@ -52,14 +52,14 @@ public final class CallbackTask implements Runnable
                     if (builder.length() > 0) {
                         builder.setLength(builder.length() - 2);
                     }
-                    ts.lastSourceText.setText(builder.toString());
+                    activity.lastSourceText.setText(builder.toString());
                     // A null distance clears the text. beaconDistance is used only when a distance
                     // is present.
                     if (rssiDistance == null) {
-                        ts.distanceText.setText(null);
+                        activity.distanceText.setText(null);
                     }
                     else {
-                        ts.distanceText.setText(HomeMapActivity.NUMBER_FORMAT.format(rssiDistance) + " = " + beaconDistance.name());
+                        activity.distanceText.setText(HomeMapActivity.NUMBER_FORMAT.format(rssiDistance) + " = " + beaconDistance.name());
                     }
                     return;
                 }

@@ -27,23 +27,19 @@ public final class DetectorUpdateTask implements Runnable
         // the task geofences.
         switch (this.kind) {
             case 0: {
-                final HomeMapActivity ts = this.activity;
-                final Collection collection = this.items;
-                ts.updateBeaconDetectors(collection);
+                activity.updateBeaconDetectors(items);
                 // The update is done on the calling thread. Only the tagged notice goes through
                 // the UI thread.
-                ts.runOnUiThread(new TaggedTask(ts, "connected detectors changed"));
+                activity.runOnUiThread(new TaggedTask(activity, "connected detectors changed"));
                 return;
             }
             default: {
-                final HomeMapActivity ts = this.activity;
-                final Collection collection = this.items;
-                Objects.requireNonNull(ts);
-                final BringgApp instance = BringgApp.getInstance();
+                Objects.requireNonNull(activity);
+                final BringgApp app = BringgApp.getInstance();
                 // Both runnables are queued on the UI thread in this order, so the dispatch runs
                 // before the notice.
-                ts.runOnUiThread(new DispatchRunnable(ts, collection, instance));
-                ts.runOnUiThread(new TaggedTask(ts, "task geofences changed"));
+                activity.runOnUiThread(new DispatchRunnable(activity, items, app));
+                activity.runOnUiThread(new TaggedTask(activity, "task geofences changed"));
                 return;
             }
         }

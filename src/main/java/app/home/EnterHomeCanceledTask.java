@@ -22,12 +22,8 @@ public final class EnterHomeCanceledTask implements Runnable
 
     @Override
     public final void run() {
-        final HomeMapActivity ts = this.activity;
-        final EnterHomeFallbackEventItem enterHomeFallbackEventItem = this.eventItem;
-        final boolean report = this.shouldReport;
-        final long elapsed = this.elapsedMs;
-        Objects.requireNonNull(ts);
+        Objects.requireNonNull(activity);
         // Only logs the event. It does not change the home state.
-        ts.log("onEnterHomeCanceled - source=" + enterHomeFallbackEventItem.getSource() + ", shouldReport=" + report + ", totalAlgorithmRunTs=" + elapsed);
+        activity.log("onEnterHomeCanceled - source=" + eventItem.getSource() + ", shouldReport=" + shouldReport + ", totalAlgorithmRunTs=" + elapsedMs);
     }
 }

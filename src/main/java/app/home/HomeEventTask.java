@@ -33,30 +33,30 @@ public final class HomeEventTask implements Runnable
         // is a queued HTTP response.
         switch (this.kind) {
             case 0: {
-                final HomeMapActivity ts = (HomeMapActivity)this.target;
+                final HomeMapActivity activity = (HomeMapActivity)this.target;
                 final HomeGeofenceState homeGeofenceState = (HomeGeofenceState)this.secondArg;
                 final BringgGeofence bringgGeofence = (BringgGeofence)this.thirdArg;
                 final SmartAlertData smartAlertData = (SmartAlertData)this.fourthArg;
-                Objects.requireNonNull(ts);
+                Objects.requireNonNull(activity);
                 if (HomeGeofenceState.EXIT_HOME_BEACON_RANGE == homeGeofenceState) {
                     // Leaving beacon range clears the logged APIs, so the next detection from each
                     // API is logged again.
-                    ts.uniqueLogLines.clear();
-                    ts.onHomeStateEvent(HomeMapActivity.HomeStateEvent.LEFT_BEACON_DETECTION_RANGE);
+                    activity.uniqueLogLines.clear();
+                    activity.onHomeStateEvent(HomeMapActivity.HomeStateEvent.LEFT_BEACON_DETECTION_RANGE);
                 }
                 else if (HomeGeofenceState.EXIT_HOME_GEOFENCE_RANGE == homeGeofenceState) {
-                    ts.onHomeStateEvent(HomeMapActivity.HomeStateEvent.LEFT_HOME_GEOFENCE);
+                    activity.onHomeStateEvent(HomeMapActivity.HomeStateEvent.LEFT_HOME_GEOFENCE);
                 }
                 else if (HomeGeofenceState.ENTERED_HOME_GEOFENCE_RANGE == homeGeofenceState) {
-                    ts.onHomeStateEvent(HomeMapActivity.HomeStateEvent.ENTERED_HOME_GEOFENCE);
+                    activity.onHomeStateEvent(HomeMapActivity.HomeStateEvent.ENTERED_HOME_GEOFENCE);
                 }
                 else if (HomeGeofenceState.ENTERED_HOME_BEACON_RANGE == homeGeofenceState) {
-                    ts.onHomeStateEvent(HomeMapActivity.HomeStateEvent.ENTERED_HOME_BEACON_RANGE);
+                    activity.onHomeStateEvent(HomeMapActivity.HomeStateEvent.ENTERED_HOME_BEACON_RANGE);
                 }
                 // Logging runs for every state, including ones not listed above. A null geofence
                 // or alert data throws here.
-                ts.log("Smart alert handled - (state=" + homeGeofenceState + "), " + bringgGeofence.toString());
-                ts.log(smartAlertData.toString());
+                activity.log("Smart alert handled - (state=" + homeGeofenceState + "), " + bringgGeofence.toString());
+                activity.log(smartAlertData.toString());
                 return;
             }
             case 1: {
@@ -66,8 +66,8 @@ public final class HomeEventTask implements Runnable
                 final LoginCallback loginCallback = (LoginCallback)this.fourthArg;
                 // The login call runs on the current thread. Only the handling of its response is
                 // posted to the main thread.
-                final LoginResponse loginWithOIDCToken = userAccount.apiManager.loginWithOIDCToken(token);
-                userAccount.executors.mainThread().execute(() -> userAccount.handleLoginResponse(userIdentifier, loginWithOIDCToken, loginCallback));
+                final LoginResponse loginResponse = userAccount.apiManager.loginWithOIDCToken(token);
+                userAccount.executors.mainThread().execute(() -> userAccount.handleLoginResponse(userIdentifier, loginResponse, loginCallback));
                 return;
             }
             default: {

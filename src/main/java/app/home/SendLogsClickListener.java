@@ -16,14 +16,13 @@ public final class SendLogsClickListener implements MenuItem.OnMenuItemClickList
     public final boolean onMenuItemClick(final MenuItem item) {
         // Each log line is followed by a newline, so a non-empty log ends with one. An empty log
         // sends an empty body.
-        final HomeMapActivity ts = this.activity;
         final StringBuilder builder = new StringBuilder();
-        for (final String value : ts.logLines) {
+        for (final String value : activity.logLines) {
             builder.append(value);
             builder.append('\n');
         }
         // The subject carries the time of sending, formatted as a log date.
-        Utils.sendSupportEmail(BringgApp.getInstance(), ts, "support@mail.example", "Home detection logs - " + DateExtensions.toLogDate(System.currentTimeMillis()), builder.toString());
+        Utils.sendSupportEmail(BringgApp.getInstance(), activity, "support@mail.example", "Home detection logs - " + DateExtensions.toLogDate(System.currentTimeMillis()), builder.toString());
         return true;
     }
 

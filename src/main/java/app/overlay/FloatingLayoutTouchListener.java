@@ -33,7 +33,6 @@ public class FloatingLayoutTouchListener implements View.OnTouchListener {
         longPressTask = new Runnable() {
             @Override
             public void run() {
-                String tag = service.tag;
                 dragging = true;
                 service.removeLayout.setVisibility(View.VISIBLE);
                 WindowManager.LayoutParams removeParams = (WindowManager.LayoutParams) service.removeLayout.getLayoutParams();

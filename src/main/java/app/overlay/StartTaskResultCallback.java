@@ -20,7 +20,6 @@ public final class StartTaskResultCallback implements ResultCallback {
 
     @Override
     public final void onResult(Object resultObject) {
-        long taskId = this.taskId;
         AppTaskStartResult result = (AppTaskStartResult) resultObject;
         boolean success = result instanceof AppTaskStartResult.Success;
         // The broadcast goes through LocalBroadcastManager, so only receivers in this process get

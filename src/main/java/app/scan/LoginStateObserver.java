@@ -61,10 +61,10 @@ public final class LoginStateObserver implements Observer {
                 return;
             default:
                 BringgSDKClient bringgSDKClient = (BringgSDKClient) this.target;
-                Boolean isLoggedIn = (Boolean) value;
+                Boolean connected = (Boolean) value;
                 // Resumes only when authenticated, the value is true and the client is on shift; a
-                // null value counts as not logged in.
-                if (bringgSDKClient.authenticated && isLoggedIn != null && isLoggedIn && bringgSDKClient.isOnShift()) {
+                // null value counts as not connected.
+                if (bringgSDKClient.authenticated && connected != null && connected && bringgSDKClient.isOnShift()) {
                     bringgSDKClient.onNetworkConnectionResumed();
                 }
                 return;
