@@ -67,8 +67,8 @@ public class AltBeaconDetector extends BeaconDetector implements BeaconConsumer 
     }
 
     @Override
-    public boolean bindService(Intent intent, ServiceConnection serviceConnection, int i) {
-        return applicationContext.bindService(intent, serviceConnection, i);
+    public boolean bindService(Intent intent, ServiceConnection serviceConnection, int flags) {
+        return applicationContext.bindService(intent, serviceConnection, flags);
     }
 
     @Override

@@ -92,10 +92,10 @@ public class NativeBeaconDetector extends BeaconDetector {
         builder.setMatchMode(matchMode);
         builder.setScanMode(scanMode);
         builder.setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES);
-        ScanSettings scanSettingstb = builder.build();
+        ScanSettings scanSettings = builder.build();
 
         LinkedList<ScanFilter> scanFilters = new LinkedList<>();
-        for (String beaconId : (Collection<String>) registeredBeaconIds) {
+        for (String beaconId : registeredBeaconIds) {
             try {
                 scanFilters.add(ScanFilterUtils.getScanFilter(UUID.fromString(beaconId)));
             } catch (Throwable e) {
@@ -111,7 +111,7 @@ public class NativeBeaconDetector extends BeaconDetector {
 
         scanning = true;
         BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
-        bluetoothLeScanner.startScan(scanFilters, scanSettingstb, scanCallback);
+        bluetoothLeScanner.startScan(scanFilters, scanSettings, scanCallback);
         bluetoothLeScanner.flushPendingScanResults(scanCallback);
         connected = true;
         notifyConnectionState();

@@ -19,7 +19,6 @@ public final class RangeListener implements RangeNotifier {
 
     @Override
     public final void didRangeBeaconsInRegion(Collection beacons, Region region) {
-        AltBeaconDetector detector = this.detector;
 
         if (!beacons.isEmpty()) {
             Iterable<Beacon> iterable = beacons;

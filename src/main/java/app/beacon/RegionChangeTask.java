@@ -22,9 +22,7 @@ public class RegionChangeTask extends TimerTask {
 
     @Override
     public void run() {
-        BringgBeaconEventListener eventListener = this.listener;
-        Object lock = eventListener.lock;
-        synchronized (lock) {
+        synchronized (listener.lock) {
             BringgLog.debug("beaconEventListener", "reportBeaconRegionChanged, type: " + this.type + " beaconId: " + this.beaconId);
             this.listener.regionActive = false;
             this.listener.reportAlert(this.home, this.type, this.beaconId);

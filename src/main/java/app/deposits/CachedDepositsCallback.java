@@ -24,22 +24,18 @@ public final class CachedDepositsCallback implements DepositManager.DepositsLoad
         // Both modes currently do the same thing. A new mode value falls into the default branch.
         switch (mode) {
             case 0: {
-                DepositsActivity depositsActivity = this.activity;
-                DepositManager.DepositsLoadedCallback depositsLoadedCallback = this.callback;
                 // The cache is refreshed from the manager, not from the list argument. This
                 // happens before the callback runs, so the callback sees the updated cache.
-                depositsActivity.cachedDeposits = depositsActivity.depositManager.getCachedDeposits();
-                if (depositsLoadedCallback != null) {
-                    depositsLoadedCallback.onDepositsRetrieved(list);
+                activity.cachedDeposits = activity.depositManager.getCachedDeposits();
+                if (callback != null) {
+                    callback.onDepositsRetrieved(list);
                 }
                 return;
             }
             default: {
-                DepositsActivity depositsActivity = this.activity;
-                DepositManager.DepositsLoadedCallback depositsLoadedCallback = this.callback;
-                depositsActivity.cachedDeposits = depositsActivity.depositManager.getCachedDeposits();
-                if (depositsLoadedCallback != null) {
-                    depositsLoadedCallback.onDepositsRetrieved(list);
+                activity.cachedDeposits = activity.depositManager.getCachedDeposits();
+                if (callback != null) {
+                    callback.onDepositsRetrieved(list);
                 }
                 return;
             }

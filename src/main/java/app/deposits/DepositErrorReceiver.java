@@ -14,8 +14,8 @@ import com.galvoria.client.ui.deposits.DepositsActivity;
 public class DepositErrorReceiver extends BroadcastReceiver {
     public final DepositsActivity activity;
 
-    public DepositErrorReceiver(DepositsActivity fragmentParam) {
-        this.activity = fragmentParam;
+    public DepositErrorReceiver(DepositsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -23,10 +23,10 @@ public class DepositErrorReceiver extends BroadcastReceiver {
         if ("error occurred".equals(intent.getAction())
                 && "internal_error".equals(intent.getStringExtra("error type"))) {
 
-            String relatedEdpoint = intent.getStringExtra("related_action");
+            String relatedEndpoint = intent.getStringExtra("related_action");
 
             // Matching is done on the path suffix, so any host or prefix is accepted.
-            if (!TextUtils.isEmpty(relatedEdpoint) && relatedEdpoint.endsWith("/driver_deposits")) {
+            if (!TextUtils.isEmpty(relatedEndpoint) && relatedEndpoint.endsWith("/driver_deposits")) {
                 // 0 means no deposit is pending, so nothing is reported.
                 if (activity.pendingDepositId != 0) {
                     // Every internal error is reported to the activity with status 500.

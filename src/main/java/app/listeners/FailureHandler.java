@@ -13,14 +13,14 @@ import java.util.Objects;
  */
 public final class FailureHandler implements OnFailureListener {
 
-  public final int kind; public final Object status;
+  public final int kind; public final Object target;
 
   /**
    * Sets kind 0, so failures go to the remote config manager.
    */
-  public FailureHandler(RemoteConfigManager status) {
+  public FailureHandler(RemoteConfigManager manager) {
     this.kind = 0;
-    this.status = status;
+    this.target = manager;
   }
 
   /**
@@ -30,10 +30,10 @@ public final class FailureHandler implements OnFailureListener {
   @Override public final void onFailure(Exception ex) {
     switch (this.kind) {
     case 0:
-      RemoteConfigManager.b((RemoteConfigManager) this.status, ex);
+      RemoteConfigManager.b((RemoteConfigManager) this.target, ex);
       return;
     default:
-      GeofenceRequestManager manager = (GeofenceRequestManager) this.status;
+      GeofenceRequestManager manager = (GeofenceRequestManager) this.target;
       Objects.requireNonNull(manager);
       BringgLog.error("GeofenceManager",
           "error removing geofences, error=\n" + ex.getMessage());
@@ -42,8 +42,8 @@ public final class FailureHandler implements OnFailureListener {
     }
   }
 
-  public FailureHandler(GeofenceRequestManager status) {
+  public FailureHandler(GeofenceRequestManager manager) {
     this.kind = 1;
-    this.status = status;
+    this.target = manager;
   }
 }

@@ -10,31 +10,31 @@ import evlaria.location.geofence.GeofenceRequestManager;
  */
 public final class SuccessHandler implements OnSuccessListener {
 
-  public final int kind; public final Object status;
+  public final int kind; public final Object target;
 
   /**
    * Kind 0 sends the fetch result to the remote config manager.
    */
   public SuccessHandler(RemoteConfigManager manager) {
     this.kind = 0;
-    this.status = manager;
+    this.target = manager;
   }
 
   /**
    * The task result is cast to Boolean only for kind 0; for the geofence case it is ignored.
    */
-  @Override public final void onSuccess(Object status) {
+  @Override public final void onSuccess(Object result) {
     switch (this.kind) {
     case 0:
-      RemoteConfigManager.a((RemoteConfigManager) this.status, (Boolean) status);
+      RemoteConfigManager.a((RemoteConfigManager) this.target, (Boolean) result);
       return;
     default:
-      ((GeofenceRequestManager) this.status).clearGeofences();
+      ((GeofenceRequestManager) this.target).clearGeofences();
     }
   }
 
-  public SuccessHandler(GeofenceRequestManager status) {
+  public SuccessHandler(GeofenceRequestManager manager) {
     this.kind = 1;
-    this.status = status;
+    this.target = manager;
   }
 }

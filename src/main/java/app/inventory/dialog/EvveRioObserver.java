@@ -19,14 +19,13 @@ public final class EvveRioObserver<T> implements Observer<EvveRioOptions> {
 
     @Override
     public void onChanged(EvveRioOptions options) {
-        ReplaceItemsAction action = host;
         // A null value means there are no options, so the screen is asked to close instead of
         // being retitled.
         if (options == null) {
-            action.activity.getReturnItemsViewModel().getCloseReturnItemsActivity().setValue(Unit.INSTANCE);
+            host.activity.getReturnItemsViewModel().getCloseReturnItemsActivity().setValue(Unit.INSTANCE);
             return;
         }
-        action.activity.setActionBarTitle(BringgResources.INSTANCE.getString(R.string.replace_task_inventory_with_floating_dialog_title));
+        host.activity.setActionBarTitle(BringgResources.INSTANCE.getString(R.string.replace_task_inventory_with_floating_dialog_title));
     }
 
     public EvveRioObserver(ReplaceItemsAction replaceItemsAction) {
