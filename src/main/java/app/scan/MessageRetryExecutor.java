@@ -16,8 +16,7 @@ public final class MessageRetryExecutor implements ChatMessageUploadRetryExecuto
 
     @Override
     public final void retrySend(ChatMessageWrapper chatMessageWrapper) {
-        ChatMessagesFragment chatMessagesFragment = this.fragment;
-        ChatDataStore chatMessageActions = chatMessagesFragment.dataStore;
+        ChatDataStore chatMessageActions = fragment.dataStore;
         // dataStore is null after the chat store went away; the retry is then logged and dropped.
         if (chatMessageActions == null) {
             BringgLog.error("ChatMessagesFragment", "can't retry send messages - chat was destroyed");
@@ -25,6 +24,6 @@ public final class MessageRetryExecutor implements ChatMessageUploadRetryExecuto
         }
         chatMessageActions.sendMessage(chatMessageWrapper.getMessage());
         // The adapter is updated with the same wrapper only after sendMessage returns.
-        chatMessagesFragment.messagesAdapter.update(chatMessageWrapper);
+        fragment.messagesAdapter.update(chatMessageWrapper);
     }
 }

@@ -33,7 +33,6 @@ public final class CallbackDispatchRunnable implements Runnable {
             // Camera: image captured callback
             default: {
                 CameraControlView cameraView = (CameraControlView) target;
-                int value = this.value;
                 // -1 marks a failed capture: show an error toast and hide the controls instead of
                 // returning an image id.
                 if (value == CameraControlView.NO_VALID_IMAGE_ID) {

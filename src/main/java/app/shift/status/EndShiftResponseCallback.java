@@ -4,6 +4,8 @@ import evlaria.shift.EndShiftCallback;
 import evlaria.shift.EndShiftResultCallback;
 import evlaria.shift.ShiftStatusUpdater;
 
+import java.net.HttpURLConnection;
+
 public class EndShiftResponseCallback implements EndShiftResultCallback {
     public final ShiftStatusUpdater updater;
 
@@ -11,14 +13,12 @@ public class EndShiftResponseCallback implements EndShiftResultCallback {
 
     @Override
     public void onSuccess() {
-        ShiftStatusUpdater statusProvider = updater;
 
-        EndShiftCallback endShiftCallback = callback;
 
         // The wait is ended before the callback runs.
-        statusProvider.stopWaitingForEndShiftResponse();
+        updater.stopWaitingForEndShiftResponse();
 
-        endShiftCallback.onEndShiftSuccess();
+        callback.onEndShiftSuccess();
 
     }
 
@@ -26,7 +26,7 @@ public class EndShiftResponseCallback implements EndShiftResultCallback {
     public void onError(int status, int statusCode, String statusMessage) {
         // A 200 status with an error is a definite failure and ends the wait. Any other status
         // leaves the wait open and asks the caller to retry later.
-        if (status == 200) {
+        if (status == HttpURLConnection.HTTP_OK) {
             updater.stopWaitingForEndShiftResponse();
             callback.onEndShiftFailure(statusCode);
         } else {

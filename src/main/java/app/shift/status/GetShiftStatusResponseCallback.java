@@ -16,20 +16,18 @@ public class GetShiftStatusResponseCallback implements GetShiftResultCallback {
 
     @Override
     public void onGetShiftStatusResult(@NonNull Shift shift) {
-        ShiftStatusUpdater statusUpdater = updater;
 
-        GetShiftResultCallback getShiftCallback = callback;
 
         // The shift id is persisted before any other state changes.
-        statusUpdater.keyValueStorage.save("current_shift_id", shift.getId());
+        updater.keyValueStorage.save("current_shift_id", shift.getId());
 
         // A fresh shift status settles any pending end-shift wait, so that wait is ended.
-        if (statusUpdater.isWaitingForEndShiftResponse()) {
-            statusUpdater.stopWaitingForEndShiftResponse();
+        if (updater.isWaitingForEndShiftResponse()) {
+            updater.stopWaitingForEndShiftResponse();
         }
-        statusUpdater.updateLocalShift(shift);
+        updater.updateLocalShift(shift);
         // The callback gets the shift on the main thread, after the local copy is updated.
-        statusUpdater.executors.mainThread().execute(new TaggedTask(getShiftCallback, shift));
+        updater.executors.mainThread().execute(new TaggedTask(callback, shift));
 
     }
 

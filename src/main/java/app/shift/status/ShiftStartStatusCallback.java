@@ -22,43 +22,37 @@ public class ShiftStartStatusCallback implements GetShiftResultCallback {
 
     @Override
     public void onGetShiftStatusResult(@NonNull Shift shift) {
-        ShiftStatusUpdater shiftStatusUpdater = updater;
 
-        int i = errorCode;
 
-        StartShiftCallback shiftCallback = callback;
         // The local shift is updated before either branch reports.
-        shiftStatusUpdater.updateLocalShift(shift);
+        updater.updateLocalShift(shift);
 
         // If the remote shift is on, CredentialsClearedTask handles it. Otherwise the original
         // error code is reported as a failure through kind 1.
         if (shift.isOn()) {
-            shiftStatusUpdater.executors.mainThread().execute(new CredentialsClearedTask(shiftCallback));
+            updater.executors.mainThread().execute(new CredentialsClearedTask(callback));
         } else {
-            shiftStatusUpdater.executors.mainThread().execute(new CallbackDispatchRunnable(shiftCallback, i, 1));
+            updater.executors.mainThread().execute(new CallbackDispatchRunnable(callback, errorCode, 1));
         }
     }
 
     @Override
     public void onGetShiftStatusFailed(@Nullable Shift shift) {
-        ShiftStatusUpdater shiftStatusUpdater = updater;
 
-        int i = errorCode;
 
-        StartShiftCallback shiftCallback = callback;
 
         // When the status can't be fetched, the original start error is still reported, through
         // kind 2.
-        shiftStatusUpdater.executors.mainThread().execute(new CallbackDispatchRunnable(shiftCallback, i, 2));
+        updater.executors.mainThread().execute(new CallbackDispatchRunnable(callback, errorCode, 2));
     }
 
-    public ShiftStartStatusCallback(ShiftStatusUpdater shiftStatusUpdater, StartShiftCallback startShiftCallback, int i) {
+    public ShiftStartStatusCallback(ShiftStatusUpdater shiftStatusUpdater, StartShiftCallback startShiftCallback, int errorCode) {
         super();
 
         updater = shiftStatusUpdater;
 
         this.callback = startShiftCallback;
 
-        this.errorCode = i;
+        this.errorCode = errorCode;
     }
 }

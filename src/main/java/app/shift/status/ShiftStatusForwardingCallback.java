@@ -14,25 +14,23 @@ public class ShiftStatusForwardingCallback implements GetShiftResultCallback {
 
     @Override
     public void onGetShiftStatusResult(@NonNull Shift shift) {
-        ShiftsFetcher shiftsFetcher = fetcher;
 
-        GetShiftResultCallback getShiftCallback = callback;
 
         // The waiting flag is cleared outside the lock.
-        shiftsFetcher.waitingForShiftStatus = false;
+        fetcher.waitingForShiftStatus = false;
 
         // Marking the state initialized and draining pendingShiftCallback happen under the
         // fetcher's lock. The primary callback runs first, and the pending slot is cleared only
         // after it is invoked.
-        synchronized(shiftsFetcher) {
-            shiftsFetcher.shiftStateInitialized = true;
+        synchronized(fetcher) {
+            fetcher.shiftStateInitialized = true;
 
-            getShiftCallback.onGetShiftStatusResult(shift);
+            callback.onGetShiftStatusResult(shift);
 
-            GetShiftResultCallback getShiftResultCallback = shiftsFetcher.pendingShiftCallback;
+            GetShiftResultCallback getShiftResultCallback = fetcher.pendingShiftCallback;
             if (getShiftResultCallback != null) {
                 getShiftResultCallback.onGetShiftStatusResult(shift);
-                shiftsFetcher.pendingShiftCallback = null;
+                fetcher.pendingShiftCallback = null;
             }
         }
     }

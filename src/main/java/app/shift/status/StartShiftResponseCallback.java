@@ -22,78 +22,69 @@ public class StartShiftResponseCallback implements ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject jsonObject) {
-        ShiftStatusUpdater statusUpdater = updater;
-        StartShiftCallback shiftCallback = callback;
         // Parse first so currentShift reflects this response before the branch below reads it.
-        statusUpdater.parseAndSetShiftResult(jsonObject);
-        if (shiftCallback != null) {
-            Shift shift = statusUpdater.currentShift;
+        updater.parseAndSetShiftResult(jsonObject);
+        if (callback != null) {
+            Shift shift = updater.currentShift;
             // No shift, or a shift that is not on, goes to StartupRunnable. An on shift goes to
             // HomeStateChangedRunnable. Both run on the main thread.
             if (shift == null || !shift.isOn()) {
-                statusUpdater.executors.mainThread().execute(new StartupRunnable(shiftCallback));
+                updater.executors.mainThread().execute(new StartupRunnable(callback));
             } else {
-                statusUpdater.executors.mainThread().execute(new HomeStateChangedRunnable(shiftCallback));
+                updater.executors.mainThread().execute(new HomeStateChangedRunnable(callback));
             }
         }
-        ShiftStatusUpdater updater2 = updater;
-
-        Objects.requireNonNull(updater2);
+        Objects.requireNonNull(updater);
 
         // Success and error both clear the waiting flag and persist start_shift_mode as false, so
         // the wait ends whatever the outcome.
         BringgLog.debug("ShiftStatusProvider", "stopped waiting for start shift response");
 
-        updater2.waitingForStartShiftResponse = false;
+        updater.waitingForStartShiftResponse = false;
 
-        updater2.keyValueStorage.save("start_shift_mode", false);
+        updater.keyValueStorage.save("start_shift_mode", false);
     }
 
     @Override
     public void onError(int httpStatus, int errorCode, String errorMessage) {
-        ShiftStatusUpdater updater2 = updater;
-
-        StartShiftCallback callback2 = callback;
-
-        Objects.requireNonNull(updater2);
+        Objects.requireNonNull(updater);
 
         BringgLog.error("Start shift", "onErrorStartShiftResponse, responseCode=" + errorCode);
 
         // Without a callback the error is only logged. The waiting flag is still cleared below.
-        if (callback2 != null) {
+        if (callback != null) {
             // Codes 1 and 6 fetch the remote shift status before reporting. Codes 2 to 5 are
             // reported directly as failures. Any other code goes to LogoutMainThreadTask.
             switch (errorCode) {
-                case 6:
-                case 1: {
+                case StartShiftCallback.RESULT_CODE_THE_GIVEN_SHIFT_ALREADY_STARTED:
+                case StartShiftCallback.RESULT_CODE_ONGOING_ALREADY_EXISTS: {
                     BringgLog.info(LogTag.START_SHIFT, "already ongoing");
-                    updater2.getShiftStatusFromRemote(new ShiftStartStatusCallback(updater2, callback2, errorCode));
+                    updater.getShiftStatusFromRemote(new ShiftStartStatusCallback(updater, callback, errorCode));
                     break;
                 }
-                case 5:
-                case 4:
-                case 3:
-                case 2: {
+                case StartShiftCallback.RESULT_CODE_DISTANCE_TO_WORKPLACE_AND_TIME_OF_DAY:
+                case StartShiftCallback.RESULT_CODE_TIME_OF_DAY:
+                case StartShiftCallback.RESULT_CODE_DISTANCE_FROM_WORKPLACE:
+                case StartShiftCallback.RESULT_CODE_ANOTHER_DEVICE: {
                     // Kind 0 makes the runnable call onShiftStartFailed with this code on the main
                     // thread.
-                    updater2.executors.mainThread().execute(new CallbackDispatchRunnable(callback2, errorCode, 0));
+                    updater.executors.mainThread().execute(new CallbackDispatchRunnable(callback, errorCode, 0));
                     break;
                 }
                 default: {
-                    updater2.executors.mainThread().execute(new LogoutMainThreadTask(callback2));
+                    updater.executors.mainThread().execute(new LogoutMainThreadTask(callback));
                     break;
                 }
             }
         }
-        ShiftStatusUpdater statusUpdater = updater;
 
-        Objects.requireNonNull(statusUpdater);
+        Objects.requireNonNull(updater);
 
         BringgLog.debug("ShiftStatusProvider", "stopped waiting for start shift response");
 
-        statusUpdater.waitingForStartShiftResponse = false;
+        updater.waitingForStartShiftResponse = false;
 
-        statusUpdater.keyValueStorage.save("start_shift_mode", false);
+        updater.keyValueStorage.save("start_shift_mode", false);
 
     }
 
