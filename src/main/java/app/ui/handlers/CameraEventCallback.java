@@ -15,21 +15,21 @@ import kotlin.jvm.functions.Function1;
 
 public final class CameraEventCallback implements Function1 {
 
-  public final int kind; public final Object status;
+  public final int kind; public final Object target;
 
-  public CameraEventCallback(TakePictureCard status) {
+  public CameraEventCallback(TakePictureCard target) {
     this.kind = 0;
-    this.status = status;
+    this.target = target;
   }
 
   /**
    * A null event, or one that is neither a taken picture nor an error, is ignored.
    */
-  @Override public final Object invoke(Object status) {
+  @Override public final Object invoke(Object value) {
     switch (this.kind) {
     case 0:
-      TakePictureCard card = (TakePictureCard) this.status;
-      CameraEvent cameraEvent = (CameraEvent) status;
+      TakePictureCard card = (TakePictureCard) this.target;
+      CameraEvent cameraEvent = (CameraEvent) value;
       Objects.requireNonNull(card);
       if (cameraEvent != null) {
         if (cameraEvent instanceof CameraEvent.PictureTaken) {
@@ -47,8 +47,8 @@ public final class CameraEventCallback implements Function1 {
       }
       return Unit.INSTANCE;
     default:
-      ShiftAwareActivity activity = (ShiftAwareActivity) this.status;
-      StartShiftDialog.DialogAction dialogAction = (StartShiftDialog.DialogAction) status;
+      ShiftAwareActivity activity = (ShiftAwareActivity) this.target;
+      StartShiftDialog.DialogAction dialogAction = (StartShiftDialog.DialogAction) value;
       Objects.requireNonNull(activity);
       // Only a positive choice starts the shift; any other choice leaves the activity as it was.
       switch (dialogAction) {
@@ -61,8 +61,8 @@ public final class CameraEventCallback implements Function1 {
     }
   }
 
-  public CameraEventCallback(ShiftAwareActivity status) {
+  public CameraEventCallback(ShiftAwareActivity target) {
     this.kind = 1;
-    this.status = status;
+    this.target = target;
   }
 }

@@ -20,11 +20,11 @@ import java.util.Objects;
 
 public final class ClickHandler implements View.OnClickListener {
 
-  public final int kind; public final Object status;
+  public final int kind; public final Object target;
 
-  public ClickHandler(TakePictureCard status) {
+  public ClickHandler(TakePictureCard target) {
     this.kind = 0;
-    this.status = status;
+    this.target = target;
   }
 
   /**
@@ -34,32 +34,28 @@ public final class ClickHandler implements View.OnClickListener {
   @Override public final void onClick(View view) {
     switch (this.kind) {
     case 0:
-      TakePictureCard card = (TakePictureCard) this.status;
-      String offlineSignature =
-          TakePictureCard.PARAM_URI;
+      TakePictureCard card = (TakePictureCard) this.target;
       // The picture is submitted only once the driver is on shift.
       card.cardsInteractionListener.doWhenOnShift(new TakePictureExecutable(card));
       return;
     case 1:
-      TaskListActivity cardView = (TaskListActivity) this.status;
-      String offlineSignature2 =
-          TaskListActivity.SHIFT_OFF_FLAG;
-      Objects.requireNonNull(cardView);
+      TaskListActivity activity = (TaskListActivity) this.target;
+      Objects.requireNonNull(activity);
       // Request code 0 is what the activity receives when it returns from location settings.
-      cardView.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 0);
+      activity.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 0);
       return;
     case 2:
       ImageFormNotesAdapter.ImageFormNotesViewHolder holder =
-          (ImageFormNotesAdapter.ImageFormNotesViewHolder) this.status;
+          (ImageFormNotesAdapter.ImageFormNotesViewHolder) this.target;
       // If the holder is not bound, the position can be NO_POSITION (-1).
       ((ImageFormNotesAdapter) holder.getBindingAdapter()).listener.onImageClicked(holder.getAdapterPosition());
       return;
     case 3:
-      CarBTSelectionDialog dialog = (CarBTSelectionDialog) this.status;
+      CarBTSelectionDialog dialog = (CarBTSelectionDialog) this.target;
       dialog.dismissAllowingStateLoss();
       return;
     case 4:
-      DriverActionsFragment driverActionsFragment = (DriverActionsFragment) this.status;
+      DriverActionsFragment driverActionsFragment = (DriverActionsFragment) this.target;
       DriverActionRule rule = driverActionsFragment.getRule();
       // Rules other than the two shift rules do nothing when clicked.
       switch (rule) {
@@ -74,59 +70,59 @@ public final class ClickHandler implements View.OnClickListener {
         return;
       }
     case 5:
-      PickupListFragment pickupListFragment = (PickupListFragment) this.status;
+      PickupListFragment pickupListFragment = (PickupListFragment) this.target;
       Objects.requireNonNull(pickupListFragment);
-      Context requireContext = view.getContext();
+      Context context = view.getContext();
       // coords must hold at least two values, index 0 and then index 1, or this throws.
       double[] coords = pickupListFragment.coords;
-      NavigationUtil.launchNavigationChooserIntent(requireContext, coords[0],
+      NavigationUtil.launchNavigationChooserIntent(context, coords[0],
           coords[1], pickupListFragment.address,
           pickupListFragment.listener.getConfig().favorAddressOnNavigation());
       return;
     case 6:
-      ((WayPointFragment) this.status).runWhenOnShift();
+      ((WayPointFragment) this.target).runWhenOnShift();
       return;
     default:
       CarBTDevicePreferenceDialogFragment dialogFragment =
-          (CarBTDevicePreferenceDialogFragment) this.status;
+          (CarBTDevicePreferenceDialogFragment) this.target;
       // Clicking clears the chosen device before the dialog closes.
       dialogFragment.selectedPreference.selectDevice(null);
       dialogFragment.dismiss();
     }
   }
 
-  public ClickHandler(TaskListActivity status) {
+  public ClickHandler(TaskListActivity target) {
     this.kind = 1;
-    this.status = status;
+    this.target = target;
   }
 
-  public ClickHandler(ImageFormNotesAdapter.ImageFormNotesViewHolder status) {
+  public ClickHandler(ImageFormNotesAdapter.ImageFormNotesViewHolder target) {
     this.kind = 2;
-    this.status = status;
+    this.target = target;
   }
 
-  public ClickHandler(CarBTSelectionDialog status) {
+  public ClickHandler(CarBTSelectionDialog target) {
     this.kind = 3;
-    this.status = status;
+    this.target = target;
   }
 
-  public ClickHandler(DriverActionsFragment status) {
+  public ClickHandler(DriverActionsFragment target) {
     this.kind = 4;
-    this.status = status;
+    this.target = target;
   }
 
-  public ClickHandler(PickupListFragment status) {
+  public ClickHandler(PickupListFragment target) {
     this.kind = 5;
-    this.status = status;
+    this.target = target;
   }
 
-  public ClickHandler(WayPointFragment status) {
+  public ClickHandler(WayPointFragment target) {
     this.kind = 6;
-    this.status = status;
+    this.target = target;
   }
 
-  public ClickHandler(CarBTDevicePreferenceDialogFragment status) {
+  public ClickHandler(CarBTDevicePreferenceDialogFragment target) {
     this.kind = 7;
-    this.status = status;
+    this.target = target;
   }
 }

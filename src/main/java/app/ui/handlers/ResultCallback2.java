@@ -17,22 +17,22 @@ import kotlin.jvm.functions.Function1;
 
 public final class ResultCallback2 implements Function1 {
 
-  public final int kind; public final Object status;
+  public final int kind; public final Object target;
 
-  public ResultCallback2(TakePictureCard status) {
+  public ResultCallback2(TakePictureCard target) {
     this.kind = 0;
-    this.status = status;
+    this.target = target;
   }
 
   /**
    * The argument's type depends on kind: a photo Uri, a group-mode dialog action, or a cancel-task
    * result.
    */
-  @Override public final Object invoke(Object uri) {
+  @Override public final Object invoke(Object value) {
     switch (this.kind) {
     case 0:
-      TakePictureCard card = (TakePictureCard) this.status;
-      card.photoUri = (Uri) uri;
+      TakePictureCard card = (TakePictureCard) this.target;
+      card.photoUri = (Uri) value;
       // A null uri leaves the camera running and skips the preview; it is only logged.
       if (card.photoUri == null) {
         BringgLog.info("TakePictureCard",
@@ -48,9 +48,9 @@ public final class ResultCallback2 implements Function1 {
       return Unit.INSTANCE;
     case 1:
       DrawerScanWithModesActivity activity =
-          (DrawerScanWithModesActivity) this.status;
+          (DrawerScanWithModesActivity) this.target;
       GroupModeConfirmDialog.DialogAction dialogAction =
-          (GroupModeConfirmDialog.DialogAction) uri;
+          (GroupModeConfirmDialog.DialogAction) value;
       Objects.requireNonNull(activity);
       switch (dialogAction) {
       case BUTTON_POSITIVE:
@@ -64,21 +64,21 @@ public final class ResultCallback2 implements Function1 {
         return Unit.INSTANCE;
       }
     default:
-      TaskActivity taskActivity = (TaskActivity) this.status;
+      TaskActivity taskActivity = (TaskActivity) this.target;
       CancelTaskViewModel.CancelTaskResult result =
-          (CancelTaskViewModel.CancelTaskResult) uri;
+          (CancelTaskViewModel.CancelTaskResult) value;
       taskActivity.handleCancelTaskResult(result);
       return Unit.INSTANCE;
     }
   }
 
-  public ResultCallback2(DrawerScanWithModesActivity status) {
+  public ResultCallback2(DrawerScanWithModesActivity target) {
     this.kind = 1;
-    this.status = status;
+    this.target = target;
   }
 
-  public ResultCallback2(TaskActivity status) {
+  public ResultCallback2(TaskActivity target) {
     this.kind = 2;
-    this.status = status;
+    this.target = target;
   }
 }

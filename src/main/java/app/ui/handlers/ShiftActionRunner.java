@@ -10,11 +10,11 @@ import evlaria.util.event.EventObserver;
 
 public final class ShiftActionRunner implements OnShiftExecutable {
 
-  public final int kind; public final Object status;
+  public final int kind; public final Object target;
 
-  public ShiftActionRunner(BaseCardView status) {
+  public ShiftActionRunner(BaseCardView target) {
     this.kind = 0;
-    this.status = status;
+    this.target = target;
   }
 
   /**
@@ -23,12 +23,12 @@ public final class ShiftActionRunner implements OnShiftExecutable {
   @Override public final void execute() {
     switch (this.kind) {
     case 0:
-      BaseCardView status = (BaseCardView) this.status;
-      status.setExpanded(true);
-      status.showContentView();
+      BaseCardView card = (BaseCardView) this.target;
+      card.setExpanded(true);
+      card.showContentView();
       return;
     default:
-      TaskActivity activity = (TaskActivity) this.status;
+      TaskActivity activity = (TaskActivity) this.target;
       // The view model has to be initialized before init(...) is called on it, or the observer has
       // nothing to attach to.
       activity.initCancelTaskViewModel();
@@ -46,8 +46,8 @@ public final class ShiftActionRunner implements OnShiftExecutable {
     }
   }
 
-  public ShiftActionRunner(TaskActivity status) {
+  public ShiftActionRunner(TaskActivity target) {
     this.kind = 1;
-    this.status = status;
+    this.target = target;
   }
 }

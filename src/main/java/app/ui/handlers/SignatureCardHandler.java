@@ -19,13 +19,13 @@ public class SignatureCardHandler extends StaticHandlerWrapper<SignatureCard>{
    */
   @Override public void handleMessage(Message message) {
     super.handleMessage(message);
-    SignatureCard cancelCard = getOuterInstance();
-    if (cancelCard == null || !cancelCard.isViewAttachedToWindow()) {
+    SignatureCard card = getOuterInstance();
+    if (card == null || !card.isViewAttachedToWindow()) {
       return;
     }
     // Message 1 is the delayed scroll that the signature touch listener posts.
     if (message.what == 1) {
-      cancelCard.cardsInteractionListener.scrollToCard(cancelCard.getTaskActionItem());
+      card.cardsInteractionListener.scrollToCard(card.getTaskActionItem());
     }
   }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.galvoria.client.ui.Views.mandatoryActionCards.SignatureCard;
 
+import com.galvoria.client.ui.actions.AllowedActionHelper;
 import evlaria.models.configuration.TaskAction;
 
 /**
@@ -23,33 +24,32 @@ public final class SignatureTouchListener implements View.OnTouchListener {
    * any other status consumes it.
    */
   @Override public final boolean onTouch(View view, MotionEvent event) {
-    SignatureCard signatureCard = this.card;
     int permissionStatus =
-        signatureCard.cardsInteractionListener.getTaskActionPermissionStatus(
-            signatureCard.taskActionItem);
+        card.cardsInteractionListener.getTaskActionPermissionStatus(
+            card.taskActionItem);
     int action = event.getAction();
     boolean eventPropagate = true;
-    if (permissionStatus == 0) {
+    if (permissionStatus == AllowedActionHelper.ACTION_PERMISSION_GRANTED) {
       eventPropagate = false;
       // Lifting a finger or cancelling schedules a scroll 1500 ms later, and every other action
       // drops a pending scroll, so the card scrolls only once signing pauses.
       if (action == MotionEvent.ACTION_UP
           || action == MotionEvent.ACTION_POINTER_UP
           || action == MotionEvent.ACTION_CANCEL) {
-        signatureCard.handler.sendEmptyMessageDelayed(1, 1500L);
+        card.handler.sendEmptyMessageDelayed(1, SignatureCard.SCROLL_TO_TOP_AFTER_SIGNATURE_UP_EVENT_DELAY_MILLIS);
       }
       else {
-        signatureCard.handler.removeMessages(1);
+        card.handler.removeMessages(1);
       }
     }
     else {
       // The error is shown once per gesture, and the flag resets on up or cancel so the next touch
       // can show it again.
-      if (!signatureCard.scrollPending) {
-        signatureCard.scrollPending = true;
-        signatureCard.displayErrorMessage(TaskAction.TAKE_SIGNATURE, permissionStatus);
+      if (!card.scrollPending) {
+        card.scrollPending = true;
+        card.displayErrorMessage(TaskAction.TAKE_SIGNATURE, permissionStatus);
       } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-        signatureCard.scrollPending = false;
+        card.scrollPending = false;
       }
     }
     return eventPropagate;

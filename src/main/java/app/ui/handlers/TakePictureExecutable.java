@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.galvoria.client.logging.ActionMonitor;
 import com.galvoria.client.ui.Views.mandatoryActionCards.TakePictureCard;
+import com.galvoria.client.ui.actions.AllowedActionHelper;
 import com.galvoria.client.ui.interfaces.OnShiftExecutable;
 import com.galvoria.client.util.ImageUtil;
 
@@ -29,45 +30,44 @@ public final class TakePictureExecutable implements OnShiftExecutable {
    * an empty path never reaches submission.
    */
   @Override public final void execute() {
-    TakePictureCard takePictureCard = this.card;
-    Objects.requireNonNull(takePictureCard);
+    Objects.requireNonNull(card);
     ActionMonitor.getInstance()
         .onAction(ActionMonitor.UserAction.take_picture_approved, "TakePictureCard, photoUri is null = "
-            + (takePictureCard.photoUri == null));
-    if (takePictureCard.photoUri == null) {
+            + (card.photoUri == null));
+    if (card.photoUri == null) {
       ActionMonitor.getInstance()
           .onError("TakePictureCard", "photoUri is null");
-      takePictureCard.showSaveError();
+      card.showSaveError();
     }
     else {
-      Bitmap imageFromUri = ImageUtil.getImageFromUri(takePictureCard.photoUri);
+      Bitmap imageFromUri = ImageUtil.getImageFromUri(card.photoUri);
       if (imageFromUri == null) {
         ActionMonitor.getInstance()
             .onError("TakePictureCard", "bitmap is null");
-        takePictureCard.showSaveError();
+        card.showSaveError();
       }
       else {
-        String path = takePictureCard.photoUri.getPath();
+        String path = card.photoUri.getPath();
         if (TextUtils.isEmpty(path)) {
           ActionMonitor.getInstance()
               .onError("TakePictureCard", "photoUri path is empty");
-          takePictureCard.showSaveError();
+          card.showSaveError();
         }
         else {
           // The card closes before the action item is checked, so it is already closed even when
           // submission then fails.
-          takePictureCard.close();
-          TaskActionItem taskActionItem = takePictureCard.taskActionItem;
+          card.close();
+          TaskActionItem taskActionItem = card.taskActionItem;
           if (taskActionItem == null) {
             ActionMonitor.getInstance()
                 .onError("TakePictureCard",
                     "onDoneClicked take picture card has no actionItem, can't submit the image without it");
             // Error code 3 goes with a missing action item.
-            takePictureCard.displayErrorMessage(TaskAction.TAKE_PICTURE, 3);
+            card.displayErrorMessage(TaskAction.TAKE_PICTURE, AllowedActionHelper.ACTION_PERMISSION_DENIED_DUE_TO_GENERAL_ERROR);
           }
           else {
-            takePictureCard.interactionListener.onTakingPictureSuccess(taskActionItem,
-                imageFromUri, path, takePictureCard.shouldBeSharedWithCustomer());
+            card.interactionListener.onTakingPictureSuccess(taskActionItem,
+                imageFromUri, path, card.shouldBeSharedWithCustomer());
           }
         }
       }

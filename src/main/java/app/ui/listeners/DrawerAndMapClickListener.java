@@ -8,6 +8,7 @@ import com.galvoria.client.R;
 import com.galvoria.client.logging.ActionMonitor;
 import com.galvoria.client.ui.Views.FiveStarsSelectView;
 import com.galvoria.client.ui.Views.mandatoryActionCards.TakePictureCard;
+import com.galvoria.client.ui.actions.AllowedActionHelper;
 import com.galvoria.client.ui.actions.TakeNoteActivity;
 import com.galvoria.client.ui.activities.DrawerScanWithModesActivity;
 import com.galvoria.client.ui.activities.EditPricingActivity;
@@ -92,7 +93,7 @@ public final class DrawerAndMapClickListener implements View.OnClickListener {
                 int taskActionPermissionStatus = takePictureCard.cardsInteractionListener.getTaskActionPermissionStatus(takePictureCard.taskActionItem);
                 // Any status other than 0 blocks the action; the card shows the error and stays as
                 // it is.
-                if (taskActionPermissionStatus != 0) {
+                if (taskActionPermissionStatus != AllowedActionHelper.ACTION_PERMISSION_GRANTED) {
                     takePictureCard.displayErrorMessage(TaskAction.TAKE_PICTURE, taskActionPermissionStatus);
                     return;
                 } else if (takePictureCard.contentView.getVisibility() == View.VISIBLE) {
@@ -122,11 +123,11 @@ public final class DrawerAndMapClickListener implements View.OnClickListener {
                     drawerScanWithModesActivity.enterNormalMode();
                     return;
                 } else {
-                    GroupModeConfirmDialog newInstance = GroupModeConfirmDialog.newInstance(R.string.exit_group_mode_confirmation);
+                    GroupModeConfirmDialog dialog = GroupModeConfirmDialog.newInstance(R.string.exit_group_mode_confirmation);
                     // The confirmation result is observed with the activity as lifecycle owner, so
                     // it is delivered only while the activity is active.
-                    newInstance.getAction().observe(drawerScanWithModesActivity, new EventObserver<>(new ActivityActionHandler(drawerScanWithModesActivity)));
-                    newInstance.show(drawerScanWithModesActivity.getSupportFragmentManager(), "GroupModeConfirmDialog");
+                    dialog.getAction().observe(drawerScanWithModesActivity, new EventObserver<>(new ActivityActionHandler(drawerScanWithModesActivity)));
+                    dialog.show(drawerScanWithModesActivity.getSupportFragmentManager(), "GroupModeConfirmDialog");
                     return;
                 }
             case 4:

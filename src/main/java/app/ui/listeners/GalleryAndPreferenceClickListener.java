@@ -9,6 +9,7 @@ import app.fragments.PickupMultiChoiceListener;
 
 import app.dispatch.TaggedTask;
 import app.mappers.ClickActionHandler;
+import com.galvoria.client.ui.actions.AllowedActionHelper;
 import images.ImageUnselectAction;
 
 import com.galvoria.client.R;
@@ -113,7 +114,7 @@ public final class GalleryAndPreferenceClickListener implements View.OnClickList
                 int taskActionPermissionStatus = signatureCard.cardsInteractionListener.getTaskActionPermissionStatus(signatureCard.taskActionItem);
                 // Any status other than 0 blocks the action; the card shows the error and stays as
                 // it is.
-                if (taskActionPermissionStatus != 0) {
+                if (taskActionPermissionStatus != AllowedActionHelper.ACTION_PERMISSION_GRANTED) {
                     signatureCard.displayErrorMessage(TaskAction.TAKE_SIGNATURE, taskActionPermissionStatus);
                 } else if (signatureCard.contentView.getVisibility() == View.VISIBLE) {
                     signatureCard.close();
