@@ -14,7 +14,6 @@ public final class RingtoneCompletionListener implements MediaPlayer.OnCompletio
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        Vibrator vibrator = this.vibrator;
         // Releases the player and clears the shared reference so a later ring starts on a new
         // player.
         mediaPlayer.release();

@@ -28,16 +28,11 @@ public final class SendForegroundLogCallback implements LogFileCallback {
      */
     @Override
     public final void onResult(LogFile logFile) {
-        BringgApp bringgApp = this.app;
-        ForegroundAwareActivity foregroundAwareActivity = this.activity;
-        String recipient = this.recipient;
-        String subject = this.subject;
-        String body = this.body;
-        bringgApp.stopProgress();
+        app.stopProgress();
         // Checking foreground state avoids starting an email intent from an activity the user has
         // left.
-        if (logFile != null && foregroundAwareActivity != null && foregroundAwareActivity.isInForeground()) {
-            Utils.sendFeedbackEmail(foregroundAwareActivity, recipient, subject, body, logFile.getUri(), true, bringgApp.isLoggedIn());
+        if (logFile != null && activity != null && activity.isInForeground()) {
+            Utils.sendFeedbackEmail(activity, recipient, subject, body, logFile.getUri(), true, app.isLoggedIn());
         }
     }
 }

@@ -27,12 +27,8 @@ public final class SendLogCallback implements LogFileCallback {
      */
     @Override
     public final void onResult(LogFile logFile) {
-        BringgApp bringgApp = this.app;
-        Activity activity = this.activity;
-        String subject = this.subject;
-        String body = this.body;
-        bringgApp.stopProgress();
+        app.stopProgress();
         // The login state is passed on to the email helper.
-        Utils.sendFeedbackEmail(activity, "android-feedback@vendor.example", subject, body, logFile == null ? null : logFile.getUri(), false, bringgApp.isLoggedIn());
+        Utils.sendFeedbackEmail(activity, "android-feedback@vendor.example", subject, body, logFile == null ? null : logFile.getUri(), false, app.isLoggedIn());
     }
 }

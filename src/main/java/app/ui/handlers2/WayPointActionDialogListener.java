@@ -22,10 +22,6 @@ public final class WayPointActionDialogListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        CharSequence[] items = this.items;
-        Activity activity = this.activity;
-        ActionData actionData = this.actionData;
-        boolean flag = this.flag;
         // The dialog is dismissed before the activity is launched for a result.
         dialogInterface.dismiss();
         // With two items, index 0 means gallery; any other choice, including every pick from a

@@ -183,23 +183,21 @@ public final class ShiftAndDialogClickListener implements View.OnClickListener {
                 return;
             case 11:
                 WaypointPagerFragment waypointPagerFragment = (WaypointPagerFragment) this.target;
-                String str4 = waypointPagerFragment.currentMapType;
-                String str5 = "street_view";
+                String mapType = waypointPagerFragment.currentMapType;
+                String newMapType = "street_view";
                 // The map type toggles between "street_view" and "marker". Leaving street view
                 // sets "marker"; any other value, including null, becomes "street_view".
-                if (str5.equals(str4)) {
+                if (newMapType.equals(mapType)) {
                     TextView textView = waypointPagerFragment.mapTypeView;
-                    BringgResources instance = BringgResources.INSTANCE;
                     // The icon names the mode the next click switches to, not the one now shown.
-                    textView.setText(instance.getString(R.string.fa_icon_street_view));
-                    str5 = "marker";
+                    textView.setText(BringgResources.INSTANCE.getString(R.string.fa_icon_street_view));
+                    newMapType = "marker";
                 } else {
-                    TextView textView2 = waypointPagerFragment.mapTypeView;
-                    BringgResources instance2 = BringgResources.INSTANCE;
-                    textView2.setText(instance2.getString(R.string.fa_icon_map_marker));
+                    TextView textView = waypointPagerFragment.mapTypeView;
+                    textView.setText(BringgResources.INSTANCE.getString(R.string.fa_icon_map_marker));
                 }
-                waypointPagerFragment.currentMapType = str5;
-                waypointPagerFragment.showMapFragment(str5);
+                waypointPagerFragment.currentMapType = newMapType;
+                waypointPagerFragment.showMapFragment(newMapType);
                 return;
             case 12:
                 CountdownDialog countdownDialog = (CountdownDialog) this.target;
