@@ -29,41 +29,41 @@ public final class AddImageClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch(action) {
             case 0: {
-                CameraControlView this_ = (CameraControlView)this.target;
-                this_.executors.disk().execute(new UiActionRunnable(this_));
+                CameraControlView cameraView = (CameraControlView)this.target;
+                cameraView.executors.disk().execute(new UiActionRunnable(cameraView));
                 break;
             }
             case 1: {
                 FormPhotoView photoView = (FormPhotoView)this.target;
-                FormPhotoView.FormPhotoViewListener it = photoView.listener;
-                if (it != null) {
-                    it.onAddImageClicked(photoView.getContext());
+                FormPhotoView.FormPhotoViewListener listener = photoView.listener;
+                if (listener != null) {
+                    listener.onAddImageClicked(photoView.getContext());
                 }
                 break;
             }
             case 2: {
-                BaseTasksListActivity this_ = (BaseTasksListActivity)this.target;
-                Objects.requireNonNull(this_);
-                this_.actionLog(ActionMonitor.UserAction.sort_by_distance);
-                this_.sortByDistance();
-                this_.sortingDialog.dismiss();
+                BaseTasksListActivity activity = (BaseTasksListActivity)this.target;
+                Objects.requireNonNull(activity);
+                activity.actionLog(ActionMonitor.UserAction.sort_by_distance);
+                activity.sortByDistance();
+                activity.sortingDialog.dismiss();
                 break;
             }
             case 3: {
-                DrawerActivity this_ = (DrawerActivity)this.target;
-                this_.actionMonitor.onAction(ActionMonitor.UserAction.start_shift, "drawer snackBar");
-                this_.startShift();
+                DrawerActivity activity = (DrawerActivity)this.target;
+                activity.actionMonitor.onAction(ActionMonitor.UserAction.start_shift, "drawer snackBar");
+                activity.startShift();
                 break;
             }
             case 4: {
-                DrawerScanWithModesActivity this_ = (DrawerScanWithModesActivity)this.target;
-                this_.onGroupItemsClicked();
+                DrawerScanWithModesActivity activity = (DrawerScanWithModesActivity)this.target;
+                activity.onGroupItemsClicked();
                 break;
             }
             case 5: {
-                HomeMapActivity this_ = (HomeMapActivity)this.target;
-                View it = this_.stateContainer;
-                it.setVisibility(it.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                HomeMapActivity activity = (HomeMapActivity)this.target;
+                View stateContainer = activity.stateContainer;
+                stateContainer.setVisibility(stateContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 break;
             }
             case 6: {
@@ -79,19 +79,19 @@ public final class AddImageClickListener implements View.OnClickListener {
                 break;
             }
             case 7: {
-                UserInteractionDialog this_ = (UserInteractionDialog)this.target;
-                this_.onSecondActionButtonClick();
-                if (this_.autoDismissOnButtonClick()) {
-                    this_.dismissAllowingStateLoss();
+                UserInteractionDialog dialog = (UserInteractionDialog)this.target;
+                dialog.onSecondActionButtonClick();
+                if (dialog.autoDismissOnButtonClick()) {
+                    dialog.dismissAllowingStateLoss();
                 }
                 break;
             }
             default: {
-                ServerMenuDialog this_ = (ServerMenuDialog)this.target;
-                if (this_.changeServerTask == null) {
-                    ServerMenuDialog.GenerateChangeServerTask task = new ServerMenuDialog.GenerateChangeServerTask(new ServerChangeCallback(this_));
+                ServerMenuDialog dialog = (ServerMenuDialog)this.target;
+                if (dialog.changeServerTask == null) {
+                    ServerMenuDialog.GenerateChangeServerTask task = new ServerMenuDialog.GenerateChangeServerTask(new ServerChangeCallback(dialog));
                     Void[] voids = new Void[0];
-                    this_.changeServerTask = task;
+                    dialog.changeServerTask = task;
                     task.execute(voids);
                 }
             }
@@ -99,48 +99,48 @@ public final class AddImageClickListener implements View.OnClickListener {
 
     }
 
-    public AddImageClickListener(CameraControlView this_) {
+    public AddImageClickListener(CameraControlView target) {
         this.action = 0;
-        this.target = this_;
+        this.target = target;
     }
 
-    public AddImageClickListener(FormPhotoView this_) {
+    public AddImageClickListener(FormPhotoView target) {
         this.action = 1;
-        this.target = this_;
+        this.target = target;
     }
 
-    public AddImageClickListener(BaseTasksListActivity this_) {
+    public AddImageClickListener(BaseTasksListActivity target) {
         this.action = 2;
-        this.target = this_;
+        this.target = target;
     }
 
-    public AddImageClickListener(DrawerActivity this_) {
+    public AddImageClickListener(DrawerActivity target) {
         this.action = 3;
-        this.target = this_;
+        this.target = target;
     }
 
-    public AddImageClickListener(DrawerScanWithModesActivity this_) {
+    public AddImageClickListener(DrawerScanWithModesActivity target) {
         this.action = 4;
-        this.target = this_;
+        this.target = target;
     }
 
-    public AddImageClickListener(HomeMapActivity this_) {
+    public AddImageClickListener(HomeMapActivity target) {
         this.action = 5;
-        this.target = this_;
+        this.target = target;
     }
 
-    public AddImageClickListener(FormImageAdapter.ImageViewHolder this_) {
+    public AddImageClickListener(FormImageAdapter.ImageViewHolder target) {
         this.action = 6;
-        this.target = this_;
+        this.target = target;
     }
 
-    public AddImageClickListener(UserInteractionDialog this_) {
+    public AddImageClickListener(UserInteractionDialog target) {
         this.action = 7;
-        this.target = this_;
+        this.target = target;
     }
 
-    public AddImageClickListener(ServerMenuDialog this_) {
+    public AddImageClickListener(ServerMenuDialog target) {
         this.action = 8;
-        this.target = this_;
+        this.target = target;
     }
 }

@@ -38,9 +38,9 @@ public final class NavigationBackClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(action) {
             case 0: {
-                CameraControlView mView = (CameraControlView)this.target;
-                mView.imageTaken = false;
-                mView.hideActionControls();
+                CameraControlView cameraView = (CameraControlView)this.target;
+                cameraView.imageTaken = false;
+                cameraView.hideActionControls();
                 break;
             }
             case 1: {
@@ -48,18 +48,18 @@ public final class NavigationBackClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                SignatureCard this_ = (SignatureCard)this.target;
-                this_.cardsInteractionListener.doWhenOnShift(new ShiftRunnable(this_));
+                SignatureCard card = (SignatureCard)this.target;
+                card.cardsInteractionListener.doWhenOnShift(new ShiftRunnable(card));
                 break;
             }
             case 3: {
-                TakePictureCard this_ = (TakePictureCard)this.target;
+                TakePictureCard card = (TakePictureCard)this.target;
                 Context context = view.getContext();
                 if (context instanceof BaseActivity) {
                     try {
-                        Intent i = ImageUtil.getIntentForFullPicture(this_.photoUri);
-                        ((BaseActivity)context).startActivityForResult(i, Consts.RequestCodes.REQUEST_CODE_PIC_FROM_CAMERA);
-                        this_.registerGalleryReceiver();
+                        Intent intent = ImageUtil.getIntentForFullPicture(card.photoUri);
+                        ((BaseActivity)context).startActivityForResult(intent, Consts.RequestCodes.REQUEST_CODE_PIC_FROM_CAMERA);
+                        card.registerGalleryReceiver();
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                         ToastUtil.showToast(context, BringgResources.INSTANCE.getString(R.string.no_application_available_found), Toast.LENGTH_SHORT);
@@ -68,26 +68,26 @@ public final class NavigationBackClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                TakeSignatureActivity this_ = (TakeSignatureActivity)this.target;
-                this_.onNegativeButtonClicked();
+                TakeSignatureActivity activity = (TakeSignatureActivity)this.target;
+                activity.onNegativeButtonClicked();
                 break;
             }
             case 5: {
-                BaseTasksListActivity this_ = (BaseTasksListActivity)this.target;
-                Objects.requireNonNull(this_);
-                this_.actionLog(ActionMonitor.UserAction.sort_by_priority);
-                this_.sortByPriority();
-                this_.sortingDialog.dismiss();
+                BaseTasksListActivity activity = (BaseTasksListActivity)this.target;
+                Objects.requireNonNull(activity);
+                activity.actionLog(ActionMonitor.UserAction.sort_by_priority);
+                activity.sortByPriority();
+                activity.sortingDialog.dismiss();
                 break;
             }
             case 6: {
-                DrawerScanWithModesActivity this_ = (DrawerScanWithModesActivity)this.target;
-                this_.displayResetGroupConfirmDialog();
+                DrawerScanWithModesActivity activity = (DrawerScanWithModesActivity)this.target;
+                activity.displayResetGroupConfirmDialog();
                 break;
             }
             case 7: {
-                TaskListActivity this_ = (TaskListActivity)this.target;
-                this_.disableMultiSelection();
+                TaskListActivity activity = (TaskListActivity)this.target;
+                activity.disableMultiSelection();
                 break;
             }
             case 8: {
@@ -127,68 +127,68 @@ public final class NavigationBackClickListener implements View.OnClickListener {
 
     }
 
-    public NavigationBackClickListener(CameraControlView this_) {
+    public NavigationBackClickListener(CameraControlView target) {
         this.action = 0;
-        this.target = this_;
+        this.target = target;
     }
 
-    public NavigationBackClickListener(FiveStarsSelectView this_) {
+    public NavigationBackClickListener(FiveStarsSelectView target) {
         this.action = 1;
-        this.target = this_;
+        this.target = target;
     }
 
-    public NavigationBackClickListener(SignatureCard this_) {
+    public NavigationBackClickListener(SignatureCard target) {
         this.action = 2;
-        this.target = this_;
+        this.target = target;
     }
 
-    public NavigationBackClickListener(TakePictureCard this_) {
+    public NavigationBackClickListener(TakePictureCard target) {
         this.action = 3;
-        this.target = this_;
+        this.target = target;
     }
 
-    public NavigationBackClickListener(TakeSignatureActivity this_) {
+    public NavigationBackClickListener(TakeSignatureActivity target) {
         this.action = 4;
-        this.target = this_;
+        this.target = target;
     }
 
-    public NavigationBackClickListener(BaseTasksListActivity this_) {
+    public NavigationBackClickListener(BaseTasksListActivity target) {
         this.action = 5;
-        this.target = this_;
+        this.target = target;
     }
 
-    public NavigationBackClickListener(DrawerScanWithModesActivity this_) {
+    public NavigationBackClickListener(DrawerScanWithModesActivity target) {
         this.action = 6;
-        this.target = this_;
+        this.target = target;
     }
 
-    public NavigationBackClickListener(TaskListActivity this_) {
+    public NavigationBackClickListener(TaskListActivity target) {
         this.action = 7;
-        this.target = this_;
+        this.target = target;
     }
 
-    public NavigationBackClickListener(DropDownListAdapter.ViewHolder this_) {
+    public NavigationBackClickListener(DropDownListAdapter.ViewHolder target) {
         this.action = 8;
-        this.target = this_;
+        this.target = target;
     }
 
-    public NavigationBackClickListener(ActionsFragmentBase this_) {
+    public NavigationBackClickListener(ActionsFragmentBase target) {
         this.action = 9;
-        this.target = this_;
+        this.target = target;
     }
 
-    public NavigationBackClickListener(FullScreenDialog this_) {
+    public NavigationBackClickListener(FullScreenDialog target) {
         this.action = 10;
-        this.target = this_;
+        this.target = target;
     }
 
-    public NavigationBackClickListener(UserInteractionDialog this_) {
+    public NavigationBackClickListener(UserInteractionDialog target) {
         this.action = 11;
-        this.target = this_;
+        this.target = target;
     }
 
-    public NavigationBackClickListener(ServerMenuDialog this_) {
+    public NavigationBackClickListener(ServerMenuDialog target) {
         this.action = 12;
-        this.target = this_;
+        this.target = target;
     }
 }
