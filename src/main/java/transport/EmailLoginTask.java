@@ -5,26 +5,26 @@ import evlaria.account.LoginCallback;
 import evlaria.account.UserAccount;
 
 /**
- * Fields are untyped because they serve two roles. apply reads them as store, query, map and
- * builder. onEndpointSaved reads them as account, two strings and a login callback. apply was
- * transport-runtime's own SQLiteEventStore lambda (R8 b_2, e(..), f, in no served jar).
+ * onEndpointSaved reads the fields as account, email, password and login callback. The fields
+ * are untyped because the class also held an apply role, transport-runtime's own SQLiteEventStore
+ * lambda (R8 b_2, e(..), f, in no served jar).
  */
 public final class EmailLoginTask implements EndPointChangeListener {
-    public final  Object eventStore;
-    public final String query;
-    public final Object metricsMap;
-    public final  Object metricsBuilder;
+    public final  Object userAccount;
+    public final String email;
+    public final Object password;
+    public final  Object callback;
 
-    public EmailLoginTask(UserAccount eventStore, String query, String metricsMap, LoginCallback metricsBuilder) {
-        this.eventStore = eventStore;
-        this.query = query;
-        this.metricsMap = metricsMap;
-        this.metricsBuilder = metricsBuilder;
+    public EmailLoginTask(UserAccount userAccount, String email, String password, LoginCallback callback) {
+        this.userAccount = userAccount;
+        this.email = email;
+        this.password = password;
+        this.callback = callback;
     }
 
     @Override // evlaria.account.EndPointChangeListener
     public final void onEndpointSaved() {
-        ((UserAccount) (this.eventStore)).loginWithEmail(this.query, (String) this.metricsMap, null, (LoginCallback) this.metricsBuilder);
+        ((UserAccount) (this.userAccount)).loginWithEmail(this.email, (String) this.password, null, (LoginCallback) this.callback);
     }
 
 }
