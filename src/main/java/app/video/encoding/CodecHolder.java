@@ -11,7 +11,7 @@ import androidx.annotation.RequiresApi;
 @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class CodecHolder {
     public final MediaCodec codec;
-    public CodecHolder(MediaCodec c) {
-        codec = c;
+    public CodecHolder(MediaCodec codec) {
+        this.codec = codec;
     }
 }
