@@ -22,8 +22,8 @@ public final class ConversationsObserver implements Observer {
     public final ChatConversationsFragment fragment;
     public final BringgSDKClient client;
 
-    public ConversationsObserver(ChatConversationsFragment chatConversationsFragment, BringgSDKClient bringgSDKClient, int i) {
-        this.kind = i;
+    public ConversationsObserver(ChatConversationsFragment chatConversationsFragment, BringgSDKClient bringgSDKClient, int kind) {
+        this.kind = kind;
         this.fragment = chatConversationsFragment;
         this.client = bringgSDKClient;
     }

@@ -29,8 +29,8 @@ public final class ShiftResponseCallback implements HttpResponseCallback {
     /**
      * Any int is accepted; every value other than 0 takes the general branch.
      */
-    public ShiftResponseCallback(ShiftApiManager shiftManager, ResponseCallback callback, int id) {
-        kind = id;
+    public ShiftResponseCallback(ShiftApiManager shiftManager, ResponseCallback callback, int kind) {
+        this.kind = kind;
         this.shiftManager = shiftManager;
         this.callback = callback;
     }

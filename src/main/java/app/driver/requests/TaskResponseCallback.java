@@ -40,8 +40,8 @@ public final class TaskResponseCallback implements HttpResponseCallback {
     /**
      * Any id is valid; values outside 0 to 5 fall into the default branch, which does the same.
      */
-    public TaskResponseCallback(TaskApiManager taskApiManager, String requestName, int id) {
-        kind = id;
+    public TaskResponseCallback(TaskApiManager taskApiManager, String requestName, int kind) {
+        this.kind = kind;
         this.taskManager = taskApiManager;
         this.requestName = requestName;
     }

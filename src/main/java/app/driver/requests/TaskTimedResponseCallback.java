@@ -37,8 +37,8 @@ public final class TaskTimedResponseCallback implements HttpResponseCallback {
     /**
      * Any id is valid; ids above 4 use the default branch, which does the same.
      */
-    public TaskTimedResponseCallback(TaskApiManager taskApiManager, String requestName, long timestamp, int id) {
-        kind = id;
+    public TaskTimedResponseCallback(TaskApiManager taskApiManager, String requestName, long timestamp, int kind) {
+        this.kind = kind;
         this.taskManager = taskApiManager;
         this.requestName = requestName;
         this.timestamp = timestamp;

@@ -29,8 +29,8 @@ public final class WayPointResponseCallback implements HttpResponseCallback {
     /**
      * Any id is accepted; each one gives the same handling.
      */
-    public WayPointResponseCallback(WayPointApiManager wayPointApiManager, String requestName, int id) {
-        kind = id;
+    public WayPointResponseCallback(WayPointApiManager wayPointApiManager, String requestName, int kind) {
+        this.kind = kind;
         this.wayPointManager = wayPointApiManager;
         this.requestName = requestName;
     }

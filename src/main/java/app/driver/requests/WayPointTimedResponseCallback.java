@@ -31,8 +31,8 @@ public final class WayPointTimedResponseCallback implements HttpResponseCallback
     /**
      * Any id is accepted; values other than 0 and 1 fall to default, which does the same thing.
      */
-    public WayPointTimedResponseCallback(WayPointApiManager wayPointApiManager, String requestName, long timestamp, int id) {
-        kind = id;
+    public WayPointTimedResponseCallback(WayPointApiManager wayPointApiManager, String requestName, long timestamp, int kind) {
+        this.kind = kind;
         this.wayPointManager = wayPointApiManager;
         this.requestName = requestName;
         this.timestamp = timestamp;
