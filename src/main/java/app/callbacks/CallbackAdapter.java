@@ -45,7 +45,6 @@ import evlaria.storage.cachestorage.RequestCacheDB;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 

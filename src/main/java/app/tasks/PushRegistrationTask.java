@@ -8,8 +8,6 @@ import evlaria.connection.http.models.WrappedResponse;
 import evlaria.models.ResponseData;
 import evlaria.shift.EndShiftResultCallback;
 
-import java.util.Objects;
-
 import org.json.JSONObject;
 
 /**
