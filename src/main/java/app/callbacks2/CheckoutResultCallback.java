@@ -21,16 +21,15 @@ public final class CheckoutResultCallback implements ResultCallback {
 
     @Override
     public final void onResult(Object result) {
-        AppStatusVerifier appStatusVerifier = this.verifier;
         TaskCheckoutResult taskCheckoutResult = (TaskCheckoutResult) result;
-        Objects.requireNonNull(appStatusVerifier);
+        Objects.requireNonNull(verifier);
         // Logged as non-fatal with a fresh Throwable so the call stack of the checkout is
         // recorded.
         BringgLog.nonFatal("State Verifier", "State Verifier checked-out task, result=" + taskCheckoutResult, new Throwable());
         // Only a successful checkout in route mode with no started tasks moves on to the next
         // task; failures and other modes are logged and nothing else happens.
-        if ((taskCheckoutResult instanceof TaskCheckoutResult.Success) && appStatusVerifier.app.getConfig().isRouteMode() && !appStatusVerifier.app.getContentManager().hasStartedTasks()) {
-            appStatusVerifier.app.getStateManager().autoStartNextTask(4);
+        if ((taskCheckoutResult instanceof TaskCheckoutResult.Success) && verifier.app.getConfig().isRouteMode() && !verifier.app.getContentManager().hasStartedTasks()) {
+            verifier.app.getStateManager().autoStartNextTask(4);
         }
     }
 }

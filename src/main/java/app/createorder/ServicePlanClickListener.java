@@ -22,10 +22,9 @@ public final class ServicePlanClickListener implements AdapterView.OnItemClickLi
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Position indexes straight into plans, so the list must match the adapter's order.
         ServicePlan plan = (ServicePlan) this.plans.get(position);
-        CreateOrderFragment createOrderFragment = this.fragment;
         // The chosen id is stored on the fragment and its name is shown in the order details
         // field.
-        createOrderFragment.setServicePlanId(plan.getId());
-        createOrderFragment.getBinding().editOrderDetails.servicePlan.setText(plan.getName());
+        fragment.setServicePlanId(plan.getId());
+        fragment.getBinding().editOrderDetails.servicePlan.setText(plan.getName());
     }
 }

@@ -17,9 +17,8 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        IDialogAction iDialogAction = this.action;
-        if (iDialogAction != null) {
-            iDialogAction.onClick();
+        if (action != null) {
+            action.onClick();
         }
         // Dismissal always happens, after the action has run.
         DialogUtil.dismissDialog(dialogInterface);

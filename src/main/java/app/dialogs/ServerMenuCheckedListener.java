@@ -27,22 +27,21 @@ public final class ServerMenuCheckedListener implements CompoundButton.OnChecked
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (mode) {
             case 0:
-                ServerMenuDialog serverMenuDialog = dialog;
-                Objects.requireNonNull(serverMenuDialog);
+                Objects.requireNonNull(dialog);
                 if (isChecked) {
                     // Switches to the local environment, shows the manual entry fields and hides
                     // the server list.
-                    serverMenuDialog.environment = BringgEnvironment.LOCAL;
-                    serverMenuDialog.manualRadioButton.setChecked(true);
-                    serverMenuDialog.manualLayout.setVisibility(View.VISIBLE);
-                    RadioGroup radioGroup = serverMenuDialog.serverGroup;
+                    dialog.environment = BringgEnvironment.LOCAL;
+                    dialog.manualRadioButton.setChecked(true);
+                    dialog.manualLayout.setVisibility(View.VISIBLE);
+                    RadioGroup radioGroup = dialog.serverGroup;
                     if (radioGroup != null) {
                         radioGroup.setVisibility(View.GONE);
                     }
                     // OK stays disabled until a manual address is typed. ServerMenuTextWatcher
                     // enables it again.
-                    if (serverMenuDialog.manualText.getText().toString().isEmpty()) {
-                        serverMenuDialog.okButton.setEnabled(false);
+                    if (dialog.manualText.getText().toString().isEmpty()) {
+                        dialog.okButton.setEnabled(false);
                         return;
                     }
                     return;

@@ -16,11 +16,10 @@ public final class ServerMenuCopyListener implements CompoundButton.OnCheckedCha
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        ServerMenuDialog serverMenuDialog = this.dialog;
-        serverMenuDialog.selectManualMode();
+        dialog.selectManualMode();
         // When checked, the realtime field is filled with the current manual address.
         if (isChecked) {
-            serverMenuDialog.manualRealtimeText.setText(serverMenuDialog.manualText.getText().toString());
+            dialog.manualRealtimeText.setText(dialog.manualText.getText().toString());
         }
     }
 }

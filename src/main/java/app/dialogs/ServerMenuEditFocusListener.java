@@ -18,11 +18,10 @@ public final class ServerMenuEditFocusListener implements View.OnFocusChangeList
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        ServerMenuDialog serverMenuDialog = this.dialog;
-        Objects.requireNonNull(serverMenuDialog);
+        Objects.requireNonNull(dialog);
         // Losing focus leaves the current mode unchanged.
         if (hasFocus) {
-            serverMenuDialog.selectManualMode();
+            dialog.selectManualMode();
         }
     }
 }

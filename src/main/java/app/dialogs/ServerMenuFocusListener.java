@@ -18,11 +18,10 @@ public final class ServerMenuFocusListener implements View.OnFocusChangeListener
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        ServerMenuDialog serverMenuDialog = dialog;
-        Objects.requireNonNull(serverMenuDialog);
+        Objects.requireNonNull(dialog);
         // Losing focus leaves the current mode unchanged.
         if (hasFocus) {
-            serverMenuDialog.selectManualMode();
+            dialog.selectManualMode();
         }
     }
 }

@@ -22,18 +22,17 @@ public final class ServerMenuProductionListener implements CompoundButton.OnChec
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        ServerMenuDialog serverMenuDialog = this.dialog;
-        Objects.requireNonNull(serverMenuDialog);
+        Objects.requireNonNull(dialog);
         if (isChecked) {
-            serverMenuDialog.loadEnvironment(BringgEnvironment.PRODUCTION);
+            dialog.loadEnvironment(BringgEnvironment.PRODUCTION);
             // 8 is View.GONE and 0 is View.VISIBLE. serverGroup may be null, so it is checked
             // first.
-            serverMenuDialog.manualLayout.setVisibility(View.GONE);
-            RadioGroup radioGroup = serverMenuDialog.serverGroup;
+            dialog.manualLayout.setVisibility(View.GONE);
+            RadioGroup radioGroup = dialog.serverGroup;
             if (radioGroup != null) {
                 radioGroup.setVisibility(View.VISIBLE);
             }
-            serverMenuDialog.okButton.setEnabled(true);
+            dialog.okButton.setEnabled(true);
         }
     }
 }

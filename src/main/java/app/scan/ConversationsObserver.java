@@ -32,21 +32,19 @@ public final class ConversationsObserver implements Observer {
     public final void onChanged(Object value) {
         switch (this.kind) {
             case 0:
-                ChatConversationsFragment chatConversationsFragment = this.fragment;
-                BringgSDKClient bringgSDKClient = this.client;
                 ChatDataStore chatDataStore = (ChatDataStore) value;
                 // A null store means the chat ended: the reference is dropped, the error is logged
                 // and the activity finishes.
                 if (chatDataStore == null) {
-                    chatConversationsFragment.chatDataStore = null;
+                    fragment.chatDataStore = null;
                     ActionMonitor.getInstance().onError("ConversationsFragment", "chat destroyed");
-                    FragmentExtensions.finishActivity(chatConversationsFragment);
+                    FragmentExtensions.finishActivity(fragment);
                     return;
                 }
-                chatConversationsFragment.chatDataStore = chatDataStore;
+                fragment.chatDataStore = chatDataStore;
                 // Tied to the view lifecycle owner, so the list observer stops when the fragment's
                 // view is destroyed.
-                chatDataStore.conversations().observe(chatConversationsFragment.getViewLifecycleOwner(), new ConversationsObserver(chatConversationsFragment, bringgSDKClient, 1));
+                chatDataStore.conversations().observe(fragment.getViewLifecycleOwner(), new ConversationsObserver(fragment, client, 1));
                 return;
             default:
                 List list = (List) value;

@@ -21,29 +21,28 @@ public final class ShiftStatusObserver implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object value) {
-        ChatMessagesFragment chatMessagesFragment = this.fragment;
         Boolean onShift = (Boolean) value;
-        Objects.requireNonNull(chatMessagesFragment);
+        Objects.requireNonNull(fragment);
         // A null value throws NullPointerException on unboxing; true shows the input and hides the
         // banner, false hides the input.
         if (onShift.booleanValue()) {
-            chatMessagesFragment.messageInput.setVisibility(View.VISIBLE);
+            fragment.messageInput.setVisibility(View.VISIBLE);
         } else {
-            chatMessagesFragment.messageInput.setVisibility(View.GONE);
+            fragment.messageInput.setVisibility(View.GONE);
         }
         if (onShift.booleanValue()) {
-            chatMessagesFragment.topNotificationText.setVisibility(View.GONE);
+            fragment.topNotificationText.setVisibility(View.GONE);
             return;
         }
         // Without a context the input is still hidden, but the banner keeps its earlier text,
         // color and visibility.
-        Context context = chatMessagesFragment.getContext();
+        Context context = fragment.getContext();
         if (context != null) {
             String message = BringgResources.INSTANCE.getString(R.string.chat_start_shift_notification);
             int color = ColorUtils.getColor(context, R.color.chat_notification_start_shift_color);
-            chatMessagesFragment.topNotificationText.setText(message);
-            chatMessagesFragment.topNotificationText.setBackgroundColor(color);
-            chatMessagesFragment.topNotificationText.setVisibility(View.VISIBLE);
+            fragment.topNotificationText.setText(message);
+            fragment.topNotificationText.setBackgroundColor(color);
+            fragment.topNotificationText.setVisibility(View.VISIBLE);
         }
     }
 }
