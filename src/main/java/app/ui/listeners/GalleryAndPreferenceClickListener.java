@@ -137,10 +137,10 @@ public final class GalleryAndPreferenceClickListener implements View.OnClickList
                 }
                 // The id and position are read before the animation, so the unselect action uses
                 // the values from the moment of the click.
-                int intValue = ((FormImageAdapter) imageViewHolder.getBindingAdapter()).imageIds.get(adapterPosition).intValue();
+                int imageId = ((FormImageAdapter) imageViewHolder.getBindingAdapter()).imageIds.get(adapterPosition).intValue();
                 // The unselect runs only after the 150 ms shrink ends, so the item is not removed
                 // mid-animation.
-                imageViewHolder.imageContainer.animate().scaleX(0.1f).setDuration(150).withEndAction(new TaggedTask(imageViewHolder, new ImageUnselectAction(imageViewHolder, intValue, adapterPosition)));
+                imageViewHolder.imageContainer.animate().scaleX(0.1f).setDuration(150).withEndAction(new TaggedTask(imageViewHolder, new ImageUnselectAction(imageViewHolder, imageId, adapterPosition)));
                 return;
             case 4:
                 CarBTSelectionDialog carBTSelectionDialog = (CarBTSelectionDialog) this.target;

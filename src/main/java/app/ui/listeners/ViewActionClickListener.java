@@ -108,11 +108,11 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 Objects.requireNonNull(galleryImageViewHolder);
                 // The clicked view must carry an Integer tag holding the image id; a missing or
                 // non-Integer tag throws.
-                int intValue = ((Integer) view.getTag()).intValue();
+                int imageId = ((Integer) view.getTag()).intValue();
                 // A click on a selected image deselects it, and a click on an unselected image
                 // selects it.
-                if (((ImageGalleryAdapter) galleryImageViewHolder.getBindingAdapter()).selectedIds.contains(Integer.valueOf(intValue))) {
-                    ((ImageGalleryAdapter) galleryImageViewHolder.getBindingAdapter()).selectedIds.remove(Integer.valueOf(intValue));
+                if (((ImageGalleryAdapter) galleryImageViewHolder.getBindingAdapter()).selectedIds.contains(Integer.valueOf(imageId))) {
+                    ((ImageGalleryAdapter) galleryImageViewHolder.getBindingAdapter()).selectedIds.remove(Integer.valueOf(imageId));
                     // Deselecting returns the tile to full size and full opacity and hides the
                     // indicator over 200 ms.
                     galleryImageViewHolder.itemContainer.animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setInterpolator(new AnticipateOvershootInterpolator()).setDuration(200);
@@ -125,7 +125,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
                         ToastUtil.showToast(context, BringgResources.INSTANCE.getString(R.string.message_max_images_add_to_form), Toast.LENGTH_SHORT);
                         return;
                     }
-                    ((ImageGalleryAdapter) galleryImageViewHolder.getBindingAdapter()).selectedIds.add(Integer.valueOf(intValue));
+                    ((ImageGalleryAdapter) galleryImageViewHolder.getBindingAdapter()).selectedIds.add(Integer.valueOf(imageId));
                     // Selecting shrinks the tile to 90% and 80% opacity and shows the indicator,
                     // the reverse of the deselect animation.
                     galleryImageViewHolder.itemContainer.animate().scaleX(0.9f).scaleY(0.9f).alpha(0.8f).setInterpolator(new AnticipateOvershootInterpolator()).setDuration(200);
