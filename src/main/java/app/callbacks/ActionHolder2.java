@@ -71,17 +71,17 @@ public final class ActionHolder2 implements GalleryHorizontalView.GalleryHorizon
 	}
 
 	@Override
-	public void onImagesSelected(List integers) {
+	public void onImagesSelected(List imageIds) {
 		CameraControlView cameraControlView = (CameraControlView) target;
 
 		Objects.requireNonNull(cameraControlView);
 		Bundle bundle = new Bundle();
 		// Copied into an ArrayList because the Bundle needs that type; the receiver gets result
 		// code 1.
-		bundle.putIntegerArrayList("extra_image_ids", new ArrayList<>(integers));
+		bundle.putIntegerArrayList(CameraControlView.EXTRA_IMAGE_IDS, new ArrayList<>(imageIds));
 		ResultReceiver resultReceiver = cameraControlView.resultReceiver;
 		if (resultReceiver != null) {
-			resultReceiver.send(1, bundle);
+			resultReceiver.send(CameraControlView.RESULT_CODE_IMAGES_SELECTED, bundle);
 		}
 		// The fragment closes even when no receiver is set, which throws away the selection.
 		cameraControlView.listener.closeFragment();
