@@ -2,6 +2,7 @@ package com.galvoria.client.ui.Views;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ public class NoteKeyValueView extends LinearLayout {
         final TextView valueView = findViewById(R.id.tv_value);
 
         keyView.setText(this.key);
-        // Value is rendered as HTML; 8 is passed as given.
-        ViewExtensions.setHtmlText(valueView, this.value, 8);
+        // Value is rendered as HTML; an empty value hides the view.
+        ViewExtensions.setHtmlText(valueView, this.value, View.GONE);
     }
 }

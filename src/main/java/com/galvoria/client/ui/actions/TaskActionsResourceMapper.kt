@@ -49,10 +49,10 @@ object TaskActionsResourceMapper {
     fun mapErrorMsgToPerformTask(taskAction: TaskAction, allowToPerformAction: Int): String {
         var errorMSgResId = R.string.error_task_action
         // 2: the driver must arrive first; 1: the message depends on the action
-        if(allowToPerformAction == 2) {
+        if(allowToPerformAction == AllowedActionHelper.MANDATORY_ACTION_PERMISSION_DENIED) {
             errorMSgResId = R.string.error_must_arrive
         }
-        else if(allowToPerformAction == 1) {
+        else if(allowToPerformAction == AllowedActionHelper.ACTION_PERMISSION_DENIED) {
             errorMSgResId = when (taskAction) {
                 TaskAction.TAKE_SIGNATURE -> R.string.must_start_message
                 TaskAction.TAKE_PICTURE -> R.string.must_accept_message

@@ -236,9 +236,9 @@ open class FormFragment : Fragment(), FormViewPresenter {
             is FormSubmissionResult.Error -> {
                 resetSubmitState()
                 val taskAction = formViewModel.formArguments.taskActionData?.actionItem?.taskAction
-                // The 2 picks a message variant inside AllowedActionHelper; the task action may be
-                // null here.
-                toast(allowedActionHelper.getErrorMsgToPerformTask(taskAction, 2))
+                // MANDATORY_ACTION_PERMISSION_DENIED picks a message variant inside AllowedActionHelper;
+                // the task action may be null here.
+                toast(allowedActionHelper.getErrorMsgToPerformTask(taskAction, AllowedActionHelper.MANDATORY_ACTION_PERMISSION_DENIED))
             }
             is FormSubmissionResult.Progress -> {
                 BringgLog.debug(

@@ -130,7 +130,7 @@ public class InventoryListFragment extends Fragment {
 
 	public void clickAndScrollItem(@NonNull InventoryItem inventoryItem) {
 		int adapterPosition = getInventoryItemAdapterPosition(inventoryItem.getId());
-		if (adapterPosition != -1) {
+		if (adapterPosition != RecyclerView.NO_POSITION) {
 			mListener.onInventoryItemClick(inventoryItem.getId());
 			recyclerView.scrollToPosition(adapterPosition);
 		}
@@ -175,7 +175,7 @@ public class InventoryListFragment extends Fragment {
 		if (recyclerView != null && (viewHolder = recyclerView.findViewHolderForItemId(stableId)) != null) {
 			return viewHolder.getAdapterPosition();
 		}
-		return -1;
+		return RecyclerView.NO_POSITION;
 	}
 
 	@NonNull
@@ -449,7 +449,7 @@ public class InventoryListFragment extends Fragment {
 
 	public void updateInventoryItemView(long stableId) {
 		int adapterPosition = getInventoryItemAdapterPosition(stableId);
-		if (adapterPosition != -1) {
+		if (adapterPosition != RecyclerView.NO_POSITION) {
 			inventoryAdapter.updateInventoryItemView(adapterPosition);
 		}
 	}

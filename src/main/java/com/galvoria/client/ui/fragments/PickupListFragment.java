@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -177,8 +178,7 @@ public class PickupListFragment extends Fragment implements CheckListItemAdapter
             }
         }
         SoundUtil.playSoundAlert();
-        // Duration 1 is passed through to ToastUtil as given.
-        ToastUtil.showToast(getActivity(), "finished pickup!", 1);
+        ToastUtil.showToast(getActivity(), "finished pickup!", Toast.LENGTH_LONG);
         finishPickup(this.pickupItemList);
     }
 

@@ -50,6 +50,7 @@ import com.galvoria.client.ui.activities.FloatingLayoutActivity;
 import com.galvoria.client.ui.activities.UpdateInventoryActivity;
 import com.galvoria.client.ui.activities.LiveDataObserver;
 import com.galvoria.client.ui.activities.ShiftExecutable;
+import com.galvoria.client.ui.activities.TaskActivity;
 import com.galvoria.client.ui.animations.ExpendableAnimation;
 import com.galvoria.client.ui.fragments.waypoint.inventory.InventoryListFastLayout;
 import com.galvoria.client.ui.interfaces.OnShiftExecutable;
@@ -57,6 +58,7 @@ import com.galvoria.client.ui.interfaces.PendingActionCallback;
 import com.galvoria.client.ui.inventory.UpdateAndAssignInventoryActivity;
 import com.galvoria.client.util.AddressTypeUtil;
 import com.galvoria.client.util.UIState;
+import com.galvoria.client.util.WayPointActionHandler;
 import com.galvoria.client.util.ext.ViewExtensions;
 import com.galvoria.client.util.ui.ForegroundAwareContext;
 import com.galvoria.client.util.ui.custom_views.FontUtil;
@@ -1207,7 +1209,7 @@ public class WayPointFragment extends Fragment {
                 .putExtra("action data", actionData)
                 .putExtra("question_results", actionData.getQuestionsResults());
         // Request code matched when the cash collection result comes back.
-        startActivityForResult(intent, 107);
+        startActivityForResult(intent, WayPointActionHandler.REQUEST_CODE_CASH);
     }
 
     public void startUpdateInventoryActivity(@Nullable ActionData actionData) {
@@ -1243,7 +1245,7 @@ public class WayPointFragment extends Fragment {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code matched when the inventory update result comes back.
-            startActivityForResult(intent, 4320);
+            startActivityForResult(intent, TaskActivity.REQUEST_CODE_EDIT_INVENTORY);
         }
     }
 

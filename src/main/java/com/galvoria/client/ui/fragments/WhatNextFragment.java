@@ -2,6 +2,7 @@ package com.galvoria.client.ui.fragments;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,11 +85,11 @@ public class WhatNextFragment extends Fragment {
             if(list.getAdapter().isEmpty()) {
                 getActivity().onBackPressed();
             } else {
-                // The alert plays at full notification volume, then the earlier volume is restored
-                // with a step value of 5.
+                // The alert plays at full notification volume, then the earlier notification volume
+                // is restored.
                 int originalVolume = SoundUtil.setMaxNotificationVolume();
                 SoundUtil.playSoundAlert();
-                SoundUtil.setVolume(originalVolume, 5);
+                SoundUtil.setVolume(originalVolume, AudioManager.STREAM_NOTIFICATION);
             }
         }
 

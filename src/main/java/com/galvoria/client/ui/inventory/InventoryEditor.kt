@@ -27,6 +27,7 @@ import evlaria.driver.model.result.ClusterActionResult
 import evlaria.driver.model.result.FinishInventoryEditingResult
 import evlaria.logging.BringgLog
 import evlaria.models.Inventory
+import evlaria.models.InventoryActionConstants
 import evlaria.models.InventoryItem
 import evlaria.models.configuration.Configuration
 import evlaria.models.configuration.InventoryActionItem
@@ -104,9 +105,9 @@ open class InventoryEditor(
 
     private fun finishSuccessfully(completedWaypoints: Collection<evlaria.models.Waypoint>?, resultCallback: ResultCallback<InventoryEditingResult>?) {
         BringgLog.info(logTag, "successfully done inventory editing, waypoints=$completedWaypoints")
-        // Result code 0 is reported before the activity closes, so the caller gets it while still
+        // ACTION_SUCCESS is reported before the activity closes, so the caller gets it while still
         // live.
-        resultCallback?.onResult(InventoryEditingResult(0))
+        resultCallback?.onResult(InventoryEditingResult(InventoryActionConstants.ACTION_SUCCESS))
         callback.setActivityResultCode(Activity.RESULT_OK)
         callback.closeActivity()
     }
@@ -125,10 +126,10 @@ open class InventoryEditor(
         ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.finish_inventory_editing, summary)
         finishInventoryEditingWithDialog(activity, R.string.must_finish_pickup_mandatory_actions)
 
-        // Code 2 carries the inventories and the flattened list of their required actions. The
+        // FAILED_INVENTORY_ACTIONS_NOT_DONE carries the inventories and the flattened list of their required actions. The
         // activity stays open behind the dialog.
         resultCallback?.onResult(
-            InventoryEditingResult(2, requiredActions.keys.toList(), requiredActions.values.toList().flatten())
+            InventoryEditingResult(InventoryActionConstants.FAILED_INVENTORY_ACTIONS_NOT_DONE, requiredActions.keys.toList(), requiredActions.values.toList().flatten())
         )
     }
 
@@ -141,13 +142,13 @@ open class InventoryEditor(
             ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.finish_inventory_editing, summary)
             finishInventoryEditingWithDialog(activity, R.string.must_finish_pickup_message)
         } else {
-            // For a non-cluster task the activity closes with no dialog, but code 5 is still
-            // reported.
+            // For a non-cluster task the activity closes with no dialog, but
+            // FAILED_ITEMS_SHOULD_BE_APPLIED is still reported.
             callback.closeActivity()
         }
 
         resultCallback?.onResult(
-            InventoryEditingResult(5, items.toList())
+            InventoryEditingResult(InventoryActionConstants.FAILED_ITEMS_SHOULD_BE_APPLIED, items.toList())
         )
     }
 
@@ -161,7 +162,7 @@ open class InventoryEditor(
         callback.closeActivity()
         // The result is reported after the close request. Any caller work here runs against a
         // finishing activity.
-        resultCallback?.onResult(InventoryEditingResult(-2))
+        resultCallback?.onResult(InventoryEditingResult(InventoryActionConstants.ACTION_FAILED_IRRECOVERABLE_ERROR))
     }
 
     companion object {
@@ -255,7 +256,7 @@ open class InventoryEditor(
                         }
                         is ClusterActionResult.Error -> {
                             // Session, task and data errors close the activity as cancelled.
-                            // NOT_ONLINE only reports code 4 and leaves the screen open so the
+                            // NOT_ONLINE only reports FAILED_USER_IS_OFF_SHIFT and leaves the screen open so the
                             // user can retry.
                             when (result.error) {
                                 ClusterActionResult.ErrorCode.NOT_LOGGED_IN,
@@ -266,7 +267,7 @@ open class InventoryEditor(
                                     finishWithError(callback)
                                 }
                                 ClusterActionResult.ErrorCode.NOT_ONLINE -> {
-                                    callback.onResult(InventoryEditingResult(4))
+                                    callback.onResult(InventoryEditingResult(InventoryActionConstants.FAILED_USER_IS_OFF_SHIFT))
                                 }
                             }
                         }
@@ -297,7 +298,7 @@ open class InventoryEditor(
                                     finishWithError(callback)
                                 }
                                 FinishInventoryEditingResult.ErrorCode.NOT_ONLINE -> {
-                                    callback.onResult(InventoryEditingResult(4))
+                                    callback.onResult(InventoryEditingResult(InventoryActionConstants.FAILED_USER_IS_OFF_SHIFT))
                                 }
                             }
                         }
@@ -530,7 +531,7 @@ open class InventoryEditor(
                                 finishWithError(callback)
                             }
                             ClusterActionResult.ErrorCode.NOT_ONLINE -> {
-                                callback.onResult(InventoryEditingResult(4))
+                                callback.onResult(InventoryEditingResult(InventoryActionConstants.FAILED_USER_IS_OFF_SHIFT))
                             }
                         }
                     }
@@ -591,7 +592,7 @@ open class InventoryEditor(
                                         finishWithError(resultCallback)
                                     }
                                     ClusterActionResult.ErrorCode.NOT_ONLINE -> {
-                                        resultCallback.onResult(InventoryEditingResult(4))
+                                        resultCallback.onResult(InventoryEditingResult(InventoryActionConstants.FAILED_USER_IS_OFF_SHIFT))
                                     }
                                 }
                             }
@@ -622,7 +623,7 @@ open class InventoryEditor(
 
         resultCallback?.onResult(
             InventoryEditingResult(
-                3,
+                InventoryActionConstants.FAILED_PACKAGE_ITEM_IS_NOT_FULLY_APPLIED,
                 emptyList(),
                 emptyList(),
                 remainingWaypointItems

@@ -27,6 +27,7 @@ import evlaria.controllers.InventoryItemActionsProvider
 import evlaria.logging.BringgLog
 import evlaria.models.Cluster
 import evlaria.models.Inventory
+import evlaria.models.InventoryActionConstants
 import evlaria.models.InventoryItem
 import evlaria.models.Waypoint
 import evlaria.models.configuration.Configuration
@@ -204,14 +205,14 @@ open class UpdateInventoryPresenter(private val contentManager: ContentManager,
         // With no positive quantity there is nothing to apply, so back is allowed with a zero
         // result.
         if (!anyItemHasPositiveQuantity) { //nothing to apply. it is allowed to go back
-            callback.onResult(InventoryEditingResult(0))
+            callback.onResult(InventoryEditingResult(InventoryActionConstants.ACTION_SUCCESS))
             return
         }
 
         // Back is blocked and editing finished first when all inventories must be fully applied or
         // the update needs approval.
         if (!mustFullyApplyAllInventories() && !mustApproveInventoryUpdate(getLocalTask(taskId))) {
-            callback.onResult(InventoryEditingResult(0))
+            callback.onResult(InventoryEditingResult(InventoryActionConstants.ACTION_SUCCESS))
         } else {
             finishInventoryEditing(activity, callback)
         }

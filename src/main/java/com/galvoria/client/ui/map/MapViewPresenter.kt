@@ -41,7 +41,7 @@ class MapViewPresenter(private val contentManager: ContentManager,
     }
 
     override fun onAddressClick(task: MapViewTaskDetailsViewModel) {
-        analytics.report(MapViewEvent(3, task.taskId, task.waypointId))
+        analytics.report(MapViewEvent(MapViewEvent.ACTION_NAVIGATE, task.taskId, task.waypointId))
         val taskObj = contentManager.getTaskById(task.taskId)
         val wayPoint = taskObj?.getWayPointById(task.waypointId)
         if (wayPoint == null)
@@ -135,7 +135,7 @@ class MapViewPresenter(private val contentManager: ContentManager,
                 it.showLabelsSwitch()
         }
 
-        analytics.report(MapViewEvent(0))
+        analytics.report(MapViewEvent(MapViewEvent.ACTION_DISPLAYED))
     }
 
     override fun onMapReady() {
@@ -157,7 +157,7 @@ class MapViewPresenter(private val contentManager: ContentManager,
     }
 
     override fun onMarkerClick(marker: Marker): Boolean {
-        analytics.report(MapViewEvent(1))
+        analytics.report(MapViewEvent(MapViewEvent.ACTION_MARKER_CLICKED))
         // A marker not in tasksDetails gives null, which still opens the details panel but scrolls
         // to -1 and leaves the current selection unchanged.
         val details = tasksDetails.find { details -> marker == details.marker }
@@ -179,12 +179,12 @@ class MapViewPresenter(private val contentManager: ContentManager,
     }
 
     override fun onTaskClick(task: MapViewTaskDetailsViewModel) {
-        analytics.report(MapViewEvent(4, task.taskId, task.waypointId))
+        analytics.report(MapViewEvent(MapViewEvent.ACTION_SHOW_TASK_DETAILS, task.taskId, task.waypointId))
         navigator.openTask(task.taskId, task.waypointId)
     }
 
     override fun onTaskFocus(task: MapViewTaskDetailsViewModel) {
-        analytics.report(MapViewEvent(2))
+        analytics.report(MapViewEvent(MapViewEvent.ACTION_TASK_CARD_SWIPED))
         view?.animateCameraTo(task.location, MARKER_ZOOM)
         selectTask(task)
     }

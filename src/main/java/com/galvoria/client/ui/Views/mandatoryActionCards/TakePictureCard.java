@@ -24,6 +24,7 @@ import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
 
 import com.galvoria.client.R;
+import com.galvoria.client.content.Consts;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.controllers.PermissionsManager;
@@ -130,7 +131,7 @@ public class TakePictureCard extends BaseCardView {
         if (context instanceof BaseActivity) {
             try {
                 Intent photoPickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                ((BaseActivity) context).startActivityForResult(photoPickIntent, 453);
+                ((BaseActivity) context).startActivityForResult(photoPickIntent, Consts.RequestCodes.REQUEST_CODE_CHOOSE_PIC_FROM_GALLERY_CARD);
                 // Registers only after the picker launched; if no app handles the intent, no
                 // receiver is left registered.
                 registerGalleryReceiver();
