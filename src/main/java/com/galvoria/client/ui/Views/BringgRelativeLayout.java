@@ -50,9 +50,9 @@ public class BringgRelativeLayout extends RelativeLayout {
         // keeps the radius read at construction.
         if (attrs != null) {
             final TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Background, 0, 0);
-            // Reads index 0 of the Background styleable. Falls back to 5 when the attribute is
+            // Reads bgCornerRadius of the Background styleable. Falls back to 5 when the attribute is
             // absent.
-            final int styledAttr = styledAttributes.getInt(0, CORNER_RADIUS);
+            final int styledAttr = styledAttributes.getInt(R.styleable.Background_bgCornerRadius, CORNER_RADIUS);
             cornerRadius = styledAttr;
         }
         this.defaultState = defaultState;

@@ -60,10 +60,10 @@ public class BringgTextView extends TranslatableTextView {
             final TypedArray styledAttributes =
                     context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextConfig, 0, 0);
 
-            // Reads indices 0 and 2 of TextConfig. Missing attributes give false and true
+            // Reads hasCustomColor and linkColor of TextConfig. Missing attributes give false and true
             // respectively.
-            this.useResourceColor = styledAttributes.getBoolean(0, false);
-            this.linkColor = styledAttributes.getBoolean(2, true);
+            this.useResourceColor = styledAttributes.getBoolean(R.styleable.TextConfig_hasCustomColor, false);
+            this.linkColor = styledAttributes.getBoolean(R.styleable.TextConfig_linkColor, true);
 
         }
 

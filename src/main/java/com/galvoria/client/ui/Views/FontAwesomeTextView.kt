@@ -46,11 +46,9 @@ open class FontAwesomeTextView : AppCompatTextView {
         attrs?.let {
             val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.TextConfig, 0, 0)
 
-            // Attributes are read by index, so index 0 must stay the custom-color flag in the
-            // TextConfig styleable order.
-            hasCustomColor = typedArray.getBoolean(0, false)
+            hasCustomColor = typedArray.getBoolean(R.styleable.TextConfig_hasCustomColor, false)
 
-            val txtStyleId = typedArray.getInt(1, FontAwesomeStyle.SOLID.ordinal)
+            val txtStyleId = typedArray.getInt(R.styleable.TextConfig_iconStyle, FontAwesomeStyle.SOLID.ordinal)
 
             // An out-of-range style index is ignored and the default SOLID is kept, so setStyle
             // below always gets a valid style.

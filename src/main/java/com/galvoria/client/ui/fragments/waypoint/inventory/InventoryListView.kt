@@ -64,9 +64,9 @@ class InventoryListView : View {
 
       textPaint.run {
          color = a.getColor(
-            4, ColorUtils.getColor(context, R.color.pricing_summary_table_text_color)
+            R.styleable.InventoryListView_tableItemTextColor, ColorUtils.getColor(context, R.color.pricing_summary_table_text_color)
          )
-         textSize = a.getDimension(5, resources.getDimension(R.dimen.inventory_list_text_size))
+         textSize = a.getDimension(R.styleable.InventoryListView_tableItemTextSize, resources.getDimension(R.dimen.inventory_list_text_size))
          typeface = ResourcesCompat.getFont(context, R.font.rubik_regular)
       }
 
@@ -74,37 +74,37 @@ class InventoryListView : View {
          textSize = textPaint.textSize
          typeface = ResourcesCompat.getFont(context, R.font.rubik_medium)
          // fallback to main text color.
-         color = a.getColor(3, textPaint.color)
+         color = a.getColor(R.styleable.InventoryListView_tableHeaderTextColor, textPaint.color)
       }
       val fontMetrics = headerPaint.fontMetrics
       textLineHeight = fontMetrics.bottom - fontMetrics.top + fontMetrics.leading
       headerHeight = 4 * textLineHeight
 
       rowColorEven = a.getColor(
-         7, ColorUtils.getColor(context, R.color.pricing_summary_table_cell_background_2)
+         R.styleable.InventoryListView_tableRowEvenColor, ColorUtils.getColor(context, R.color.pricing_summary_table_cell_background_2)
       )
       rowColorOdd = a.getColor(
-         0, ColorUtils.getColor(context, R.color.pricing_summary_table_cell_background_1)
+         R.styleable.InventoryListView_tableCellOddColor, ColorUtils.getColor(context, R.color.pricing_summary_table_cell_background_1)
       )
       noteColor = a.getColor(
-         6, ColorUtils.getColor(context, R.color.inventory_grey_comment_text_color)
+         R.styleable.InventoryListView_tableNoteColor, ColorUtils.getColor(context, R.color.inventory_grey_comment_text_color)
       )
       // Striping is switched off when both row colors match, so the paint color never changes
       // between rows.
       alternateRows = rowColorOdd != rowColorEven
       headerBackgroundColor = a.getColor(
-         2, ColorUtils.getColor(context, R.color.pricing_summary_table_header_background)
+         R.styleable.InventoryListView_tableHeaderBackground, ColorUtils.getColor(context, R.color.pricing_summary_table_header_background)
       )
 
       layoutData.run {
          rowVerticalPadding = a.getDimension(
-            8, resources.getDimension(R.dimen.inventory_list_item_padding)
+            R.styleable.InventoryListView_tableRowVerticalPadding, resources.getDimension(R.dimen.inventory_list_item_padding)
          )
          columnPadding = a.getDimension(
-            1, resources.getDimension(R.dimen.inventory_list_item_padding)
+            R.styleable.InventoryListView_tableColumnPadding, resources.getDimension(R.dimen.inventory_list_item_padding)
          )
          subItemPadding = a.getDimension(
-            9, resources.getDimension(R.dimen.sub_inventory_pricing_padding)
+            R.styleable.InventoryListView_tableSubItemPadding, resources.getDimension(R.dimen.sub_inventory_pricing_padding)
          )
          // Width reserved for the price column is the header title width plus padding on both
          // sides.
