@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.galvoria.client.R;
 import com.galvoria.client.content.res.BringgResources;
@@ -62,7 +63,7 @@ public class TakeSignatureActivity extends BaseActivity {
     public void onPositiveButtonClicked() {
         Bitmap bitmap = signatureView.getBitmap();
         if (bitmap == null) {
-            ToastUtil.showToast(this, BringgResources.INSTANCE.getString(R.string.tip_signature_error), 0);
+            ToastUtil.showToast(this, BringgResources.INSTANCE.getString(R.string.tip_signature_error), Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = getIntent();
@@ -78,7 +79,7 @@ public class TakeSignatureActivity extends BaseActivity {
         } else {
             DriverActionItem action = getSdk().getUserStateActionsProvider().getActionById(intent.getLongExtra("action id", -1));
             if (action == null) {
-                ToastUtil.showToast(this, BringgResources.INSTANCE.getString(R.string.failed_to_save_signature), 0);
+                ToastUtil.showToast(this, BringgResources.INSTANCE.getString(R.string.failed_to_save_signature), Toast.LENGTH_SHORT);
                 onNegativeButtonClicked();
                 return;
             }

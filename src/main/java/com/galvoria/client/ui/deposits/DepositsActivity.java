@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -156,7 +157,7 @@ public class DepositsActivity extends BaseActivity implements SubmitDepositCallb
 
     public void onDepositSubmitError(long depositId, int errorCode) {
         pendingDepositId = 0;
-        ToastUtil.showToast(this, BringgResources.INSTANCE.getString(R.string.general_error), 0);
+        ToastUtil.showToast(this, BringgResources.INSTANCE.getString(R.string.general_error), Toast.LENGTH_SHORT);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -93,7 +94,7 @@ class DismissTaskFragment : Fragment() {
                     selectedReasonIndex
                 )
             ) {
-                ToastUtil.showToast(activity, R.string.error_no_explanation_provided, 0)
+                ToastUtil.showToast(activity, R.string.error_no_explanation_provided, Toast.LENGTH_SHORT)
             } else {
                 viewModel.cancelTask(viewModel.getReasons()[selectedReasonIndex], explanation)
             }
