@@ -52,8 +52,7 @@ public class BringgRelativeLayout extends RelativeLayout {
             final TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Background, 0, 0);
             // Reads bgCornerRadius of the Background styleable. Falls back to 5 when the attribute is
             // absent.
-            final int styledAttr = styledAttributes.getInt(R.styleable.Background_bgCornerRadius, CORNER_RADIUS);
-            cornerRadius = styledAttr;
+            cornerRadius = styledAttributes.getInt(R.styleable.Background_bgCornerRadius, CORNER_RADIUS);
         }
         this.defaultState = defaultState;
         StateListDrawable background = new StateListDrawable();

@@ -115,8 +115,6 @@ public class DeliveryBlocksToggleView extends LinearLayout implements View.OnCli
      * called. Callers can't use this to force a callback.
      */
     public final void setState(ShowState s) {
-        new StringBuilder().append("updateState ").append(s);
-
         if (state == s) {
             return;
         }

@@ -61,7 +61,7 @@ public class TaskActionsFragment extends ActionsFragmentBase {
             public void onClick(int position) {
                 // Position indexes the original actions list, so the adapter must keep items in
                 // that same order with no filtering.
-                TaskActionItem actionItem = (TaskActionItem) actions.get(position);
+                TaskActionItem actionItem = actions.get(position);
                 // UNKNOWN actions are only logged; nothing is sent to the presenter.
                 if (TaskAction.UNKNOWN == actionItem.getTaskAction()) {
                     ActionMonitor.getInstance().onError("TaskActionsFragment", "task action is null. id=" + actionItem.getId() + ", title=" + actionItem.getTitle());
@@ -69,7 +69,6 @@ public class TaskActionsFragment extends ActionsFragmentBase {
                 }
                 TaskActionsFragment taskActionsFragment = TaskActionsFragment.this;
                 TaskActionsPresenter presenter = taskActionsFragment.listener;
-                List list = actions;
                 Bundle arguments = taskActionsFragment.getArguments();
                 // -1 is passed when arguments are absent. When arguments exist, a missing key
                 // yields 0, not -1.
@@ -80,7 +79,7 @@ public class TaskActionsFragment extends ActionsFragmentBase {
                     waypointId = arguments2.getLong("waypoint_id");
                 }
                 // Both trailing flags are always false from this screen.
-                presenter.handleActionClicked(taskActionsFragment, list, actionItem, taskId, waypointId, false, false);
+                presenter.handleActionClicked(taskActionsFragment, actions, actionItem, taskId, waypointId, false, false);
             }
         });
     }

@@ -1235,7 +1235,6 @@ public class WayPointFragment extends Fragment {
             } else {
                 updateActivity = UpdateInventoryActivity.class;
             }
-            updateActivity.toString();
             Intent intent = new Intent(activity, updateActivity).putExtra("taskId", taskId).putExtra("way point id", way_point_id);
             if (actionData != null) {
                 intent.putExtra("action data", actionData);

@@ -64,7 +64,6 @@ public class DeliveryBlocksSaveOptionListPreference extends DialogPreference {
 		BringgApp.getInstance().getSharedPreferencesWrapper().edit().
 				putInt("pref_key_save_delivery_blocks_to_calendar_int", selected).apply();
 		selectedOption = selected;
-		getContext();
 		updateSummary();
 	}
 
