@@ -1,6 +1,7 @@
 package com.galvoria.client.ui.weekcalendar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,7 +140,7 @@ public class WeekCalendarView extends FrameLayout {
             day.vWithBlock.setVisibility(registered != null ? VISIBLE : INVISIBLE);
             day.vWithRegister.setVisibility(registered != null && registered > 0 ? VISIBLE : INVISIBLE);
             boolean selected = date.withTimeAtStartOfDay().equals(listener.getDateSelected().withTimeAtStartOfDay());
-            day.daytext.setBackgroundColor(selected ? ColorManager.INSTANCE.getThemeColor(parent.getContext()) : 0);
+            day.daytext.setBackgroundColor(selected ? ColorManager.INSTANCE.getThemeColor(parent.getContext()) : Color.TRANSPARENT);
             day.getRoot().setOnClickListener(new DayClickListener(listener, date));
             return day.getRoot();
         }
