@@ -254,9 +254,9 @@ public class FragmentPaymentTip extends FragmentAmountOnTop {
         TipConfig tipConfig = getTipConfig();
         // type 0: amounts are percentages of the current amount, type 1: flat amounts
         switch (tipConfig.getType()) {
-            case 0:
+            case TipConfig.TIP_TYPE_PERCENTAGE:
                 return tipConfig.getAmounts()[index] * currentAmount / 100;
-            case 1:
+            case TipConfig.TIP_TYPE_CASH:
                 return tipConfig.getAmounts()[index];
             // Any unknown type gives a tip of 0.
             default:
@@ -275,7 +275,7 @@ public class FragmentPaymentTip extends FragmentAmountOnTop {
         float amount = tipConfig.getAmounts()[index];
         if (amount > 0) {
             switch (tipConfig.getType()) {
-                case 1:
+                case TipConfig.TIP_TYPE_CASH:
                     // Flat amounts are shown as a percentage of the current amount. For example, 5
                     // on 50 shows as 10; a currentAmount of 0 divides by zero.
                     float percentage = amount * 100 / currentAmount;
@@ -287,7 +287,7 @@ public class FragmentPaymentTip extends FragmentAmountOnTop {
                     }
                     ret = percentage;
                     break;
-                case 0:
+                case TipConfig.TIP_TYPE_PERCENTAGE:
                     if (tipValue != null) {
                         tipValue.setText(BringgResources.INSTANCE
                                 .getStringFormat(R.string.percentage)
