@@ -54,11 +54,11 @@ public class WayPointMapFragment extends BaseMapFragment implements MapInteracti
 
     }
 
-    public static WayPointMapFragment newInstance(long taskId, int taskRevision) {
+    public static WayPointMapFragment newInstance(long taskId, int parentId) {
         Bundle args = new Bundle();
         args.putLong("task_id", taskId);
-        // The revision is stored under the "parent_id" key, so any reader must use that key.
-        args.putInt("parent_id", taskRevision);
+        // The parent fragment's id; a pin tap passes it back to the host as the map id.
+        args.putInt("parent_id", parentId);
         WayPointMapFragment fragment = new WayPointMapFragment();
         fragment.setArguments(args);
         return fragment;
