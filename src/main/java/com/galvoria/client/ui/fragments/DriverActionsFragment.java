@@ -2,6 +2,7 @@ package com.galvoria.client.ui.fragments;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -246,7 +247,7 @@ public class DriverActionsFragment extends ActionsFragmentBase implements Driver
     @Override
     public void takePicture(@NonNull DriverActionItem driverActionItem, @NonNull ArrayList<QuestionResult> questionResults) {
         // A status of 0 is treated as granted.
-        boolean cameraPermissionGranted = listener.getPermissionsManager().checkPermissionStatus(getActivity(), Manifest.permission.CAMERA) == 0;
+        boolean cameraPermissionGranted = listener.getPermissionsManager().checkPermissionStatus(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
         // Camera is checked first; each missing permission stops the flow, so the driver must tap
         // the action again after granting.
@@ -257,7 +258,7 @@ public class DriverActionsFragment extends ActionsFragmentBase implements Driver
 
         String mediaFilesReadAccessPermission = listener.getPermissionsManager().getSharedStorageMediaFilesAccessPermission(false);
         // A null permission name means no storage permission is needed and the check passes.
-        boolean storagePermissionGranted = mediaFilesReadAccessPermission == null || listener.getPermissionsManager().checkPermissionStatus(getActivity(), mediaFilesReadAccessPermission) == 0;
+        boolean storagePermissionGranted = mediaFilesReadAccessPermission == null || listener.getPermissionsManager().checkPermissionStatus(getActivity(), mediaFilesReadAccessPermission) == PackageManager.PERMISSION_GRANTED;
 
         if (!storagePermissionGranted) {
             // The request asks for the same media-read permission that was checked above.
