@@ -158,10 +158,10 @@ public class DriverActionsFragment extends ActionsFragmentBase implements Driver
                             return false;
                         } else {
                             DriverActionRule rule = getRule();
-                            Collection<DriverActionItem> unfilteredMandatoryActionsByRule = listener.getUnFulfilledMandatoryActionsByRule(rule);
+                            Collection<DriverActionItem> unFulfilledMandatoryActionsByRule = listener.getUnFulfilledMandatoryActionsByRule(rule);
                             // Rewrapping relies on ActionItemWrapper equality to match the
                             // displayed wrapper.
-                            return ActionItemWrapper.createDriverActions(unfilteredMandatoryActionsByRule).contains(actionItemWrapper);
+                            return ActionItemWrapper.createDriverActions(unFulfilledMandatoryActionsByRule).contains(actionItemWrapper);
                         }
                     }
                 }
@@ -270,8 +270,8 @@ public class DriverActionsFragment extends ActionsFragmentBase implements Driver
     }
 
     @Override
-    public void takeSignature(@NonNull DriverActionItem driverActionItem, @NonNull ArrayList<QuestionResult> actionItems, @NonNull String description) {
-        listener.takeSignature(driverActionItem, actionItems, description);
+    public void takeSignature(@NonNull DriverActionItem driverActionItem, @NonNull ArrayList<QuestionResult> questionResults, @NonNull String description) {
+        listener.takeSignature(driverActionItem, questionResults, description);
     }
 
     @Override
