@@ -270,9 +270,9 @@ public class WayPointFragment extends Fragment {
     public final int getStartButtonTextRes(@NonNull Waypoint waypoint) {
         if (waypoint.getPickupDropOffOption() != null) {
             final Integer pickupDropOffOption = waypoint.getPickupDropOffOption();
-            if (pickupDropOffOption == 0) {
+            if (pickupDropOffOption == Waypoint.PICKUP_TYPE) {
                 return R.string.start_button_pick_up;
-            } else if (pickupDropOffOption == 1) {
+            } else if (pickupDropOffOption == Waypoint.DROP_OFF_TYPE) {
                 return R.string.start_button_drop_off;
             }
         }
@@ -1072,9 +1072,9 @@ public class WayPointFragment extends Fragment {
                     Waypoint pendingWaypoint = getWaypoint();
                     if (pendingWaypoint != null && pendingWaypoint.getPickupDropOffOption() != null) {
                         final Integer pickupDropOffOption = pendingWaypoint.getPickupDropOffOption();
-                        if (pickupDropOffOption == 0) {
+                        if (pickupDropOffOption == Waypoint.PICKUP_TYPE) {
                             descriptionRes = R.string.checkin_button_pick_up;
-                        } else if (pickupDropOffOption == 1) {
+                        } else if (pickupDropOffOption == Waypoint.DROP_OFF_TYPE) {
                             descriptionRes = R.string.checkin_button_drop_off;
                         } else {
                             descriptionRes = R.string.checkin_button;
@@ -1284,11 +1284,11 @@ public class WayPointFragment extends Fragment {
             if(waypoint != null && waypoint.getPickupDropOffOption() != null){
                 final Integer pickupDropOffOption = waypoint.getPickupDropOffOption();
 
-                if(pickupDropOffOption == 0){ // pickup
+                if(pickupDropOffOption == Waypoint.PICKUP_TYPE){ // pickup
                     checkoutText = mListener.shouldCompleteLastWayPointOnLastTask(taskId, waypoint)
                             ? BringgResources.INSTANCE.getString(R.string.checkout_button_on_last_waypoint_pickup)
                             : BringgResources.INSTANCE.getString(R.string.checkout_button_pick_up);
-                } else if(pickupDropOffOption == 1){ // drop-off
+                } else if(pickupDropOffOption == Waypoint.DROP_OFF_TYPE){ // drop-off
                     checkoutText = mListener.shouldCompleteLastWayPointOnLastTask(taskId, waypoint)
                             ? BringgResources.INSTANCE.getString(R.string.checkout_button_on_last_waypoint_dropoff)
                             : BringgResources.INSTANCE.getString(R.string.checkout_button_drop_off);
