@@ -626,8 +626,7 @@ RecyclerViewExpandableItemManager.OnGroupExpandListener {
             // Runs are looked up only for the run ids present in the new data, so the provider
             // gets just the runs it can group under.
             Set<Long> runIds = tasksAndBreaks.getTasksAndBreaksByRunId().keySet();
-            Map<Long, Run> rns = this.callback.getRunsById(runIds);
-            Collection<Run> runs = rns.values();
+            Collection<Run> runs = this.callback.getRunsById(runIds).values();
 
             dataProvider.update(runs, tasksAndBreaks, callback.getTaskListSortType(), getLastLocation());
 

@@ -52,8 +52,7 @@ public class StatisticsOrderFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_order_history, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_order_history, container, false);
     }
 
     @Override
