@@ -101,7 +101,6 @@ import activitytypes.ActivityTypeSelectedListener;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 public class WayPointFragment extends Fragment {
     public static final String TAG = "WayPointFragment";
@@ -841,15 +840,15 @@ public class WayPointFragment extends Fragment {
         // inventory
         final WayPointFragmentInteractionListener mListener = this.mListener;
         if (mListener != null) {
-            final Task task1 = mListener.getLocalTask(taskId);
-            if (task1 == null) {
+            final Task localTask = mListener.getLocalTask(taskId);
+            if (localTask == null) {
                 ActionMonitor.getInstance().onError(TAG, "task doesn't exist, can't show inventory list, taskId=" + taskId + ", waypointId=" + way_point_id);
             } else {
-                final Waypoint waypoint = task1.getWayPointById(way_point_id);
+                final Waypoint waypoint = localTask.getWayPointById(way_point_id);
                 if (waypoint == null) {
                     ActionMonitor.getInstance().onError(TAG, "waypoint doesn't exist, can't show inventory list, taskId=" + taskId + ", waypointId=" + way_point_id);
                 } else {
-                    inventoryLayout.setData(task1,
+                    inventoryLayout.setData(localTask,
                                             waypoint,
                                             this.mListener.getConfig().shouldAllowViewingPrice(),
                                             this.mListener.getConfig().allowEditingPayment()
@@ -859,7 +858,7 @@ public class WayPointFragment extends Fragment {
 
                     // without inventory the section is still shown when there is price or payment info
                     final boolean showInventorySectionByPriceAndPayInfo =
-                            hasInventories || task1.getTotalPrice() != null || task1.getLeftToBePaid() != null;
+                            hasInventories || localTask.getTotalPrice() != null || localTask.getLeftToBePaid() != null;
 
                     // inventory is editable when editing is allowed, it can be scanned or the config enables editing
                     final boolean hasEditableInventory = waypoint.isAllowEditingInventory()
@@ -919,9 +918,6 @@ public class WayPointFragment extends Fragment {
                 // counts as a change, so the first fill does not trigger the location dialog.
                 addressChanged = currentText != null && !newText.contentEquals(currentText);
                 addressView.setText(newText);
-                if (addressChanged) {
-                    Objects.toString(currentText);
-                }
             } else {
                 addressChanged = false;
             }
