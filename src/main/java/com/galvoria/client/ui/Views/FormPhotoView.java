@@ -81,9 +81,9 @@ public class FormPhotoView extends FrameLayout {
 
         final Point size = DisplayUtils.getDisplaySize(getContext());
         // Width is used for both sides so the button stays square.
-        final int verticalHeight = (int) (size.x / PART_OF_SCREEN);
-        addPhotoButton.getLayoutParams().height = verticalHeight;
-        addPhotoButton.getLayoutParams().width = verticalHeight;
+        final int buttonSide = (int) (size.x / PART_OF_SCREEN);
+        addPhotoButton.getLayoutParams().height = buttonSide;
+        addPhotoButton.getLayoutParams().width = buttonSide;
         addPhotoButton.setOnClickListener(
                 new AddImageClickListener(this));
         imageAdapter = new FormImageAdapter(getContext(), imageIds, new FormPhotoAdapterListener(this));

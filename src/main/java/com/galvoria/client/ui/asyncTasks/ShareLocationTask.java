@@ -28,14 +28,14 @@ public class ShareLocationTask extends AsyncTask<Long, Void, JSONArray> {
     }
 
     @Override
-    public JSONArray doInBackground(Long... longs) {
+    public JSONArray doInBackground(Long... groupIds) {
         // With no argument the task yields null, which onPostExecute reports as a failure with a
         // null message.
-        if (longs.length == 0) {
+        if (groupIds.length == 0) {
             return null;
         }
 
-        return apiManager.shareLocation(longs[0]);
+        return apiManager.shareLocation(groupIds[0]);
     }
 
     @Override

@@ -65,9 +65,9 @@ public class ImageNoteFragment extends DialogFragment {
 		} else if (bytes != null && bytes.length > 0) {
 			// decodeByteArray returns null for data it cannot decode, which leaves the image view
 			// empty.
-			Bitmap map = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			progressBar.setVisibility(View.GONE);
-			imageView.setImageBitmap(map);
+			imageView.setImageBitmap(bitmap);
 		}
 
 		return view;

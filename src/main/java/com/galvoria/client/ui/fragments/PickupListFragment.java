@@ -93,15 +93,15 @@ public class PickupListFragment extends Fragment implements CheckListItemAdapter
         if (arguments != null) {
             this.address = arguments.getString("address");
             this.coords = arguments.getDoubleArray("coords");
-            long[] longArray = arguments.getLongArray("tasks");
-            long[] longArray2 = arguments.getLongArray("wayPoints");
-            String[] stringArray = arguments.getStringArray("names");
+            long[] taskIds = arguments.getLongArray("tasks");
+            long[] wayPointIds = arguments.getLongArray("wayPoints");
+            String[] names = arguments.getStringArray("names");
             // Items are built only when all three arrays are present. Iteration follows the
             // waypoint array, so the task and name arrays must be at least as long; if either is
             // shorter, ArrayIndexOutOfBoundsException is thrown.
-            if (!(longArray2 == null || longArray == null || stringArray == null)) {
-                for (int i = 0; i < longArray2.length; i++) {
-                    this.pickupItemList.add(new PickupListFragment.WaypointPickupItem(longArray[i], longArray2[i], stringArray[i]));
+            if (!(wayPointIds == null || taskIds == null || names == null)) {
+                for (int i = 0; i < wayPointIds.length; i++) {
+                    this.pickupItemList.add(new PickupListFragment.WaypointPickupItem(taskIds[i], wayPointIds[i], names[i]));
                 }
             }
         }
@@ -110,19 +110,19 @@ public class PickupListFragment extends Fragment implements CheckListItemAdapter
     @Override
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_pickup_checklist, viewGroup, false);
-        if (inflate != null) {
-            TextView textView = (TextView) inflate.findViewById(R.id.address);
-            ListView listView = (ListView) inflate.findViewById(R.id.check_list);
+        View view = layoutInflater.inflate(R.layout.fragment_pickup_checklist, viewGroup, false);
+        if (view != null) {
+            TextView textView = (TextView) view.findViewById(R.id.address);
+            ListView listView = (ListView) view.findViewById(R.id.check_list);
             textView.setText(this.address);
             this.adapter = new CheckListItemAdapter(getActivity(), this.pickupItemList, this);
             listView.setAdapter(this.adapter);
-            Button button = (Button) inflate.findViewById(R.id.button_checkout);
+            Button button = (Button) view.findViewById(R.id.button_checkout);
             button.setText(BringgResources.INSTANCE.getString(R.string.checkout_button));
             button.setOnClickListener(new GalleryAndPreferenceClickListener(this));
-            ((TextView) inflate.findViewById(R.id.navigate)).setOnClickListener(new ClickHandler(this));
+            ((TextView) view.findViewById(R.id.navigate)).setOnClickListener(new ClickHandler(this));
         }
-        return inflate;
+        return view;
     }
 
     @Override

@@ -12,9 +12,9 @@ public class TakeOwnershipDialog extends UserInteractionDialog {
 
     public DialogUtil.IUserInteractionCallback callback;
 
-    public static TakeOwnershipDialog newInstance(DialogUtil.IUserInteractionCallback iUserInteractionCallback) {
+    public static TakeOwnershipDialog newInstance(DialogUtil.IUserInteractionCallback callback) {
         TakeOwnershipDialog dialog = new TakeOwnershipDialog();
-        dialog.setCallback(iUserInteractionCallback);
+        dialog.setCallback(callback);
         return dialog;
     }
 
@@ -48,9 +48,9 @@ public class TakeOwnershipDialog extends UserInteractionDialog {
     @Override
     public void onFirstActionButtonClick() {
         // Callback may be unset, in which case clicks only do the base-class behaviour.
-        DialogUtil.IUserInteractionCallback iUserInteractionCallback = this.callback;
-        if (iUserInteractionCallback != null) {
-            iUserInteractionCallback.onApproved();
+        DialogUtil.IUserInteractionCallback callback = this.callback;
+        if (callback != null) {
+            callback.onApproved();
         }
     }
 
@@ -59,13 +59,13 @@ public class TakeOwnershipDialog extends UserInteractionDialog {
         // Base handling runs before onRejected, so the callback sees the dialog already processed
         // by the superclass.
         super.onSecondActionButtonClick();
-        DialogUtil.IUserInteractionCallback iUserInteractionCallback = this.callback;
-        if (iUserInteractionCallback != null) {
-            iUserInteractionCallback.onRejected();
+        DialogUtil.IUserInteractionCallback callback = this.callback;
+        if (callback != null) {
+            callback.onRejected();
         }
     }
 
-    public void setCallback(DialogUtil.IUserInteractionCallback iUserInteractionCallback) {
-        this.callback = iUserInteractionCallback;
+    public void setCallback(DialogUtil.IUserInteractionCallback callback) {
+        this.callback = callback;
     }
 }
