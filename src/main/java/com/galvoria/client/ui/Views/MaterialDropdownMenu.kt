@@ -184,10 +184,10 @@ class MaterialDropdownMenu @JvmOverloads constructor(
         }
     }
 
-    fun selectItems(items2: Collection<String>) {
+    fun selectItems(texts: Collection<String>) {
         // A list of several items is ignored entirely unless multi-selection is enabled.
-        if(items2.size <= 1 || isMultiSelectionEnabled) {
-            items.filter { it.text in items2 }.forEach { item ->
+        if(texts.size <= 1 || isMultiSelectionEnabled) {
+            items.filter { it.text in texts }.forEach { item ->
                 item.isSelected = true
             }
             adapter?.notifyDataSetChanged()
@@ -202,12 +202,12 @@ class MaterialDropdownMenu @JvmOverloads constructor(
         binding?.dropdownRoot?.hint = hint
     }
 
-    fun setItems(items2: List<String>) {
+    fun setItems(texts: List<String>) {
         // An identical list keeps the existing items and their selection state; any change resets
         // all selections.
-        val isEqual = (items2 == items.map { it.text })
+        val isEqual = (texts == items.map { it.text })
         if (isEqual) return
-        items = items2.map { text -> DropdownItem(text, false) }
+        items = texts.map { text -> DropdownItem(text, false) }
         // isMultiSelectionEnabled is captured here, so changing it later affects only the next
         // setItems call.
         adapter = DropdownMenuAdapter(

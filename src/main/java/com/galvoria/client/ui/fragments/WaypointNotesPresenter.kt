@@ -74,7 +74,7 @@ class WaypointNotesPresenter {
         }
     }
 
-    private fun safeAddFragment2(fm: FragmentManager, fragment: Fragment, tag: String) {
+    private fun safeAddFragment(fm: FragmentManager, fragment: Fragment, tag: String) {
         // Committing after the state is saved would throw, so the asset is not shown and only an
         // error is logged.
         if (fm.isStateSaved) {
@@ -88,11 +88,11 @@ class WaypointNotesPresenter {
         // A remote image is shown only when no bytes are held locally and a URL exists; otherwise
         // the full-screen dialog shows the note data.
         if (note.type.isImage && !note.hasPhotoBytes() && !TextUtils.isEmpty(note.url)) {
-            val f: Fragment = ImageFragment.newInstance(Uri.parse(note.url))
-            safeAddFragment2(fm, f, "ImageFragment")
+            val imageFragment: Fragment = ImageFragment.newInstance(Uri.parse(note.url))
+            safeAddFragment(fm, imageFragment, "ImageFragment")
         } else {
             val dialog: Fragment = FullScreenAssetDialog.newInstance(note.data, note.authorName(user))
-            safeAddFragment2(fm, dialog, "FullScreenAssetDialog")
+            safeAddFragment(fm, dialog, "FullScreenAssetDialog")
         }
     }
 

@@ -290,16 +290,16 @@ internal class InventoryListLayoutData {
             }
 
             val fontMetrics = textPaint.fontMetrics
-            val height1 = fontMetrics.bottom - fontMetrics.top + fontMetrics.leading
-            val titleBottom = height1 + rowVerticalPadding
+            val lineHeight = fontMetrics.bottom - fontMetrics.top + fontMetrics.leading
+            val titleBottom = lineHeight + rowVerticalPadding
             val nameBottom = rowVerticalPadding + nameLayout.height
             // Row height is the name height plus the taller of the note or rejected quantity, plus
             // three vertical paddings.
             val h = Math.max(noteLayout?.height ?: 0, rejectedQtyLayout?.height ?: 0) +
                     nameBottom + rowVerticalPadding + rowVerticalPadding
 
-            val bottom1 = textPaint.descent()
-            val rowY = top + rowVerticalPadding + bottom1 - 1
+            val descent = textPaint.descent()
+            val rowY = top + rowVerticalPadding + descent - 1
             val nameX = rowStartX + level
             val row = InventoryListRow(
                 rowStartX,
