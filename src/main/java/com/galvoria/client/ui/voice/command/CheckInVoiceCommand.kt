@@ -5,7 +5,9 @@ import com.galvoria.client.content.ContentManager
 import com.galvoria.client.content.res.BringgResources
 import com.galvoria.client.controllers.StateManager
 import evlaria.content.ResultCallback
+import evlaria.models.TaskActionConstants
 import evlaria.tasks.ArriveWaypointResult
+import evlaria.util.ActionType
 
 class CheckInVoiceCommand(
     private val stateManager: StateManager,
@@ -32,13 +34,13 @@ class CheckInVoiceCommand(
                     when (result.resultCode) {
                         // Any failure code outside this list falls through, so the voice callback
                         // hears neither feedback nor an error.
-                        10,
-                        11,
-                        13,
-                        16,
-                        17,
-                        18,
-                        19 -> {
+                        TaskActionConstants.WAYPOINT_NOT_FOUND,
+                        TaskActionConstants.WAYPOINT_ALREADY_DONE,
+                        TaskActionConstants.WAYPOINT_IS_NOT_CURRENT,
+                        TaskActionConstants.TASK_NOT_ACCEPTED,
+                        TaskActionConstants.AUTO_CHECK_IN_IN_HOME,
+                        TaskActionConstants.TASK_NOT_STARTED,
+                        TaskActionConstants.WAYPOINT_ALREADY_CHECKED_IN -> {
                             callback.onError(VoiceCommandError.CHECK_IN)
                         }
                     }
@@ -49,7 +51,7 @@ class CheckInVoiceCommand(
         // The outcome arrives only through actionCallback, so no feedback is sent from here.
         stateManager.checkIn(
             nextTask, nextTask.currentWayPointId,
-            11,
+            ActionType.VOICE,
             actionCallback
         )
     }
