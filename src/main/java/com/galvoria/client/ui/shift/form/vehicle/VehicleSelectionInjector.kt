@@ -8,12 +8,12 @@ import com.galvoria.client.util.ext.bringgApp
 object VehicleSelectionInjector {
 
     fun provideVehicleSelectionViewModel(fragment: Fragment): VehicleSelectionViewModel {
-        val app = fragment.requireActivity()
+        val activity = fragment.requireActivity()
         // The sdk client is reached through the application cast to BringgApp; the fragment must
         // be attached to an activity, or requireActivity throws.
-        val sdk = (app.application as BringgApp).sdkClientInstance
+        val sdk = (activity.application as BringgApp).sdkClientInstance
         val vehicleRepository = sdk.vehicleRepository
-        val teamRepository = app.bringgApp.sdkClientInstance.teamRepository
+        val teamRepository = activity.bringgApp.sdkClientInstance.teamRepository
         val viewModelFactory = VehicleSelectionViewModelFactory(vehicleRepository, teamRepository)
         // Scoped to the fragment, so the view model survives configuration changes and is shared
         // by repeated calls for the same fragment.
