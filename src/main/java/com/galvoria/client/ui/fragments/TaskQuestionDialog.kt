@@ -36,11 +36,10 @@ class TaskQuestionDialog : QuestionDialog() {
                     putParcelable("result_receiver",
                     object : ResultReceiver(Handler()) {
                         public override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
-                            // Result code 1 means the dialog was canceled
-                            if (resultCode == 1) {
+                            if (resultCode == QuestionDialog.RESULT_CODE_QUESTION_DIALOG_CANCELED) {
                                 callback.onQuestionDialogCanceled(resultData?.getParcelable("question"))
                             } else {
-                                // Any result code other than 1 is treated as an answer, and the
+                                // Any other result code is treated as an answer, and the
                                 // bundle must then be present with action data.
                                 callback.onAnswerClicked(
                                     resultData!!.getParcelable<Parcelable>("action_data") as ActionData,
