@@ -10,6 +10,8 @@ import android.widget.Button
 import android.widget.TextView
 import com.galvoria.client.R
 import com.galvoria.client.content.res.BringgResources
+import evlaria.analytics.TaskEvent.Companion.Triggers
+import evlaria.analytics.events.lock_screen.LockScreenEvent
 import evlaria.util.TimeUtil
 import evlaria.util.annotations.Mockable
 
@@ -87,7 +89,7 @@ open class LockScreenFragment : BaseLockScreenFragment() {
             callback.showUnlockScreen()
             // The unlock report always carries the button trigger, unlike the report on view
             // creation, which uses the trigger passed in.
-            reportLockScreenEvent(nextOrActiveTask, 1, 1, TRIGGERED_BY_UNLOCK_BUTTON_CLICKED)
+            reportLockScreenEvent(nextOrActiveTask, LockScreenEvent.ACTION_UNLOCK, Triggers.MANUAL, TRIGGERED_BY_UNLOCK_BUTTON_CLICKED)
         }
 
         // Reported every time the view is created; the trigger is null when the fragment was built

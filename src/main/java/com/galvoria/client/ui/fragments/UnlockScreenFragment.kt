@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.galvoria.client.R
+import evlaria.analytics.TaskEvent.Companion.Triggers
+import evlaria.analytics.events.lock_screen.LockScreenEvent
 
 /**
  * The host activity must implement UnlockScreenCallback; attaching to any other context throws.
@@ -43,14 +45,14 @@ class UnlockScreenFragment : BaseLockScreenFragment() {
             override fun onClick(v: View?) {
                 // Each button reports its event before handing control to the activity, so the
                 // report is made even if the screen goes away.
-                reportLockScreenEvent(task, 3, 1)
+                reportLockScreenEvent(task, LockScreenEvent.ACTION_NOT_DRIVING, Triggers.MANUAL)
                 callback.dismissUnlockScreen(TRIGGERED_BY_NOT_DRIVING_BUTTON_CLICKED)
             }
         })
 
         view.findViewById<Button>(R.id.btnKeepLocked).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                reportLockScreenEvent(task, 2, 1)
+                reportLockScreenEvent(task, LockScreenEvent.ACTION_KEEP_LOCKED, Triggers.MANUAL)
                 callback.showLockScreen(TRIGGERED_BT_KEEP_LOCKED_BUTTON_CLICKED)
             }
         })
