@@ -1,5 +1,7 @@
 package com.galvoria.client.ui.voice.speech
 
+import android.speech.SpeechRecognizer
+
 /**
  * Codes 1 to 9 line up with the platform SpeechRecognizer error constants named in the comments
  * below.
@@ -8,39 +10,39 @@ enum class SpeechRecognizerError(val code: Int, val message: String) {
 
     // Raised in case of network timeouts.
     // ERROR_NETWORK_TIMEOUT
-    NETWORK_TIMEOUT(1, "Network operation timed out"),
+    NETWORK_TIMEOUT(SpeechRecognizer.ERROR_NETWORK_TIMEOUT, "Network operation timed out"),
 
     // Raised in case of other network related errors.
     // ERROR_NETWORK
-    NETWORK(2, "Other network related errors"),
+    NETWORK(SpeechRecognizer.ERROR_NETWORK, "Other network related errors"),
 
     // 	Raised for audio recording error.
     // ERROR_AUDIO
-    AUDIO(3, "Audio recording error"),
+    AUDIO(SpeechRecognizer.ERROR_AUDIO, "Audio recording error"),
 
     // Raised when the server sends error status code.
     // ERROR_SERVER
-    SERVER(4, "Server sends error status"),
+    SERVER(SpeechRecognizer.ERROR_SERVER, "Server sends error status"),
 
     // Raised for other client side errors.
     // ERROR_CLIENT
-    CLIENT(5, " Other client side errors"),
+    CLIENT(SpeechRecognizer.ERROR_CLIENT, " Other client side errors"),
 
     // Raised if there is no input speech.
     // ERROR_SPEECH_TIMEOUT
-    SPEECH_TIMEOUT(6, "No speech input"),
+    SPEECH_TIMEOUT(SpeechRecognizer.ERROR_SPEECH_TIMEOUT, "No speech input"),
 
     // Raised if speech was not understood.
     // ERROR_NO_MATCH
-    NO_MATCH(7, "No recognition result matched"),
+    NO_MATCH(SpeechRecognizer.ERROR_NO_MATCH, "No recognition result matched"),
 
     // Raised if the recognizer is busy
     // ERROR_RECOGNIZER_BUSY
-    RECOGNIZER_BUSY(8, "RecognitionService busy"),
+    RECOGNIZER_BUSY(SpeechRecognizer.ERROR_RECOGNIZER_BUSY, "RecognitionService busy"),
 
     // Raised if the recognizer does not have permission to use it.
     // ERROR_INSUFFICIENT_PERMISSIONS
-    INSUFFICIENT_PERMISSIONS(9, "Insufficient permissions"),
+    INSUFFICIENT_PERMISSIONS(SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS, "Insufficient permissions"),
 
     // Custom general error
     GENERAL(0, "General error");
