@@ -29,7 +29,7 @@ open class MapViewMarkerResourceMapper(private val configProvider: ConfigProvide
         for (config in mapMarkerColorsConfigs) {
             val configType = config.type
             // type 1: matched by no-later-than time
-            if (configType == 1) {
+            if (configType == MapMarkerColorsConfig.TYPE_NO_LATER_THAN) {
                 val noLaterThan = config.noLaterThan
                 val waypointNoLaterThan = waypoint.noLaterThan
                 // Only the hour and minute are compared, so a waypoint deadline of 14:30 on any
@@ -56,7 +56,7 @@ open class MapViewMarkerResourceMapper(private val configProvider: ConfigProvide
                     return config
                 }
             // type 2: matched by pickup/dropoff option
-            } else if (configType == 2) {
+            } else if (configType == MapMarkerColorsConfig.TYPE_PICKUP_DROPOFF) {
                 val pickupDropoffOption = config.pickupDropoffOption
                 if (pickupDropoffOption != null
                     && pickupDropoffOption == waypoint.pickupDropOffOption
@@ -83,15 +83,15 @@ open class MapViewMarkerResourceMapper(private val configProvider: ConfigProvide
         var markerLabel = ""
         if (markerColorsConfig != null) {
             val configType = markerColorsConfig.type
-            if (configType == 1) {
+            if (configType == MapMarkerColorsConfig.TYPE_NO_LATER_THAN) {
                 markerLabel = BringgResources.getStringFormat(R.string.by_time)
                     .with("time", waypoint.getTimeFormattedNoLaterThan())
                     .format()
-            } else if (configType == 2 && waypoint.pickupDropOffOption != null) {
+            } else if (configType == MapMarkerColorsConfig.TYPE_PICKUP_DROPOFF && waypoint.pickupDropOffOption != null) {
                 // Option 0 gives the pickup title; any other non-null value gives the dropoff
                 // title.
                 markerLabel = if (waypoint.pickupDropOffOption != null
-                    && (waypoint.pickupDropOffOption == 0)
+                    && (waypoint.pickupDropOffOption == Waypoint.PICKUP_TYPE)
                 ) BringgResources.getString(R.string.pickup_task_type_title)
                 else BringgResources.getString(R.string.dropoff_task_type_title)
             }
