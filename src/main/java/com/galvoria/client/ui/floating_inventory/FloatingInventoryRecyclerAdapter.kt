@@ -21,7 +21,7 @@ class FloatingInventoryRecyclerAdapter(
      * Holds the selected item id, or -1 when nothing is selected; a fresh adapter starts with no
      * selection.
      */
-    private val mutableSelectionLiveData = MutableLiveData<Long>(-1)
+    private val mutableSelectionLiveData = MutableLiveData<Long>(RecyclerView.NO_ID)
     val selectionLiveData: LiveData<Long> get() = mutableSelectionLiveData
 
     private var recyclerView: RecyclerView? = null
@@ -65,7 +65,7 @@ class FloatingInventoryRecyclerAdapter(
         // A null value is treated as no selection. Tapping the selected row again clears the
         // selection, any other tap moves it.
         val oldSelection = mutableSelectionLiveData.value ?: RecyclerView.NO_ID
-        if (id == oldSelection) mutableSelectionLiveData.value = -1
+        if (id == oldSelection) mutableSelectionLiveData.value = RecyclerView.NO_ID
         else mutableSelectionLiveData.value = id
         // The old row is refreshed only if it is still laid out; an off-screen row picks up the
         // new state when it is next bound.

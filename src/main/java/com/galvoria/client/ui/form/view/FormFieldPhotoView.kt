@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.ResultReceiver
 import android.provider.MediaStore
 import androidx.lifecycle.LifecycleOwner
+import com.galvoria.client.ui.Views.CameraControlView
 import com.galvoria.client.ui.Views.FormPhotoView
 import com.galvoria.client.ui.form.FormArguments
 import com.galvoria.client.util.ext.hideKeyboard
@@ -90,8 +91,9 @@ class FormFieldPhotoView internal constructor(
         override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
             super.onReceiveResult(resultCode, resultData)
             when (resultCode) {
-                // Result code 1 carries a list of image ids; an absent or empty list adds nothing.
-                1 -> {
+                // RESULT_CODE_IMAGES_SELECTED carries a list of image ids; an absent or empty list adds
+                // nothing.
+                CameraControlView.RESULT_CODE_IMAGES_SELECTED -> {
                     with(resultData) {
                         getIntegerArrayList("extra_image_ids")
                     }?.let {
@@ -99,11 +101,12 @@ class FormFieldPhotoView internal constructor(
                             view.addImages(it)
                     }
                 }
-                // Result code 2 carries a single id; -1 marks a missing extra and is skipped.
-                2 -> {
+                // RESULT_CODE_IMAGE_SELECTED carries a single id; NO_VALID_IMAGE_ID marks a missing
+                // extra and is skipped.
+                CameraControlView.RESULT_CODE_IMAGE_SELECTED -> {
                     with(resultData) {
-                        getInt("extra_image_id", -1)
-                    }.takeUnless { it == -1 }
+                        getInt("extra_image_id", CameraControlView.NO_VALID_IMAGE_ID)
+                    }.takeUnless { it == CameraControlView.NO_VALID_IMAGE_ID }
                             ?.let(view::addImage)
                 }
             }
