@@ -124,12 +124,12 @@ class StartShiftViewModel(private val sdkClient: BringgSDKClient) : ViewModel() 
         // Codes not listed here post nothing, so the state stays whatever was last posted, for
         // example RequestInProgress.
         when (errorCode) {
-            -3 -> progressEvents.value = Event(StartShiftProgress.Canceled)
-            -2 -> progressEvents.value = Event(StartShiftProgress.Error(StartShiftProgress.ErrorCode.NO_CONNECTION))
-            -1 -> progressEvents.value = Event(StartShiftProgress.Error(StartShiftProgress.ErrorCode.REMOTE_ERROR))
-            // Codes 1 and 6 both count as a started shift.
-            1 -> progressEvents.value = Event(StartShiftProgress.Success)
-            2 -> {
+            StartShiftCallback.RESULT_CODE_ACTIONS_FULFILLMENT_CANCELLED -> progressEvents.value = Event(StartShiftProgress.Canceled)
+            StartShiftCallback.RESULT_CODE_DEVICE_OFFLINE -> progressEvents.value = Event(StartShiftProgress.Error(StartShiftProgress.ErrorCode.NO_CONNECTION))
+            StartShiftCallback.RESULT_CODE_GENERAL_ERROR -> progressEvents.value = Event(StartShiftProgress.Error(StartShiftProgress.ErrorCode.REMOTE_ERROR))
+            // ONGOING_ALREADY_EXISTS and THE_GIVEN_SHIFT_ALREADY_STARTED both count as a started shift.
+            StartShiftCallback.RESULT_CODE_ONGOING_ALREADY_EXISTS -> progressEvents.value = Event(StartShiftProgress.Success)
+            StartShiftCallback.RESULT_CODE_ANOTHER_DEVICE -> {
                 // The override was already requested, so getting the same code again is reported
                 // as REMOTE_ERROR. Showing ANOTHER_DEVICE here would offer the same override
                 // again.
@@ -140,11 +140,11 @@ class StartShiftViewModel(private val sdkClient: BringgSDKClient) : ViewModel() 
                     progressEvents.value = Event(StartShiftProgress.Error(StartShiftProgress.ErrorCode.ANOTHER_DEVICE))
                 }
             }
-            3 -> progressEvents.value = Event(StartShiftProgress.Error(StartShiftProgress.ErrorCode.OUTSIDE_FROM_TEAM_LOCATION))
-            4 -> progressEvents.value = Event(StartShiftProgress.Error(StartShiftProgress.ErrorCode.NOT_ALLOWED_BY_TIME_OF_DAY))
-            5 -> progressEvents.value = Event(StartShiftProgress.Error(StartShiftProgress.ErrorCode.OUTSIDE_TEAM_LOCATION_AND_NOT_ALLOWED_BY_TIME_OF_DAY))
-            6 -> progressEvents.value = Event(StartShiftProgress.Success)
-            7, 8 -> {
+            StartShiftCallback.RESULT_CODE_DISTANCE_FROM_WORKPLACE -> progressEvents.value = Event(StartShiftProgress.Error(StartShiftProgress.ErrorCode.OUTSIDE_FROM_TEAM_LOCATION))
+            StartShiftCallback.RESULT_CODE_TIME_OF_DAY -> progressEvents.value = Event(StartShiftProgress.Error(StartShiftProgress.ErrorCode.NOT_ALLOWED_BY_TIME_OF_DAY))
+            StartShiftCallback.RESULT_CODE_DISTANCE_TO_WORKPLACE_AND_TIME_OF_DAY -> progressEvents.value = Event(StartShiftProgress.Error(StartShiftProgress.ErrorCode.OUTSIDE_TEAM_LOCATION_AND_NOT_ALLOWED_BY_TIME_OF_DAY))
+            StartShiftCallback.RESULT_CODE_THE_GIVEN_SHIFT_ALREADY_STARTED -> progressEvents.value = Event(StartShiftProgress.Success)
+            StartShiftCallback.RESULT_CODE_MANDATORY_ACTIONS_NOT_FULFILLED, StartShiftCallback.RESULT_CODE_ACTIONS_NOT_DISPLAYED -> {
                 // Creating a pending shift is another server round trip, so progress is shown
                 // again.
                 progressEvents.value = Event(StartShiftProgress.RequestInProgress)
