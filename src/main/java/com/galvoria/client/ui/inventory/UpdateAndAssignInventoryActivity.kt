@@ -17,6 +17,7 @@ import evlaria.models.Inventory
 import evlaria.models.InventoryItem
 import evlaria.models.inventory.FloatingInventoryItem
 import evlaria.models.scan.ScanData
+import evlaria.models.tasks.Waypoint
 import evlaria.util.annotations.Mockable
 
 @Mockable
@@ -25,13 +26,13 @@ open class UpdateAndAssignInventoryActivity : UpdateInventoryActivity(),
 
     private lateinit var assignPresenter: UpdateAndAssignInventoryPresenter
 
-    // Pickup/drop-off option 1 marks a drop-off waypoint
+    // Pickup/drop-off option DROP_OFF_TYPE marks a drop-off waypoint
     val isDropOff: Boolean
         get() {
-            // A waypoint option of 1 alone marks a drop-off; otherwise the cluster flag decides,
+            // A waypoint option of DROP_OFF_TYPE alone marks a drop-off; otherwise the cluster flag decides,
             // including when wayPoint is null.
             wayPoint?.pickupDropOffOption?.let {
-                if (it == 1) {
+                if (it == Waypoint.DROP_OFF_TYPE) {
                     return true
                 }
             }
