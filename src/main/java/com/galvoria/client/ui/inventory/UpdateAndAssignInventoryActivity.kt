@@ -46,7 +46,7 @@ open class UpdateAndAssignInventoryActivity : UpdateInventoryActivity(),
 
     // region Mockable
 
-    override fun showAssignmentMessage(isComplete: Boolean) {
+    override fun showAssignmentMessage(isManual: Boolean) {
         findViewById<TextView>(R.id.inventory_scan_message_text)?.let {
             it.text = BringgResources.getString(R.string.assign_inventory_title)
         }

@@ -15,7 +15,7 @@ interface UpdateAndAssignInventoryContract {
         /**
          * Called from the activity's onStart, so it may run more than once per presenter.
          */
-        abstract fun init(task_id: Long, waypoint_id: Long, user: Long)
+        abstract fun init(taskId: Long, wayPointId: Long, userId: Long)
 
         // region View Callbacks
 

@@ -54,7 +54,6 @@ class UpdateAndAssignInventoryPresenter(
                 override fun onResult(result: InventoryQtyChangeResult) {
                     when (result) {
                         is InventoryQtyChangeResult.Success, is InventoryQtyChangeResult.Error -> {
-                            "applyRemainingQuantityChange, result=$result"
                         }
                         is InventoryQtyChangeResult.Replacement -> {
                             // A replacement result can't finish silently; the user has to choose
