@@ -147,8 +147,6 @@ internal class InventoryListLayoutData {
             .with("items_count", totalTargetQty.numberFormat())
             .format()
 
-        val startTime = System.currentTimeMillis()
-
         // Height and rows are reset so the layout is rebuilt from scratch each time.
         totalHeight = 0f
         rowList.clear()
@@ -265,8 +263,6 @@ internal class InventoryListLayoutData {
 
         changedItems.forEach { item ->
 
-            val desiredForParts = item.targetQty.toFloat()
-
             // indentation of sub items, truncated to whole pixels
             val level = item.level.times(subItemPadding).toInt().toFloat()
             // One pixel is taken off so text does not touch the neighbouring column.
@@ -341,8 +337,6 @@ internal class InventoryListLayoutData {
         this.nameHeaderX = remainingQtySize + columnPadding
 
         this.totalHeight += top
-
-        val elapsedTime = System.currentTimeMillis() - startTime
     }
 
     class TextLayout(text: String, paint: TextPaint, width: Int) :
