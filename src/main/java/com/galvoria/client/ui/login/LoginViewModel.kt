@@ -293,9 +293,9 @@ class LoginViewModel internal constructor(
         loginApi.requestConfirmation(
             phone,
             object : ResultCallback<PhoneVerificationCodeRequest> {
-                override fun onResult(callback: PhoneVerificationCodeRequest) {
+                override fun onResult(result: PhoneVerificationCodeRequest) {
                     showProgress(false)
-                    if (callback.success()) {
+                    if (result.success()) {
                         // Only a successful request moves to the verification screen; on failure
                         // the state stays and a message is posted.
                         onLoginUIStateChange(LoginUIState.VERIFICATION)
