@@ -118,7 +118,6 @@ open class WaypointViewActionsPresenter(
 
             override fun getTaskActionPermissionStatus(readyTaskAction: TaskActionItem?): Int {
                 val task = taskProvider.getTaskById(taskId)
-                val waypointId = waypointId
                 return allowedActionHelper.getTaskActionPermissionStatus(
                     task,
                     waypointId,
