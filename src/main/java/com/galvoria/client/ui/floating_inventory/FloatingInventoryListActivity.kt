@@ -138,7 +138,6 @@ class FloatingInventoryListActivity : CustomBarActivity(), FloatingInventoryScan
         if (!isInForeground) return
         // Recorded before the request so the progress bar is not hidden early when scans overlap.
         pendingScans.add(scanData)
-        val sdk = sdk
         sdk.floatingInventoryActions.handleScan(scanData, object : ResultCallback<FloatingInventoryScanResult> {
             override fun onResult(result: FloatingInventoryScanResult) {
                 handleScanResult(scanData, result)
