@@ -133,11 +133,11 @@ class CreateOrderFragment : Fragment() {
         }
         val checkedRadioButtonId =
             binding!!.viewAddTaskRadioWayPointType.pickupDropOffOption.checkedRadioButtonId
-        builder.taskType(if (checkedRadioButtonId == R.id.radio_button_deliver) 1 else 0)
+        builder.taskType(if (checkedRadioButtonId == R.id.radio_button_deliver) Waypoint.DROP_OFF_TYPE else Waypoint.PICKUP_TYPE)
         // The task type and task type id are chosen together from the same radio button. "Deliver"
         // maps to 1 and 4, and any other selection, including none, maps to 0 and 2. If these
         // pairs are changed, both builder calls must still match.
-        builder.taskTypeId(if (checkedRadioButtonId == R.id.radio_button_deliver) 4 else 2)
+        builder.taskTypeId(if (checkedRadioButtonId == R.id.radio_button_deliver) evlaria.models.Task.TASK_TYPE_ID_DROP_OFF else evlaria.models.Task.TASK_TYPE_ID_PICKUP)
         binding!!.editOrderDetails.addressAutocomplete.addressDetails?.let { builder.addressDetails(it) }
         val request = builder.build()
 
@@ -150,10 +150,10 @@ class CreateOrderFragment : Fragment() {
         if (groupMode) {
             // In group mode the request is handed back to the calling activity instead of being sent here
             activity?.apply {
-                // The caller has to treat result code 82 as meaning that a request is waiting in
+                // The caller has to treat RESULT_CODE_SHOULD_GROUP_TASKS as meaning that a request is waiting in
                 // the "create_task_request" extra. The extra is put on the activity's own intent
                 // before that intent is returned as the result data.
-                setResult(82, intent.putExtra("create_task_request", request))
+                setResult(CreateOrderActivity.RESULT_CODE_SHOULD_GROUP_TASKS, intent.putExtra("create_task_request", request))
                 finish()
             }
         } else {
