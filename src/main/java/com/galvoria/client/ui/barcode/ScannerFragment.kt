@@ -151,8 +151,7 @@ class ScannerFragment : Fragment() {
         applyTheme()
 
         // The scanner's own status text is hidden; this screen shows its own input UI.
-        val noStatusOnBoundsHasNoEffect = binding.scanFragmentScanner.statusView
-        noStatusOnBoundsHasNoEffect.remove()
+        binding.scanFragmentScanner.statusView.remove()
 
         binding.scanFragmentTextInput.hint = BringgResources.getString(R.string.enter_product_code)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
