@@ -432,10 +432,10 @@ open class UpdateInventoryPresenter(private val contentManager: ContentManager,
                     }
 
                     inventoryActions.acceptAllQuantity(inventoryItem.id, object : ResultCallback<InventoryQtyChangeResult> {
-                        override fun onResult(resultCallback: InventoryQtyChangeResult) {
-                            when (resultCallback) {
+                        override fun onResult(quantityChangeResult: InventoryQtyChangeResult) {
+                            when (quantityChangeResult) {
                                 is InventoryQtyChangeResult.Success -> {
-                                    val updatedInventoryItem = resultCallback.inventory
+                                    val updatedInventoryItem = quantityChangeResult.inventory
 
                                     inventoryItemActionsProvider.getTopLevelInventoryActions(updatedInventoryItem, object : ResultCallback<Collection<InventoryActionItem>> {
                                         override fun onResult(inventoryActionItems: Collection<InventoryActionItem>) {
@@ -457,7 +457,7 @@ open class UpdateInventoryPresenter(private val contentManager: ContentManager,
                                 }
 
                                 is InventoryQtyChangeResult.Replacement -> {
-                                    view?.showReplacementItemsDialog(resultCallback.inventoryReplacer)
+                                    view?.showReplacementItemsDialog(quantityChangeResult.inventoryReplacer)
                                 }
                             }
                         }
@@ -468,10 +468,10 @@ open class UpdateInventoryPresenter(private val contentManager: ContentManager,
         }
 
         inventoryActions.acceptAllQuantity(inventoryItem.id, object : ResultCallback<InventoryQtyChangeResult> {
-            override fun onResult(resultCallback: InventoryQtyChangeResult) {
-                when (resultCallback) {
+            override fun onResult(quantityChangeResult: InventoryQtyChangeResult) {
+                when (quantityChangeResult) {
                     is InventoryQtyChangeResult.Success -> {
-                        val updatedInventoryItem = resultCallback.inventory
+                        val updatedInventoryItem = quantityChangeResult.inventory
 
                         inventoryItemActionsProvider.getTopLevelInventoryActions(updatedInventoryItem, object : ResultCallback<Collection<InventoryActionItem>> {
                             override fun onResult(inventoryActionItems: Collection<InventoryActionItem>) {
@@ -490,7 +490,7 @@ open class UpdateInventoryPresenter(private val contentManager: ContentManager,
                     }
 
                     is InventoryQtyChangeResult.Replacement -> {
-                        view?.showReplacementItemsDialog(resultCallback.inventoryReplacer)
+                        view?.showReplacementItemsDialog(quantityChangeResult.inventoryReplacer)
                     }
                 }
             }
@@ -524,11 +524,11 @@ open class UpdateInventoryPresenter(private val contentManager: ContentManager,
                         }
 
                         inventoryActions.rejectAllQuantity(inventoryItem.id, object : ResultCallback<InventoryQtyChangeResult> {
-                            override fun onResult(resultCallback: InventoryQtyChangeResult) {
-                                when (resultCallback) {
+                            override fun onResult(quantityChangeResult: InventoryQtyChangeResult) {
+                                when (quantityChangeResult) {
                                     is InventoryQtyChangeResult.Success -> {
                                         // Relay the updated item to the view
-                                        view?.onItemUpdated(resultCallback.inventory)
+                                        view?.onItemUpdated(quantityChangeResult.inventory)
                                         // Reset selection
                                         clearInventoryItemSelection()
                                     }
@@ -536,11 +536,11 @@ open class UpdateInventoryPresenter(private val contentManager: ContentManager,
                                     is InventoryQtyChangeResult.Error -> {
                                         // On error the selection stays in place so the user can
                                         // retry.
-                                        BringgLog.error(logTag, "error rejecting item, result=$resultCallback")
+                                        BringgLog.error(logTag, "error rejecting item, result=$quantityChangeResult")
                                     }
 
                                     is InventoryQtyChangeResult.Replacement -> {
-                                        view?.showReplacementItemsDialog(resultCallback.inventoryReplacer)
+                                        view?.showReplacementItemsDialog(quantityChangeResult.inventoryReplacer)
                                     }
                                 }
                             }
@@ -551,21 +551,21 @@ open class UpdateInventoryPresenter(private val contentManager: ContentManager,
             }
 
             inventoryActions.rejectAllQuantity(inventoryItem.id, object : ResultCallback<InventoryQtyChangeResult> {
-                override fun onResult(resultCallback: InventoryQtyChangeResult) {
-                    when (resultCallback) {
+                override fun onResult(quantityChangeResult: InventoryQtyChangeResult) {
+                    when (quantityChangeResult) {
                         is InventoryQtyChangeResult.Success -> {
                             // Relay the updated item to the view
-                            view?.onItemUpdated(resultCallback.inventory)
+                            view?.onItemUpdated(quantityChangeResult.inventory)
                             // Reset selection
                             clearInventoryItemSelection()
                         }
 
                         is InventoryQtyChangeResult.Error -> {
-                            BringgLog.error(logTag, "error rejecting item, result=$resultCallback")
+                            BringgLog.error(logTag, "error rejecting item, result=$quantityChangeResult")
                         }
 
                         is InventoryQtyChangeResult.Replacement -> {
-                            view?.showReplacementItemsDialog(resultCallback.inventoryReplacer)
+                            view?.showReplacementItemsDialog(quantityChangeResult.inventoryReplacer)
                         }
                     }
                 }
