@@ -81,9 +81,7 @@ open class UpdateInventoryPresenter(private val contentManager: ContentManager,
             // decides.
             return InventoriesAdapterInventoryItem.createAdapterItemsByInventoryItems(packageItem.inventoryItems).filterNot { it.isFullyRejected }
         }
-        val filteredInventory = filterInventoryItems(packageItem.inventoryItems, query)
-
-        return filteredInventory
+        return filterInventoryItems(packageItem.inventoryItems, query)
     }
 
     private fun filterInventoryItems(inventoryItems: Collection<InventoryItem>, query: CharSequence): List<InventoriesAdapterInventoryItem> {
