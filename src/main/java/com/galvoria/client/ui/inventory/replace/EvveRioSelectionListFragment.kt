@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import com.galvoria.client.databinding.FragmentReplacementInventorySelectionBinding
 import evlaria.models.FloatingInventory
 import evlaria.util.event.EventObserver
@@ -37,7 +38,7 @@ class EvveRioSelectionListFragment : Fragment() {
         // A scanned item of the current kind is selected as if its row was tapped.
         viewModel.matchingItemScannedEvent.observe(viewLifecycleOwner, EventObserver {
             (binding.floatingInventorySelectionRecycler.adapter as? FloatingInventoryMultiSelectionRecyclerAdapter)
-                ?.setSelected(-1, it.id)
+                ?.setSelected(RecyclerView.NO_POSITION, it.id)
         })
         viewModel.currentItem.observe(viewLifecycleOwner) { options ->
             // No item left ends the flow: the replace screen is taken off the back stack.

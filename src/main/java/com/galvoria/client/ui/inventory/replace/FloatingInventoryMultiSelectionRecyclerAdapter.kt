@@ -47,7 +47,7 @@ class FloatingInventoryMultiSelectionRecyclerAdapter(
         if (selectedIds.size < maxSize && selectedIds.add(itemId)) {
             mutableSelectedItems.value = selectedIds
             // A position of -1 means the caller has no row position, so every row is rebound.
-            if (adapterPosition == -1) {
+            if (adapterPosition == RecyclerView.NO_POSITION) {
                 notifyDataSetChanged()
             } else {
                 notifyItemChanged(adapterPosition)
