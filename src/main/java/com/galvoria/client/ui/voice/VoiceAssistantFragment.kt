@@ -1,5 +1,6 @@
 package com.galvoria.client.ui.voice
 
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -77,11 +78,11 @@ class VoiceAssistantFragment : Fragment() {
     }
 
     fun checkPermissions() {
-        // A status of -1 asks for the microphone permission, and 1 sends the user to the settings
-        // screen with a toast. Any other value does nothing.
+        // PERMISSION_DENIED asks for the microphone permission, and RESULT_PERMISSION_ALREADY_DENIED
+        // sends the user to the settings screen with a toast. Any other value does nothing.
         when (permissionsManager.checkPermissionStatus(requireActivity(), "android.permission.RECORD_AUDIO")) {
-            -1 -> permissionsManager.requestPermissions(context, *arrayOf("android.permission.RECORD_AUDIO"))
-            1 -> {
+            PackageManager.PERMISSION_DENIED -> permissionsManager.requestPermissions(context, *arrayOf("android.permission.RECORD_AUDIO"))
+            PermissionsManager.RESULT_PERMISSION_ALREADY_DENIED -> {
                 val message = BringgResources.getStringFormat(R.string.need_to_grant_access)
                     .with("resource_the_app_needs", BringgResources.getString(R.string.permission_microphone))
                     .format()

@@ -17,6 +17,7 @@ import com.journeyapps.barcodescanner.BarcodeResult
 import com.galvoria.client.R
 import com.galvoria.client.content.res.BringgResources
 import com.galvoria.client.controllers.BringgApp
+import com.galvoria.client.controllers.PermissionsManager
 import com.galvoria.client.databinding.FragmentLoginQrCodeBinding
 import com.galvoria.client.ui.barcode.BringgCaptureManager
 import com.galvoria.client.ui.barcode.CaptureManagerLifecycleObserver
@@ -106,10 +107,10 @@ class QRCodeLoginFragment : Fragment(), LoginFragment {
                     override fun possibleResultPoints(resultPoints: MutableList<ResultPoint>?) {}
                 })
             }
-            -1 -> permissionLauncher.launch(CAMERA)
-            // Status 1 means denied with "never ask again"; the system dialog can no longer
+            PackageManager.PERMISSION_DENIED -> permissionLauncher.launch(CAMERA)
+            // RESULT_PERMISSION_ALREADY_DENIED means denied with "never ask again"; the system dialog can no longer
             // appear, so the user is sent to the settings screen.
-            1 ->{
+            PermissionsManager.RESULT_PERMISSION_ALREADY_DENIED ->{
                 BringgLog.info(TAG, "camera permission denied with never show again")
                 ToastUtil.showToast(
                         context,
