@@ -17,6 +17,8 @@ import com.galvoria.client.ui.adapters.viewholder.EmptyTaskViewHolderCallback
 import com.galvoria.client.ui.adapters.viewholder.TaskViewHolder
 import com.galvoria.client.ui.dialogs.UserInteractionItem
 import com.galvoria.client.ui.dialogs.UserInteractionMultiSelectionDialog
+import evlaria.analytics.TaskEvent.Companion.Actions
+import evlaria.analytics.TaskEvent.Companion.Triggers
 import evlaria.analytics.events.StartTaskSuggestionEvent
 import evlaria.util.event.Event
 import evlaria.util.ext.nonNull
@@ -143,10 +145,10 @@ open class StartTaskReminderDialog : UserInteractionMultiSelectionDialog() {
             StartTaskSuggestionEvent(
                 task.id,
                 task.currentWayPointId,
-                0,
+                Actions.DISPLAYED,
                 System.currentTimeMillis(),
                 0,
-                0
+                Triggers.AUTOMATIC
             )
         )
     }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.galvoria.client.R
+import evlaria.analytics.TaskEvent.Companion.Actions
 import evlaria.analytics.TaskEvent.Companion.Triggers
 import evlaria.analytics.events.lock_screen.LockScreenEvent
 
@@ -58,7 +59,7 @@ class UnlockScreenFragment : BaseLockScreenFragment() {
         })
 
         // Reported on every view creation, including recreation, not only on first display.
-        reportLockScreenEvent(task, 0, 0)
+        reportLockScreenEvent(task, Actions.DISPLAYED, Triggers.AUTOMATIC)
         return view
     }
 
