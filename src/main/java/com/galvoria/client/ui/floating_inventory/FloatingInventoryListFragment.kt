@@ -102,15 +102,15 @@ class FloatingInventoryListFragment : Fragment(), FloatingInventoryViewHolderCal
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(R.menu.menu_item_search, menu)
-        val searchView = menu.findItem(R.id.action_search) ?: return
-        searchItem = searchView
-        val searchViewInstance = searchView.actionView as SearchView? ?: return
-        searchViewInstance.setIconifiedByDefault(true)
-        searchViewInstance.queryHint = getString(R.string.search_hint)
-        searchViewInstance.setOnQueryTextListener(this)
+        val searchMenuItem = menu.findItem(R.id.action_search) ?: return
+        searchItem = searchMenuItem
+        val searchView = searchMenuItem.actionView as SearchView? ?: return
+        searchView.setIconifiedByDefault(true)
+        searchView.queryHint = getString(R.string.search_hint)
+        searchView.setOnQueryTextListener(this)
         // Uses the adapter's current count; before the first list arrives there is no adapter or
         // it is empty, so the item stays hidden until submitFilteredList updates it.
-        searchView.isVisible =
+        searchMenuItem.isVisible =
             (viewBinding!!.floatingInventoryListFragmentRecycler.adapter?.itemCount ?: 0) > 1
     }
 
