@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.observe
 import com.google.android.material.snackbar.Snackbar
 import com.galvoria.client.R
+import com.galvoria.client.content.Consts
 import com.galvoria.client.content.res.BringgResources
 import com.galvoria.client.databinding.ActivityReturnItemsBinding
 import com.galvoria.client.logging.ActionMonitor
@@ -194,9 +195,9 @@ class ReturnItemsActivity: ScanActivity(), ReturnItemsReasonsFragment.OnFragment
                     supportFragmentManager.beginTransaction().remove(it).commit()
                 }
 
-        // 113 is a custom result code, separate from RESULT_OK, which the calling screen has to
-        // check for itself.
-        setResult(113, intent)
+        // RESULT_CODE_DISPLAY_CANCEL_TASK_DIALOG is a custom result code, separate from RESULT_OK,
+        // which the calling screen has to check for itself.
+        setResult(Consts.ResultCodes.RESULT_CODE_DISPLAY_CANCEL_TASK_DIALOG, intent)
         finish()
     }
 
