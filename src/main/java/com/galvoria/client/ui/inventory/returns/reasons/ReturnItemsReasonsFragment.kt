@@ -249,7 +249,6 @@ class ReturnItemsReasonsFragment : Fragment(), ReturnItemsReasonsContract.View {
             if (presenter.isReturnAllItemsReason(rejectionReason)) {
                 listener?.onReturnAllItemsSelected()
             } else {
-                val listener = listener
                 listener?.showSelectItemsScreen()
             }
         } else {
@@ -260,7 +259,6 @@ class ReturnItemsReasonsFragment : Fragment(), ReturnItemsReasonsContract.View {
             if (isActionsEmpty) {
                 presenter.applyInventoryItemRejection()
             } else { // We have a reason which requires some action afterwards
-                val listener = listener
                 listener?.showSummaryDialog()
             }
         }
