@@ -87,13 +87,13 @@ open class FormFragment : Fragment(), FormViewPresenter {
      * The host activity must implement OnFragmentInteractionListener; any other host fails at
      * attach time.
      */
-    override fun onAttach(activity: Context) {
-        super.onAttach(activity)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         setHasOptionsMenu(true)
-        if (activity is OnFragmentInteractionListener) {
-            listener = activity
+        if (context is OnFragmentInteractionListener) {
+            listener = context
         } else {
-            throw ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener")
+            throw ClassCastException(context.toString() + " must implement OnFragmentInteractionListener")
         }
     }
 
