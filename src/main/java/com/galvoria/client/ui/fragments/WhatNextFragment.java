@@ -38,11 +38,11 @@ public class WhatNextFragment extends Fragment {
         setCallback(activity);
     }
 
-    public final void setCallback(Context activity) {
-        if (activity instanceof OrderSuggestionInterface)
-            this.callback = (OrderSuggestionInterface) activity;
+    public final void setCallback(Context context) {
+        if (context instanceof OrderSuggestionInterface)
+            this.callback = (OrderSuggestionInterface) context;
         else
-            throw new ClassCastException(activity + " must implement OrderSuggestionInterface");
+            throw new ClassCastException(context + " must implement OrderSuggestionInterface");
     }
 
     @Override
