@@ -73,7 +73,7 @@ class MaterialDropdownMenu @JvmOverloads constructor(
          */
         var suppressCallbacks = false
 
-        private fun bindView(i: Int, view: View?, parent: ViewGroup): View {
+        private fun bindView(position: Int, view: View?, parent: ViewGroup): View {
             val v = view ?: LayoutInflater.from(context)
                 .inflate(R.layout.dropdown_menu_list_item, null)
 
@@ -87,7 +87,7 @@ class MaterialDropdownMenu @JvmOverloads constructor(
             } else {
                 v.tag as ViewHolder
             }
-            val item = items[i]
+            val item = items[position]
             holder.textView.text = item.text
             holder.textView.setOnClickListener {
                 holder.checkBox.toggle()
@@ -97,7 +97,7 @@ class MaterialDropdownMenu @JvmOverloads constructor(
             suppressCallbacks = false
             // The index rides on the checkbox tag so a listener on a recycled row reads the row it
             // currently shows, not the one it was created for.
-            holder.checkBox.tag = i
+            holder.checkBox.tag = position
             holder.checkBox.setOnCheckedChangeListener { v, isChecked ->
                 val itemIndex = v.tag as Int
                 if (!suppressCallbacks) {
@@ -125,13 +125,13 @@ class MaterialDropdownMenu @JvmOverloads constructor(
             return v
         }
 
-        override fun getDropDownView(i: Int, view: View?, parent: ViewGroup): View {
-            return bindView(i, view, parent)
+        override fun getDropDownView(position: Int, view: View?, parent: ViewGroup): View {
+            return bindView(position, view, parent)
         }
 
 
-        override fun getView(i: Int, view: View?, parent: ViewGroup): View {
-            return bindView(i, view, parent)
+        override fun getView(position: Int, view: View?, parent: ViewGroup): View {
+            return bindView(position, view, parent)
         }
 
         inner class ViewHolder(view: View) {
