@@ -233,13 +233,13 @@ class InventoryListView : View {
    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
       // Without data the parent's height spec passes through; otherwise the height is fixed to
       // rows plus header, e.g. 300 + 80 = 380 px.
-      val measuredHeight = if (layoutData.isEmpty()) {
+      val heightSpec = if (layoutData.isEmpty()) {
          heightMeasureSpec
       } else {
          val layoutHeight = layoutData.height
          MeasureSpec.makeMeasureSpec(layoutHeight + headerHeight.roundToInt(), MeasureSpec.EXACTLY)
       }
-      super.onMeasure(widthMeasureSpec, measuredHeight)
+      super.onMeasure(widthMeasureSpec, heightSpec)
    }
 
    fun setInventory(task: Task, waypoint: Waypoint) {
