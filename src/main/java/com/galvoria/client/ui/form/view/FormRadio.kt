@@ -2,6 +2,7 @@ package com.galvoria.client.ui.form.view
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -34,7 +35,7 @@ class FormRadio(context: Context, formField: FormField, args: FormArguments) :
         }
     }
 
-    override fun isEmpty(): Boolean = binding.formRadio.checkedRadioButtonId == -1
+    override fun isEmpty(): Boolean = binding.formRadio.checkedRadioButtonId == View.NO_ID
 
     override fun setDefaultValue(default: Any) {
         (default as? String)?.let {
