@@ -40,14 +40,14 @@ open class QuestionActionHandler(private val actionsExecutor: ActionsExecutor,
             actionsExecutor.getAllInventoryActions(actionItem.inventoryItem, object : ResultCallback<Collection<InventoryActionItem>> {
                 override fun onResult(result: Collection<InventoryActionItem>) {
                     val dialog = TaskQuestionDialog.newInstance(actionData.taskId, result, actionData, object : TaskQuestionDialog.Callback {
-                        override fun onAnswerClicked(actionData1: ActionData, nextAction: TaskActionItem?) {
+                        override fun onAnswerClicked(answeredData: ActionData, nextAction: TaskActionItem?) {
                             // No next action means the answer ends the flow. Otherwise the next
                             // action is built from the answered data and sent back through the
                             // base handler.
                             if (nextAction == null) {
-                                actionsExecutor.markQuestionAsDone(actionData1)
+                                actionsExecutor.markQuestionAsDone(answeredData)
                             } else {
-                                baseHandler.handle(ActionData(nextAction, actionData1))
+                                baseHandler.handle(ActionData(nextAction, answeredData))
                             }
                         }
 

@@ -81,7 +81,7 @@ open class CheckoutTaskController(
                             taskId, waypointId, newActivityType, checkinArgs,
                             object : ResultCallback<LeaveWaypointResult> {
                                 override fun onResult(result: LeaveWaypointResult) {
-                                    val ret: TaskCheckoutResult = when (result) {
+                                    val checkoutResult: TaskCheckoutResult = when (result) {
                                         is LeaveWaypointResult.Success -> {
                                             // This replaces the validator's Success, which always
                                             // carries a null next waypoint, with the task and next
@@ -95,7 +95,7 @@ open class CheckoutTaskController(
                                             TaskCheckoutResult.Error(result.error)
                                         }
                                     }
-                                    callback.onResult(ret)
+                                    callback.onResult(checkoutResult)
                                 }
                             })
                     } else {

@@ -107,14 +107,14 @@ open class StartTaskController(
      * 1. Perform local checks through the start task validator.
      * 2. If all checks are "passed" then call `taskActions.startTask`.
      */
-    open fun startTask(tid: Long, type: Int, callback: ResultCallback<AppTaskStartResult>) {
+    open fun startTask(taskId: Long, type: Int, callback: ResultCallback<AppTaskStartResult>) {
         // Local validation runs first; the server call in taskActions.startTask is made only when
         // the validator reports Success, so every other result returns to the caller without a
         // network round trip.
-        startTaskResult(tid, type, object : ResultCallback<AppTaskStartResult> {
+        startTaskResult(taskId, type, object : ResultCallback<AppTaskStartResult> {
             override fun onResult(appStartTaskResult: AppTaskStartResult) {
                 if (appStartTaskResult is AppTaskStartResult.Success) {
-                    taskActions.startTask(tid, type, object : ResultCallback<TaskStartResult> {
+                    taskActions.startTask(taskId, type, object : ResultCallback<TaskStartResult> {
                         override fun onResult(result: TaskStartResult) {
                             callback.onResult(result.toStartTaskResult())
                         }

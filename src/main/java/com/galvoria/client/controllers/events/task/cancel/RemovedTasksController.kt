@@ -76,7 +76,7 @@ open class RemovedTasksController(
             val cancelCount = tasks.size
             // Group summary for all removed-task notifications; it shares id 1004 with the one
             // cancelNotification passes.
-            val mNotification = NotificationCompat.Builder(context, "alerts")
+            val notificationBuilder = NotificationCompat.Builder(context, "alerts")
                 .setSmallIcon(R.drawable.ic_launcher_lollipop)
                 .setColor(ResourcesCompat.getColor(context.resources, R.color.general_images_color, context.theme))
                 .setGroup("com.galvoria.client.REMOVED_TASK")
@@ -91,10 +91,10 @@ open class RemovedTasksController(
                         .with("order_count", cancelCount)
                         .format()
                 )
-            mNotification.setContentIntent(
+            notificationBuilder.setContentIntent(
                 PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             )
-            val notification = mNotification.build()
+            val notification = notificationBuilder.build()
             NotificationUtil.notify(
                 context, notification,
                 1004
