@@ -8,15 +8,15 @@ open class SingletonHolder<out T: Any, in A>(creator: (A) -> T) {
      * Double-checked locking: the volatile read avoids locking once the instance exists.
      */
     fun getInstance(arg: A): T {
-        val i = instance
-        if (i != null) {
-            return i
+        val existing = instance
+        if (existing != null) {
+            return existing
         }
 
         return synchronized(this) {
-            val i2 = instance
-            if (i2 != null) {
-                i2
+            val existingUnderLock = instance
+            if (existingUnderLock != null) {
+                existingUnderLock
             } else {
                 // The arg is used only on the first call; later args are ignored.
                 val created = creator!!(arg)

@@ -113,9 +113,9 @@ public class SoundUtil {
     }
 
     public static void vibrate() {
-        Vibrator v = (Vibrator) BringgApp.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) BringgApp.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrate for 2000 milliseconds
-        v.vibrate(2000);
+        vibrator.vibrate(2000);
     }
 
     public static void playSoundAlert() {

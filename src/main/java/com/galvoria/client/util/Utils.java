@@ -560,9 +560,9 @@ public class Utils
 	{
 		DateFormatSymbols symbols = DateFormatSymbols.getInstance();
 		// getShortWeekdays() holds eight entries. Index 0 is empty, and index 1 is Sunday.
-		String[] arr = symbols.getShortWeekdays();
+		String[] shortWeekdays = symbols.getShortWeekdays();
 
-		List<String> list = new ArrayList<String>(Arrays.asList(arr));
+		List<String> list = new ArrayList<String>(Arrays.asList(shortWeekdays));
 
 		// Dropping the empty first entry and then moving Sunday to the end leaves seven names,
 		// Monday through Sunday.

@@ -41,11 +41,11 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent v) {
+    public boolean onTouchEvent(MotionEvent event) {
         try {
             // An IllegalArgumentException from the base touch handling is swallowed and the event
             // still counts as handled.
-            return super.onTouchEvent(v);
+            return super.onTouchEvent(event);
         }
         catch (IllegalArgumentException exception)
         {

@@ -255,10 +255,10 @@ public class DialogUtil {
         return dialog;
     }
 
-    public static Dialog showAlert(@NonNull Context ctx, String message, String msg2) {
+    public static Dialog showAlert(@NonNull Context ctx, String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-        builder.setTitle(message);
-        builder.setMessage(msg2);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
         builder.setNeutralButton(android.R.string.ok, EndDialogListener.INSTANCE);
 
@@ -330,19 +330,19 @@ public class DialogUtil {
     }
 
     @NonNull
-    public static Dialog showAlert(@NonNull ForegroundAwareContext ctx, @StringRes int title, @StringRes int meg) {
+    public static Dialog showAlert(@NonNull ForegroundAwareContext ctx, @StringRes int title, @StringRes int message) {
         // The cast picks the listener overload, which falls back to a no-op listener.
-        return showAlert(ctx, title, meg, (DialogInterface.OnClickListener) null);
+        return showAlert(ctx, title, message, (DialogInterface.OnClickListener) null);
     }
 
     @NonNull
-    public static Dialog showAlert(@NonNull ForegroundAwareContext ctx, @StringRes int title, @StringRes int meg, @Nullable DialogInterface.OnClickListener listener) {
+    public static Dialog showAlert(@NonNull ForegroundAwareContext ctx, @StringRes int title, @StringRes int message, @Nullable DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx.getContext());
         if (title != 0) {
-            // A title of 0 is skipped, but meg must be a valid resource id.
+            // A title of 0 is skipped, but message must be a valid resource id.
             builder.setTitle(BringgResources.INSTANCE.getString(title));
         }
-        builder.setMessage(BringgResources.INSTANCE.getString(meg));
+        builder.setMessage(BringgResources.INSTANCE.getString(message));
 
         builder.setNeutralButton(android.R.string.ok, listener == null ? NoopDialogListener.INSTANCE : listener);
 
@@ -360,12 +360,12 @@ public class DialogUtil {
     }
 
     @NonNull
-    public static Dialog showAlert(@NonNull ForegroundAwareContext ctx, @StringRes int title, @StringRes int meg, @StringRes int buttonText, DialogInterface.OnClickListener onCloseListener) {
+    public static Dialog showAlert(@NonNull ForegroundAwareContext ctx, @StringRes int title, @StringRes int message, @StringRes int buttonText, DialogInterface.OnClickListener onCloseListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx.getContext());
         if (title != 0) {
             builder.setTitle(BringgResources.INSTANCE.getString(title));
         }
-        builder.setMessage(BringgResources.INSTANCE.getString(meg));
+        builder.setMessage(BringgResources.INSTANCE.getString(message));
         // When no listener is given, DismissConfirmDialogListener is used in its place.
         builder.setPositiveButton(BringgResources.INSTANCE.getString(buttonText), onCloseListener == null ? DismissConfirmDialogListener.INSTANCE : onCloseListener);
 

@@ -53,18 +53,18 @@ public class ServerChangeCallback implements ServerMenuDialog.GenerateChangeServ
             BringgEnvironment environment = dialog.environment;
             String region = dialog.selectedRegion;
             ServerConfig serverConfig = null;
-            EnvironmentConfig configFor = dialog.configFor(environment);
-            if (configFor != null) {
-                serverConfig = configFor.getServerConfigByRegion(region);
+            EnvironmentConfig environmentConfig = dialog.configFor(environment);
+            if (environmentConfig != null) {
+                serverConfig = environmentConfig.getServerConfigByRegion(region);
             }
             // An unknown region leaves the selected server unchanged, but the server list is still
             // replaced.
             if (serverConfig != null) {
                 bringgApp.setSelectedServerConfig(serverConfig);
             }
-            EnvironmentConfig configFor2 = dialog.configFor(dialog.environment);
-            if (configFor2 != null) {
-                bringgApp.setServerList(configFor2.getServerConfigurations());
+            EnvironmentConfig currentEnvironmentConfig = dialog.configFor(dialog.environment);
+            if (currentEnvironmentConfig != null) {
+                bringgApp.setServerList(currentEnvironmentConfig.getServerConfigurations());
             }
         }
         // An empty region is not stored, so the previous region stays.

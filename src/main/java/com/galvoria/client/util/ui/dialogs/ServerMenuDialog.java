@@ -268,29 +268,29 @@ public class ServerMenuDialog extends DialogFragment {
 
 		manualLayout = (RelativeLayout) dialogView.findViewById(R.id.manual_layout);
 
-		RadioButton button1 = dialogView.findViewById(R.id.env_production);
-		RadioButton button2 = dialogView.findViewById(R.id.env_staging);
-		RadioButton button3 = dialogView.findViewById(R.id.env_manual);
+		RadioButton productionButton = dialogView.findViewById(R.id.env_production);
+		RadioButton stagingButton = dialogView.findViewById(R.id.env_staging);
+		RadioButton manualButton = dialogView.findViewById(R.id.env_manual);
 
-		button1.setOnCheckedChangeListener(new ServerMenuProductionListener(this));
-		button2.setOnCheckedChangeListener(new ServerMenuStagingListener(this));
+		productionButton.setOnCheckedChangeListener(new ServerMenuProductionListener(this));
+		stagingButton.setOnCheckedChangeListener(new ServerMenuStagingListener(this));
 
-		button3.setOnCheckedChangeListener(new ServerMenuCheckedListener(this, 0));
+		manualButton.setOnCheckedChangeListener(new ServerMenuCheckedListener(this, 0));
 
 		// Checking a button fires the listeners attached above, so the listeners must be set
 		// before this switch.
 		switch (environment) {
 			case PRODUCTION:
-				button1.setChecked(true);
+				productionButton.setChecked(true);
 				break;
 			case STAGING:
-				button2.setChecked(true);
+				stagingButton.setChecked(true);
 				break;
 			case LOCAL:
-				button3.setChecked(true);
+				manualButton.setChecked(true);
 				break;
 			default:
-				button1.setChecked(true);
+				productionButton.setChecked(true);
 				break;
 		}
 

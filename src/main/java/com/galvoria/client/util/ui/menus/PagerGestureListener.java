@@ -40,7 +40,7 @@ public class PagerGestureListener implements GestureDetector.OnGestureListener {
     }
 
     @Override
-    public boolean onScroll(MotionEvent e1, MotionEvent e2, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // A startX of 0 means "not captured"; it is reset on each new gesture and after a fling fires.
         if (startX == 0.0f) startX = e2.getX();
         return false;
