@@ -386,17 +386,16 @@ public class AlertManager {
                 final Configuration config = context.getConfig();
                 ArrayList<NotificationCompat.Action> actions = new ArrayList<>(2);
 
-                final long taskId1 = task.getId();
-                NotificationActionAccept notificationActionAccept = new NotificationActionAccept(taskId1);
+                NotificationActionAccept notificationActionAccept = new NotificationActionAccept(taskId);
                 actions.add(notificationActionAccept);
 
                 // Reject takes priority; "not now" is offered only when reject is not allowed, so
                 // there are never more than two actions.
                 if (config.getAllowReject()) {
-                    NotificationActionReject executeAction = new NotificationActionReject(taskId1);
+                    NotificationActionReject executeAction = new NotificationActionReject(taskId);
                     actions.add(executeAction);
                 } else if (config.getAllowActionNotNow()) {
-                    NotificationActionPostpone notNowAction = new NotificationActionPostpone(taskId1);
+                    NotificationActionPostpone notNowAction = new NotificationActionPostpone(taskId);
                     actions.add(notNowAction);
                 }
 

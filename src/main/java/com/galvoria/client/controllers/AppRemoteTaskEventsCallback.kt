@@ -79,12 +79,11 @@ class AppRemoteTaskEventsCallback(val app: BringgApp) : RemoteTaskEventsCallback
         app.sendLocalAppBroadcast(Intent("way-point updated"))
         app.needToLeaveManager.updateTimer(task, waypointId)
 
-        val waypointId1 = waypoint.id
         val waypointAddress: String = waypoint.extendedAddress
         val taskId = waypoint.taskId
         val waypointIntent = Intent(app, TaskActivity::class.java)
                 .putExtra("taskId", taskId)
-                .putExtra("way point id", waypointId1)
+                .putExtra("way point id", waypointId)
                 .setAction("update_current_task")
 
         val wpLocation = Location("waypoint").apply {
@@ -99,8 +98,8 @@ class AppRemoteTaskEventsCallback(val app: BringgApp) : RemoteTaskEventsCallback
         } else {
             // Only reached in the background; the foreground branch never records the id, so a
             // find-me notification can still follow later in the background.
-            if (waypoint.isFindMe && (!findMeNotifiedWaypointIds.contains(waypointId1))) {
-                findMeNotifiedWaypointIds.add(waypointId1)
+            if (waypoint.isFindMe && (!findMeNotifiedWaypointIds.contains(waypointId))) {
+                findMeNotifiedWaypointIds.add(waypointId)
 
                 val orderIdText = BringgResources.getStringFormat(R.string.notification_message_way_point_updated)
                         .with("order_id", taskId).format()
@@ -113,12 +112,12 @@ class AppRemoteTaskEventsCallback(val app: BringgApp) : RemoteTaskEventsCallback
                         Task.formatIdAsInteger(taskId))
             }
 
-            val prevAddress = lastWaypointAddresses[waypointId1]
+            val prevAddress = lastWaypointAddresses[waypointId]
             // Passes on a valid new location, or on a changed address when a previous address
             // exists. The first update for a waypoint therefore needs a valid location to get
             // further.
             if (wpLocation.isValid || (prevAddress != null && prevAddress != waypointAddress)) {
-                val lastWaypointLocation = lastWaypointLocations[waypointId1]
+                val lastWaypointLocation = lastWaypointLocations[waypointId]
                 // Notifies only for a stop in progress (started, not checked in, not done) and
                 // only with a previous valid location to compare, so a first sighting never
                 // notifies.
@@ -137,8 +136,8 @@ class AppRemoteTaskEventsCallback(val app: BringgApp) : RemoteTaskEventsCallback
         }
         // Stored after the checks so that the next update compares against this one. It is stored
         // on both branches, foreground included.
-        lastWaypointLocations[waypointId1] = wpLocation
-        lastWaypointAddresses[waypointId1] = waypointAddress
+        lastWaypointLocations[waypointId] = wpLocation
+        lastWaypointAddresses[waypointId] = waypointAddress
     }
 
     override fun onWaypointViewed(task: Task, waypoint: Waypoint) {

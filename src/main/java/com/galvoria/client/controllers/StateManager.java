@@ -137,19 +137,18 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
         if (activity instanceof TaskListActivity) {
             ((TaskListActivity) activity).showAutoStartDialog(task.getId(), currentWayPointId);
         } else {
-            long taskId2 = task.getId();
             ArrayList<NotificationCompat.Action> actions = new ArrayList<>();
             actions.add(new NotificationActionStart(app, task.getId()));
             String contentTitle = BringgResources.INSTANCE.getString(R.string.voice_assist_start_order_title);
             String contentText = BringgResources.INSTANCE.getString(R.string.auto_alert_alert_message);
             Intent startIntent = new Intent(app, StartTaskSuggestionReceiver.class)
                     .setAction(StartTaskSuggestionReceiver.START)
-                    .putExtra("taskId", taskId2)
+                    .putExtra("taskId", taskId)
                     .putExtra("way point id", currentWayPointId);
 
             Intent dismissIntent = new Intent(app, StartTaskSuggestionReceiver.class)
                     .setAction(StartTaskSuggestionReceiver.DISMISS)
-                    .putExtra("taskId", taskId2)
+                    .putExtra("taskId", taskId)
                     .putExtra("way point id", currentWayPointId);
             // Notification id 1122 is the one onTaskStarted2 cancels, so starting the task removes
             // a pending suggestion.

@@ -194,8 +194,7 @@ public class DialogUtil {
         String message = res.getString(messageRes);
         String positiveText = res.getString(R.string.yes);
         String negativeText = res.getString(R.string.no);
-        Dialog dlg = createDecisionDialog(ctx, title, message, positiveText, negativeText, positiveAction, negativeAction);
-        return dlg;
+        return createDecisionDialog(ctx, title, message, positiveText, negativeText, positiveAction, negativeAction);
     }
 
     public static void createYesNoWithCheckboxDialog(ForegroundAwareContext ctx,
