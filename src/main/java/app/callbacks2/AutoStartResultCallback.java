@@ -46,7 +46,7 @@ public final class AutoStartResultCallback implements ResultCallback {
                 if (result instanceof TaskAutoStartResult.Success) {
                     Task task = ((TaskAutoStartResult.Success) result).getTask();
                     BringgLog.info("StateManager", "auto-started task=" + task);
-                    stateManager.onTaskStarted2(task);
+                    stateManager.onTaskStarted(task);
                     stateManager.contentManager.setActiveTask(task);
                     // The task is started and made active even off shift, but the user is told
                     // only while on shift. They get a toast and a waypoint broadcast if an

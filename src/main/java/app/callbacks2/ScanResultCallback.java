@@ -106,7 +106,7 @@ public final class ScanResultCallback implements ResultCallback {
                 // The state manager is updated only on success, but the wrapped callback receives
                 // every result.
                 if (result instanceof AppTaskStartResult.Success) {
-                    stateManager.onTaskStarted2(task);
+                    stateManager.onTaskStarted(task);
                 }
                 resultCallback.onResult(result);
                 break;

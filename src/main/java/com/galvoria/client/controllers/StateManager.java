@@ -150,7 +150,7 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
                     .setAction(StartTaskSuggestionReceiver.DISMISS)
                     .putExtra("taskId", taskId)
                     .putExtra("way point id", currentWayPointId);
-            // Notification id 1122 is the one onTaskStarted2 cancels, so starting the task removes
+            // Notification id 1122 is the one onTaskStarted cancels, so starting the task removes
             // a pending suggestion.
             NotificationUtil.notify(app, contentTitle, contentText, PendingIntent.getBroadcast(app, 0, startIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT), dismissIntent, 1122, NotificationCompat.PRIORITY_DEFAULT, actions);
@@ -220,7 +220,7 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
      * notifications and its need-to-leave timer are cleared.
      */
     @VisibleForTesting
-    public void onTaskStarted2(@NonNull Task task) {
+    public void onTaskStarted(@NonNull Task task) {
         saveActiveTask(task);
         long taskId = task.getId();
         AlertManager.cancelAcceptTaskAlert(app, taskId);
