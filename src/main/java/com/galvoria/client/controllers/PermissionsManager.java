@@ -425,7 +425,7 @@ public class PermissionsManager extends PermissionProvider implements Permission
 
         // From API 29 a read does not need a permission, while a write asks for
         // READ_EXTERNAL_STORAGE so the app can read MediaStore items.
-        if (Build.VERSION.SDK_INT >= 29) { //>= ANDROID 10)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { //>= ANDROID 10)
             if (!isWrite) {
                 permission = null;
             } else {

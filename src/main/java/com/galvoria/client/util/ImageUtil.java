@@ -60,7 +60,7 @@ public class ImageUtil {
                                                    @Nullable String whereQuery,
                                                    @Nullable String[] selectionArgs) {
         // Below Android 10 the storage permission is required to delete gallery images
-        if (Build.VERSION.SDK_INT < 29
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                 && PermissionChecker.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PermissionChecker.PERMISSION_GRANTED) {
             // Below API 29 the method gives up early with only a log entry, and nothing is
             // deleted.

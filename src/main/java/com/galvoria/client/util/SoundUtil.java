@@ -176,7 +176,7 @@ public class SoundUtil {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Without policy access on API 23+ the volume is left untouched, but the current volume is
         // still returned so a later restore is harmless.
-        if (Build.VERSION.SDK_INT >= 23 && !notificationManager.isNotificationPolicyAccessGranted()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted()) {
             return currentVolume;
         }
 

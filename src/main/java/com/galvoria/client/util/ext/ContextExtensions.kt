@@ -60,7 +60,7 @@ fun Context.getFont(@FontRes id: Int, fallback: Typeface = Typeface.DEFAULT): Ty
  * Android 7.0 (API 24) added a locale list, and its first entry is the primary locale.
  */
 val Context.locale: Locale get() =
-    if (Build.VERSION.SDK_INT >= 24) resources.configuration.locales[0] else resources.configuration.locale
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) resources.configuration.locales[0] else resources.configuration.locale
 
 /**
  * By default the view is attached only when a root is given.
