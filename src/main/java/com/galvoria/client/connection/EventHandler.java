@@ -14,6 +14,7 @@ import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.controllers.UIController;
 import com.galvoria.client.logging.ActionMonitor;
+import com.galvoria.client.ui.activities.BaseActivity;
 import com.galvoria.client.ui.activities.FloatingLayoutActivity;
 import com.galvoria.client.ui.activities.TaskActivity;
 import com.galvoria.client.ui.activities.TaskListActivity;
@@ -246,7 +247,7 @@ public class EventHandler implements RealTimeEventCallback {
 
         // Fixed notification id 23, so a repeated invite replaces the earlier one instead of
         // stacking.
-        NotificationUtil.notify(message, actionIntent, 23);
+        NotificationUtil.notify(message, actionIntent, BaseActivity.NOTIFICATION_ID_SIGN_UP_DELIVERY_BLOCKS);
     }
 
     public void onSignUpDeliveryBlocks() {

@@ -27,6 +27,7 @@ import evlaria.models.tasks.SortType;
 import evlaria.models.tasks.Task;
 import evlaria.models.tasks.TaskComparator;
 import evlaria.models.tasks.Waypoint;
+import evlaria.tasks.start.autoStart.TaskAutomator;
 import evlaria.util.TimeUtil;
 
 import callbacks.ArrivedResultCallback;
@@ -182,7 +183,7 @@ public class TasksContentManager {
             final long taskId = task.getId();
             // Clears notification id 1122 before a start request is sent. The start request is
             // sent only while the task has no start time.
-            NotificationManagerCompat.from(app).cancel(1122);
+            NotificationManagerCompat.from(app).cancel(TaskAutomator.NOTIFICATION_ID_START_TASK);
             apiManager.getHttpApiManager().start(taskId, source);
         }
     }

@@ -182,8 +182,8 @@ public class AlertManager {
                                                          final int numberOfTasks) {
         // Zero or a negative count clears the summary notification and schedules no snooze.
         if (numberOfTasks <= 0) {
-            NotificationUtil.cancelNotification(context, 1002,
-                    "com.galvoria.client.NEW_TASK", 1003);
+            NotificationUtil.cancelNotification(context, NotificationUtil.NOTIFICATION_ID_NEW_TASK,
+                    "com.galvoria.client.NEW_TASK", NotificationUtil.NOTIFICATION_ID_NEW_TASK_GROUP_SUMMARY);
 
             return;
         }
@@ -201,7 +201,7 @@ public class AlertManager {
         final Intent contentIntent = new Intent(context, TaskListActivity.class)
                 .putExtra("planning done", true);
         NotificationUtil.notify(context, BringgResources.INSTANCE.getString(R.string.new_orders), content, contentIntent,
-                1002, 1);
+                NotificationUtil.NOTIFICATION_ID_NEW_TASK, NotificationCompat.PRIORITY_HIGH);
 
         final Configuration config = BringgApp.getInstance().getConfig();
         // A snoozing time of 0 seconds gives a delay of 0, so no repeat alarm is set; 30 seconds
@@ -273,7 +273,7 @@ public class AlertManager {
      */
     public static void onTaskRemoved(@NonNull BringgApp context, long taskId) {
         cancelAllTaskAlarms(context, taskId);
-        NotificationUtil.cancelNotification(context, Task.formatIdAsInteger(taskId), "com.galvoria.client.NEW_TASK", 1003);
+        NotificationUtil.cancelNotification(context, Task.formatIdAsInteger(taskId), "com.galvoria.client.NEW_TASK", NotificationUtil.NOTIFICATION_ID_NEW_TASK_GROUP_SUMMARY);
     }
 
     /**
@@ -365,7 +365,7 @@ public class AlertManager {
 
                 NotificationUtil.notify(context,
                         NotificationUtil.generateNewOrderGroupSummaryNotification(context, createTaskListIntent(context, task)),
-                        1003);
+                        NotificationUtil.NOTIFICATION_ID_NEW_TASK_GROUP_SUMMARY);
 
                 // Otherwise, let's create a local notification
                 final String content = !task.isFree()
@@ -420,8 +420,8 @@ public class AlertManager {
         // Only display the alert if the task list is hidden
         if (isTaskListHidden(app.getUiController())) {
             // The old summary is cleared first so the updated count replaces it.
-            NotificationUtil.cancelNotification(app, 1002,
-                    "com.galvoria.client.NEW_TASK", 1003);
+            NotificationUtil.cancelNotification(app, NotificationUtil.NOTIFICATION_ID_NEW_TASK,
+                    "com.galvoria.client.NEW_TASK", NotificationUtil.NOTIFICATION_ID_NEW_TASK_GROUP_SUMMARY);
             createOrUpdateMassAcceptTaskAlert(app, app.getUiController(), numberOfTasks);
         }
     }
@@ -439,7 +439,7 @@ public class AlertManager {
             }
             NotificationUtil.notify(context,
                     NotificationUtil.generateNewOrderGroupSummaryNotification(context, intent),
-                    1003);
+                    NotificationUtil.NOTIFICATION_ID_NEW_TASK_GROUP_SUMMARY);
             // Otherwise, let's create a local notification
             Intent contentIntent = new Intent(context, TaskListActivity.class);
             contentIntent.putExtra("taskId", task.getId()).putExtra("is_broadcast",

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.location.Location
 import android.os.Bundle
 
+import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.galvoria.client.R
@@ -183,7 +184,7 @@ class AppRemoteTaskEventsCallback(val app: BringgApp) : RemoteTaskEventsCallback
         // is raised.
         if (topForegroundActivity !is TaskListActivity) {
             // not on the task list, create a notification
-            NotificationUtil.notify(app, message.message, Intent(app, TaskListActivity::class.java).setAction("new-announcement"), Task.formatIdAsInteger(message.id), 2)
+            NotificationUtil.notify(app, message.message, Intent(app, TaskListActivity::class.java).setAction("new-announcement"), Task.formatIdAsInteger(message.id), NotificationCompat.PRIORITY_MAX)
         }
     }
 

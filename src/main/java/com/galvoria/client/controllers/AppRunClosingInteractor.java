@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.galvoria.client.R;
 import com.galvoria.client.content.res.BringgResources;
+import com.galvoria.client.ui.activities.BaseActivity;
 import com.galvoria.client.util.NotificationUtil;
 
 import evlaria.location.regiondetection.AnswerCloseRunCallback;
@@ -53,7 +54,7 @@ public class AppRunClosingInteractor implements RunClosingInteractor {
     }
 
     public void cancelNotificationAskIfToCloseTask() {
-        NotificationUtil.cancelNotification(app, 22);
+        NotificationUtil.cancelNotification(app, BaseActivity.NOTIFICATION_ID_GOT_HOME_AND_ASK_DRIVER_CLOSE_TASKS);
     }
 
     @Override
@@ -97,7 +98,7 @@ public class AppRunClosingInteractor implements RunClosingInteractor {
                 ? BringgResources.INSTANCE.getString(R.string.message_got_home_and_task_not_completed)
                 : BringgResources.INSTANCE.getStringFormat(R.string.message_got_home_and_tasks_not_completed)
                 .with("incomplete_order_count", numActiveTasks)
-                .format(), 22);
+                .format(), BaseActivity.NOTIFICATION_ID_GOT_HOME_AND_ASK_DRIVER_CLOSE_TASKS);
     }
 
     public void updateTimeDialogDisplayedParam(long timeDialogDisplayed) {

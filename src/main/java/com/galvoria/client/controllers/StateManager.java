@@ -47,6 +47,7 @@ import evlaria.models.tasks.Waypoint;
 import evlaria.shift.EndShiftCallback;
 import evlaria.shift.OnShiftStartedListener;
 import evlaria.tasks.ArriveWaypointResult;
+import evlaria.tasks.start.autoStart.TaskAutomator;
 import evlaria.tasks.start.autoStart.TaskAutomatorResult;
 import evlaria.util.BringgWifiUtil;
 import evlaria.util.LocationUtil;
@@ -153,7 +154,7 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
             // Notification id 1122 is the one onTaskStarted cancels, so starting the task removes
             // a pending suggestion.
             NotificationUtil.notify(app, contentTitle, contentText, PendingIntent.getBroadcast(app, 0, startIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT), dismissIntent, 1122, NotificationCompat.PRIORITY_DEFAULT, actions);
+                    PendingIntent.FLAG_UPDATE_CURRENT), dismissIntent, TaskAutomator.NOTIFICATION_ID_START_TASK, NotificationCompat.PRIORITY_DEFAULT, actions);
         }
     }
 
@@ -225,14 +226,14 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
         long taskId = task.getId();
         AlertManager.cancelAcceptTaskAlert(app, taskId);
         AlertManager.cancelStartTaskAlert(app, taskId);
-        NotificationUtil.cancelNotification(app, Task.formatIdAsInteger(taskId), "com.galvoria.client.NEW_TASK", 1003);
+        NotificationUtil.cancelNotification(app, Task.formatIdAsInteger(taskId), "com.galvoria.client.NEW_TASK", NotificationUtil.NOTIFICATION_ID_NEW_TASK_GROUP_SUMMARY);
         Waypoint waypoint = task.getCurrentWayPoint();
         if (waypoint != null) {
             app.getNeedToLeaveManager().cancelTimerByWayPointId(waypoint.getId());
         } else {
             ActionMonitor.getInstance().onError("StateManager", "startTask: can't cancel need to leave timer - current way-point is null");
         }
-        NotificationManagerCompat.from(app).cancel(1122);
+        NotificationManagerCompat.from(app).cancel(TaskAutomator.NOTIFICATION_ID_START_TASK);
         NotificationManagerCompat.from(app).cancel(task.getIdAsInteger());
         startFloatingLayoutIfAllowed();
         Configuration config = app.getSDKClientInstance().getConfiguration();

@@ -215,14 +215,14 @@ public class AlertReceiver extends BroadcastReceiver {
             StatusBarNotification[] activeNotifications = NotificationUtil.getActiveNotifications();
 
             //cancel the snooze notification
-            NotificationUtil.cancelNotification(bringgApp, 1002);
+            NotificationUtil.cancelNotification(bringgApp, NotificationUtil.NOTIFICATION_ID_NEW_TASK);
 
             if (activeNotifications != null && activeNotifications.length > 0) {
                 for (StatusBarNotification sbn : activeNotifications) {
                     final int id = sbn.getId();
                     // The mass alert is re-shown at most once, and only if the snooze notification
                     // was active when the list was read.
-                    if (id == 1002) {
+                    if (id == NotificationUtil.NOTIFICATION_ID_NEW_TASK) {
                         final int availableTaskCount = bringgApp.getFreeTaskController().getFreeTasksCount();
                         AlertManager.showMassAcceptTaskAlert(bringgApp, availableTaskCount);
                         break;

@@ -139,7 +139,7 @@ open class FreeTaskController(
                 if (removed) {
                     NotificationUtil.cancelNotification(
                         context, Task.formatIdAsInteger(taskId), "com.galvoria.client.NEW_TASK",
-                        1003
+                        NotificationUtil.NOTIFICATION_ID_NEW_TASK_GROUP_SUMMARY
                     )
                     AlertManager.cancelAcceptTaskAlert(context, taskId)
                 }
@@ -188,7 +188,7 @@ open class FreeTaskController(
                     if (removed) {
                         NotificationUtil.cancelNotification(
                             context, Task.formatIdAsInteger(taskId), "com.galvoria.client.NEW_TASK",
-                            1003
+                            NotificationUtil.NOTIFICATION_ID_NEW_TASK_GROUP_SUMMARY
                         )
                         AlertManager.cancelAcceptTaskAlert(context, taskId)
                     }

@@ -97,7 +97,7 @@ open class RemovedTasksController(
             val notification = notificationBuilder.build()
             NotificationUtil.notify(
                 context, notification,
-                1004
+                NotificationUtil.NOTIFICATION_ID_REMOVED_TASK_GROUP_SUMMARY
             )
         }
         if (displayNotifications) {
@@ -147,7 +147,7 @@ open class RemovedTasksController(
             NotificationUtil.cancelNotification(
                 context, taskId.toInt(), "task_removed",
                 "com.galvoria.client.REMOVED_TASK",
-                1004
+                NotificationUtil.NOTIFICATION_ID_REMOVED_TASK_GROUP_SUMMARY
             )
         }
     }
