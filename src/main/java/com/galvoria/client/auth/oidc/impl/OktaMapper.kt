@@ -18,11 +18,11 @@ class OktaMapper {
     }
     // numeric values of AuthorizationException.type
     return when (error.type) {
-      0 -> OIDCAuthorizationException(OIDCErrorType.GENERAL_ERROR, error.errorDescription ?: error.message ?: "", error.cause)
-      1 -> OIDCAuthorizationException(OIDCErrorType.OAUTH_AUTHORIZATION_ERROR, error.errorDescription ?: error.message ?: "", error.cause)
-      2 -> OIDCAuthorizationException(OIDCErrorType.OAUTH_TOKEN_ERROR, error.errorDescription ?: error.message ?: "", error.cause)
-      4 -> OIDCAuthorizationException(OIDCErrorType.OAUTH_REGISTRATION_ERROR, error.errorDescription ?: error.message ?: "", error.cause)
-      5 -> OIDCAuthorizationException(OIDCErrorType.ENCRYPTION_ERROR, error.errorDescription ?: error.message ?: "", error.cause)
+      AuthorizationException.TYPE_GENERAL_ERROR -> OIDCAuthorizationException(OIDCErrorType.GENERAL_ERROR, error.errorDescription ?: error.message ?: "", error.cause)
+      AuthorizationException.TYPE_OAUTH_AUTHORIZATION_ERROR -> OIDCAuthorizationException(OIDCErrorType.OAUTH_AUTHORIZATION_ERROR, error.errorDescription ?: error.message ?: "", error.cause)
+      AuthorizationException.TYPE_OAUTH_TOKEN_ERROR -> OIDCAuthorizationException(OIDCErrorType.OAUTH_TOKEN_ERROR, error.errorDescription ?: error.message ?: "", error.cause)
+      AuthorizationException.TYPE_OAUTH_REGISTRATION_ERROR -> OIDCAuthorizationException(OIDCErrorType.OAUTH_REGISTRATION_ERROR, error.errorDescription ?: error.message ?: "", error.cause)
+      AuthorizationException.TYPE_ENCRYPTION_ERROR -> OIDCAuthorizationException(OIDCErrorType.ENCRYPTION_ERROR, error.errorDescription ?: error.message ?: "", error.cause)
       else -> OIDCAuthorizationException(OIDCErrorType.GENERAL_ERROR, error.errorDescription ?: error.message ?: "", error.cause)
     }
   }
