@@ -223,9 +223,9 @@ public class AlertManager {
     public static void onTaskChanged(@NonNull BringgApp context, @NonNull Task task) {
         // Statuses 4, 7 and 8 drop every alarm and the removal notification for the task; any
         // other status keeps alarms and may add new ones.
-        if (task.getStatus() == 4
-                || task.getStatus() == 7
-                || task.getStatus() == 8) {
+        if (task.getStatus() == Task.Status.STATUS_DONE
+                || task.getStatus() == Task.Status.STATUS_CANCELED
+                || task.getStatus() == Task.Status.STATUS_REJECTED) {
             RemovedTasksController.cancelNotification(context, task.getId());
             cancelAllTaskAlarms(context, task.getId());
         } else {
@@ -235,8 +235,8 @@ public class AlertManager {
                 cancelAcceptTaskAlert(context, task.getId());
             }
 
-            if (task.getStatus() == 0
-                    || task.getStatus() == 1
+            if (task.getStatus() == Task.Status.STATUS_FREE
+                    || task.getStatus() == Task.Status.STATUS_ASSIGNED
                     || task.isBroadcast()) {
 
                 showAcceptTaskIfNeeded(context, task);
@@ -329,7 +329,7 @@ public class AlertManager {
     public static boolean shouldShowStartTaskAlert(@NonNull final Configuration config, @NonNull Task task) {
         // Only tasks in status 6 that have not started and were not already due get a reminder,
         // and only when the configured remind time is positive.
-        return task.getStatus() == 6 && !task.isStarted() && !task.wasDue() &&
+        return task.getStatus() == Task.Status.STATUS_ACCEPTED && !task.isStarted() && !task.wasDue() &&
                 config.getTimeToRemindBeforeTaskStart() > 0;
     }
 

@@ -4,6 +4,8 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 
+import evlaria.models.Task;
+
 /**
  * Maps numeric task status to a display name. Status 5 has no entry.
  */
@@ -11,14 +13,14 @@ public class TaskStatusMap {
 
     @NonNull
     public static final SparseArray<String> statusNames = new SparseArray<String>() {{
-        put(0, "Free");
-        put(1, "Assigned");
-        put(2, "Started");
-        put(3, "Checked-In");
-        put(4, "Done");
-        put(6, "Accepted");
-        put(7, "Canceled");
-        put(8, "Rejected");
+        put(Task.Status.STATUS_FREE, "Free");
+        put(Task.Status.STATUS_ASSIGNED, "Assigned");
+        put(Task.Status.STATUS_STARTED, "Started");
+        put(Task.Status.STATUS_CHECKED_IN, "Checked-In");
+        put(Task.Status.STATUS_DONE, "Done");
+        put(Task.Status.STATUS_ACCEPTED, "Accepted");
+        put(Task.Status.STATUS_CANCELED, "Canceled");
+        put(Task.Status.STATUS_REJECTED, "Rejected");
     }};
 
     /**

@@ -262,7 +262,7 @@ open class FreeTaskController(
     override fun onTaskListChanged(taskMap: Map<Long, Task>) {
         val filteredMap: List<Task> = taskMap.values
             .filter { task ->
-                if (task.status != 1 && task.status != 0) {
+                if (task.status != evlaria.models.Task.Status.STATUS_ASSIGNED && task.status != evlaria.models.Task.Status.STATUS_FREE) {
                     if (!task.isAccepted) {
                         val logMessage: String = "skipping task accept screen - un-allowed task,\ntask=$task"
                         taskFetcher.fetchTask(task.id, object : FetchTaskCallback {
@@ -341,17 +341,17 @@ open class FreeTaskController(
     }
 
     open fun shouldShowTaskAlert(task: Task): Boolean {
-        if (task.status != 0 && task.status != 1) {
+        if (task.status != evlaria.models.Task.Status.STATUS_FREE && task.status != evlaria.models.Task.Status.STATUS_ASSIGNED) {
             return false
         }
         // A stored flag can hide all status 0 tasks, regardless of grab mode.
-        if (task.status == 0 && sharedPreferences.getBoolean("force_ignore_free_tasks", false)) {
+        if (task.status == evlaria.models.Task.Status.STATUS_FREE && sharedPreferences.getBoolean("force_ignore_free_tasks", false)) {
             return false
         }
 
         val isGrabMode: Boolean = configProvider.getConfiguration().isGrabMode
         val grabAlertType: Int = configProvider.getConfiguration().getGrabAlertType()
-        if (task.status == 0 && isGrabMode) {
+        if (task.status == evlaria.models.Task.Status.STATUS_FREE && isGrabMode) {
             // In grab mode, alert type 0 never alerts for status 0 tasks, and type 1 alerts only
             // while in a home.
             if (grabAlertType == 0) {
