@@ -345,17 +345,17 @@ open class TaskActionHandler(
         // Photo and signature remove the fragment first, so it is gone whether the action is
         // permitted or refused.
         removeTaskActionFragment()
-        val permissionService = allowedActionHelper.getTaskActionPermissionStatus(
+        val permissionStatus = allowedActionHelper.getTaskActionPermissionStatus(
                 task,
                 actionData.wayPointId,
                 actionData.actionItem,
                 actionData.isCancelFlow)
         // A status of 0 lets the picture be taken. Any other status is passed through to select
         // the error message.
-        if (permissionService == 0) {
+        if (permissionStatus == 0) {
             activity.takePicture(actionData)
         } else {
-            ToastUtil.showToast(activity, allowedActionHelper.getErrorMsgToPerformTask(TaskAction.TAKE_PICTURE, permissionService), Toast.LENGTH_SHORT)
+            ToastUtil.showToast(activity, allowedActionHelper.getErrorMsgToPerformTask(TaskAction.TAKE_PICTURE, permissionStatus), Toast.LENGTH_SHORT)
         }
     }
 
