@@ -352,7 +352,7 @@ open class TaskActionHandler(
                 actionData.isCancelFlow)
         // A status of 0 lets the picture be taken. Any other status is passed through to select
         // the error message.
-        if (permissionStatus == 0) {
+        if (permissionStatus == AllowedActionHelper.ACTION_PERMISSION_GRANTED) {
             activity.takePicture(actionData)
         } else {
             ToastUtil.showToast(activity, allowedActionHelper.getErrorMsgToPerformTask(TaskAction.TAKE_PICTURE, permissionStatus), Toast.LENGTH_SHORT)
@@ -376,7 +376,7 @@ open class TaskActionHandler(
         // A status of 0 always lets the signature proceed. A status of 1 is accepted only inside a
         // cancel flow. Any other status, or 1 outside a cancel flow, is passed to
         // getErrorMsgToPerformTask to pick the toast text.
-        if (permissionStatus == 0 || isCancelFlow && (1 == permissionStatus)) {
+        if (permissionStatus == AllowedActionHelper.ACTION_PERMISSION_GRANTED || isCancelFlow && (AllowedActionHelper.ACTION_PERMISSION_DENIED == permissionStatus)) {
             val signatureDisclaimer = TaskActionHelper.getSignatureDisclaimer(actionItem)
             val shareWithCustomerOptions = TaskActionHelper.getAllowShareWithCustomerOptions(actionItem)
             activity.takeSignature(actionData, false, signatureDisclaimer, shareWithCustomerOptions)
