@@ -1,1 +1,0 @@
-package com.galvoria.client.logging.analytics
