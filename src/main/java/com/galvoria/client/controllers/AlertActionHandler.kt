@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import com.galvoria.client.R
+import com.galvoria.client.content.Consts
 import com.galvoria.client.content.res.BringgResources
 import com.galvoria.client.logging.ActionMonitor
 import com.galvoria.client.ui.dialogs.EndBreakReminderDialog
@@ -148,7 +149,7 @@ open class AlertActionHandler {
                     if (taskId == 0L) {
                         ActionMonitor.instance.onError(TAG, "failed to handle long process finished, taskId = 0")
                     }
-                    interaction.onLongProcessGroupTaskFinished(taskId, 114)
+                    interaction.onLongProcessGroupTaskFinished(taskId, Consts.RequestCodes.REQUEST_CODE_WAY_POINT_DETAILS_VERIFIED)
                 }
             }
         }

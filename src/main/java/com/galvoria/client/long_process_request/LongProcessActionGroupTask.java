@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.galvoria.client.R;
+import com.galvoria.client.content.Consts;
 import com.galvoria.client.content.ContentManager;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.logging.ActionMonitor;
@@ -87,7 +88,7 @@ public class LongProcessActionGroupTask extends ResultReceiver implements LongPr
         // If the top activity listens, it is told directly with status 114. Otherwise the action
         // is queued in the holder to be run later through invoke().
         if (topActivity instanceof OnLongProcessGroupTaskListener) {
-            ((OnLongProcessGroupTaskListener) topActivity).onLongProcessGroupTaskFinished(localTask.getId(), 114);
+            ((OnLongProcessGroupTaskListener) topActivity).onLongProcessGroupTaskFinished(localTask.getId(), Consts.RequestCodes.REQUEST_CODE_WAY_POINT_DETAILS_VERIFIED);
         } else {
             // Queued before the notification is posted, so invoke() can replay resultBundle when
             // the user comes back.
