@@ -178,6 +178,6 @@ open class AlertActionHandler {
         fun hasStartedTasks(): Boolean
         fun generateAnalyticIntent(taskId: Long, wayPointId: Long, action: String, foregroundState: Int): Intent
 
-        fun onLongProcessGroupTaskFinished(taskId: Long, entryPointType: Int)
+        fun onLongProcessGroupTaskFinished(taskId: Long, requestCode: Int)
     }
 }

@@ -41,7 +41,7 @@ public class LongProcessActionGroupTask extends ResultReceiver implements LongPr
     public Bundle resultBundle;
 
     public interface OnLongProcessGroupTaskListener {
-        void onLongProcessGroupTaskFinished(long taskId, int taskStatus);
+        void onLongProcessGroupTaskFinished(long taskId, int requestCode);
     }
 
     public interface LongProcessActionsExecutorListener {
