@@ -13,6 +13,7 @@ import com.galvoria.client.ui.dialogs.EndBreakReminderDialog
 import com.galvoria.client.ui.dialogs.StartBreakReminderDialog
 import com.galvoria.client.ui.fragments.StartTaskReminderDialog
 import evlaria.BringgSDKClient
+import evlaria.analytics.TaskEvent.Companion.Triggers
 import evlaria.analytics.events.StartTaskSuggestionEvent
 import evlaria.controllers.AnalyticsController
 import evlaria.util.event.EventObserver
@@ -137,9 +138,9 @@ open class AlertActionHandler {
                     }
 
                     analytics.report(StartTaskSuggestionEvent(taskId, wayPointId,
-                            1,
+                            StartTaskSuggestionEvent.ACTION_START,
                             System.currentTimeMillis(), foregroundState,
-                            1))
+                            Triggers.MANUAL))
                 }
 
                 "long_process_group_task_finished" -> {

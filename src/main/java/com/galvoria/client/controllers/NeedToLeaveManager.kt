@@ -13,6 +13,8 @@ import com.galvoria.client.ui.activities.ForegroundAwareActivity
 import com.galvoria.client.ui.activities.TaskListActivity
 import com.galvoria.client.ui.fragments.NeedToLeaveDialog
 import com.galvoria.client.util.NotificationUtil
+import evlaria.analytics.TaskEvent.Companion.Actions
+import evlaria.analytics.TaskEvent.Companion.Triggers
 import evlaria.analytics.events.NeedToLeaveEvent
 import evlaria.models.tasks.Task
 import evlaria.models.tasks.Waypoint
@@ -85,10 +87,10 @@ open class NeedToLeaveManager(var app: BringgApp) : NeedToLeaveDialog.NeedToLeav
         app.analytics.report(NeedToLeaveEvent(
                 needToLeaveTaskId,
                 needToLeaveWaypointId,
-                0,
+                Actions.DISPLAYED,
                 System.currentTimeMillis(),
                 app.foregroundState,
-                0
+                Triggers.AUTOMATIC
         ))
     }
 
@@ -112,10 +114,10 @@ open class NeedToLeaveManager(var app: BringgApp) : NeedToLeaveDialog.NeedToLeav
         app.analytics.report(NeedToLeaveEvent(
                 taskId,
                 wayPointId,
-                0,
+                Actions.DISPLAYED,
                 System.currentTimeMillis(),
                 app.foregroundState,
-                0
+                Triggers.AUTOMATIC
         ))
     }
 
@@ -282,10 +284,10 @@ open class NeedToLeaveManager(var app: BringgApp) : NeedToLeaveDialog.NeedToLeav
             app.analytics.report(NeedToLeaveEvent(
                     taskId,
                     wayPointId,
-                    0,
+                    Actions.DISPLAYED,
                     System.currentTimeMillis(),
                     app.foregroundState,
-                    1
+                    Triggers.MANUAL
             ))
 
         } else {
@@ -311,10 +313,10 @@ open class NeedToLeaveManager(var app: BringgApp) : NeedToLeaveDialog.NeedToLeav
         app.analytics.report(NeedToLeaveEvent(
                 taskId,
                 wayPointId,
-                2,
+                NeedToLeaveEvent.SNOOZE,
                 System.currentTimeMillis(),
                 app.foregroundState,
-                1
+                Triggers.MANUAL
         ))
     }
 

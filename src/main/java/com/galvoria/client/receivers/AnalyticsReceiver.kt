@@ -8,6 +8,8 @@ import android.util.Log
 import com.galvoria.client.controllers.BringgApp
 import com.galvoria.client.logging.ActionMonitor
 
+import evlaria.analytics.TaskEvent.Companion.Actions
+import evlaria.analytics.TaskEvent.Companion.Triggers
 import evlaria.analytics.events.StartTaskReminderEvent
 import evlaria.controllers.AnalyticsController
 
@@ -68,7 +70,7 @@ open class AnalyticsReceiver : BroadcastReceiver() {
 
         // Dismiss is action 3 with a final flag of 1; displayed is 0 with flag 0, start is 1 and
         // view order is 2, both with flag 1.
-        analytics.report(StartTaskReminderEvent(taskId, wayPointId, 3, timestamp, foregroundState, 1))
+        analytics.report(StartTaskReminderEvent(taskId, wayPointId, StartTaskReminderEvent.ACTION_DISMISS, timestamp, foregroundState, Triggers.MANUAL))
     }
 
     fun reportStartTaskReminderDisplayed(intent: Intent, analytics: AnalyticsController) {
@@ -82,7 +84,7 @@ open class AnalyticsReceiver : BroadcastReceiver() {
             return
         }
 
-        analytics.report(StartTaskReminderEvent(taskId, wayPointId, 0, timestamp, foregroundState, 0))
+        analytics.report(StartTaskReminderEvent(taskId, wayPointId, Actions.DISPLAYED, timestamp, foregroundState, Triggers.AUTOMATIC))
     }
 
     fun reportStartTaskReminderStart(intent: Intent, analytics: AnalyticsController) {
@@ -96,7 +98,7 @@ open class AnalyticsReceiver : BroadcastReceiver() {
             return
         }
 
-        analytics.report(StartTaskReminderEvent(taskId, wayPointId, 1, timestamp, foregroundState, 1))
+        analytics.report(StartTaskReminderEvent(taskId, wayPointId, StartTaskReminderEvent.ACTION_START, timestamp, foregroundState, Triggers.MANUAL))
     }
 
     fun reportStartTaskReminderViewOrder(intent: Intent, analytics: AnalyticsController) {
@@ -110,7 +112,7 @@ open class AnalyticsReceiver : BroadcastReceiver() {
             return
         }
 
-        analytics.report(StartTaskReminderEvent(taskId, wayPointId, 2, timestamp, foregroundState, 1))
+        analytics.report(StartTaskReminderEvent(taskId, wayPointId, StartTaskReminderEvent.ACTION_VIEW_ORDER, timestamp, foregroundState, Triggers.MANUAL))
     }
 
     companion object {

@@ -8,6 +8,7 @@ import com.galvoria.client.controllers.BringgApp
 import com.galvoria.client.logging.ActionMonitor
 import com.galvoria.client.ui.activities.TaskListActivity
 
+import evlaria.analytics.TaskEvent.Companion.Triggers
 import evlaria.analytics.events.StartTaskSuggestionEvent
 
 import kotlin.jvm.JvmField
@@ -47,7 +48,7 @@ class StartTaskSuggestionReceiver : BroadcastReceiver() {
                     // Dismiss is reported as action 2; the time is taken on receipt, not from the
                     // intent.
                     it.analytics.report(StartTaskSuggestionEvent(taskId, wayPointId,
-                            2, System.currentTimeMillis(), it.foregroundState, 1))
+                            StartTaskSuggestionEvent.ACTION_DISMISS, System.currentTimeMillis(), it.foregroundState, Triggers.MANUAL))
                 }
             }
 
@@ -57,7 +58,7 @@ class StartTaskSuggestionReceiver : BroadcastReceiver() {
                 applicationContext.let {
                     // Start is reported as action 1 before the task list opens.
                     it.analytics.report(StartTaskSuggestionEvent(taskId, wayPointId,
-                            1, System.currentTimeMillis(), it.foregroundState, 1))
+                            StartTaskSuggestionEvent.ACTION_START, System.currentTimeMillis(), it.foregroundState, Triggers.MANUAL))
                     // Launched from the application context, which has no task of its own, so in
                     // a new task.
                     it.startActivity(Intent(it, TaskListActivity::class.java)
