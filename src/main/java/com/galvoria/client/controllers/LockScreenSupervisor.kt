@@ -9,6 +9,7 @@ import com.galvoria.client.logging.ActionMonitor
 import com.galvoria.client.ui.fragments.LockScreenFragment
 import com.galvoria.client.ui.fragments.UnlockScreenFragment
 
+import evlaria.analytics.TaskEvent.Companion.Triggers
 import evlaria.analytics.events.lock_screen.LockScreenEvent
 import evlaria.analytics.events.lock_screen.LockScreenEventData
 import evlaria.analytics.events.lock_screen.LockScreenEventDataProvider
@@ -115,8 +116,8 @@ open class LockScreenSupervisor(
         // repeated unlock calls add just a log entry.
         if (appLocked) {
             appLocked = false
-            val eventType = 5
-            reportLockScreenEvent(task, eventType, 0, triggeredBy)
+            val eventType = LockScreenEvent.ACTION_DISMISS
+            reportLockScreenEvent(task, eventType, Triggers.AUTOMATIC, triggeredBy)
             interactionCallback?.removeFragmentByTag("UnlockScreenFragment")
             interactionCallback?.removeFragmentByTag("LockScreenFragment")
         }
@@ -137,8 +138,8 @@ open class LockScreenSupervisor(
         // can fire. Only removeCallbacksAndMessages clears them.
         setTimerToLockAgainIfDrivingInFuture()
 
-        val eventType = 5
-        reportLockScreenEvent(task, eventType, 0, triggeredBy)
+        val eventType = LockScreenEvent.ACTION_DISMISS
+        reportLockScreenEvent(task, eventType, Triggers.AUTOMATIC, triggeredBy)
     }
 
     open fun setLockScreenByDrivingState(triggeredBy: String) {
