@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -89,7 +90,7 @@ public class PhoneUtil {
             // exception from startActivity.
             if ((context.getPackageManager().resolveActivity(intent, 0)) == null) {
                 PhoneUtil.logUserAction(action, "FAILED, No App. phoneNumber=" + phoneNumber);
-                com.galvoria.client.util.ui.toasts.ToastUtil.showToast(context,BringgResources.INSTANCE.getString( R.string.no_dialer_app_error),  0);
+                com.galvoria.client.util.ui.toasts.ToastUtil.showToast(context,BringgResources.INSTANCE.getString( R.string.no_dialer_app_error),  Toast.LENGTH_SHORT);
 
             } else {
                 PhoneUtil.logUserAction(action, "phoneNumber=" + phoneNumber);
@@ -118,7 +119,7 @@ public class PhoneUtil {
 
             if ((context.getPackageManager().resolveActivity(intent, 0)) == null) {
                 PhoneUtil.logUserAction(action, "FAILED, No App");
-                ToastUtil.showToast(context,"no application able to complete action",0);
+                ToastUtil.showToast(context,"no application able to complete action",Toast.LENGTH_SHORT);
 
             } else {
                 ActionMonitor.getInstance().onAction(action);

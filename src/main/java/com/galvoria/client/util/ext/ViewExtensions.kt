@@ -92,7 +92,7 @@ fun View.hideKeyboard() {
 fun View.showKeyboard() {
     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.showSoftInput(this, InputMethodManager.SHOW_FORCED)
-    imm.toggleSoftInput(2, 0)
+    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
     requestFocus()
 }
 
