@@ -11,6 +11,7 @@ import androidx.core.app.NotificationCompat;
 import com.galvoria.client.R;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.controllers.events.task.cancel.RemovedTasksController;
+import com.galvoria.client.models.tasks.OrderAlertType;
 import com.galvoria.client.receivers.AlertReceiver;
 import com.galvoria.client.receivers.AppReceiver;
 import com.galvoria.client.ui.activities.TaskListActivity;
@@ -71,7 +72,7 @@ public class AlertManager {
     public static void addTaskToDisplayedAlerts(final long taskId) {
         final long timeNow = System.currentTimeMillis();
         // Records the alert time so taskHadAlert can later suppress a repeat for this task.
-        BringgApp.getInstance().getContentManager().addTaskAlert(taskId, 5, timeNow);
+        BringgApp.getInstance().getContentManager().addTaskAlert(taskId, OrderAlertType.NEW_ORDER, timeNow);
     }
 
     @NonNull
@@ -461,6 +462,6 @@ public class AlertManager {
     public static boolean taskHadAlert(final long taskId) {
         // The value 5 must match the one used in addTaskToDisplayedAlerts, or alerted tasks are
         // not found.
-        return BringgApp.getInstance().getContentManager().taskHadAlert(taskId, 5);
+        return BringgApp.getInstance().getContentManager().taskHadAlert(taskId, OrderAlertType.NEW_ORDER);
     }
 }

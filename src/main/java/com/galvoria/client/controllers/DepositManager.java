@@ -140,11 +140,11 @@ public class DepositManager {
 
 		if (!isValidDeposit(amount, depositIds, signaturePng)) {
 			if (callback != null) {
-				callback.onDepositSubmitError(id, 1);
+				callback.onDepositSubmitError(id, SubmitDepositCallback.ERROR_CODE_INVALID_DATA);
 			}
 		} else if (!isAllowedDeposit()) {
 			if (callback != null) {
-				callback.onDepositSubmitError(id, 2);
+				callback.onDepositSubmitError(id, SubmitDepositCallback.ERROR_CODE_NOT_ALLOWED);
 			}
 		} else {
 			// Rounds half-up to two places before the float conversion, so 10.005 is sent as

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.galvoria.client.ui.activities.CustomBarActivity;
 import com.google.android.gms.common.api.ResolvableApiException;
 
 import evlaria.location.GoogleApiTaskErrorListener;
@@ -34,7 +35,7 @@ public class GoogleApiTaskErrorResolutionExecutor implements GoogleApiTaskErrorL
             // This error can be fixed by showing the user a dialog.
             try {
                 // Show the dialog by calling startResolutionForResult().
-                ((ResolvableApiException) e).startResolutionForResult(topActivity, 1000);
+                ((ResolvableApiException) e).startResolutionForResult(topActivity, CustomBarActivity.REQUEST_CODE_LOCATION_DIALOG);
             } catch (IntentSender.SendIntentException sendEx) {
                 // Ignore the error
             }

@@ -20,6 +20,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
 
 import com.galvoria.client.R;
+import com.galvoria.client.content.Consts;
 import com.galvoria.client.content.res.BringgResources;
 import com.galvoria.client.logging.ActionMonitor;
 import com.galvoria.client.ui.activities.BaseActivity;
@@ -143,7 +144,7 @@ public class PermissionsManager extends PermissionProvider implements Permission
 
     public final void startSettingsActivity(Activity activity, Intent intentForSettingsScreen, boolean shouldRetry) {
         try {
-            activity.startActivityForResult(intentForSettingsScreen, 555);
+            activity.startActivityForResult(intentForSettingsScreen, Consts.RequestCodes.PERMISSION_CHECK_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             ActionMonitor.getInstance().onError(TAG, "redirectToSettingsScreen ActivityNotFoundException msg:" + e.getMessage());
 
@@ -257,7 +258,7 @@ public class PermissionsManager extends PermissionProvider implements Permission
     public void requestPermissions(Context context, String... permissions) {
         // This uses the same request code as verifyPermissionGranted but does not set
         // permissionRequested or lastRequestedPermissions.
-        super.requestPermissions(context, 555, permissions);
+        super.requestPermissions(context, Consts.RequestCodes.PERMISSION_CHECK_REQUEST_CODE, permissions);
     }
 
     @Nullable
@@ -363,7 +364,7 @@ public class PermissionsManager extends PermissionProvider implements Permission
                         lastRequestedPermissions = missingPermissions.toArray(new String[0]);
                         // Request code 555 is also used for the settings screen and for the
                         // two-argument requestPermissions.
-                        super.requestPermissions(activity, 555, lastRequestedPermissions);
+                        super.requestPermissions(activity, Consts.RequestCodes.PERMISSION_CHECK_REQUEST_CODE, lastRequestedPermissions);
                     } else if (isAllPermitted) {
                         verificationReason = 0;
                     } else {

@@ -119,7 +119,7 @@ open class TaskActionHandler(
         // still run when the normal rules would block them.
         if (!isCancelFlow &&
                 !allowedActionHelper.isAllowed(taskActionItem.rule, task, waypoint)) {
-            ToastUtil.showToast(activity, allowedActionHelper.getErrorMsgToPerformTask(taskAction, 2), Toast.LENGTH_SHORT)
+            ToastUtil.showToast(activity, allowedActionHelper.getErrorMsgToPerformTask(taskAction, AllowedActionHelper.MANDATORY_ACTION_PERMISSION_DENIED), Toast.LENGTH_SHORT)
             return
         }
 
@@ -332,7 +332,7 @@ open class TaskActionHandler(
             getTipConfigByTipActionId(wayPoint, task, tipActionId, object : ResultCallback<TipConfig> {
                 override fun onResult(tipConfig: TipConfig) {
                     activity.startActivityForResult(
-                        generateTakePaymentIntent(actionData, tipConfig), 106)
+                        generateTakePaymentIntent(actionData, tipConfig), WayPointActionHandler.GET_PAYMENT)
                 }
             })
         } else {
@@ -406,19 +406,19 @@ open class TaskActionHandler(
         val params = actionData.actionItem.data
         if (params == null) {
             ActionMonitor.getInstance().onError(TAG, "failed to display question - 'data' is null")
-            ToastUtil.showToast(activity, allowedActionHelper.getErrorMsgToPerformTask(TaskAction.OPEN_IFRAME, 3), Toast.LENGTH_SHORT)
+            ToastUtil.showToast(activity, allowedActionHelper.getErrorMsgToPerformTask(TaskAction.OPEN_IFRAME, AllowedActionHelper.ACTION_PERMISSION_DENIED_DUE_TO_GENERAL_ERROR), Toast.LENGTH_SHORT)
             return
         }
 
         if (!params.has(PARAM_NAME_QUESTION)) {
             ActionMonitor.getInstance().onError(TAG, "failed to display question - 'question' parameter is missing")
-            ToastUtil.showToast(activity, allowedActionHelper.getErrorMsgToPerformTask(TaskAction.OPEN_IFRAME, 3), Toast.LENGTH_SHORT)
+            ToastUtil.showToast(activity, allowedActionHelper.getErrorMsgToPerformTask(TaskAction.OPEN_IFRAME, AllowedActionHelper.ACTION_PERMISSION_DENIED_DUE_TO_GENERAL_ERROR), Toast.LENGTH_SHORT)
             return
         }
 
         if (!params.has(PARAM_NAME_ANSWERS)) {
             ActionMonitor.getInstance().onError(TAG, "failed to display question - 'answers' parameter is null")
-            ToastUtil.showToast(activity, allowedActionHelper.getErrorMsgToPerformTask(TaskAction.OPEN_IFRAME, 3), Toast.LENGTH_SHORT)
+            ToastUtil.showToast(activity, allowedActionHelper.getErrorMsgToPerformTask(TaskAction.OPEN_IFRAME, AllowedActionHelper.ACTION_PERMISSION_DENIED_DUE_TO_GENERAL_ERROR), Toast.LENGTH_SHORT)
             return
         }
 
@@ -437,7 +437,7 @@ open class TaskActionHandler(
         val item = actionData.actionItem
         if (!item.isDataContainsUrl) {
             ActionMonitor.getInstance().onError(TAG, "failed to open iFrame. data object is null")
-            ToastUtil.showToast(activity, allowedActionHelper.getErrorMsgToPerformTask(TaskAction.OPEN_IFRAME, 3), Toast.LENGTH_SHORT)
+            ToastUtil.showToast(activity, allowedActionHelper.getErrorMsgToPerformTask(TaskAction.OPEN_IFRAME, AllowedActionHelper.ACTION_PERMISSION_DENIED_DUE_TO_GENERAL_ERROR), Toast.LENGTH_SHORT)
             return
         }
 
@@ -458,7 +458,7 @@ open class TaskActionHandler(
         val actionItem = actionData.actionItem
         if (!actionItem.isDataContainsUrl) {
             ActionMonitor.getInstance().onError(TAG, "failed to open URI - url is missing, taskId=${actionData.taskId}")
-            ToastUtil.showToast(activity, allowedActionHelper.getErrorMsgToPerformTask(TaskAction.OPEN_APP, 3), Toast.LENGTH_SHORT)
+            ToastUtil.showToast(activity, allowedActionHelper.getErrorMsgToPerformTask(TaskAction.OPEN_APP, AllowedActionHelper.ACTION_PERMISSION_DENIED_DUE_TO_GENERAL_ERROR), Toast.LENGTH_SHORT)
             return
         }
 
