@@ -480,15 +480,15 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
     }
 
     @Override
-    public void onInitProgress(int requestCode) {
+    public void onInitProgress(int progress) {
         // 16: task list ready, 273: all init steps done
-        if (requestCode == 16) {
+        if (progress == 16) {
             LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("task list updated"));
         }
         // Init steps report bit flags that are OR-ed together, so a step reported twice changes
         // nothing; 16 (task list) and 1 (shift started) together give 17, and init counts as done
         // only when the bits add up to exactly 273.
-        initProgress |= requestCode;
+        initProgress |= progress;
         if (initProgress == 273) {
             ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.init_done);
             LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(ACTION_INIT_DONE));
