@@ -9,6 +9,7 @@ import androidx.collection.LongSparseArray;
 import com.galvoria.client.content.feedback.FeedbackSender;
 import com.galvoria.client.content.history.HistoryProvider;
 import com.galvoria.client.controllers.AlertManager;
+import com.galvoria.client.controllers.InitProgressCallback;
 import com.galvoria.client.controllers.ReactiveSDKClient;
 import com.galvoria.client.controllers.StateManager;
 import com.galvoria.client.controllers.TaskStatusCallback;
@@ -553,7 +554,7 @@ public class ContentManager implements TaskStorage, HistoryProvider, FeedbackSen
 		// The progress step of 16 is reported only when memory already held tasks before this
 		// update. An update that arrives while memory is empty skips it.
 		if (!isFirstTaskUpdate) {
-			stateManager.onInitProgress(16);
+			stateManager.onInitProgress(InitProgressCallback.FLAG_INIT_TASK_LIST_STATE);
 		}
 	}
 }

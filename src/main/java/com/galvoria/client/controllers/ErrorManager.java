@@ -206,7 +206,7 @@ public class ErrorManager implements ErrorCallback {
 							sdkClient.removeGeofencesForTask(taskId);
 							break;
 						default:
-							contentManager.updateTaskIfExist(taskId, 1);
+							contentManager.updateTaskIfExist(taskId, evlaria.models.Task.Status.STATUS_ASSIGNED);
 							break;
 					}
 				}
@@ -215,7 +215,7 @@ public class ErrorManager implements ErrorCallback {
 			case "/start":
 				switch (apiCode) {
 					case START_API_ERROR_CODE_TASK_NOT_ACCEPTED:
-						contentManager.updateTaskIfExist(taskId, 1);
+						contentManager.updateTaskIfExist(taskId, evlaria.models.Task.Status.STATUS_ASSIGNED);
 						break;
 					case START_API_ERROR_CODE_TASK_ALREADY_STARTED:
 					case START_API_ERROR_CODE_TASK_ALREADY_ARRIVED:
@@ -231,7 +231,7 @@ public class ErrorManager implements ErrorCallback {
 					default:
 						// Unknown start errors set the task state to 6, while a missing accept
 						// sets 1.
-						contentManager.updateTaskIfExist(taskId, 6);
+						contentManager.updateTaskIfExist(taskId, evlaria.models.Task.Status.STATUS_ACCEPTED);
 						break;
 				}
 				break;

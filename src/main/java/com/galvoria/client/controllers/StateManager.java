@@ -482,14 +482,14 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
     @Override
     public void onInitProgress(int progress) {
         // 16: task list ready, 273: all init steps done
-        if (progress == 16) {
+        if (progress == FLAG_INIT_TASK_LIST_STATE) {
             LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("task list updated"));
         }
         // Init steps report bit flags that are OR-ed together, so a step reported twice changes
         // nothing; 16 (task list) and 1 (shift started) together give 17, and init counts as done
         // only when the bits add up to exactly 273.
         initProgress |= progress;
-        if (initProgress == 273) {
+        if (initProgress == FLAG_INITIALIZED) {
             ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.init_done);
             LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(ACTION_INIT_DONE));
         }
@@ -510,7 +510,7 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
     @Override
     public void onShiftStarted() {
         // Reports init bit 1.
-        onInitProgress(1);
+        onInitProgress(FLAG_INIT_SHIFT_STATE);
         BringgSDKClient taskSdkClient = app.getSDKClientInstance();
         taskSdkClient.registerLocationListener(app);
         app.getSDKClientInstance().addFutureGeofences(true);
@@ -572,7 +572,7 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
     public void onTaskListSet() {
         ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.task_list_set, "size: " + contentManager.getTaskCount());
         // Reports init bit 16, which also sends the task list updated broadcast.
-        onInitProgress(16);
+        onInitProgress(FLAG_INIT_TASK_LIST_STATE);
         if (isOnShift()) {
             taskStateHolder.getTaskStateListener().onTaskListSet();
             app.getSDKClientInstance().addFutureGeofences(true);
