@@ -172,8 +172,8 @@ open class AlertActionHandler {
 
 
         val sdk: BringgSDKClient
-        fun viewOrderClickedFromStartTaskReminder(taskId: Long, wayPointId: Long, entryPointType: Int)
-        fun startClickedFromStartTaskReminder(taskId: Long, wayPointId: Long, entryPointType: Int)
+        fun viewOrderClickedFromStartTaskReminder(taskId: Long, wayPointId: Long, foregroundState: Int)
+        fun startClickedFromStartTaskReminder(taskId: Long, wayPointId: Long, foregroundState: Int)
         fun setShowWhatsNext(showWhatsNext: Boolean)
         fun sendBroadcast(intent: Intent)
         fun hasStartedTasks(): Boolean
