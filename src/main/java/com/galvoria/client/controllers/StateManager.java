@@ -315,8 +315,8 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
         if (!app.getUiController().isAppInForeground()) {
             return;
         }
-        int text = turnedOn ? R.string.shift_was_started : R.string.shift_was_ended;
-        String toastMessage = BringgResources.INSTANCE.getString(text);
+        int textRes = turnedOn ? R.string.shift_was_started : R.string.shift_was_ended;
+        String toastMessage = BringgResources.INSTANCE.getString(textRes);
         // A failure to show the toast is swallowed so it cannot interrupt the shift change.
         try {
             currentToast = ToastUtil.showToast(app, toastMessage, Toast.LENGTH_LONG);

@@ -260,7 +260,7 @@ open class FreeTaskController(
         }
 
     override fun onTaskListChanged(taskMap: Map<Long, Task>) {
-        val filteredMap: List<Task> = taskMap.values
+        val filteredTasks: List<Task> = taskMap.values
             .filter { task ->
                 if (task.status != evlaria.models.Task.Status.STATUS_ASSIGNED && task.status != evlaria.models.Task.Status.STATUS_FREE) {
                     if (!task.isAccepted) {
@@ -283,7 +283,7 @@ open class FreeTaskController(
                 }
             }
             .sortedBy { task -> task.priority }
-        var orderedTaskMap = filteredMap
+        var orderedTaskMap = filteredTasks
             .associateBy { task -> task.id }
             .toMutableMap()
         // Clusters replace their member tasks only in this copy; the posted map keeps the single tasks
