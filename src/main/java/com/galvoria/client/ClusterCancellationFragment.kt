@@ -53,8 +53,8 @@ class ClusterCancellationFragment : DialogFragment(), TaskListCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val config = view.context.applicationContext as BringgApp
-        adapter = TaskSelectionAdapter(config, this)
+        val configProvider = view.context.applicationContext as BringgApp
+        adapter = TaskSelectionAdapter(configProvider, this)
         binding!!.recyclerView.adapter = adapter
         // Observing on viewLifecycleOwner stops updates after onDestroyView, when binding is null.
         viewModel.tasks.observe(viewLifecycleOwner, Observer { tasksToShow ->

@@ -89,10 +89,10 @@ public class SpaceMemoryUtils {
      * Returns bytes, as reported by MemoryInfo.availMem.
      */
     public static long getAvailableRAM(Context context) {
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        activityManager.getMemoryInfo(mi);
-        long availableMegs = mi.availMem;
+        activityManager.getMemoryInfo(memoryInfo);
+        long availableMegs = memoryInfo.availMem;
         return availableMegs;
     }
 
