@@ -92,8 +92,7 @@ public class SpaceMemoryUtils {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(memoryInfo);
-        long availableMegs = memoryInfo.availMem;
-        return availableMegs;
+        return memoryInfo.availMem;
     }
 
 

@@ -187,9 +187,8 @@ public class ServerMenuDialog extends DialogFragment {
 		for (int i = 0; i < servers.size(); i++) {
 			final ServerConfig serverConfig = servers.get(i);
 
-			int id = i;
 			final RadioButton radioButton = new RadioButton(context);
-			radioButton.setId(id);
+			radioButton.setId(i);
 			radioButton.setText(serverConfig.toString());
 
 			radioButton.setOnCheckedChangeListener(new ServerMenuCheckedListener(this, 1));
