@@ -26,7 +26,6 @@ import evlaria.util.ScheduleUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -318,9 +317,6 @@ public class AlertManager {
 
         startTaskAlertIntents.put(taskId, pendingIntent);
         ScheduleUtil.scheduleTaskExact(context, pendingIntent, triggerFromNowDeltaTime);
-        String taskInfo = "start task alert scheduled for task id " + taskId + " to " +
-                new Date(System.currentTimeMillis() + triggerFromNowDeltaTime) + ", scheduledTaskStart=" +
-                new Date(scheduledTaskStart);
     }
 
     /**

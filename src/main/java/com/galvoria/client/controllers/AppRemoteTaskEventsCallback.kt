@@ -2,7 +2,6 @@ package com.galvoria.client.controllers
 
 import android.content.Intent
 import android.location.Location
-import android.os.Bundle
 
 import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -165,12 +164,6 @@ class AppRemoteTaskEventsCallback(val app: BringgApp) : RemoteTaskEventsCallback
                 .setAction("update_current_task")
                 .putExtra("taskId", taskId)
                 .putExtra("way point id", waypointId)
-
-            // built but not attached to the notification
-            val bundle = Bundle().apply {
-                putLong("task_id", taskId)
-                putLong("way_point_id", waypointId)
-            }
 
             val noteAddedMessage = BringgResources.getString(R.string.note_added_message)
             NotificationUtil.notify(noteAddedMessage, BringgResources.getString(R.string.notification_message_note_added), app, openTaskIntent, Task.formatIdAsInteger(taskId))

@@ -504,8 +504,6 @@ public class BringgApp extends Application implements ActivityBoundedContext, De
         // Showing a dialog on an inactive activity is skipped. Note that progressDialog still
         // refers to the cancelled dialog in that case.
         if (context instanceof ForegroundAwareActivity && !((ForegroundAwareActivity) context).isActive()) {
-            String msg = "skipping progress dialog - activity is in the background, activity=" + context +
-                    ", stacktrace=" + evlaria.util.Utils.stackTraceToString(new Throwable());
             return;
         }
 
