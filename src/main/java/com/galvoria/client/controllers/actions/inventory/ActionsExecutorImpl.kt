@@ -69,7 +69,7 @@ class ActionsExecutorImpl(private val activityListener: ActivityListener,
         // Inventory actions open an inventory form that also gets the logo and the parent task
         // found by the item's taskId. Any other action item opens a plain task form.
         val builder = if (actionData.actionItem is InventoryActionItem) {
-            val inventoryItem = (actionData.actionItem as InventoryActionItem).inventoryItem
+            val inventoryItem = actionData.actionItem.inventoryItem
             val parentTaskId = inventoryItem.taskId
             val logoUrl = activityListener.contentManager.getLogoUrl(parentTaskId)
             FormArguments.Builder(FormArguments.FormType.INVENTORY, actionData,
