@@ -675,11 +675,11 @@ public class BringgApp extends Application implements ActivityBoundedContext, De
                                 // receivers of the "shift ending delayed" broadcast can show when
                                 // the end-shift request will be retried.
                                 long nextRetrySchedule = sdkClient.getPendingRequestDataProvider().getNextRetrySchedule();
-                                Bundle intData = new Bundle();
-                                intData.putLong("next schedule", nextRetrySchedule);
-                                Intent pendingIntent = new Intent("shift ending delayed");
-                                pendingIntent.putExtras(intData);
-                                stateManager.app.sendLocalAppBroadcast(pendingIntent);
+                                Bundle extras = new Bundle();
+                                extras.putLong("next schedule", nextRetrySchedule);
+                                Intent delayedIntent = new Intent("shift ending delayed");
+                                delayedIntent.putExtras(extras);
+                                stateManager.app.sendLocalAppBroadcast(delayedIntent);
                             }
                         }
                     });
