@@ -119,8 +119,8 @@ public class ContentManager implements TaskStorage, HistoryProvider, FeedbackSen
 		tasksContentManager.addTask(task);
 	}
 
-	public void addTaskAlert(long taskId, int status, long ts) {
-		tasksContentManager.addTaskAlert(taskId, status, ts);
+	public void addTaskAlert(long taskId, int alertType, long alertTime) {
+		tasksContentManager.addTaskAlert(taskId, alertType, alertTime);
 	}
 
 	public void checkInTask(Task task, int tagId) {
@@ -474,8 +474,8 @@ public class ContentManager implements TaskStorage, HistoryProvider, FeedbackSen
 				lastLocationProvider.getLastLocation()));
 	}
 
-	public boolean taskHadAlert(long taskId, int alertStatusId) {
-		return tasksContentManager.taskHadAlert(taskId, alertStatusId);
+	public boolean taskHadAlert(long taskId, int alertType) {
+		return tasksContentManager.taskHadAlert(taskId, alertType);
 	}
 
 	public void updateCash(long taskId, long waypointId, float cash) {

@@ -152,8 +152,8 @@ public class TasksContentManager {
         }
     }
 
-    public void addTaskAlert(long taskId, int taskStatus, long taskAcceptTime) {
-        getStorage().addTaskAlert(taskId, taskStatus, taskAcceptTime);
+    public void addTaskAlert(long taskId, int alertType, long alertTime) {
+        getStorage().addTaskAlert(taskId, alertType, alertTime);
     }
 
     public final AsyncDBAccessor getStorage() {
