@@ -123,8 +123,8 @@ public class ContentManager implements TaskStorage, HistoryProvider, FeedbackSen
 		tasksContentManager.addTaskAlert(taskId, alertType, alertTime);
 	}
 
-	public void checkInTask(Task task, int tagId) {
-		tasksContentManager.checkInTask(task, tagId);
+	public void checkInTask(Task task, int source) {
+		tasksContentManager.checkInTask(task, source);
 	}
 
 	public void completeTaskById(long taskId) {
