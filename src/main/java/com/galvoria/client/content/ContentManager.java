@@ -235,12 +235,12 @@ public class ContentManager implements TaskStorage, HistoryProvider, FeedbackSen
 
 	@NonNull
 	@Override
-	public Single<List<Task>> getHistoryTasks(@Nullable Long shiftId, int requestId) {
+	public Single<List<Task>> getHistoryTasks(@Nullable Long shiftId, int page) {
 		// A null shiftId requests history across all shifts, through the overload that takes only
-		// requestId.
+		// page.
 		return shiftId != null
-				? tasksContentManager.app.getReactiveSDKClient().getHistoryTasks(shiftId.longValue(), requestId)
-				: tasksContentManager.app.getReactiveSDKClient().getHistoryTasks(requestId);
+				? tasksContentManager.app.getReactiveSDKClient().getHistoryTasks(shiftId.longValue(), page)
+				: tasksContentManager.app.getReactiveSDKClient().getHistoryTasks(page);
 	}
 
 	@Nullable
