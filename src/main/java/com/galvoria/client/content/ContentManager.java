@@ -309,8 +309,8 @@ public class ContentManager implements TaskStorage, HistoryProvider, FeedbackSen
 		return waypoint.getNoteById(noteId);
 	}
 
-	public int getNumActiveTasksStartedAndNotCheckIn(long checkedInTaskId) {
-		return tasksContentManager.getNumActiveTasksStartedAndNotCheckIn(checkedInTaskId);
+	public int getNumActiveTasksStartedAndNotCheckIn(long lastAssignedTime) {
+		return tasksContentManager.getNumActiveTasksStartedAndNotCheckIn(lastAssignedTime);
 	}
 
 	public int getNumOfActiveTasks() {
