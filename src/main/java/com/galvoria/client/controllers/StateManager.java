@@ -650,11 +650,11 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
     }
 
     /**
-     * Starts the shift in the SDK for the given task, then runs the same local start steps as a
+     * Starts the shift in the SDK for the given shift id, then runs the same local start steps as a
      * locally started shift.
      */
-    public void shiftStartedFromRemote(long taskId) {
-        app.getSDKClientInstance().startShiftFromRemote(taskId);
+    public void shiftStartedFromRemote(long shiftId) {
+        app.getSDKClientInstance().startShiftFromRemote(shiftId);
         startShiftLocally();
         showShiftToast(true);
     }
