@@ -138,8 +138,8 @@ public class ScannedDialog extends DialogFragment {
 
 		image.setTextColor(ContextCompat.getColor(context, colorId));
 
-		final TextView message1Text = layout.findViewById(R.id.scanned_dialog_result_message);
-		message1Text.setText(ScanUtil.getTitleByScanResultType(resultType));
+		final TextView resultMessageText = layout.findViewById(R.id.scanned_dialog_result_message);
+		resultMessageText.setText(ScanUtil.getTitleByScanResultType(resultType));
 
 		final TextView messageText = layout.findViewById(R.id.scanned_dialog_message);
 		messageText.setText(itemName);

@@ -86,8 +86,8 @@ public class ShowWayPointDialog extends DialogFragment {
 			}
 		});
 
-		Button btnNowNow = (Button) layout.findViewById(R.id.dialog_app_theme_not_now);
-		btnNowNow.setOnClickListener(new View.OnClickListener() {
+		Button notNowButton = (Button) layout.findViewById(R.id.dialog_app_theme_not_now);
+		notNowButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
