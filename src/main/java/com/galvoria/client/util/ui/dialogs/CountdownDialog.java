@@ -144,9 +144,7 @@ public class CountdownDialog extends DialogFragment {
 
         builder.setView(view);
         // The dialog stays cancelable, so onCancel can fire.
-        final AlertDialog dlg = builder.create();
-
-        return dlg;
+        return builder.create();
     }
 
     @Override
