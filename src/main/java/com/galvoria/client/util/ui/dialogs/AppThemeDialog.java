@@ -82,12 +82,12 @@ public class AppThemeDialog extends DialogFragment{
                     }
                 });
 
-                TextView addressTextView = (TextView) view.findViewById(R.id.dialog_app_theme_text);
-                if (addressTextView != null) {
+                TextView messageTextView = (TextView) view.findViewById(R.id.dialog_app_theme_text);
+                if (messageTextView != null) {
                     // Reads MESSAGE_ARG, which newInstance never writes, so only arguments set by
                     // other code change the text.
                     if (getArguments() != null && getArguments().containsKey(MESSAGE_ARG)) {
-                        addressTextView.setText(getArguments().getString(MESSAGE_ARG));
+                        messageTextView.setText(getArguments().getString(MESSAGE_ARG));
                     }
                 }
 
