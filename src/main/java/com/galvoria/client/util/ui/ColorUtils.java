@@ -28,10 +28,10 @@ public class ColorUtils
     }
 
     // Get Relative Color By Changing HSV
-    public static int getRelativeColor(int colorRes, int hue, float saturation, float value)
+    public static int getRelativeColor(int color, int hue, float saturation, float value)
     {
         float[] hsv = new float[3];
-        Color.colorToHSV(colorRes, hsv);
+        Color.colorToHSV(color, hsv);
 
         hsv[0] += hue;
         hsv[1] += saturation;
@@ -55,11 +55,11 @@ public class ColorUtils
     {
         if (context != null)
         {
-            BitmapFactory.Options o = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             // The bitmap must be mutable, because the overload below writes its pixels back in
             // place.
-            o.inMutable = true;
-            Bitmap bmpSrc = BitmapFactory.decodeResource(context.getResources(), bitmapResourceId, o);
+            options.inMutable = true;
+            Bitmap bmpSrc = BitmapFactory.decodeResource(context.getResources(), bitmapResourceId, options);
             if (bmpSrc != null)
             {
                 return replaceColorInBitmap(bmpSrc, fromColor, toColor);
