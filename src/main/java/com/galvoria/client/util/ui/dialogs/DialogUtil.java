@@ -417,13 +417,12 @@ public class DialogUtil {
 
         // The confirm text goes on the negative button with cancelListener, and the cancel text on
         // the positive button with okListener. show() runs without a state check.
-        AlertDialog dialog = builder
+        return builder
                 .setMessage(text)
                 .setNegativeButton(confirm, cancelListener)
                 .setPositiveButton(cancel, okListener)
                 .setCancelable(false)
                 .show();
-        return dialog;
     }
 
     public static void showEndBreakDialog(@Nullable ForegroundAwareActivity activity, long breakId, @NonNull BreakActions actions) {
