@@ -151,10 +151,10 @@ public class DialogUtil {
      * The message resource is used as the title. Nothing is returned, so the caller cannot dismiss
      * the dialog.
      */
-    public static void createOkCancelDialog(@NonNull BaseActivity ctx, @StringRes int messageRes, @Nullable Intent okIntent, int REQUEST_CODE) {
+    public static void createOkCancelDialog(@NonNull BaseActivity ctx, @StringRes int messageRes, @Nullable Intent okIntent, int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle(messageRes);
-        builder.setPositiveButton(android.R.string.ok, new StartActivityClickListener(okIntent, ctx, REQUEST_CODE));
+        builder.setPositiveButton(android.R.string.ok, new StartActivityClickListener(okIntent, ctx, requestCode));
         builder.setNegativeButton(android.R.string.cancel, DismissDialogListener.INSTANCE);
         Dialog dialog = builder.create();
 
@@ -198,14 +198,14 @@ public class DialogUtil {
     }
 
     public static void createYesNoWithCheckboxDialog(ForegroundAwareContext ctx,
-                                                     int message,
+                                                     int title,
                                                      IDialogAction yesAction,
                                                      IDialogAction cancelAction,
                                                      final CharSequence[] items,
                                                      DialogInterface.OnMultiChoiceClickListener checkedListener) {
         // The message goes in as the title and msg is null, so the checkbox list is shown instead
         // of body text.
-        createDecisionDialog(ctx, message, null, R.string.yes, R.string.no, yesAction, cancelAction, items, checkedListener);
+        createDecisionDialog(ctx, title, null, R.string.yes, R.string.no, yesAction, cancelAction, items, checkedListener);
     }
 
     /**
