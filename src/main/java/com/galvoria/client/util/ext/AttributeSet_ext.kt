@@ -18,9 +18,9 @@ fun AttributeSet.getAttributeIndex(name: String): Int {
 
 @StringRes
 fun AttributeSet.getTextAttributeResourceValue(): Int? {
-    val i = getAttributeIndex("text")
-    if (i >= 0) {
-        val value = getAttributeResourceValue(i, 0)
+    val textIndex = getAttributeIndex("text")
+    if (textIndex >= 0) {
+        val value = getAttributeResourceValue(textIndex, 0)
         // A value of 0 means the text is not a resource reference, such as a literal string, so it
         // maps to null.
         if (value != 0) {
