@@ -91,13 +91,11 @@ public class Utils
 		final Task currentTask = BringgApp.getInstance().getContentManager().getActiveTask();
 		// Missing values are printed as "null" or "none" so the text can still be built when there
 		// is no merchant or active task.
-		final String randomInfo = "Version: " + BringgApp.appVersion + "\n" +
+		return "Version: " + BringgApp.appVersion + "\n" +
 								  "User id: " + bringg.getUserId() + "\n" +
 								  "Merchant id: " + ( merchant == null ? "null" : merchant.getId() ) + "\n" +
 								  "Current Task id: " + ( currentTask == null ? "none" : currentTask.getId() ) + "\n" +
 								  "BUILD NUMBER: " + 1929019021 + "\n";
-
-		return randomInfo;
 	}
 
 	/**
