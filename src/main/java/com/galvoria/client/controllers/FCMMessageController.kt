@@ -201,10 +201,10 @@ open class FCMMessageController (private val context: Context,
         } else if (RealTimeEventType.ANNOUNCEMENT == pushEvent && messageSender != null && message != null) {
             // the announcement id follows the first underscore of the key
             var id = -1L
-            val dashIndex = key.indexOf("_")
-            if (dashIndex > -1) {
+            val underscoreIndex = key.indexOf("_")
+            if (underscoreIndex > -1) {
                 try {
-                    val idStr = key.substring(dashIndex + 1)
+                    val idStr = key.substring(underscoreIndex + 1)
                     id = idStr.toLong()
 
                 } catch (e: Exception) {
