@@ -21,7 +21,7 @@ public class UncaughtExceptionHandler {
     public static final String KEY_MERCHANT = "merchant";
     public static final String KEY_REALTIME_CONNECTION_STATE = "realtime_session_established";
     public static final String KEY_REALTIME_SUBSCRIBED = "realtime_subscribed";
-    public static final String KET_REALTIME_CURRENT_URL = "realtime_current_url";
+    public static final String KEY_REALTIME_CURRENT_URL = "realtime_current_url";
     public static final String KEY_NUM_OF_TASKS = "num_of_tasks";
     public static final String KEY_NUM_OF_WAYPOINTS = "num_of_waypoints";
     public static final String KEY_ON_SHIFT = "on_shift";
@@ -57,7 +57,7 @@ public class UncaughtExceptionHandler {
             // Clears the old values first so keys that are skipped below, such as task or waypoint
             // fields when there is no active task, are not reported with stale data.
             logger.clearState(KEY_MERCHANT, KEY_USER_ID, KEY_TASK_ID, KEY_NUM_OF_TASKS, KEY_CONNECTION_AVAILABLE,
-                    KEY_REALTIME_CONNECTION_STATE, KEY_REALTIME_SUBSCRIBED, KET_REALTIME_CURRENT_URL,
+                    KEY_REALTIME_CONNECTION_STATE, KEY_REALTIME_SUBSCRIBED, KEY_REALTIME_CURRENT_URL,
                     KEY_ON_SHIFT, KEY_NUM_OF_WAYPOINTS, KEY_WAYPOINT_ID, KEY_WAYPOINT_STATUS,
                     KEY_TASK_STATUS, KEY_GPS_ENABLED, KEY_LOCATION_AVAILABLE, KEY_LAST_OPENED_SCREEN, KEY_IS_FOREGROUND, KEY_CURRENT_TIME);
             BringgApp bringgApp = BringgApp.getInstance();
@@ -74,7 +74,7 @@ public class UncaughtExceptionHandler {
             params.put(KEY_CONNECTION_AVAILABLE, bringgApp.isConnectionStatusOnline());
             params.put(KEY_REALTIME_CONNECTION_STATE, realTimeClient.isConnected());
             params.put(KEY_REALTIME_SUBSCRIBED, realTimeClient.isSubscribed());
-            params.put(KET_REALTIME_CURRENT_URL, realTimeClient.getUrl());
+            params.put(KEY_REALTIME_CURRENT_URL, realTimeClient.getUrl());
             params.put(KEY_NUM_OF_TASKS, bringgApp.getContentManager().getTaskCount());
             params.put(KEY_ON_SHIFT, bringgApp.getStateManager().isOnShift());
 
