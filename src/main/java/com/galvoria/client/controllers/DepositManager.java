@@ -92,17 +92,17 @@ public class DepositManager {
 
 	public List<Deposit> getCachedDeposits() {
 
-		List<Deposit> orders = provider.getCachedDeposits();
+		List<Deposit> deposits = provider.getCachedDeposits();
 
-		for (Deposit order : orders) {
+		for (Deposit deposit : deposits) {
 			// Only ids already in the map are touched, so an external id set on the cached deposit
 			// is kept when none was fetched.
-			if (externalIds.indexOfKey(order.getId()) >= 0) {
-				order.setExternalId(externalIds.get(order.getId()));
+			if (externalIds.indexOfKey(deposit.getId()) >= 0) {
+				deposit.setExternalId(externalIds.get(deposit.getId()));
 			}
 		}
 
-		return orders;
+		return deposits;
 	}
 
 	public void getDoneDeposits(DepositsLoadedCallback callback) {
@@ -175,12 +175,12 @@ public class DepositManager {
 		}
 
 		@Override
-		public void onPostExecute(List<Deposit> orders) {
+		public void onPostExecute(List<Deposit> deposits) {
 
 			// Cleared before the callback so the callback can start a new fetch.
 			openDepositsTask = null;
-			cachedExternalIds(orders);
-			if (callback != null) callback.onDepositsRetrieved(orders);
+			cachedExternalIds(deposits);
+			if (callback != null) callback.onDepositsRetrieved(deposits);
 		}
 
 		@Override
@@ -207,11 +207,11 @@ public class DepositManager {
 		}
 
 		@Override
-		public void onPostExecute(List<Deposit> orders) {
+		public void onPostExecute(List<Deposit> deposits) {
 
 			doneDepositsTask = null;
-			cachedExternalIds(orders);
-			if (callback != null) callback.onDepositsRetrieved(orders);
+			cachedExternalIds(deposits);
+			if (callback != null) callback.onDepositsRetrieved(deposits);
 		}
 
 		@Override
@@ -255,7 +255,7 @@ public class DepositManager {
 
 	public interface DepositsLoadedCallback {
 
-		 void onDepositsRetrieved(List<Deposit> orders);
+		 void onDepositsRetrieved(List<Deposit> deposits);
 	}
 
 	public interface NextDepositCallback {
