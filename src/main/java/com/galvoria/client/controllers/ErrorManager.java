@@ -87,13 +87,13 @@ public class ErrorManager implements ErrorCallback {
 
 	public ErrorManager(@NonNull final Context context,
 						@NonNull final ConfigProvider configProvider,
-						@NonNull final LoginStateProvider stateProvider,
+						@NonNull final LoginStateProvider loginStateProvider,
 						@NonNull final BringgSDKClient sdkClient,
 						@NonNull final UIController uiController,
 						@NonNull final ContentManager contentManager) {
 		this.context = context;
 		this.configProvider = configProvider;
-		this.loginStateProvider = stateProvider;
+		this.loginStateProvider = loginStateProvider;
 		this.sdkClient = sdkClient;
 		this.uiController = uiController;
 		this.contentManager = contentManager;
