@@ -16,7 +16,7 @@ class RxSearchObservable(searchView: SearchView) {
     init {
         searchView.setOnQueryTextListener(object :
             SearchView.OnQueryTextListener {
-            override fun onQueryTextSubmit(s: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 // Submitting ends the stream, so later text changes are not seen by subscribers.
                 subject.onComplete()
                 return true
