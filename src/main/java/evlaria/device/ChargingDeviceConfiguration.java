@@ -63,11 +63,11 @@ public class ChargingDeviceConfiguration extends DeviceConfiguration {
 
     // One receiver is registered with two filters, so a single unregister in stopTracking removes
     // both registrations.
-    IntentFilter ifilter = new IntentFilter(Intent.ACTION_POWER_DISCONNECTED);
-    context.registerReceiver(stateReceiver, ifilter);
+    IntentFilter disconnectedFilter = new IntentFilter(Intent.ACTION_POWER_DISCONNECTED);
+    context.registerReceiver(stateReceiver, disconnectedFilter);
 
-    IntentFilter ifilter2 = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
-    context.registerReceiver(stateReceiver, ifilter2);
+    IntentFilter connectedFilter = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
+    context.registerReceiver(stateReceiver, connectedFilter);
 
     // Sticky broadcast: read the current battery status without a receiver
     Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));

@@ -25,15 +25,15 @@ public class CompressUtil {
 		}
 		// The buffer is sized from the string length only as a starting capacity; it grows if
 		// needed.
-		ByteArrayOutputStream obj = new ByteArrayOutputStream(str.length());
-		GZIPOutputStream gzip = new GZIPOutputStream(obj);
+		ByteArrayOutputStream byteStream = new ByteArrayOutputStream(str.length());
+		GZIPOutputStream gzip = new GZIPOutputStream(byteStream);
 		// getBytes() uses the platform default charset, while decompress always reads UTF-8.
 		gzip.write(str.getBytes());
 		// The GZIP stream has to be closed before toByteArray so the trailer is written; otherwise
 		// the output is truncated.
 		gzip.close();
-		byte[] bytes = obj.toByteArray();
-		obj.close();
+		byte[] bytes = byteStream.toByteArray();
+		byteStream.close();
 		return bytes;
 	}
 

@@ -22,8 +22,8 @@ public class PolygonUtils {
 		float maxDistance = 0;
 		float distance;
 		if (polygons != null && !polygons.isEmpty()) {
-			for (Coordinates singleles : polygons) {
-				distance = LocationUtil.distanceBetween(singleles.lat, singleles.lng, centerLat, centerLng);
+			for (Coordinates vertex : polygons) {
+				distance = LocationUtil.distanceBetween(vertex.lat, vertex.lng, centerLat, centerLng);
 				if (distance > maxDistance) {
 					maxDistance = distance;
 				}
@@ -88,19 +88,19 @@ public class PolygonUtils {
 	 * at least one point.
 	 */
 	public static List<List<Coordinates>> generatePolygonList(JSONArray polygons) {
-		List<List<Coordinates>> singles = new ArrayList<List<Coordinates>>();
+		List<List<Coordinates>> polygonList = new ArrayList<List<Coordinates>>();
 		if (polygons != null) {
 			int i;
 			for (i = 0; i < polygons.length(); i++) {
 				JSONArray child = polygons.optJSONArray(i);
 				List<Coordinates> zones = Coordinates.parseToCoordinateList(child);
 				if (zones != null && !zones.isEmpty()) {
-					singles.add(zones);
+					polygonList.add(zones);
 				}
 			}
 		}
 
-		return singles;
+		return polygonList;
 	}
 
 	public static boolean isLocationInsidePolygon(List<Coordinates> polygon, Location location, int minimumNumberOfPolygonPoints,
@@ -114,7 +114,7 @@ public class PolygonUtils {
 	 * flips the result. An empty list returns false.
 	 */
 	public static boolean polygonContains(List<Coordinates> polygonCoordinates, double x, double y) {
-		boolean singles =false;
+		boolean inside =false;
 		int i;
 		int j;
 		j = polygonCoordinates.size() - 1;
@@ -124,11 +124,11 @@ public class PolygonUtils {
 			if (((polygonCoordinates.get(i).lng > y) != (polygonCoordinates.get(j).lng > y)) &&
 				(x < ((y - polygonCoordinates.get(i).lng) * (polygonCoordinates.get(j).lat - polygonCoordinates.get(i).lat)
 					/ (polygonCoordinates.get(j).lng - polygonCoordinates.get(i).lng) + polygonCoordinates.get(i).lat))) {
-				singles = !singles;
+				inside = !inside;
 			}
 			j = i;
 		}
-		return singles;
+		return inside;
 	}
 
 	/**

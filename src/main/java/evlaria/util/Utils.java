@@ -385,11 +385,11 @@ public class Utils {
         sb.append(throwable.getMessage()).append('\n');
 
         final StackTraceElement[] stackTraceElements = throwable.getStackTrace();
-        final StringBuilder sb2 = new StringBuilder();
+        final StringBuilder stackLines = new StringBuilder();
         for (final StackTraceElement stackTraceElement : stackTraceElements) {
-            sb2.append("     ").append(stackTraceElement.toString()).append('\n');
+            stackLines.append("     ").append(stackTraceElement.toString()).append('\n');
         }
-        sb.append(sb2.toString());
+        sb.append(stackLines.toString());
         return sb.toString();
     }
 

@@ -294,14 +294,14 @@ internal class DriverSdkTaskActions(
             return MutableLiveData(CreateGroupTaskResult.Error(CreateGroupTaskResult.ErrorCode.NOT_LOGGED_IN))
         }
 
-        val j = CreateTaskRequest.Builder().build()
+        val emptyTaskRequest = CreateTaskRequest.Builder().build()
 
-        val r =
-            CreateGroupTaskRequest.Builder(j)
+        val groupRequest =
+            CreateGroupTaskRequest.Builder(emptyTaskRequest)
                 .taskIds(taskIds)
                 .build()
 
-        return taskActions.createGroup(r)
+        return taskActions.createGroup(groupRequest)
     }
 
     override fun unGroup(taskId: Long) : LiveData<UnGroupTaskResult> {
