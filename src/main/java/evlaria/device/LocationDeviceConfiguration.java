@@ -25,7 +25,7 @@ public class LocationDeviceConfiguration extends DeviceConfiguration {
     @Override
     public void onReceive(Context context, Intent intent) {
       // The broadcast carries no mode, so the current mode is read again from settings.
-      int locationMode = getLocationMode2();
+      int locationMode = getLocationMode();
       setState(locationMode);
     }
   };
@@ -37,7 +37,7 @@ public class LocationDeviceConfiguration extends DeviceConfiguration {
     this.context = context;
   }
 
-  public int getLocationMode2() {
+  public int getLocationMode() {
     // If the setting is missing, the mode falls back to off.
     int locationMode = Settings.Secure.LOCATION_MODE_OFF;
 
@@ -64,7 +64,7 @@ public class LocationDeviceConfiguration extends DeviceConfiguration {
 
     context.registerReceiver(stateReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
 
-    setState(getLocationMode2());
+    setState(getLocationMode());
   }
 
   @Override

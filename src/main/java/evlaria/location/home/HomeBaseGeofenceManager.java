@@ -788,7 +788,7 @@ public class HomeBaseGeofenceManager implements CarBTStateChangedListener, WifiB
      * Sends a got-home to the server and updates the local state. An unknown home id still reaches
      * the server call, but the local state is left unchanged.
      */
-    public void notifyGotHome2(@NonNull GotHomeReportModel gotHomeReportModel, String source, long currentTimestamp, long homeId, @Nullable WifiDetectionResult wifiDetectionResult) {
+    public void notifyGotHome(@NonNull GotHomeReportModel gotHomeReportModel, String source, long currentTimestamp, long homeId, @Nullable WifiDetectionResult wifiDetectionResult) {
         if (configProvider.getConfiguration().getFeatureFlags().enableRoamingDebugLogs()) {
             RoamingLogger.INSTANCE.onGotHome();
         }
@@ -966,7 +966,7 @@ public class HomeBaseGeofenceManager implements CarBTStateChangedListener, WifiB
             }
 
         } else {
-            notifyGotHome2(gotHomeReporter.createReportModel(), gotHomeType, timestamp.getTimestamp(), home.getId(), wifiDetectionResult);
+            notifyGotHome(gotHomeReporter.createReportModel(), gotHomeType, timestamp.getTimestamp(), home.getId(), wifiDetectionResult);
         }
 
         for (DebuggingHomeDetectionListener listener : debuggingListeners) {

@@ -15,9 +15,9 @@ public class HomeGotHomeListener implements HomeBaseGeofenceManager.NotifyGotHom
      * while the report still goes through with the original id.
      */
     @Override
-    public void notifyGotHome(GotHomeReportModel gotHomeReportModel, String reportSyncId, long lastHomeStateUpdateTS, long notifiedHomeId) {
+    public void notifyGotHome(GotHomeReportModel gotHomeReportModel, String source, long currentTimestamp, long notifiedHomeId) {
         Home notifiedHome = homeGeofenceManager.getHomeById(notifiedHomeId);
         WifiDetectionResult wifiDetectionResult = notifiedHome == null ? null : homeGeofenceManager.getWifiDetectionResult(notifiedHome);
-        homeGeofenceManager.notifyGotHome2(gotHomeReportModel, reportSyncId, lastHomeStateUpdateTS, notifiedHomeId, wifiDetectionResult);
+        homeGeofenceManager.notifyGotHome(gotHomeReportModel, source, currentTimestamp, notifiedHomeId, wifiDetectionResult);
     }
 }
