@@ -32,7 +32,7 @@ public abstract class PermissionProvider {
 
 		// From API 29 on, background location is a separate permission that fine location does not
 		// cover.
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			permissions.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
 		}
 		return permissions.toArray(new String[0]);
