@@ -37,8 +37,8 @@ public class DeviceConfigurationChangedTracker extends DeviceConfiguration {
 
   @Override
   public boolean needReport() {
-    for (DeviceConfiguration DeviceConfiguration : configurations) {
-      if (DeviceConfiguration.needReport()) {
+    for (DeviceConfiguration configuration : configurations) {
+      if (configuration.needReport()) {
         return true;
       }
     }
@@ -61,8 +61,8 @@ public class DeviceConfigurationChangedTracker extends DeviceConfiguration {
   @Override
   public void startTracking(@NonNull Handler handler) {
     super.startTracking(handler);
-    for (DeviceConfiguration DeviceConfiguration : configurations) {
-      DeviceConfiguration.startTracking(handler);
+    for (DeviceConfiguration configuration : configurations) {
+      configuration.startTracking(handler);
     }
 
     looperThread.handler = handler;
@@ -84,8 +84,8 @@ public class DeviceConfigurationChangedTracker extends DeviceConfiguration {
 
   @Override
   public void stopTracking() {
-    for (DeviceConfiguration DeviceConfiguration : configurations) {
-      DeviceConfiguration.stopTracking();
+    for (DeviceConfiguration configuration : configurations) {
+      configuration.stopTracking();
     }
     // Clearing the list means a restart needs the configurations added again, as the supervisor's
     // start does.
@@ -102,8 +102,8 @@ public class DeviceConfigurationChangedTracker extends DeviceConfiguration {
   public JsonObject toJson() {
     JsonObject object = new JsonObject();
     JsonArray array = new JsonArray();
-    for (DeviceConfiguration DeviceConfiguration : configurations) {
-      array.add(DeviceConfiguration.toJson());
+    for (DeviceConfiguration configuration : configurations) {
+      array.add(configuration.toJson());
     }
     object.add("DEVICE_CONFIGURATION", array);
     return object;
