@@ -80,7 +80,7 @@ open class MerchantsLoginResponse(jsonObject: JSONObject) {
     }
 
     @VisibleForTesting
-    open fun parseOIDCConfig(json: JSONObject, uuid: String, reg: String): OpenIdConnectLoginConfig? {
+    open fun parseOIDCConfig(json: JSONObject, uuid: String, region: String): OpenIdConnectLoginConfig? {
         var config: OpenIdConnectLoginConfig? = null
         json.optJSONArray("oidc")?.optJSONObject(0)?.let { oidcJson ->
             try {
@@ -91,7 +91,7 @@ open class MerchantsLoginResponse(jsonObject: JSONObject) {
                         this.merchantUuid = uuid
                     }
                     if (this.region.isEmpty()) {
-                        this.region = reg
+                        this.region = region
                     }
                 }
             } catch (e: JsonSyntaxException) {
