@@ -77,7 +77,7 @@ public class HomeStateHelper implements LocationListener {
      * than 80 m.
      */
     public static boolean isWithinHomeRadius(@NonNull Location location, @NonNull Home home, int radius) {
-        return LocationUtil.distanceBetween(location, home.getLat(), home.getLng()) < (radius - (float) location.getAccuracy() / 2);
+        return LocationUtil.distanceBetween(location, home.getLat(), home.getLng()) < (radius - location.getAccuracy() / 2);
     }
 
 
