@@ -1517,7 +1517,7 @@ public class BringgSDKClient implements
     }
 
     @Override
-    public void onCredentialsUpdated(@NonNull String region, @Nullable User user, @Nullable String apiKey, @Nullable String os) {
+    public void onCredentialsUpdated(@NonNull String region, @Nullable User user, @Nullable String apiKey, @Nullable String loginCredentials) {
         // A null user or an empty API key is treated as a credential clear. onCredentialsCleared
         // passes exactly that, and it causes a logout only if the client was authenticated.
         if (user != null && apiKey != null && StringExtensions.nonEmpty(apiKey)) {
@@ -1531,11 +1531,11 @@ public class BringgSDKClient implements
             }
 
             BringgLog.info(LogTag.LOGIN, "user login, token=" + Utils.getStringHiddenStringValue(apiKey) +
-                    ", credentials=" + Utils.getStringHiddenStringValue(os) +
+                    ", credentials=" + Utils.getStringHiddenStringValue(loginCredentials) +
                     ", region=" + region + ", user=" + user);
 
-            httpRequestExecutor.onCredentialsUpdated(region, user, apiKey, os);
-            getRealTimeConnection().onCredentialsUpdated(region, user, apiKey, os);
+            httpRequestExecutor.onCredentialsUpdated(region, user, apiKey, loginCredentials);
+            getRealTimeConnection().onCredentialsUpdated(region, user, apiKey, loginCredentials);
 
             unauthorizedByServer = false;
             // authenticated is set only after both executors have the new credentials, so no
@@ -2715,14 +2715,14 @@ public class BringgSDKClient implements
     }
 
     @Override
-    public void onWayPointCheckIn(@NonNull Waypoint check) {
+    public void onWayPointCheckIn(@NonNull Waypoint waypoint) {
         if (!isOnShift()) {
-            BringgLog.error(TAG, "ignoring waypoint check-in event while off shift, waypointId=" + check.getId() + ", stack=" + Utils.stackTraceToString(new Throwable()));
+            BringgLog.error(TAG, "ignoring waypoint check-in event while off shift, waypointId=" + waypoint.getId() + ", stack=" + Utils.stackTraceToString(new Throwable()));
             return;
         }
 
         updateLocationIfOnShift();
-        getTaskGeofenceGenerator().setGeofenceForWayPoint(check);
+        getTaskGeofenceGenerator().setGeofenceForWayPoint(waypoint);
     }
 
     @Override
