@@ -304,6 +304,7 @@ import evlaria.shift.GetShiftResultCallback;
 import evlaria.shift.OnShiftEndListener;
 import evlaria.shift.OnShiftStartedListener;
 import evlaria.shift.Shift;
+import evlaria.shift.ShiftAck;
 import evlaria.shift.ShiftAssignmentsPreconditionsChecker;
 import evlaria.shift.ShiftEventsListener;
 import evlaria.shift.ShiftPollingExecutor;
@@ -2050,7 +2051,7 @@ public class BringgSDKClient implements
 
         // Only type 1 gets a response callback; the callback handles the reply to the end-shift
         // acknowledgement.
-        EndShiftResponseCallback callback = type == 1 ? new EndShiftResponseCallback(this) : null;
+        EndShiftResponseCallback callback = type == ShiftAck.SHIFT_ENDED_SUCCESSFULLY ? new EndShiftResponseCallback(this) : null;
         shiftStatusUpdater.shiftAck(type, shiftId, message, callback);
     }
 
@@ -2679,7 +2680,7 @@ public class BringgSDKClient implements
                     "remote shiftId: " + shiftId + ", " + "local shiftId: " + localShiftId;
 
             BringgLog.info(LogTag.END_SHIFT, message);
-            shiftAck(5, shiftId, message);
+            shiftAck(ShiftAck.SHIFT_ID_IS_DIFFERENT_FROM_LOCAL_SHIFT_ID, shiftId, message);
 
             return;
         }
@@ -2695,12 +2696,12 @@ public class BringgSDKClient implements
             String message = "wrong device id: " + deviceId + ", " +
                     "current device id: " + currentDeviceId;
             BringgLog.info(LogTag.END_SHIFT, message);
-            shiftAck(6, shiftId, message);
+            shiftAck(ShiftAck.WRONG_DEVICE_ID, shiftId, message);
             return;
         }
         BringgLog.info(LogTag.END_SHIFT, "from event");
         // The acknowledgement is sent before the local shift ends.
-        shiftAck(1, shiftId, "");
+        shiftAck(ShiftAck.SHIFT_ENDED_SUCCESSFULLY, shiftId, "");
         onShiftEndedFromRealtime();
     }
 
