@@ -65,7 +65,7 @@ public class ShiftStatusUpdater implements ShiftsFetcher.ShiftStateListener, Shi
 	@NonNull
 	public final TeamRepository teamRepository;
 
-	public final String driverId;
+	public final String deviceId;
 
 	@Nullable
 	public Shift currentShift;
@@ -87,7 +87,7 @@ public class ShiftStatusUpdater implements ShiftsFetcher.ShiftStateListener, Shi
 	                          @NonNull ShiftStorage shiftStorage,
 	                          @NonNull KeyValueStorage keyValueStorage,
 	                          @NonNull BatteryStateProvider batteryStateProvider,
-	                          @NonNull String driverId,
+	                          @NonNull String deviceId,
 	                          @NonNull ServiceController shiftServiceController,
 	                          @NonNull ConfigProvider configProvider,
 	                          @NonNull TeamRepository teamRepository,
@@ -96,7 +96,7 @@ public class ShiftStatusUpdater implements ShiftsFetcher.ShiftStateListener, Shi
 		this.batteryStateProvider = batteryStateProvider;
 		this.shiftStorage = shiftStorage;
 		this.keyValueStorage = keyValueStorage;
-		this.driverId = driverId;
+		this.deviceId = deviceId;
 		
 		// A persisted start flag is honoured only if the request is still within the timeout; the
 		// end flag has no such expiry.
@@ -195,7 +195,7 @@ public class ShiftStatusUpdater implements ShiftsFetcher.ShiftStateListener, Shi
 	 * Get shift status request is ignored if there is a pending start shift or a pending end shift request and waiting is done
 	 */
 	public void getShiftStatusFromRemote(@NonNull GetShiftResultCallback resultCallback) {
-		shiftsFetcher.getShiftStatusFromRemote(driverId, new GetShiftStatusResponseCallback(this, resultCallback));
+		shiftsFetcher.getShiftStatusFromRemote(deviceId, new GetShiftStatusResponseCallback(this, resultCallback));
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class ShiftStatusUpdater implements ShiftsFetcher.ShiftStateListener, Shi
 	 * The created shift is kept as pendingShift so the next start request carries its id.
 	 */
 	public void requestCreatePendingShift(boolean approvePreview, @NonNull CreatePendingShiftCallback callback) {
-		final ShiftRequest request = new ShiftRequest(driverId, approvePreview, teamRepository.getSelectedTeamId());
+		final ShiftRequest request = new ShiftRequest(deviceId, approvePreview, teamRepository.getSelectedTeamId());
 		shiftsApi.createPendingShift(request, new ResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -279,7 +279,7 @@ public class ShiftStatusUpdater implements ShiftsFetcher.ShiftStateListener, Shi
 			keyValueStorage.save("start_shift_mode", true);
 
 			ShiftRequest request = new ShiftRequest(
-					driverId,
+					deviceId,
 					approvePreview,
 					teamRepository.getSelectedTeamId(),
 					pendingShift != null ? pendingShift.getId() : 0L,
@@ -374,8 +374,8 @@ public class ShiftStatusUpdater implements ShiftsFetcher.ShiftStateListener, Shi
 		return achievements;
 	}
 
-	public void shiftAck(int goalType, long shiftId, String message, @Nullable HttpResponseCallback httpResponseCallback) {
-		shiftsApi.shiftAck(goalType, shiftId, driverId, message, httpResponseCallback);
+	public void shiftAck(int ackType, long shiftId, String message, @Nullable HttpResponseCallback httpResponseCallback) {
+		shiftsApi.shiftAck(ackType, shiftId, deviceId, message, httpResponseCallback);
 	}
 
 	public void stopWaitingForEndShiftResponse() {
@@ -420,7 +420,7 @@ public class ShiftStatusUpdater implements ShiftsFetcher.ShiftStateListener, Shi
 
 
 	public void syncShiftStateWithServerForceBypassQueue(@NonNull GetShiftResultCallback callback) {
-		shiftsFetcher.syncShiftStateWithServerForceBypassQueue(driverId, new GetShiftStatusResponseCallback(this, callback));
+		shiftsFetcher.syncShiftStateWithServerForceBypassQueue(deviceId, new GetShiftStatusResponseCallback(this, callback));
 	}
 
 	public boolean shiftStartedFromRemote() {

@@ -62,7 +62,7 @@ public class ShiftsFetcher {
      * Marks a fetch in flight before choosing a route, so concurrent first requests see it as
      * pending.
      */
-    public final void fetchShiftStatus(String driverId, @NonNull GetShiftResultCallback callback) {
+    public final void fetchShiftStatus(String deviceId, @NonNull GetShiftResultCallback callback) {
         waitingForShiftStatus = true;
         boolean hasPendingShiftStateRequests = listener.hasPendingShiftStateRequests();
         boolean isOnShift = listener.isOnShift();
@@ -71,7 +71,7 @@ public class ShiftsFetcher {
         // go through the server queue only while on shift, with the shift service running and a start/end request pending
         if (hasPendingShiftStateRequests && isOnShift && serviceActive) {
             BringgLog.info(LogTag.GET_SHIFT, "using queue" + " - onShift=" + isOnShift + ", shiftServiceActive=" + serviceActive + ", hasPendingShiftStateRequests=" + hasPendingShiftStateRequests);
-            shiftsApi.getShiftStatusByQueue(driverId, new ShiftFetchResponseCallback(this, callback));
+            shiftsApi.getShiftStatusByQueue(deviceId, new ShiftFetchResponseCallback(this, callback));
         } else {
             BringgLog.info(LogTag.GET_SHIFT, "not using queue" +
                     " - onShift=" + isOnShift
@@ -80,14 +80,14 @@ public class ShiftsFetcher {
 
             GetShiftResultCallback wrapperCallback = new ShiftStatusForwardingCallback(this, callback);
             waitingForShiftStatus = true;
-            shiftsApi.getShiftStatusWithoutQueue(driverId, new ShiftFetchResponseCallback(this, wrapperCallback));
+            shiftsApi.getShiftStatusWithoutQueue(deviceId, new ShiftFetchResponseCallback(this, wrapperCallback));
         }
     }
 
     /**
      * Get shift status request is ignored if there is a pending start shift or a pending end shift request and waiting is done
      */
-    public void getShiftStatusFromRemote(@NonNull String driverId, @NonNull GetShiftResultCallback callback) {
+    public void getShiftStatusFromRemote(@NonNull String deviceId, @NonNull GetShiftResultCallback callback) {
         // Double-checked under the lock; once initialized, requests skip the lock and never queue.
         if (!shiftStateInitialized) {
             synchronized (this) {
@@ -102,7 +102,7 @@ public class ShiftsFetcher {
                         return;
                     }
 
-                    fetchShiftStatus(driverId, callback);
+                    fetchShiftStatus(deviceId, callback);
                     BringgLog.info(LogTag.GET_SHIFT, "getShiftStatusFromRemote isShiftStateInitialized = false");
                     return;
                 }
@@ -110,13 +110,13 @@ public class ShiftsFetcher {
 
         }
 
-        fetchShiftStatus(driverId, callback);
+        fetchShiftStatus(deviceId, callback);
     }
 
     /**
      * Like getShiftStatusFromRemote but always skips the server queue.
      */
-    public void syncShiftStateWithServerForceBypassQueue(String driverId, @NonNull GetShiftResultCallback callback) {
+    public void syncShiftStateWithServerForceBypassQueue(String deviceId, @NonNull GetShiftResultCallback callback) {
         //in any case, we will continue with sync shift status
         //only the first time we will make sure that no conflict with start/end shift
         if (!shiftStateInitialized) {
@@ -131,7 +131,7 @@ public class ShiftsFetcher {
                     }
 
                     waitingForShiftStatus = true;
-                    shiftsApi.getShiftStatusWithoutQueue(driverId, new ShiftFetchResponseCallback(this, callback));
+                    shiftsApi.getShiftStatusWithoutQueue(deviceId, new ShiftFetchResponseCallback(this, callback));
                     BringgLog.info(LogTag.GET_SHIFT, "syncShiftStateWithServerForceBypassQueue isShiftStateInitialized = false");
                     return;
                 }
@@ -140,7 +140,7 @@ public class ShiftsFetcher {
         }
 
         waitingForShiftStatus = true;
-        shiftsApi.getShiftStatusWithoutQueue(driverId, new ShiftFetchResponseCallback(this, callback));
+        shiftsApi.getShiftStatusWithoutQueue(deviceId, new ShiftFetchResponseCallback(this, callback));
     }
 
     public boolean hasWaitingForGetShiftFromServer() {
