@@ -3,22 +3,22 @@ package evlaria;
 import androidx.lifecycle.Observer;
 
 /**
- * One-shot observer that initializes chat with initValue once tasks are loaded.
+ * One-shot observer that initializes chat with the database key once tasks are loaded.
  */
 public class TasksLoadedInitObserver implements Observer {
 
     public final BringgSDKClient client;
-    public final String initValue;
+    public final String dbKey;
 
-    public TasksLoadedInitObserver(BringgSDKClient bringgSDKClient, String initValue) {
+    public TasksLoadedInitObserver(BringgSDKClient bringgSDKClient, String dbKey) {
         this.client = bringgSDKClient;
-        this.initValue = initValue;
+        this.dbKey = dbKey;
     }
 
     @Override
     public void onChanged(Object collection) {
         client.taskMemoryUpdater.getTasksLoadedLiveData().removeObserver(this);
-        client.chatProvider.init(initValue);
+        client.chatProvider.init(dbKey);
     }
 
 }

@@ -17,8 +17,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class WifiDetectorHandler extends WeakReferenceHandlerWrapper<WifiDetector> {
 
-    public WifiDetectorHandler(@NonNull WifiDetector wifiUtils, @NonNull Looper looper) {
-        super(wifiUtils, looper);
+    public WifiDetectorHandler(@NonNull WifiDetector wifiDetector, @NonNull Looper looper) {
+        super(wifiDetector, looper);
     }
 
     @Override
