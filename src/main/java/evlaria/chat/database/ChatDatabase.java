@@ -267,9 +267,9 @@ public class ChatDatabase extends SecureDatabase
     @WorkerThread
     @NonNull
     @Override
-    public Collection<ChatMessage> getMessagesBefore(long cid, @NonNull Date date) {
+    public Collection<ChatMessage> getMessagesBefore(long conversationId, @NonNull Date date) {
         final Collection<ChatMessage> messages = queryMessages(ChatDbHelper.Message.COL_MESSAGE_CONVERSATION_ID + " = ? AND " + ChatDbHelper.Message.COL_MESSAGE_CLIENT_TS + " < ?",
-                new String[]{String.valueOf(cid), String.valueOf(date.getTime())});
+                new String[]{String.valueOf(conversationId), String.valueOf(date.getTime())});
         return messages == null ? Collections.emptyList() : messages;
     }
 

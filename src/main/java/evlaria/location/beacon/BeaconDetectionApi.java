@@ -15,8 +15,8 @@ public enum BeaconDetectionApi {
 
     private final int id;
 
-    BeaconDetectionApi(int anInt) {
-        id = anInt;
+    BeaconDetectionApi(int id) {
+        this.id = id;
     }
 
     /**

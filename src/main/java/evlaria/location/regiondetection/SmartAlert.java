@@ -87,8 +87,8 @@ public class SmartAlert {
 		return index >= 0 && index < steps.size() ? steps.get(index) : null;
 	}
 
-	public void addStep(StepItem e) {
-		steps.add(e);
+	public void addStep(StepItem step) {
+		steps.add(step);
 	}
 
 	public int getStepCount() {
