@@ -177,13 +177,13 @@ public class Shift {
                 .append(",end_shift: ")
                 .append(endTime > 0 ? "\"" + TimeUtil.getDateAsServerFormat(endTime) + "\"" : 0)
                 .append(",tasks: ");
-        JSONArray ar = new JSONArray();
+        JSONArray tasks = new JSONArray();
         // Writes a placeholder per completed task so the output keeps the "tasks" array shape with
         // the right length.
         for (int i = 0; i < tasksCompleted; i++) {
-            ar.put(1);
+            tasks.put(1);
         }
-        sb.append(ar).append(",active team id: ").append(activeTeamId).append("}");
+        sb.append(tasks).append(",active team id: ").append(activeTeamId).append("}");
         return sb.toString();
     }
 }
