@@ -26,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.Contract;
 import org.json.JSONArray;
@@ -304,8 +303,7 @@ public class Utils {
             // '$' chars are stripped before matching
             url = url.replace("$", "");
 
-            final Pattern webUrlPattern = Patterns.WEB_URL;
-            final Matcher matcher = webUrlPattern.matcher(url);
+            final Matcher matcher = Patterns.WEB_URL.matcher(url);
             return matcher.matches();
         } else {
             return false;

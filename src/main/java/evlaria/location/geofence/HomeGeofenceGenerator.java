@@ -29,8 +29,7 @@ public class HomeGeofenceGenerator {
     }
 
     public static HomeGeofence createGeofence(String requestId, long id, double latitude, double longitude, float radius, int transition) {
-        HomeGeofence result = new HomeGeofence(id, requestId, latitude, longitude, radius, transition);
-        return result;
+        return new HomeGeofence(id, requestId, latitude, longitude, radius, transition);
     }
 
     @NonNull
