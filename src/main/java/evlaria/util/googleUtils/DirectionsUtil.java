@@ -55,8 +55,6 @@ public class DirectionsUtil {
                     final String uri = buildUri(apiKey, origin, destination, wayPoints,avoid);
                     final HttpURLConnection con = openConnection(uri, "GET");
                     int statusCode = con.getResponseCode();
-                    String method = con.getRequestMethod();
-                    String area = con.getURL().getPath();
                     // For a non-200 reply, "status" holds the numeric HTTP code, such as 403. That
                     // never matches "OK", so the failure callback receives it.
                     if (statusCode == HttpsURLConnection.HTTP_OK) {
