@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import evlaria.controllers.cluster.rules.ClusterSplitRule;
+import evlaria.models.configuration.ClusterMode;
 import evlaria.models.configuration.Configuration;
 import evlaria.models.tasks.ClusterArea;
 import evlaria.models.tasks.ClusteredWaypoint;
@@ -83,14 +84,14 @@ public class ClusterFactory implements ClusterCreator {
         List<ClusterArea> pickups = new ArrayList<>();
         // Types 1, 2 and 4 build pickup clusters; types 3 and 4 build drop-off clusters, so type 4
         // builds both.
-        if (type == 2 || type == 1 || type == 4) {
+        if (type == ClusterMode.CLUSTER_TYPE_INVENTORY_PICKUP || type == ClusterMode.CLUSTER_TYPE_WAY_POINT || type == ClusterMode.CLUSTER_TYPE_INVENTORY_PICKUP_DROP_OFF) {
             pickups = collectClusters(type, true, clusterModeRadius, clusterTimeThreshold);
             // Bit 0x1 marks that at least one pickup cluster exists.
             clusterHints = !pickups.isEmpty() ? 1 : clusterHints;
         }
 
         List<ClusterArea> dropOffs = new ArrayList<>();
-        if (type == 3 || type == 4) {
+        if (type == ClusterMode.CLUSTER_TYPE_INVENTORY_DROP_OFF || type == ClusterMode.CLUSTER_TYPE_INVENTORY_PICKUP_DROP_OFF) {
             dropOffs = collectClusters(type, false, clusterModeRadius, clusterTimeThreshold);
             // Bit 0x10 marks drop-off clusters and is ORed so the pickup bit survives; both
             // present gives 0x11.
@@ -159,7 +160,7 @@ public class ClusterFactory implements ClusterCreator {
                         }
 
                         // waypoints of tasks without a run that are scheduled too far apart are not clustered
-                        if (clusterType == 2
+                        if (clusterType == ClusterMode.CLUSTER_TYPE_INVENTORY_PICKUP
                                 && taskA.getRunId() == 0L
                                 && taskB.getRunId() == 0L
                                 && wpA.hasScheduledAt()
@@ -246,7 +247,7 @@ public class ClusterFactory implements ClusterCreator {
         if (pickup) {
 
             // Type 3 is drop-off only, so no pickup is clusterable under it.
-            if (clusteredWaypointIds.contains(wp.getId()) || wp.isDone() || clusterType == 3) {
+            if (clusteredWaypointIds.contains(wp.getId()) || wp.isDone() || clusterType == ClusterMode.CLUSTER_TYPE_INVENTORY_DROP_OFF) {
                 return false;
             }
 
@@ -255,7 +256,7 @@ public class ClusterFactory implements ClusterCreator {
 
                 // Under type 1, options 0 and 2 allow pickup clustering straight away; option 1
                 // blocks it under any type.
-                if (clusterType == 1 && (0 == pickupDropoffOption || 2 == pickupDropoffOption)) {
+                if (clusterType == ClusterMode.CLUSTER_TYPE_WAY_POINT && (0 == pickupDropoffOption || 2 == pickupDropoffOption)) {
                     return true;
                 } else if (1 == pickupDropoffOption) { // if set to option 1 but not entertained in this call
                     return false;
@@ -263,7 +264,7 @@ public class ClusterFactory implements ClusterCreator {
             }
 
             // Types 2 and 4 require the waypoint to carry pickup inventory.
-            if (clusterType == 2 || clusterType == 4) {
+            if (clusterType == ClusterMode.CLUSTER_TYPE_INVENTORY_PICKUP || clusterType == ClusterMode.CLUSTER_TYPE_INVENTORY_PICKUP_DROP_OFF) {
                 return wp.containsPickupInventory();
             }
 
@@ -272,7 +273,7 @@ public class ClusterFactory implements ClusterCreator {
         } else { // drop off
 
             // Type 2 is pickup only, so no drop-off is clusterable under it.
-            if (clusteredWaypointIds.contains(wp.getId()) || clusterType == 2 || wp.isDone()) {
+            if (clusteredWaypointIds.contains(wp.getId()) || clusterType == ClusterMode.CLUSTER_TYPE_INVENTORY_PICKUP || wp.isDone()) {
                 return false;
             }
 
@@ -281,8 +282,8 @@ public class ClusterFactory implements ClusterCreator {
 
                 // Options 1 and 2 allow drop-off clustering under types 1, 3 and 4; option 0
                 // blocks it.
-                if ((clusterType == 1 && (1 == pickupDropoffOption || 2 == pickupDropoffOption))
-                        || ((clusterType == 3 || clusterType == 4)
+                if ((clusterType == ClusterMode.CLUSTER_TYPE_WAY_POINT && (1 == pickupDropoffOption || 2 == pickupDropoffOption))
+                        || ((clusterType == ClusterMode.CLUSTER_TYPE_INVENTORY_DROP_OFF || clusterType == ClusterMode.CLUSTER_TYPE_INVENTORY_PICKUP_DROP_OFF)
                         && (1 == pickupDropoffOption || 2 == pickupDropoffOption))) {
                     return true;
                 } else if (0 == pickupDropoffOption) { // if set to option 0 but not entertained in this call
@@ -291,7 +292,7 @@ public class ClusterFactory implements ClusterCreator {
             }
 
             // Types 3 and 4 otherwise require drop-off inventory on the waypoint.
-            if (clusterType == 4 || clusterType == 3) {
+            if (clusterType == ClusterMode.CLUSTER_TYPE_INVENTORY_PICKUP_DROP_OFF || clusterType == ClusterMode.CLUSTER_TYPE_INVENTORY_DROP_OFF) {
                 return wp.containsDropoffInventory();
             }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
 import evlaria.controllers.cluster.rules.ClusterSplitRule;
+import evlaria.models.configuration.ClusterMode;
 import evlaria.models.configuration.Configuration;
 import evlaria.models.tasks.ClusterArea;
 import evlaria.models.tasks.Task;
@@ -69,7 +70,7 @@ public class TaskClusterer implements ClusterCreator {
 
         final ArrayList<ClusterArea> pickups = new ArrayList<>();
         int type = config.getClusterModeType();
-        if (type == 4
+        if (type == ClusterMode.CLUSTER_TYPE_INVENTORY_PICKUP_DROP_OFF
                 || type == CLUSTER_TYPE_PICKUP_INVENTORY
                 || type == CLUSTER_TYPE_PICKUP_NO_INVENTORY) {
             final Configuration configuration = configProvider.getConfiguration();
@@ -92,7 +93,7 @@ public class TaskClusterer implements ClusterCreator {
         }
 
         final ArrayList<ClusterArea> dropOffs = new ArrayList<>();
-        if (type == 4 || type == CLUSTER_TYPE_DROPOFF_INVENTORY) {
+        if (type == ClusterMode.CLUSTER_TYPE_INVENTORY_PICKUP_DROP_OFF || type == CLUSTER_TYPE_DROPOFF_INVENTORY) {
 
             final Configuration configuration = configProvider.getConfiguration();
             final long clusterTimeThreshold = configuration.getClusterTimeThreshold();
