@@ -6,6 +6,7 @@ import evlaria.logging.BringgLog
 import evlaria.models.Inventory
 import evlaria.models.configuration.InventoryActionItem
 import evlaria.models.configuration.TaskAction
+import evlaria.models.configuration.TaskActionItem
 import evlaria.models.configuration.inventory.InventoryRejectionReason
 import evlaria.models.tasks.Task
 import evlaria.providers.ConfigProvider
@@ -87,14 +88,14 @@ internal class InventoryActionsConfigProvider(
                     inventoryActionModelWayPointType: Int, inventoryWayPointId: Long
     ): Boolean {
         // way point type: 1 = any waypoint, 2 = first, 3 = last, 4 = customer, 5 = warehouse
-        return inventoryActionModelWayPointType == 1 ||
-                (inventoryActionModelWayPointType == 2 &&
+        return inventoryActionModelWayPointType == TaskActionItem.WAY_POINT_TYPE_ALL_WAY_POINTS ||
+                (inventoryActionModelWayPointType == TaskActionItem.WAY_POINT_TYPE_FIRST_WAY_POINT &&
                         task.isFirst(inventoryWayPointId)) ||
-                (inventoryActionModelWayPointType == 3 &&
+                (inventoryActionModelWayPointType == TaskActionItem.WAY_POINT_TYPE_LAST_WAY_POINT &&
                         task.isLast(inventoryWayPointId)) ||
-                (inventoryActionModelWayPointType == 4 &&
+                (inventoryActionModelWayPointType == TaskActionItem.WAY_POINT_TYPE_CUSTOMER_WAY_POINT &&
                         task.isCustomerWayPoint(inventoryWayPointId)) ||
-                (inventoryActionModelWayPointType == 5 &&
+                (inventoryActionModelWayPointType == TaskActionItem.WAY_POINT_TYPE_WAREHOUSE_WAY_POINT &&
                         task.isWarehouseWayPoint(inventoryWayPointId))
     }
 

@@ -550,11 +550,11 @@ open class TaskActionsProvider(private val configProvider: ConfigProvider,
 
     @VisibleForTesting
     open fun isValidActionByWayPointType(task: Task, wayPoint: Waypoint, wayPointType: Int) = when (wayPointType) {
-        1 -> true
-        2 -> task.isFirst(wayPoint.id)
-        3 -> task.isLast(wayPoint.id)
-        4 -> task.isCustomerWayPoint(wayPoint.id)
-        5 -> task.isWarehouseWayPoint(wayPoint.id)
+        TaskActionItem.WAY_POINT_TYPE_ALL_WAY_POINTS -> true
+        TaskActionItem.WAY_POINT_TYPE_FIRST_WAY_POINT -> task.isFirst(wayPoint.id)
+        TaskActionItem.WAY_POINT_TYPE_LAST_WAY_POINT -> task.isLast(wayPoint.id)
+        TaskActionItem.WAY_POINT_TYPE_CUSTOMER_WAY_POINT -> task.isCustomerWayPoint(wayPoint.id)
+        TaskActionItem.WAY_POINT_TYPE_WAREHOUSE_WAY_POINT -> task.isWarehouseWayPoint(wayPoint.id)
         else -> false
     }
 
