@@ -6,10 +6,15 @@ import android.os.BatteryManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.location.DetectedActivity;
+
 import evlaria.connection.NetworkState;
 import evlaria.controllers.monitored_objects.ChargingState;
+import evlaria.location.activityDetection.CarHandsFreeConnectionDataProvider;
 import evlaria.location.geofence.TransitionData;
 import evlaria.location.wifi.WifiDetection;
+import evlaria.models.TaskActionConstants;
+import evlaria.util.ActionType;
 
 /**
  * Turns codes and states into the readable strings used as analytics values.
@@ -119,28 +124,28 @@ public class TransitionEventTranslator {
         StringBuilder sb = new StringBuilder();
 
         switch (activity) {
-            case 0:
+            case DetectedActivity.IN_VEHICLE:
                 sb.append(ACTIVITY_NAME_IN_VEHICLE);
                 break;
-            case 1:
+            case DetectedActivity.ON_BICYCLE:
                 sb.append(ACTIVITY_NAME_ON_BICYCLE);
                 break;
-            case 2:
+            case DetectedActivity.ON_FOOT:
                 sb.append(ACTIVITY_NAME_ON_FOOT);
                 break;
-            case 3:
+            case DetectedActivity.STILL:
                 sb.append(ACTIVITY_NAME_STILL);
                 break;
-            case 7:
+            case DetectedActivity.WALKING:
                 sb.append(ACTIVITY_NAME_WALKING);
                 break;
-            case 8:
+            case DetectedActivity.RUNNING:
                 sb.append(ACTIVITY_NAME_RUNNING);
                 break;
-            case 5:
+            case DetectedActivity.TILTING:
                 sb.append(ACTIVITY_NAME_TILTING);
                 break;
-            case 4:
+            case DetectedActivity.UNKNOWN:
                 // Code 4 and unmapped codes both give "Unknown".
                 sb.append(ACTIVITY_NAME_UNKNOWN);
                 break;
@@ -150,10 +155,10 @@ public class TransitionEventTranslator {
 
         // Only states 1 and 2 add a suffix; any other state leaves the activity name alone.
         switch (carBluetoothConnectionState) {
-            case 1:
+            case CarHandsFreeConnectionDataProvider.CAR_BT_CONNECTION_STATE_CONNECTED:
                 sb.append("-").append(TransitionEventTranslator.ACTIVITY_IN_CAR);
                 break;
-            case 2:
+            case CarHandsFreeConnectionDataProvider.CAR_BT_CONNECTION_STATE_DISCONNECTED:
                 sb.append("-").append(TransitionEventTranslator.ACTIVITY_NOT_IN_CAR);
                 break;
             default:
@@ -224,25 +229,25 @@ public class TransitionEventTranslator {
             return EVENT_RESULT_SUCCESS;
         } else {
             switch (resultReason) {
-                case 10:
+                case TaskActionConstants.WAYPOINT_NOT_FOUND:
                     return EVENT_RESULT_WAY_POINT_NOT_FOUND;
-                case 11:
+                case TaskActionConstants.WAYPOINT_ALREADY_DONE:
                     return EVENT_RESULT_WAY_POINT_ALREADY_DONE;
-                case 12:
+                case TaskActionConstants.WAYPOINT_NOT_CHECKED_IN:
                     return EVENT_RESULT_WAY_POINT_NOT_CHECKED_IN;
-                case 13:
+                case TaskActionConstants.WAYPOINT_IS_NOT_CURRENT:
                     return EVENT_RESULT_WAY_POINT_IS_NOT_CURRENT;
-                case 14:
+                case TaskActionConstants.WAYPOINT_HAS_MANDATORY_ACTIONS_NOT_COMPLETED:
                     return EVENT_RESULT_WAY_POINT_HAS_MANDATORY_ACTIONS;
-                case 15:
+                case TaskActionConstants.TASK_NOT_FOUND:
                     return EVENT_RESULT_TASK_NOT_FOUND;
-                case 16:
+                case TaskActionConstants.TASK_NOT_ACCEPTED:
                     return EVENT_RESULT_TASK_NOT_ACCEPTED;
-                case 17:
+                case TaskActionConstants.AUTO_CHECK_IN_IN_HOME:
                     return EVENT_RESULT_AUTO_CHECK_IN_WHEN_IN_HOME;
-                case 18:
+                case TaskActionConstants.TASK_NOT_STARTED:
                     return EVENT_RESULT_TASK_NOT_STARTED;
-                case 19:
+                case TaskActionConstants.WAYPOINT_ALREADY_CHECKED_IN:
                     return EVENT_RESULT_WAY_POINT_ALREADY_CHECKED_IN;
                 case 0:
                     return EVENT_RESULT_FAILED_UNKNOWN_REASON;
@@ -356,9 +361,9 @@ public class TransitionEventTranslator {
      */
     public static String getHeadsetStateName(int carHeadsetConnectionState) {
         switch (carHeadsetConnectionState) {
-            case 1:
+            case CarHandsFreeConnectionDataProvider.CAR_BT_CONNECTION_STATE_CONNECTED:
                 return TransitionEventTranslator.BLUETOOTH_STATE_CONNECTED;
-            case 2:
+            case CarHandsFreeConnectionDataProvider.CAR_BT_CONNECTION_STATE_DISCONNECTED:
                 return TransitionEventTranslator.BLUETOOTH_STATE_DISCONNECTED;
             case 0:
                 // Code 0 means unavailable here, and getActivityName adds no suffix for it.
@@ -373,27 +378,27 @@ public class TransitionEventTranslator {
      */
     public static String getTriggerName(int tag) {
         switch (tag) {
-            case 0:
+            case ActionType.MANUAL:
                 return TRIGGER_NAME_USER_ACTION;
-            case 1:
+            case ActionType.GEOFENCE:
                 return TRIGGER_NAME_GEOFENCE;
-            case 2:
+            case ActionType.SUGGESTED:
                 return TRIGGER_NAME_SUGGESTED_NOTIFICATION_ACCEPTED;
-            case 3:
+            case ActionType.REMOTE:
                 return TRIGGER_NAME_REMOTE;
-            case 4:
+            case ActionType.VERIFICATION:
                 return TRIGGER_NAME_LOCATION_VERIFICATION;
-            case 5:
+            case ActionType.SERVER_CORRECTION:
                 return TRIGGER_NAME_SERVER_CORRECTION;
-            case 6:
+            case ActionType.ACTIVITY:
                 return TRIGGER_NAME_ACTIVITY_CHANGE;
-            case 7:
+            case ActionType.FROM_LOCAL:
                 return TRIGGER_NAME_TASK_LIST_REFRESH;
-            case 8:
+            case ActionType.CAR_BLUETOOTH:
                 return TRIGGER_NAME_CAR_BLUETOOTH_CONNECTION;
-            case 9:
+            case ActionType.CHARGER:
                 return TRIGGER_NAME_CHARGER_CONNECTION;
-            case 10:
+            case ActionType.LOCATION:
                 return TRIGGER_NAME_LOCATION_CHANGE;
             default:
                 return UNKNOWN;

@@ -7,10 +7,12 @@ import androidx.annotation.Nullable;
 
 import evlaria.connection.NetworkState;
 import evlaria.controllers.monitored_objects.ChargingState;
+import evlaria.location.regiondetection.SmartAlert;
 import evlaria.location.regiondetection.SmartAlertData;
 import evlaria.location.reporting.TransitionDataProvider;
 import evlaria.reporting.EventReport;
 import evlaria.reporting.TransitionEventTranslator;
+import evlaria.util.ActionType;
 
 /**
  * Represent data fetched from a geofence transition.
@@ -195,20 +197,20 @@ public abstract class TransitionData implements TransitionDataProvider {
     public final int mapTriggerType(int geofenceTrigger) {
         // Unlisted trigger types, including 0, map to -1.
         switch (geofenceTrigger) {
-            case 1:
-                return 1;
-            case 2:
-                return 6;
-            case 3:
-                return 10;
-            case 4:
-                return 8;
-            case 5:
-                return 9;
-            case 6:
-                return 4;
+            case SmartAlert.TRIGGER_TYPE_GEOFENCE:
+                return ActionType.GEOFENCE;
+            case SmartAlert.TRIGGER_TYPE_ACTIVITY:
+                return ActionType.ACTIVITY;
+            case SmartAlert.TRIGGER_TYPE_LOCATION:
+                return ActionType.LOCATION;
+            case SmartAlert.TRIGGER_TYPE_CAR_BLUETOOTH:
+                return ActionType.CAR_BLUETOOTH;
+            case SmartAlert.TRIGGER_TYPE_CHARGER:
+                return ActionType.CHARGER;
+            case SmartAlert.TRIGGER_TYPE_VERIFICATION:
+                return ActionType.VERIFICATION;
             default:
-                return -1;
+                return ActionType.NOT_MAPPED;
         }
     }
 
