@@ -76,12 +76,12 @@ public class TransitionEventReporter {
   public void addEventParams(
       @NonNull TransitionDataProvider transitionData,
       int actionResult,
-      int triggerId,
+      int resultReason,
       @NonNull EventReport.Builder event
   ) {
     if (!transitionData.isHomeTransition()) {
       boolean successful = wasAutoActionDoneSuccessfully(actionResult);
-      event.put(PARAM_NAME_ACTION_RESULT, TransitionEventTranslator.getEventResultName(successful, triggerId));
+      event.put(PARAM_NAME_ACTION_RESULT, TransitionEventTranslator.getEventResultName(successful, resultReason));
     }
     addEventParams(transitionData, event);
   }
@@ -89,28 +89,28 @@ public class TransitionEventReporter {
   public EventReport reportAggregatedEvents(
       @NonNull TransitionDataProvider transitionData,
       int actionResult,
-      int triggerId,
+      int resultReason,
       @NonNull String category
   ) {
     String eventName = transitionData.getTransitionEventName();
     // Aggregated reports share one category and tell events apart through the "Event" param.
     EventReport.Builder event = createEventBuilder(category, transitionData).put(PARAM_NAME_EVENT,
         eventName);
-    addEventParams(transitionData, actionResult, triggerId, event);
+    addEventParams(transitionData, actionResult, resultReason, event);
     return event.build();
   }
 
   public EventReport reportSpecificEvent(
       @NonNull TransitionDataProvider transitionData,
       int actionResult,
-      int triggerId
+      int resultReason
   ) {
     String eventName = transitionData.getTransitionEventName();
     // Specific reports put the event into the category itself, e.g. "<eventName>
     // <transitionEventName>", so no "Event" param is added.
     String category = transitionData.getEventName() + " " + eventName;
     EventReport.Builder event = createEventBuilder(category, transitionData);
-    addEventParams(transitionData, actionResult, triggerId, event);
+    addEventParams(transitionData, actionResult, resultReason, event);
     return event.build();
   }
 
@@ -128,11 +128,11 @@ public class TransitionEventReporter {
   public void reportTransitionEvent(
       @NonNull TransitionDataProvider transitionData,
       int actionResult,
-      int triggerId
+      int resultReason
   ) {
     String transitionCategory = transitionData.getEventName();
     Collection<EventReport> crashlyticsReports = reportTransitionEvent(transitionData, actionResult,
-        triggerId, transitionCategory);
+        resultReason, transitionCategory);
     eventReporter.report(crashlyticsReports);
   }
 
@@ -143,7 +143,7 @@ public class TransitionEventReporter {
   public Collection<EventReport> reportTransitionEvent(
       @NonNull TransitionDataProvider transitionData,
       int actionResult,
-      int triggerId,
+      int resultReason,
       @NonNull String transitionCategory
   ) {
     LinkedList<EventReport> crashlyticsReports = new LinkedList<>();
@@ -154,18 +154,18 @@ public class TransitionEventReporter {
     if (reportingMode.reportingEnabled()) {
 
       if (reportingMode.shouldReport(AnalyticsReportingMode.ReportType.GLOBAL_AGGREGATION)) {
-        EventReport globalReport = reportAggregatedEvents(transitionData, actionResult, triggerId, transitionCategory);
+        EventReport globalReport = reportAggregatedEvents(transitionData, actionResult, resultReason, transitionCategory);
         crashlyticsReports.add(globalReport);
       }
       if (reportingMode.shouldReport(AnalyticsReportingMode.ReportType.BY_EVENT_TYPE)) {
-        EventReport specificEvent = reportSpecificEvent(transitionData, actionResult, triggerId);
+        EventReport specificEvent = reportSpecificEvent(transitionData, actionResult, resultReason);
         crashlyticsReports.add(specificEvent);
       }
       if (reportingMode.shouldReport(AnalyticsReportingMode.ReportType.BY_MERCHANT)) {
         // The merchant report is skipped when no merchant is configured.
         Merchant merchant = configurationProvider.getConfiguration().getMerchant();
         if (merchant != null) {
-          EventReport merchantReport = reportAggregatedEvents(transitionData, actionResult, triggerId, transitionCategory + " Merchant [" + merchant.getId() + "]");
+          EventReport merchantReport = reportAggregatedEvents(transitionData, actionResult, resultReason, transitionCategory + " Merchant [" + merchant.getId() + "]");
           crashlyticsReports.add(merchantReport);
         }
       }
@@ -175,7 +175,7 @@ public class TransitionEventReporter {
         List<Home> homeList = configurationProvider.getConfiguration().getHomeList();
         if (!homeList.isEmpty()) {
           for (Home team : homeList) {
-            EventReport teamReport = reportAggregatedEvents(transitionData, actionResult, triggerId, transitionCategory + " Team [" + team.getId() + "]");
+            EventReport teamReport = reportAggregatedEvents(transitionData, actionResult, resultReason, transitionCategory + " Team [" + team.getId() + "]");
             crashlyticsReports.add(teamReport);
           }
         }
