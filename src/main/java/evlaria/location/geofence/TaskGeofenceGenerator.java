@@ -3,6 +3,8 @@ package evlaria.location.geofence;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.location.Geofence;
+
 import evlaria.logging.BringgLog;
 import evlaria.models.Task;
 import evlaria.models.Waypoint;
@@ -56,7 +58,7 @@ public class TaskGeofenceGenerator {
         boolean allowedTransitionOnConfig = false;
 
         // 1 = enter transition
-        if (transitionType == 1) {
+        if (transitionType == Geofence.GEOFENCE_TRANSITION_ENTER) {
             Configuration configuration = configProvider.getConfiguration();
             // Enter geofences are only created when some check-in behaviour is on: auto check-in,
             // alert or silent report.
@@ -65,7 +67,7 @@ public class TaskGeofenceGenerator {
                     || configuration.shouldSilentReportOnCheckIn();
         }
         // 2 = exit transition
-        if (transitionType == 2) {
+        if (transitionType == Geofence.GEOFENCE_TRANSITION_EXIT) {
             Configuration configuration = configProvider.getConfiguration();
             // Exit geofences likewise need auto checkout, an alert or a silent checkout report.
             allowedTransitionOnConfig = configuration.shouldAutoCheckout()
@@ -158,20 +160,20 @@ public class TaskGeofenceGenerator {
             if (!wayPoint.isDone()) {
                 int geofenceTransition = -1;
                 if (wayPoint.isCheckedIn()) {
-                    geofenceTransition = 2;
+                    geofenceTransition = Geofence.GEOFENCE_TRANSITION_EXIT;
                 } else {
-                    geofenceTransition = 1;
+                    geofenceTransition = Geofence.GEOFENCE_TRANSITION_ENTER;
                 }
 
                 // A checked-in waypoint needs an exit geofence unless auto checkout is ignored;
                 // otherwise it needs an enter geofence unless auto check-in is ignored.
-                boolean validGeofence = !(geofenceTransition == 2 && wayPoint.isIgnoreAutoCheckout());
-                validGeofence = validGeofence && !(geofenceTransition == 1 && wayPoint.isIgnoreAutoCheckIn());
+                boolean validGeofence = !(geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT && wayPoint.isIgnoreAutoCheckout());
+                validGeofence = validGeofence && !(geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER && wayPoint.isIgnoreAutoCheckIn());
 
 
                 if (validGeofence) {
                     int triggerRadius = -1;
-                    if (geofenceTransition == 1) {
+                    if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
                         triggerRadius = configProvider.getConfiguration().getCheckInGeofenceRadius();
                     } else {
                         triggerRadius = configProvider.getConfiguration().getCheckoutGeofenceRadius();

@@ -5,6 +5,8 @@ import android.location.Location;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.location.Geofence;
+
 import evlaria.connection.NetworkState;
 import evlaria.controllers.monitored_objects.ChargingState;
 import evlaria.location.regiondetection.SmartAlert;
@@ -184,11 +186,11 @@ public abstract class TransitionData implements TransitionDataProvider {
      * Transition type 1 is enter and 2 is exit, the same values TaskGeofenceGenerator uses.
      */
     public boolean isEnterTransition() {
-        return getTransitionType() == 1;
+        return getTransitionType() == Geofence.GEOFENCE_TRANSITION_ENTER;
     }
 
     public boolean isExitTransition() {
-        return getTransitionType() == 2;
+        return getTransitionType() == Geofence.GEOFENCE_TRANSITION_EXIT;
     }
 
     /**

@@ -5,6 +5,8 @@ import android.location.Location;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.location.Geofence;
+
 import evlaria.location.activityDetection.ActivityDetectionUtils;
 import evlaria.location.geofence.BringgGeofence;
 import evlaria.location.regiondetection.rules.GeofenceRule;
@@ -157,11 +159,11 @@ public class SmartAlert {
 	 * @return true if matched.
 	 */
 	public boolean isTransitionMatched(int type, float distance, float accuracy, BringgGeofence geofence) {
-		if (type == 1) {
+		if (type == Geofence.GEOFENCE_TRANSITION_ENTER) {
 			// Enter shrinks the radius by accuracy / divider; for example, radius 100, accuracy 40
 			// and divider 2 require a distance below 80.
 			return distance < geofence.getRadius() - (accuracy / config.getAccuracyDividerOnCheckIn());
-		} else if (type == 2) {
+		} else if (type == Geofence.GEOFENCE_TRANSITION_EXIT) {
 			// Exit needs the whole accuracy circle outside; radius 100 and accuracy 40 require a
 			// distance above 140.
 			return distance > geofence.getRadius() + (accuracy);
@@ -456,7 +458,7 @@ public class SmartAlert {
 					allRequirementsSatisfied = true;
 				}
 
-				if (allRequirementsSatisfied && data.getTransitionType() == 2) {
+				if (allRequirementsSatisfied && data.getTransitionType() == Geofence.GEOFENCE_TRANSITION_EXIT) {
 					//for check-out, also require a physical distance from the first step's location
 					StepItem step0 = getStepAt(0);
 					Location step0Location = step0 != null ? step0.getData().getLocation() : null;
