@@ -1,6 +1,7 @@
 package evlaria.location.activityDetection;
 
 import evlaria.contents.ActivityEventReporter;
+import evlaria.location.regiondetection.SmartAlert;
 import evlaria.location.regiondetection.SmartAlertManager;
 import evlaria.location.trafficDetection.TrafficDetector;
 import evlaria.logging.BringgLog;
@@ -47,7 +48,7 @@ public class ActivityChangedCallbackImpl implements ActivityChangedCallback, Las
     public void triggerEnterRegion() {
         // Every "movement ended" path (decrease, unstable, stationary) goes through here so they
         // all send the same enter-region trigger.
-        smartAlertManager.onTriggerForEnterRegion((short) 2);
+        smartAlertManager.onTriggerForEnterRegion(SmartAlert.TRIGGER_TYPE_ACTIVITY);
     }
 
     @Override
@@ -72,7 +73,7 @@ public class ActivityChangedCallbackImpl implements ActivityChangedCallback, Las
 
     @Override
     public void onMovementIncreased() {
-        smartAlertManager.onTriggerForExitRegion((short) 2);
+        smartAlertManager.onTriggerForExitRegion(SmartAlert.TRIGGER_TYPE_ACTIVITY);
     }
 
 

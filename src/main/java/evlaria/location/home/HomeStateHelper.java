@@ -12,6 +12,7 @@ import app.callbacks.CallbackAdapter;
 import evlaria.location.beacon.BeaconScanner;
 import evlaria.location.geofence.HomeGeofence;
 import evlaria.location.regiondetection.MonitoredRegion;
+import evlaria.location.regiondetection.SmartAlert;
 import evlaria.location.regiondetection.SmartAlertManager;
 import evlaria.logging.BringgLog;
 import evlaria.logging.LogTag;
@@ -158,7 +159,7 @@ public class HomeStateHelper implements LocationListener {
         }
 
         // Runs only after the regions above are registered, so the enter check can see them.
-        smartAlertManager.onTriggerForEnterRegion((short) 3);
+        smartAlertManager.onTriggerForEnterRegion(SmartAlert.TRIGGER_TYPE_LOCATION);
     }
 
 
@@ -222,7 +223,7 @@ public class HomeStateHelper implements LocationListener {
                 BringgLog.info(LogTag.LEFT_HOME, "manually set; last location: " + location.getLatitude() + ", " + location.getLongitude() + ": " + location.getAccuracy());
 
                 // trigger an exit region check for the home
-                smartAlertManager.onTriggerForExitRegion((short) 6);
+                smartAlertManager.onTriggerForExitRegion(SmartAlert.TRIGGER_TYPE_VERIFICATION);
             }
         }
     }

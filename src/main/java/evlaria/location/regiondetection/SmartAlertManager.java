@@ -361,12 +361,12 @@ public class SmartAlertManager implements SmartAlertContainer, LocationListener,
 	 */
 	@Override
 	public void onCarBTDeviceConnected(@NonNull BluetoothDevice device) {
-		onTriggerForExitRegion((short) 4);
+		onTriggerForExitRegion(SmartAlert.TRIGGER_TYPE_CAR_BLUETOOTH);
 	}
 
 	@Override
 	public void onCarBTDeviceDisconnected() {
-		onTriggerForEnterRegion((short) 4);
+		onTriggerForEnterRegion(SmartAlert.TRIGGER_TYPE_CAR_BLUETOOTH);
 	}
 
 	/**
@@ -460,7 +460,7 @@ public class SmartAlertManager implements SmartAlertContainer, LocationListener,
 
 		BringgLog.debug(TAG, "triggering smart alert");
 
-		generateSmartAlertAndStart(geofence, location, (short) 1, handledHome);
+		generateSmartAlertAndStart(geofence, location, SmartAlert.TRIGGER_TYPE_GEOFENCE, handledHome);
 	}
 
 	@Override
@@ -475,8 +475,8 @@ public class SmartAlertManager implements SmartAlertContainer, LocationListener,
 			}
 
 			new TaggedTask(this, location).run();
-			checkTaskGeofences((short) 1, true, location);
-			checkTaskGeofences((short) 1, false, location);
+			checkTaskGeofences(SmartAlert.TRIGGER_TYPE_GEOFENCE, true, location);
+			checkTaskGeofences(SmartAlert.TRIGGER_TYPE_GEOFENCE, false, location);
 		});
 	}
 
@@ -557,7 +557,7 @@ public class SmartAlertManager implements SmartAlertContainer, LocationListener,
 
 		// Trigger 2 also needs activity-based auto check-in to be allowed; every trigger needs
 		// auto check-in on.
-		boolean shouldSetAutoCheckInPerConfig = (trigger == 2 ? configuration.allowActivityBasedAutoCheckin() : true) && configuration.shouldAutoCheckIn();
+		boolean shouldSetAutoCheckInPerConfig = (trigger == SmartAlert.TRIGGER_TYPE_ACTIVITY ? configuration.allowActivityBasedAutoCheckin() : true) && configuration.shouldAutoCheckIn();
 
 		if (shouldSetAutoCheckInPerConfig) {
 			checkTaskGeofences(trigger, true, location);
@@ -625,7 +625,7 @@ public class SmartAlertManager implements SmartAlertContainer, LocationListener,
 		}
 
 		BringgConfiguration configuration = configProvider.getConfiguration();
-		if ((trigger == 2 ? configuration.allowActivityBasedAutoCheckout() : true) && configuration.shouldAutoCheckout()) {
+		if ((trigger == SmartAlert.TRIGGER_TYPE_ACTIVITY ? configuration.allowActivityBasedAutoCheckout() : true) && configuration.shouldAutoCheckout()) {
 			checkTaskGeofences(trigger, false, location);
 		}
 

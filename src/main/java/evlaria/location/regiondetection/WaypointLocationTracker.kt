@@ -45,9 +45,9 @@ internal open class WaypointLocationTracker(
                     val inCircle =
                         LocationUtil.isWithinDistance(taskGeofence.latitude, taskGeofence.longitude, location.latitude, location.longitude, taskGeofence.radius.roundToInt())
                     if (taskGeofence.isEnterTransition() && inCircle) {
-                        regionMonitor.onTriggerForEnterRegion(3)
+                        regionMonitor.onTriggerForEnterRegion(SmartAlert.TRIGGER_TYPE_LOCATION)
                     } else if (taskGeofence.isExitTransition() && !inCircle) {
-                        regionMonitor.onTriggerForExitRegion(3)
+                        regionMonitor.onTriggerForExitRegion(SmartAlert.TRIGGER_TYPE_LOCATION)
                     }
                 }
             }
