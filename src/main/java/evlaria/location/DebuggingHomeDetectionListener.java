@@ -30,9 +30,9 @@ public interface DebuggingHomeDetectionListener {
     void onLeftHome(@NonNull String providerName, @NonNull Home currentHome, long timeInHomeFrom, long timeInHomeTo);
 
     /**
-     * This uses the short region code as given by the detector.
+     * This uses the short trigger type as given by the detector.
      */
-    void onTriggerForExitRegion(short regionCode);
+    void onTriggerForExitRegion(short triggerType);
 
     void onGeofenceTriggered(@NonNull BringgGeofence geofence);
 
