@@ -103,10 +103,10 @@ class BringgRouteOptimizer(
             val result = apiManager.optimizeRoute(userLocation)
             // 0 means success, 4 means the optimization is still running on the server
             when (result.resultStatus) {
-                0 -> onRouteResult(result.getTaskRouteInfo())
+                RouteOptimizationResult.RESULT_SUCCESS -> onRouteResult(result.getTaskRouteInfo())
                 // The route is expected later through onRouteOptimizationResult, so the state
                 // stays in progress.
-                4 -> optimizationResult.postValue(OptimizationInProgress)
+                RouteOptimizationResult.RESULT_IN_PROGRESS -> optimizationResult.postValue(OptimizationInProgress)
                 else -> optimizationResult.postValue(Error(result.resultStatus))
             }
         }
