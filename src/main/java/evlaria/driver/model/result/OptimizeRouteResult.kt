@@ -1,6 +1,7 @@
 package evlaria.driver.model.result
 
 import evlaria.models.Task
+import evlaria.routeoptimization.RouteOptimizationResult
 
 sealed class OptimizeRouteResult {
     data class Success(val taskList: List<Task>) : OptimizeRouteResult()
@@ -31,12 +32,12 @@ sealed class OptimizeRouteResult {
         companion object {
             // Maps a server-side error code to its enum value
             internal fun remoteError(errorCode: Int): ErrorCode = when (errorCode) {
-                1 -> NO_ACCEPTED_TASKS
-                2 -> ONLY_ONE_TASK
-                3 -> OVER_QUOTA
-                5 -> OPTIMIZATION_SERVICE_NO_RESULT
-                6 -> OPTIMIZATION_SERVICE_UNAVAILABLE
-                100 -> GENERAL_SERVER_ERROR
+                RouteOptimizationResult.RESULT_FAILED_NO_ACCEPTED_TASKS -> NO_ACCEPTED_TASKS
+                RouteOptimizationResult.RESULT_FAILED_ONLY_ONE_TASK -> ONLY_ONE_TASK
+                RouteOptimizationResult.RESULT_FAILED_OVER_QUOTA -> OVER_QUOTA
+                RouteOptimizationResult.RESULT_FAILED_NO_RESULT -> OPTIMIZATION_SERVICE_NO_RESULT
+                RouteOptimizationResult.RESULT_FAILED_SERVICE_UNAVAILABLE -> OPTIMIZATION_SERVICE_UNAVAILABLE
+                RouteOptimizationResult.RESULT_FAILED_UNKNOWN_ERROR -> GENERAL_SERVER_ERROR
                 else -> UNKNOWN_SERVER_ERROR
             }
         }

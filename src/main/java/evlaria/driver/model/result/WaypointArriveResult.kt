@@ -4,6 +4,7 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
+import evlaria.models.TaskActionConstants
 import evlaria.models.configuration.TaskActionItem
 import evlaria.util.annotations.Mockable
 
@@ -103,18 +104,18 @@ data class WaypointArriveResult(
              */
             fun getByErrorCode(errorCode: Int): Error? {
                 return when (errorCode) {
-                    10 -> WAYPOINT_NOT_FOUND
-                    11 -> WAYPOINT_ALREADY_DONE
-                    13 -> WAYPOINT_IS_NOT_CURRENT
+                    TaskActionConstants.WAYPOINT_NOT_FOUND -> WAYPOINT_NOT_FOUND
+                    TaskActionConstants.WAYPOINT_ALREADY_DONE -> WAYPOINT_ALREADY_DONE
+                    TaskActionConstants.WAYPOINT_IS_NOT_CURRENT -> WAYPOINT_IS_NOT_CURRENT
                     // ACTIONS_REQUIRED comes only from code 14; success is also false whenever
                     // requiredActions is non-empty, even when error is null.
-                    14 -> ACTIONS_REQUIRED
-                    15 -> TASK_NOT_FOUND
-                    16 -> TASK_NOT_ACCEPTED
+                    TaskActionConstants.WAYPOINT_HAS_MANDATORY_ACTIONS_NOT_COMPLETED -> ACTIONS_REQUIRED
+                    TaskActionConstants.TASK_NOT_FOUND -> TASK_NOT_FOUND
+                    TaskActionConstants.TASK_NOT_ACCEPTED -> TASK_NOT_ACCEPTED
                     // Two distinct codes collapse to one error, so callers cannot tell them apart.
-                    18, 20 -> TASK_NOT_STARTED
-                    19 -> ALREADY_CHECKED_IN
-                    22 -> NOT_ONLINE
+                    TaskActionConstants.TASK_NOT_STARTED, TaskActionConstants.TASK_MISSING_STARTED_TIMESTAMP -> TASK_NOT_STARTED
+                    TaskActionConstants.WAYPOINT_ALREADY_CHECKED_IN -> ALREADY_CHECKED_IN
+                    TaskActionConstants.NOT_ON_SHIFT -> NOT_ONLINE
                     else -> null
                 }
             }
