@@ -459,8 +459,8 @@ internal class CustomerAsDriverImplementor(private val activeCustomerTaskFetcher
                     result.onResult(ConnectResult.DEVICE_OFFLINE)
                 } else {
                     when (errorCode) {
-                        8,
-                        7 ->
+                        StartShiftCallback.RESULT_CODE_ACTIONS_NOT_DISPLAYED,
+                        StartShiftCallback.RESULT_CODE_MANDATORY_ACTIONS_NOT_FULFILLED ->
                             result.onResult(ConnectResult.CONFIGURATION_DEMANDS_ACTIONS_NOT_TAKEN_BEFORE_BECOMING_ONLINE)
 
                         else -> result.onResult(ConnectResult.ACTION_REJECTED_BY_REMOTE)
@@ -506,9 +506,9 @@ internal class CustomerAsDriverImplementor(private val activeCustomerTaskFetcher
                     }
 
                     when (errorCode) {
-                        -3,
-                        8,
-                        7 ->
+                        EndShiftCallback.RESULT_CODE_ACTIONS_FULFILLMENT_CANCELLED,
+                        EndShiftCallback.RESULT_CODE_ACTIONS_NOT_DISPLAYED,
+                        EndShiftCallback.RESULT_CODE_MANDATORY_ACTIONS_NOT_FULFILLED ->
                             result.onResult(DisconnectResult.CONFIGURATION_DEMANDS_ACTIONS_NOT_TAKEN_BEFORE_BECOMING_OFFLINE)
 
                         else -> {
