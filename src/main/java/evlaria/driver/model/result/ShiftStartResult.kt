@@ -3,6 +3,7 @@ package evlaria.driver.model.result
 import androidx.annotation.Keep
 
 import evlaria.models.configuration.DriverActionItem
+import evlaria.shift.StartShiftCallback
 
 data class ShiftStartResult(val error: Error? = null, val actions: Collection<DriverActionItem> = emptyList()) {
     /**
@@ -24,16 +25,16 @@ data class ShiftStartResult(val error: Error? = null, val actions: Collection<Dr
              * produced here.
              */
             fun getByErrorCode(errorCode: Int): Error = when (errorCode) {
-                -1 -> REJECTED_BY_REMOTE
-                -2 -> NETWORK_ERROR
-                6 -> ALREADY_STARTED
-                1 -> HAS_ONGOING_SHIFT
-                2 -> ANOTHER_DEVICE
-                3 -> DISTANCE_FROM_WORKPLACE
-                4 -> TIME_OF_DAY
-                5 -> DISTANCE_AND_TIME
-                -3, 8 -> ACTIONS_NOT_DISPLAYED
-                7 -> ACTIONS_REQUIRED
+                StartShiftCallback.RESULT_CODE_GENERAL_ERROR -> REJECTED_BY_REMOTE
+                StartShiftCallback.RESULT_CODE_DEVICE_OFFLINE -> NETWORK_ERROR
+                StartShiftCallback.RESULT_CODE_THE_GIVEN_SHIFT_ALREADY_STARTED -> ALREADY_STARTED
+                StartShiftCallback.RESULT_CODE_ONGOING_ALREADY_EXISTS -> HAS_ONGOING_SHIFT
+                StartShiftCallback.RESULT_CODE_ANOTHER_DEVICE -> ANOTHER_DEVICE
+                StartShiftCallback.RESULT_CODE_DISTANCE_FROM_WORKPLACE -> DISTANCE_FROM_WORKPLACE
+                StartShiftCallback.RESULT_CODE_TIME_OF_DAY -> TIME_OF_DAY
+                StartShiftCallback.RESULT_CODE_DISTANCE_TO_WORKPLACE_AND_TIME_OF_DAY -> DISTANCE_AND_TIME
+                StartShiftCallback.RESULT_CODE_ACTIONS_FULFILLMENT_CANCELLED, StartShiftCallback.RESULT_CODE_ACTIONS_NOT_DISPLAYED -> ACTIONS_NOT_DISPLAYED
+                StartShiftCallback.RESULT_CODE_MANDATORY_ACTIONS_NOT_FULFILLED -> ACTIONS_REQUIRED
                 else -> REJECTED_BY_REMOTE
             }
         }
