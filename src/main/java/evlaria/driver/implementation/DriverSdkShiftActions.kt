@@ -59,7 +59,7 @@ class DriverSdkShiftActions(
                 when(errorCode) {
                     // Code 7 means mandatory actions are unfulfilled, so the pending
                     // BEFORE_END_SHIFT actions are attached for the caller to show.
-                    7 -> {
+                    EndShiftCallback.RESULT_CODE_MANDATORY_ACTIONS_NOT_FULFILLED -> {
                         callback.onResult(
                             ShiftEndResult(
                                 ShiftEndResult.Error.ACTIONS_REQUIRED,
@@ -71,7 +71,7 @@ class DriverSdkShiftActions(
 
                     // Codes 8 and -3 both lead to ACTIONS_NOT_DISPLAYED with the undisplayed
                     // BEFORE_END_SHIFT actions; startShift groups them into one branch.
-                    8 -> {
+                    EndShiftCallback.RESULT_CODE_ACTIONS_NOT_DISPLAYED -> {
                         callback.onResult(
                             ShiftEndResult(
                                 ShiftEndResult.Error.ACTIONS_NOT_DISPLAYED,
@@ -81,7 +81,7 @@ class DriverSdkShiftActions(
                         )
                     }
 
-                    -3 -> {
+                    EndShiftCallback.RESULT_CODE_ACTIONS_FULFILLMENT_CANCELLED -> {
                         callback.onResult(
                             ShiftEndResult(
                                 ShiftEndResult.Error.ACTIONS_NOT_DISPLAYED,
@@ -139,7 +139,7 @@ class DriverSdkShiftActions(
                 }
 
                 when(errorCode) {
-                    7 -> {
+                    StartShiftCallback.RESULT_CODE_MANDATORY_ACTIONS_NOT_FULFILLED -> {
                         callback.onResult(
                             ShiftStartResult(
                                 ShiftStartResult.Error.ACTIONS_REQUIRED,
@@ -149,7 +149,7 @@ class DriverSdkShiftActions(
                         )
                     }
 
-                    8, -3 -> {
+                    StartShiftCallback.RESULT_CODE_ACTIONS_NOT_DISPLAYED, StartShiftCallback.RESULT_CODE_ACTIONS_FULFILLMENT_CANCELLED -> {
                         callback.onResult(
                             ShiftStartResult(
                                 ShiftStartResult.Error.ACTIONS_NOT_DISPLAYED,

@@ -18,6 +18,7 @@ import evlaria.driver.model.result.UnGroupTaskResult
 import evlaria.driver.model.result.WaypointArriveResult
 import evlaria.driver.model.result.WaypointUpdateResult
 import evlaria.logging.BringgLog
+import evlaria.models.TaskActionConstants
 import evlaria.models.WayPointUpdatedDataFromApp
 import evlaria.models.tasks.Waypoint
 import evlaria.providers.ShiftStateProvider
@@ -78,7 +79,7 @@ internal class DriverSdkTaskActions(
                 val error = when (errorCode) {
                     // Any remote error code other than 15 is reported as REJECTED_BY_REMOTE, so
                     // new server codes fall into that bucket.
-                    15 -> TaskAcceptResult.Error.TASK_NOT_FOUND
+                    TaskActionConstants.TASK_NOT_FOUND -> TaskAcceptResult.Error.TASK_NOT_FOUND
                     else -> TaskAcceptResult.Error.REJECTED_BY_REMOTE
                 }
                 callback.onResult(TaskAcceptResult(error))
