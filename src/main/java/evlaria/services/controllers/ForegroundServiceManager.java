@@ -183,10 +183,10 @@ public class ForegroundServiceManager implements ServiceController {
         @Override
         public void onReceiveResult(int resultCode, Bundle resultData) {
 
-            if (resultCode == 0) {
+            if (resultCode == SyncNotifierService.RESULT_CODE_STARTED) {
                 syncServiceRunningState.postValue(true);
                 notificationServiceStartedForeground = true;
-            } else if (resultCode == 1) {
+            } else if (resultCode == SyncNotifierService.RESULT_CODE_DESTROYED) {
                 syncServiceRunningState.postValue(isShiftServiceActive());
                 notificationServiceStartedForeground = false;
             }
