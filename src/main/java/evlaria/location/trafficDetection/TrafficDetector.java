@@ -4,6 +4,7 @@ import android.location.Location;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.LocationListener;
 
 import evlaria.models.configuration.TrafficDetectionConfig;
@@ -34,7 +35,7 @@ public class TrafficDetector implements LocationListener
     /**
      * Starts at activity 4, which onActivityChangeEvent treats as not ending driving.
      */
-    public int previousActivity = 4;
+    public int previousActivity = DetectedActivity.UNKNOWN;
     public Location previousLocation;
 
     public int minTimeSufficientToDetermineTrafficMillis; // traffic -> more time than me
@@ -458,7 +459,7 @@ public class TrafficDetector implements LocationListener
 
         // A move from activity 0 to 3 is recorded as an open stop at wall-clock time, not at a
         // location time.
-        if (activity == 3 && previousActivity == 0)
+        if (activity == DetectedActivity.STILL && previousActivity == DetectedActivity.IN_VEHICLE)
         {
             // new jam is detected
             long now = System.currentTimeMillis();
@@ -469,14 +470,14 @@ public class TrafficDetector implements LocationListener
                 onTrafficDetected(TrafficType.JAM);
             }
         }
-        else if (activity == 0)
+        else if (activity == DetectedActivity.IN_VEHICLE)
         {
             if (!isDriving())
             {
                 onEstimatedDrivingStarted();
             }
         }
-        else if (activity != 4
+        else if (activity != DetectedActivity.UNKNOWN
                         && avgSpeed <= avgSpeedToDetermineNotDriving
                         && accumulatedTimeTotal >= minTimeSufficientToDetermineNotDrivingMillis)
         {
