@@ -46,10 +46,10 @@ internal open class LoginRequestExecutor(private val apiManager: ApiManager,
             val merchantsLoginResponse = attemptLoginResult.merchants
             // anonymous merchant result (no merchant selected in the server request)
             if (merchant == null && merchantsLoginResponse != null && merchantsLoginResponse.hasSingleMerchant() && merchantsLoginResponse.merchants.first().oidcConfig == null) {
-                val txOfSingleMerchant = merchantsLoginResponse.merchants[0]
+                val singleMerchant = merchantsLoginResponse.merchants[0]
                 // Runs synchronously on this network thread; this branch never calls
                 // onLoginAttemptDone or the callback itself, the nested call does.
-                loginWithEmail(email, password, txOfSingleMerchant, loginResponseFetcher, callback)
+                loginWithEmail(email, password, singleMerchant, loginResponseFetcher, callback)
             } else {
                 // Retries only on CONNECTIVITY or UNKNOWN errors; TIMEOUT, LOCKED and credential
                 // errors return at once from the current region.
@@ -113,8 +113,8 @@ internal open class LoginRequestExecutor(private val apiManager: ApiManager,
             // passed to the fetcher.
             if (merchant == null && merchantsLoginResponse != null && merchantsLoginResponse.hasSingleMerchant() && merchantsLoginResponse.merchants.first().oidcConfig == null) {
                 // anonymous merchant result (no merchant selected in the server request)
-                val txOfSingleMerchant = merchantsLoginResponse.merchants[0]
-                loginWithPhone(phone, verificationCode, txOfSingleMerchant, countryCode, loginResponseFetcher, callback)
+                val singleMerchant = merchantsLoginResponse.merchants[0]
+                loginWithPhone(phone, verificationCode, singleMerchant, countryCode, loginResponseFetcher, callback)
             } else {
                 while (shouldSwitchRegion(attemptLoginResult)) {
                     val nextRegion = environmentRegionSetter.switchToNextRegion()
