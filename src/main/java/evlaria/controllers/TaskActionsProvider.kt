@@ -105,10 +105,10 @@ open class TaskActionsProvider(private val configProvider: ConfigProvider,
         }
         // Unlike the other getters, this one skips TaskActionRuleEvaluator and answers with the
         // statically configured rules, synchronously.
-        val filter = getAllActionsWithUpdatedRules(targetWayPoint, task).filter {
+        val autoCheckoutActions = getAllActionsWithUpdatedRules(targetWayPoint, task).filter {
             AutoCheckoutFilter(it)
         }
-        callback.onResult(filter)
+        callback.onResult(autoCheckoutActions)
     }
 
     @VisibleForTesting
@@ -141,15 +141,15 @@ open class TaskActionsProvider(private val configProvider: ConfigProvider,
     @VisibleForTesting
     open fun getRulesByTaskActionList(actionList: Collection<TaskActionItem>, config: Configuration, task: Task, currentConfigurationType: Int): Set<TaskActionItem>? {
         val topActions = LinkedHashSet(actionList)
-        val it = topActions.iterator()
-        while (it.hasNext()) {
-            val actionItem = it.next()
+        val iterator = topActions.iterator()
+        while (iterator.hasNext()) {
+            val actionItem = iterator.next()
             if (actionItem.rule != ActionRule.MANDATORY_BEFORE_CHECKOUT && actionItem.rule != ActionRule.DEFAULT_FROM_CONFIGURATION && actionItem.rule != ActionRule.USE_RULE_FACTORY) {
-                it.remove()
+                iterator.remove()
             } else if (actionItem.rule == ActionRule.DEFAULT_FROM_CONFIGURATION) {
                 val taskActionFromConfiguration = findTaskActionInConfiguration(config, actionItem, task, currentConfigurationType)
                 if (taskActionFromConfiguration == null || taskActionFromConfiguration.rule == ActionRule.ALLOWED) {
-                    it.remove()
+                    iterator.remove()
                 }
             }
         }

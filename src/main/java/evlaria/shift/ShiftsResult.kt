@@ -16,9 +16,9 @@ internal class ShiftsResult(jsonObject: JSONObject) {
             for (i in 0 until length) {
                 // getJSONObject throws if an entry is not an object, so the null check never skips
                 // one.
-                val locationJson = shiftsArray.getJSONObject(i)
-                if (null != locationJson) {
-                    shifts.add(Shift(locationJson))
+                val shiftJson = shiftsArray.getJSONObject(i)
+                if (null != shiftJson) {
+                    shifts.add(Shift(shiftJson))
                 }
             }
         }
