@@ -117,11 +117,11 @@ public class EndPointConfigProvider implements EndPointConfig, RegionChangedList
                     " using hard-coded fallback url=" + DEFAULT_API_ENDPOINT);
             return DEFAULT_API_ENDPOINT;
         }
-        String endPointConfig = regionConfig.getApiEndpoint();
+        String apiEndpoint = regionConfig.getApiEndpoint();
         // A region config without an API endpoint yields an empty string rather than the default
         // URL.
-        if (endPointConfig == null) return "";
-        String baseUrl = endPointConfig;
+        if (apiEndpoint == null) return "";
+        String baseUrl = apiEndpoint;
 
         if (!baseUrl.startsWith("http://") && !baseUrl.startsWith("https://")) {
             // Only adds a scheme when none is present, so existing https URLs are kept.

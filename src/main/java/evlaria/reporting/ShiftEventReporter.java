@@ -86,18 +86,18 @@ public class ShiftEventReporter {
     public Collection<EventReport.Builder> createReportBuilders(@NonNull String eventName) {
         LinkedList<EventReport.Builder> list = new LinkedList<>();
 
-        AnalyticsReportingMode m = configProvider.getConfiguration().getAnalyticsReportingMode();
-        if (m.reportingEnabled()) {
+        AnalyticsReportingMode reportingMode = configProvider.getConfiguration().getAnalyticsReportingMode();
+        if (reportingMode.reportingEnabled()) {
 
             // ----- Add global aggregation report
-            if (m.shouldReport(AnalyticsReportingMode.ReportType.GLOBAL_AGGREGATION)) {
+            if (reportingMode.shouldReport(AnalyticsReportingMode.ReportType.GLOBAL_AGGREGATION)) {
                 // The global report uses the plain event name; the other kinds carry a suffix with
                 // an id.
                 list.add(newEventBuilder(eventName));
             }
 
             // ----- Add merchant
-            if (m.shouldReport(AnalyticsReportingMode.ReportType.BY_MERCHANT)) {
+            if (reportingMode.shouldReport(AnalyticsReportingMode.ReportType.BY_MERCHANT)) {
                 // Merchant reporting adds nothing when the configuration has no merchant.
                 Merchant merchant = configProvider.getConfiguration().getMerchant();
                 if (merchant != null) {
@@ -106,7 +106,7 @@ public class ShiftEventReporter {
             }
 
             // ----- Add teams
-            if (m.shouldReport(AnalyticsReportingMode.ReportType.BY_TEAM)) {
+            if (reportingMode.shouldReport(AnalyticsReportingMode.ReportType.BY_TEAM)) {
                 // One builder per home. An empty home list adds none.
                 List<Home> homes = configProvider.getConfiguration().getHomeList();
                 if (!homes.isEmpty()) {
