@@ -274,10 +274,10 @@ public class CarBluetoothDetector implements CarBTUserSelectionListener, CarHand
             keyValueStorage.save(CAR_BT_DETECTION_DISABLED_BY_USER, true);
         }
         BluetoothDeviceProfileData dataResponse = selectionReponse.getDeviceData();
-        String dName = dataResponse == null ? null : dataResponse.getDeviceName();
+        String deviceName = dataResponse == null ? null : dataResponse.getDeviceName();
         String address = dataResponse == null ? null : dataResponse.getAddress();
         // No device data means a null address, which clears the selection.
-        saveSelectedDevice(appContext, dName, address);
+        saveSelectedDevice(appContext, deviceName, address);
     }
 
     @Override
