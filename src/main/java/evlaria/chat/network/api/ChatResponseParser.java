@@ -149,23 +149,23 @@ public class ChatResponseParser {
         }
         try {
             final JSONObject json = new JSONObject(body.string());
-            final JSONArray conversationsArray = json.optJSONArray("messages");
-            if (conversationsArray == null) {
+            final JSONArray messagesArray = json.optJSONArray("messages");
+            if (messagesArray == null) {
                 BringgLog.error(LOG_TAG, "Messages response from remote contains no messages, response=" + response.toString());
                 return null;
             }
-            LinkedList<ChatMessage> conversations = new LinkedList<>();
-            for (int i = 0; i < conversationsArray.length(); i++) {
-                final ChatMessage message = gson.fromJson(conversationsArray.get(i).toString(), ChatMessage.class);
+            LinkedList<ChatMessage> messages = new LinkedList<>();
+            for (int i = 0; i < messagesArray.length(); i++) {
+                final ChatMessage message = gson.fromJson(messagesArray.get(i).toString(), ChatMessage.class);
                 message.setState(ChatMessageState.SYNCED_TO_SERVER);
-                conversations.add(message);
+                messages.add(message);
             }
             // On the last page, the last message in the list is marked as the first of the
             // conversation, which assumes the server sends messages newest first.
-            if (!conversations.isEmpty() && json.has("has_next_page") && !json.optBoolean("has_next_page")) {
-                conversations.getLast().setFirstConversationMessage(true);
+            if (!messages.isEmpty() && json.has("has_next_page") && !json.optBoolean("has_next_page")) {
+                messages.getLast().setFirstConversationMessage(true);
             }
-            return conversations;
+            return messages;
         } catch (final Exception e) {
             BringgLog.error(LOG_TAG, "Exception parsing messages response from remote " + Utils.stackTraceToString(e));
         }
