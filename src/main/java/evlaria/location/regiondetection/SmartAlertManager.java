@@ -579,23 +579,23 @@ public class SmartAlertManager implements SmartAlertContainer, LocationListener,
 					boolean isInsideHomeGeofence = homeBaseGeofenceManager.isEnteredHomeGeofence(homeGeofence.getRequestId());
 					boolean isInsideHomeBeaconGeofence = homeBaseGeofenceManager.isEnteredHomeGeofenceForBeaconService(homeGeofence.getRequestId());
 					if ((isInsideHomeGeofence || isInsideHomeBeaconGeofence) && isWithinGeofence(location, homeGeofence)) {
-						Home h = homeBaseGeofenceManager.getHomeByGeofenceId(homeGeofence.getRequestId());
-						if (h == null) {
+						Home geofenceHome = homeBaseGeofenceManager.getHomeByGeofenceId(homeGeofence.getRequestId());
+						if (geofenceHome == null) {
 							BringgLog.error(TAG, "tryHomeCheckIn: home is null");
 							continue;
 						}
 
-						if (h.isBeaconEnabled()) {
-							homeBaseGeofenceManager.startBeaconServiceIfNeeded(h);
+						if (geofenceHome.isBeaconEnabled()) {
+							homeBaseGeofenceManager.startBeaconServiceIfNeeded(geofenceHome);
 						}
 
-						if (isHomeGeofenceHandled(h.getId(), homeGeofence.getRequestId())) {
+						if (isHomeGeofenceHandled(geofenceHome.getId(), homeGeofence.getRequestId())) {
 							continue;
 						}
 
-						generateSmartAlertAndStart(homeGeofence, location, trigger, h);
+						generateSmartAlertAndStart(homeGeofence, location, trigger, geofenceHome);
 
-						if (h.isPolygonEnabled()) {
+						if (geofenceHome.isPolygonEnabled()) {
 							Merchant.MerchantConfig config = homeBaseGeofenceManager.getAndValidateConfiguration(location, "tryHomeCheckIn");
 							if (config == null) {
 								BringgLog.error(TAG, "tryHomeCheckIn: merchant config is null");
@@ -603,7 +603,7 @@ public class SmartAlertManager implements SmartAlertContainer, LocationListener,
 							}
 
 							Log.e(TAG, "trigger polygon check");
-							homeBaseGeofenceManager.tryGotHomeWithPolygon(config, h, location);
+							homeBaseGeofenceManager.tryGotHomeWithPolygon(config, geofenceHome, location);
 						}
 					}
 				}
