@@ -460,11 +460,11 @@ public class SmartAlert {
 
 				if (allRequirementsSatisfied && data.getTransitionType() == Geofence.GEOFENCE_TRANSITION_EXIT) {
 					//for check-out, also require a physical distance from the first step's location
-					StepItem step0 = getStepAt(0);
-					Location step0Location = step0 != null ? step0.getData().getLocation() : null;
-					Location location1 = data.getLocation();
-					float physicalDistanceToStartLocation = step0Location != null && location1 != null ?
-							location1.distanceTo(step0Location) : 0;
+					StepItem firstStep = getStepAt(0);
+					Location startLocation = firstStep != null ? firstStep.getData().getLocation() : null;
+					Location currentLocation = data.getLocation();
+					float physicalDistanceToStartLocation = startLocation != null && currentLocation != null ?
+							currentLocation.distanceTo(startLocation) : 0;
 					// A distance of 0, which is used when either location is missing, never passes
 					// this check.
 					allRequirementsSatisfied = physicalDistanceToStartLocation > config.getMinDistanceToDecideCheckout();
