@@ -14,9 +14,8 @@ final public class ClientDeferredTask implements Runnable {
         switch (mode) {
             // Mode 0 clears storage; any other mode ends the shift and then logs out.
             case 0: {
-                boolean uninstalled = client.unauthorizedByServer;
                 // When the server revoked authorization, storage is cleared without logs.
-                if (uninstalled) {
+                if (client.unauthorizedByServer) {
                     client.getSdkDbStorage().clearStorageWithoutLogs();
                 } else {
                     client.getSdkDbStorage().clearStorage();
