@@ -231,6 +231,7 @@ import evlaria.location.parking_detection.ParkingActivityProvider;
 import evlaria.location.parking_detection.ParkingDetector;
 import evlaria.location.parking_detection.ParkingState;
 import evlaria.location.regiondetection.RunClosingInteractor;
+import evlaria.location.regiondetection.SmartAlert;
 import evlaria.location.regiondetection.SmartAlertManager;
 import evlaria.location.regiondetection.WaypointLocationTracker;
 import evlaria.location.regiondetection.rules.GeofenceRuleVerifierImpl;
@@ -2887,7 +2888,7 @@ public class BringgSDKClient implements
             public void onChargerConnected() {
                 getKeyValueStorage().save("started charging at", System.currentTimeMillis());
                 // Charger connect and disconnect are passed to region detection as trigger 5.
-                smartAlertManager.onTriggerForExitRegion((short) 5);
+                smartAlertManager.onTriggerForExitRegion(SmartAlert.TRIGGER_TYPE_CHARGER);
                 parkingDetector.onChargerConnected();
                 // With this option on, activity detection runs at its minimum interval while
                 // charging and returns to its initial value on unplug.
@@ -2899,7 +2900,7 @@ public class BringgSDKClient implements
             @Override
             public void onChargerDisconnected() {
                 getKeyValueStorage().save("stopped charging at", System.currentTimeMillis());
-                smartAlertManager.onTriggerForEnterRegion((short) 5);
+                smartAlertManager.onTriggerForEnterRegion(SmartAlert.TRIGGER_TYPE_CHARGER);
                 parkingDetector.onChargerDisconnected();
                 if (getConfiguration().isUpdatingActivityRecognitionIntervalToMinWhileChargingEnabled()) {
                     getConfiguration().updateActivityDetectionIntervalToInitialValue();
