@@ -28,6 +28,7 @@ import evlaria.models.Merchant;
 import evlaria.models.configuration.Configuration;
 import evlaria.models.tasks.Task;
 import evlaria.shift.Shift;
+import evlaria.shift.ShiftAck;
 
 import java.util.Collections;
 
@@ -59,22 +60,22 @@ public class EventHandler implements RealTimeEventCallback {
         // whatever id the remote sent.
         if (currentShift.isOff()) {
             bringgApp.getStateManager().endShiftLocally();
-            bringgApp.getSDKClientInstance().shiftAck(3,
+            bringgApp.getSDKClientInstance().shiftAck(ShiftAck.SHIFT_ALREADY_OFF,
                     shiftId, "");
         } else {
             if (currentShift.getId() == shiftId) {
                 bringgApp.getStateManager().endShiftLocally();
-                bringgApp.getSDKClientInstance().shiftAck(1,
+                bringgApp.getSDKClientInstance().shiftAck(ShiftAck.SHIFT_ENDED_SUCCESSFULLY,
                         shiftId, "");
             } else {
                 // On an id mismatch the local shift stays on; only the event is logged and
-                // acknowledged with code 5.
+                // acknowledged with SHIFT_ID_IS_DIFFERENT_FROM_LOCAL_SHIFT_ID.
                 long currentShiftId = currentShift.getId();
                 String errMsg = "shift ids are different: shiftId from remote: " +
                         shiftId + "local shiftId: " + currentShiftId;
                 ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.wrong_shift,
                         errMsg);
-                bringgApp.getSDKClientInstance().shiftAck(5,
+                bringgApp.getSDKClientInstance().shiftAck(ShiftAck.SHIFT_ID_IS_DIFFERENT_FROM_LOCAL_SHIFT_ID,
                         shiftId, errMsg);
             }
         }
@@ -85,16 +86,16 @@ public class EventHandler implements RealTimeEventCallback {
         // it was before this push.
         Shift currentShift = bringgApp.getSDKClientInstance().getShift();
         // The remote start is recorded before the check, so it is applied even when a shift is
-        // already on. The later ack is 2 in that case and 0 otherwise.
+        // already on. The later ack is SHIFT_ALREADY_EXISTS in that case and SHIFT_STARTED_SUCCESSFULLY otherwise.
         bringgApp.getStateManager().shiftStartedFromRemote(shiftId);
         if (currentShift.isOn()) {
             String errMsg = "shift with id: " + shiftId + " already exists";
             ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.wrong_shift,
                     errMsg);
-            bringgApp.getSDKClientInstance().shiftAck(2,
+            bringgApp.getSDKClientInstance().shiftAck(ShiftAck.SHIFT_ALREADY_EXISTS,
                     shiftId, errMsg);
         } else {
-            bringgApp.getSDKClientInstance().shiftAck(0,
+            bringgApp.getSDKClientInstance().shiftAck(ShiftAck.SHIFT_STARTED_SUCCESSFULLY,
                     shiftId, "");
         }
 
@@ -121,12 +122,12 @@ public class EventHandler implements RealTimeEventCallback {
     }
 
     public void handleShiftChangedPush(long shift_id, boolean shiftStatus) {
-        // A zero id cannot be matched to any shift, so it is acknowledged with code 4 and never
+        // A zero id cannot be matched to any shift, so it is acknowledged with SHIFT_ID_IS_MISSING and never
         // reaches start or end handling.
         if (shift_id == 0) {
             ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.wrong_shift,
                     "wrong shift id: 0");
-            bringgApp.getSDKClientInstance().shiftAck(4,
+            bringgApp.getSDKClientInstance().shiftAck(ShiftAck.SHIFT_ID_IS_MISSING,
                     0, "wrong shift id: 0");
             return;
         }
