@@ -639,7 +639,7 @@ public final class TaggedTask implements Runnable {
           boolean accurateFix = !(location.getAccuracy() > smartAlertManager.configProvider.getConfiguration().getSmartAlertConfig().getBadAccuracy());
           for (Home home : homeList) {
             if (accurateFix && smartAlertManager.isInHome(home)) {
-              smartAlertManager.checkHomeGeofencesForExit((short) 3, location);
+              smartAlertManager.checkHomeGeofencesForExit(SmartAlert.TRIGGER_TYPE_LOCATION, location);
             }
           }
           if (accurateFix && !smartAlertManager.monitoredRegions.isEmpty()) {

@@ -3,6 +3,7 @@ package app.home.geofence;
 import evlaria.location.DebuggingHomeDetectionListener;
 import evlaria.location.home.HomeBaseGeofenceManager;
 import evlaria.location.regiondetection.RegionMonitor;
+import evlaria.location.regiondetection.SmartAlert;
 import evlaria.logging.BringgLog;
 import evlaria.models.Home;
 
@@ -40,10 +41,10 @@ public class EnterHomeFallbackTask extends TimerTask {
             // The monitor may be null; the debugging listeners are notified either way.
             RegionMonitor regionMonitor = geofenceManager.regionMonitor;
             if (regionMonitor != null) {
-                regionMonitor.onTriggerForExitRegion((short) 1);
+                regionMonitor.onTriggerForExitRegion(SmartAlert.TRIGGER_TYPE_GEOFENCE);
             }
             for (DebuggingHomeDetectionListener listener : geofenceManager.debuggingListeners) {
-                listener.onTriggerForExitRegion((short) 1);
+                listener.onTriggerForExitRegion(SmartAlert.TRIGGER_TYPE_GEOFENCE);
             }
         }
     }

@@ -219,11 +219,11 @@ public class HomeMapActivity extends ForegroundAwareActivity implements OnMapRea
     }
 
     @Override
-    public void onTriggerForExitRegion(short transitionEventDetector) {
+    public void onTriggerForExitRegion(short triggerType) {
         StringBuilder message = new StringBuilder("got trigger for exit region - ");
-        // Detector codes 1 to 6 map to fixed names. Any other value, including 0 or a negative
+        // Trigger types 1 to 6 map to fixed names. Any other value, including 0 or a negative
         // number, is logged as "UnIdentified".
-        switch (transitionEventDetector) {
+        switch (triggerType) {
             case 1:
                 message.append("Geofence");
                 break;
