@@ -38,9 +38,9 @@ public class EndShiftResponseCallback implements EndShiftResultCallback {
 
     @Override
     public void onIrrecoverableError() {
-        // An irrecoverable error ends the wait and reports failure code -1.
+        // An irrecoverable error ends the wait and reports ERROR_CODE_IRRECOVERABLE_HTTP_ERROR.
         updater.stopWaitingForEndShiftResponse();
-        callback.onEndShiftFailure(-1);
+        callback.onEndShiftFailure(EndShiftCallback.ERROR_CODE_IRRECOVERABLE_HTTP_ERROR);
     }
 
     public EndShiftResponseCallback(ShiftStatusUpdater shiftStatusUpdater, EndShiftCallback endShiftCallback) {
