@@ -6,6 +6,7 @@ import com.galvoria.client.ui.adapters.inventory.InventoryEditingResult;
 
 import evlaria.content.ResultCallback;
 import evlaria.logging.BringgLog;
+import evlaria.models.InventoryActionConstants;
 import evlaria.models.configuration.InventoryActionItem;
 import evlaria.models.configuration.TaskAction;
 import evlaria.models.configuration.TaskActionItem;
@@ -67,9 +68,9 @@ public final class AfterCheckInActionsCallback implements ResultCallback {
                 return;
             }
             BringgLog.error("TaskActivity", "cluster checkout error, result=" + result);
-            // Result code 4 retries the checkout on shift with ClusterCheckoutAction kind 1, which
+            // FAILED_USER_IS_OFF_SHIFT retries the checkout on shift with ClusterCheckoutAction kind 1, which
             // calls checkOutCluster directly.
-            if (result.getResultCode() == 4) {
+            if (result.getResultCode() == InventoryActionConstants.FAILED_USER_IS_OFF_SHIFT) {
                 activity.doWhenOnShift(new ClusterCheckoutAction(activity, task, waypoint, 1));
                 return;
             }

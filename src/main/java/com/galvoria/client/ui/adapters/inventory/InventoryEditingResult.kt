@@ -1,6 +1,7 @@
 package com.galvoria.client.ui.adapters.inventory
 
 import evlaria.models.Inventory
+import evlaria.models.InventoryActionConstants
 import evlaria.models.configuration.InventoryActionItem
 import evlaria.util.annotations.Mockable
 
@@ -12,8 +13,8 @@ data class InventoryEditingResult(
     val partialPackage: Map<Long, Collection<Inventory>> = mapOf()
 ) {
     /**
-     * Zero is the only result code treated as success; any other value, negative included, counts
+     * ACTION_SUCCESS is the only result code treated as success; any other value, negative included, counts
      * as failure.
      */
-    fun success(): Boolean = resultCode == 0
+    fun success(): Boolean = resultCode == InventoryActionConstants.ACTION_SUCCESS
 }
