@@ -145,11 +145,11 @@ class ClusterFormSubmitter(
         formTag: String, bitmapCompressionBytes: ByteArray,
         photo: ImageType, field: FormField
     ) {
-        // The file name is derived from both the action and the waypoint, so each waypoint gets
-        // its own upload name.
-        val fileName = actionData.clusteredTaskActionData(waypoint)
+        // The action data is pointed at this waypoint and its task, so each waypoint gets its own
+        // upload.
+        val waypointActionData = actionData.clusteredTaskActionData(waypoint)
         noteActionsExecutor.submitImage(
-            task, waypoint, photo, fileName,
+            task, waypoint, photo, waypointActionData,
             formTag, bitmapCompressionBytes, field.key, null
         )
     }

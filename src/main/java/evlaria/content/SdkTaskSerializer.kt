@@ -27,8 +27,8 @@ class SdkTaskSerializer(
     /**
      * Returns null for a null customer, so add("customer", ...) writes an explicit JSON null.
      */
-    fun customerToJson(c: Customer?): JsonObject? {
-        return c?.let { GsonUtil.parseToJson(it) }
+    fun customerToJson(customer: Customer?): JsonObject? {
+        return customer?.let { GsonUtil.parseToJson(it) }
     }
 
     fun inventoryItemToJson(item: InventoryItem, itemJson: JsonObject?): JsonObject {

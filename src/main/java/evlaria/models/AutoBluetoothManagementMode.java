@@ -21,9 +21,9 @@ public enum AutoBluetoothManagementMode {
      * null.
      */
     public static AutoBluetoothManagementMode getById(int id) {
-        for (AutoBluetoothManagementMode obj : values()) {
-            if (obj.id == id) {
-                return obj;
+        for (AutoBluetoothManagementMode mode : values()) {
+            if (mode.id == id) {
+                return mode;
             }
         }
 

@@ -226,17 +226,17 @@ public class Scan implements Parcelable {
      * Missing keys give 0, false or ""; so type is "" here rather than null, which makes such a
      * scan unequal to one built with a null type.
      */
-    public Scan(JSONObject obj){
-        taskId = obj.optLong("task_id");
-        waypointId = obj.optLong("way_point_id");
-        inventoryId = obj.optLong("inventory_id");
-        taskInventoryId = obj.optLong("task_inventory_id");
-        userId = obj.optLong("user_id");
-        scanned = obj.optBoolean("scanned");
-        scanString = obj.optString("scan_string");
-        type = obj.optString("type");
-        actionId = obj.optLong("action_id");
-        isManual = obj.optBoolean("manual_scan");
+    public Scan(JSONObject json){
+        taskId = json.optLong("task_id");
+        waypointId = json.optLong("way_point_id");
+        inventoryId = json.optLong("inventory_id");
+        taskInventoryId = json.optLong("task_inventory_id");
+        userId = json.optLong("user_id");
+        scanned = json.optBoolean("scanned");
+        scanString = json.optString("scan_string");
+        type = json.optString("type");
+        actionId = json.optLong("action_id");
+        isManual = json.optBoolean("manual_scan");
     }
 
     /**

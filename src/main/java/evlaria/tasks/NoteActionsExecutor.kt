@@ -562,15 +562,15 @@ class NoteActionsExecutor(
                     // The task is looked up again instead of using the captured instance, because
                     // the upload is asynchronous and the provider may hold a newer Task object by
                     // the time the response arrives.
-                    val t = taskProvider.getTaskById(task.id)
-                    if (t == null) {
+                    val latestTask = taskProvider.getTaskById(task.id)
+                    if (latestTask == null) {
                         BringgLog.error(logTag, "got note response but task not found locally, note=$response, taskId=${task.id}")
                         return
                     }
                     // The placeholder is removed by its negative id before the server note is
                     // added, so the waypoint never shows both.
-                    t.getWayPointById(waypoint.id)?.removeNote(noteId)
-                    addNoteToTask(data, t)
+                    latestTask.getWayPointById(waypoint.id)?.removeNote(noteId)
+                    addNoteToTask(data, latestTask)
                     BringgLog.info(logTag, "replace local image note with server response note=" + data)
                     val config = configProvider.configuration
                     // Gallery cleanup runs only after a successful upload, so the on-device copy
@@ -667,19 +667,19 @@ class NoteActionsExecutor(
                 object : ResultCallback<Map<Waypoint, Task>> {
                     override fun onResult(result: Map<Waypoint, Task>) {
                         for ((waypoint, waypointTask) in result.entries) {
-                            val t = actionData.clusteredTaskActionData(waypoint)
-                            markWaypointQuestionsDone(t, waypointTask, waypoint)
+                            val waypointActionData = actionData.clusteredTaskActionData(waypoint)
+                            markWaypointQuestionsDone(waypointActionData, waypointTask, waypoint)
                             val noteData = NoteData(
                                 --nextLocalNoteId,
                                 NoteType.TEXT,
-                                t,
+                                waypointActionData,
                                 localUserProvider.currentUser?.id ?: 0,
                                 noteText,
                                 authorName
                             )
                             waypoint.addNote(noteData)
                             asyncDBAccessor.storeNote(noteData, waypointTask.id, noteData.waypointId)
-                            api.addNote(t, noteText)
+                            api.addNote(waypointActionData, noteText)
                             BringgLog.info(logTag, "added waypoint note=$noteData")
                         }
                         taskChangedListener.onTasksChanged(result.values)

@@ -166,11 +166,11 @@ public class TaskStorageHandler extends WeakReferenceHandlerWrapper<SdkDbStorage
             return;
         }
 
-        final Object obj = msg.obj;
+        final Object payload = msg.obj;
 
         switch (msg.what) {
             case 45:
-                final Task task = (Task) obj;
+                final Task task = (Task) payload;
 
                 JSONObject json = toJson(task);
 
@@ -232,11 +232,11 @@ public class TaskStorageHandler extends WeakReferenceHandlerWrapper<SdkDbStorage
                 dbStorage.addTasksWithTransaction(tasksToJson);
                 break;
             case 7:
-                final TaskStatusUpdateAsyncAsyncRequestData taskStatusUpdate = (TaskStatusUpdateAsyncAsyncRequestData) obj;
+                final TaskStatusUpdateAsyncAsyncRequestData taskStatusUpdate = (TaskStatusUpdateAsyncAsyncRequestData) payload;
                 dbStorage.updateTaskStatus(taskStatusUpdate.getTaskId(), taskStatusUpdate.getStatus());
                 break;
             case 14:
-                final TasksStatusUpdateAsyncRequestData tasksStatusUpdateRequest = (TasksStatusUpdateAsyncRequestData) obj;
+                final TasksStatusUpdateAsyncRequestData tasksStatusUpdateRequest = (TasksStatusUpdateAsyncRequestData) payload;
                 // Each id is updated on its own, with no shared transaction, so a failure partway
                 // leaves earlier ids updated.
                 for (Long id : tasksStatusUpdateRequest.getTaskIds()) {
@@ -245,7 +245,7 @@ public class TaskStorageHandler extends WeakReferenceHandlerWrapper<SdkDbStorage
 
                 break;
             case 10:
-                final TasksActionAsyncRequestData actionTypeTasksDeleteRequestData = (TasksActionAsyncRequestData) obj;
+                final TasksActionAsyncRequestData actionTypeTasksDeleteRequestData = (TasksActionAsyncRequestData) payload;
                 dbStorage.removeTasks(actionTypeTasksDeleteRequestData.getTaskIds());
                 break;
             case 8:
@@ -264,18 +264,18 @@ public class TaskStorageHandler extends WeakReferenceHandlerWrapper<SdkDbStorage
                 dbStorage.addSharedLocation((SharedLocation) msg.obj);
                 break;
             case 19:
-                final WaypointStatusUpdateAsyncRequestData waypointCheckInData = (WaypointStatusUpdateAsyncRequestData) obj;
+                final WaypointStatusUpdateAsyncRequestData waypointCheckInData = (WaypointStatusUpdateAsyncRequestData) payload;
                 dbStorage.checkInTask(waypointCheckInData.getTaskId(),
                         waypointCheckInData.getWaypoint().getId(),
                         waypointCheckInData.getCurrentWayPointId(), waypointCheckInData.getActionTimestamp());
                 break;
             case 20: {
-                final WaypointStatusUpdateAsyncRequestData msgData = (WaypointStatusUpdateAsyncRequestData) obj;
+                final WaypointStatusUpdateAsyncRequestData msgData = (WaypointStatusUpdateAsyncRequestData) payload;
                 dbStorage.completeTaskById(msgData.getTaskId(), msgData.getActionTimestamp());
             }
             break;
             case 17:
-                final TaskAlertAsyncRequestData newAlertData = (TaskAlertAsyncRequestData) obj;
+                final TaskAlertAsyncRequestData newAlertData = (TaskAlertAsyncRequestData) payload;
                 dbStorage.addTaskAlert(newAlertData.getTaskId(), newAlertData.getAlertType(), newAlertData.getAlertTime());
                 break;
             case 18:
@@ -283,92 +283,92 @@ public class TaskStorageHandler extends WeakReferenceHandlerWrapper<SdkDbStorage
                 dbStorage.addNote(asyncRequestData.getWayPointId(), asyncRequestData.getNote());
                 break;
             case 21:
-                WaypointActionAsyncRequestData waypointActionData = (WaypointActionAsyncRequestData) obj;
+                WaypointActionAsyncRequestData waypointActionData = (WaypointActionAsyncRequestData) payload;
                 dbStorage.setWayPointDone(waypointActionData.getTaskId(), waypointActionData.getWayPointId());
                 break;
             case 22:
-                WaypointAsyncRequestData waypointUpdateData = (WaypointAsyncRequestData) obj;
+                WaypointAsyncRequestData waypointUpdateData = (WaypointAsyncRequestData) payload;
                 dbStorage.updateWayPointStatus(waypointUpdateData.getTaskId(),
                         waypointUpdateData.getWayPoint().getId(), waypointUpdateData.getWayPoint().getStatus(),
                         waypointUpdateData.getActionTimestamp(), true);
                 break;
             case 23:
-                InventoryItemAsyncRequestData inventoryItemData = (InventoryItemAsyncRequestData) obj;
+                InventoryItemAsyncRequestData inventoryItemData = (InventoryItemAsyncRequestData) payload;
                 dbStorage.addInventory(inventoryItemData.getInventoryItem());
                 break;
             case 27:
-                ScanAsyncRequestData scanData = (ScanAsyncRequestData) obj;
+                ScanAsyncRequestData scanData = (ScanAsyncRequestData) payload;
                 dbStorage.addScan(scanData.getScan());
                 break;
             case 24:
                 // Codes 24 and 26 perform the same inventory update. Only 24 is queued in this
                 // class.
-                InventoryItemAsyncRequestData updateInventoryItem = (InventoryItemAsyncRequestData) obj;
+                InventoryItemAsyncRequestData updateInventoryItem = (InventoryItemAsyncRequestData) payload;
                 dbStorage.updateInventory(updateInventoryItem.getInventoryItem());
                 break;
             case 26:
-                dbStorage.updateInventory(((InventoryItemAsyncRequestData) obj).getInventoryItem());
+                dbStorage.updateInventory(((InventoryItemAsyncRequestData) payload).getInventoryItem());
                 break;
             case 39:
-                InventoriesActionAsyncRequestData updateInventoriesData = (InventoriesActionAsyncRequestData) obj;
+                InventoriesActionAsyncRequestData updateInventoriesData = (InventoriesActionAsyncRequestData) payload;
                 dbStorage.updateInventories(updateInventoriesData.getInventories());
                 break;
             case 28:
-                InventoryActionAsyncRequestData removeInventoryItem = (InventoryActionAsyncRequestData) obj;
+                InventoryActionAsyncRequestData removeInventoryItem = (InventoryActionAsyncRequestData) payload;
                 dbStorage.removeInventoryById(removeInventoryItem.getInventoryItemId());
                 break;
             case 41:
-                NoteActionAsyncRequest noteDataToDelete = (NoteActionAsyncRequest) obj;
+                NoteActionAsyncRequest noteDataToDelete = (NoteActionAsyncRequest) payload;
                 dbStorage.removeNote(noteDataToDelete.getNoteId());
                 break;
             case 34: {
-                WayPointUpdatedDataFromApp updatedWayPointDataFromApp = ((WaypointUpdateAsyncRequestData) obj).getData();
+                WayPointUpdatedDataFromApp updatedWayPointDataFromApp = ((WaypointUpdateAsyncRequestData) payload).getData();
                 dbStorage.updateWayPoint(updatedWayPointDataFromApp);
             }
             break;
             case 29:
-                TaskAsyncRequestData startTaskData = (TaskAsyncRequestData) obj;
+                TaskAsyncRequestData startTaskData = (TaskAsyncRequestData) payload;
                 // The start time comes from the task object captured when the request was queued.
                 dbStorage.startTask(startTaskData.getTaskId(), startTaskData.getTask().getCurrentWayPointId(), startTaskData.getTask().getStartTime());
                 break;
             case 25:
-                InventoryCocTypeItemAsyncRequestData inventoryCocTypeItemData = (InventoryCocTypeItemAsyncRequestData) obj;
+                InventoryCocTypeItemAsyncRequestData inventoryCocTypeItemData = (InventoryCocTypeItemAsyncRequestData) payload;
                 dbStorage.updateInventoryCocType(inventoryCocTypeItemData.getInventory(), inventoryCocTypeItemData.getCocType());
                 break;
             case 30:
-                TaskAlertCheckAsync taskAlertCheckAsync = (TaskAlertCheckAsync) obj;
+                TaskAlertCheckAsync taskAlertCheckAsync = (TaskAlertCheckAsync) payload;
                 // The callback gets its answer synchronously on this thread.
                 taskAlertCheckAsync.getCallback().onResponse(dbStorage.taskHadAlert(taskAlertCheckAsync.getTaskId(), taskAlertCheckAsync.getAlertType()));
                 break;
             case 32:
-                WaypointTipAsyncRequestData waypointTipAsyncRequestData = (WaypointTipAsyncRequestData) obj;
+                WaypointTipAsyncRequestData waypointTipAsyncRequestData = (WaypointTipAsyncRequestData) payload;
 
                 dbStorage.updateWayPointTipCollected(waypointTipAsyncRequestData.getTaskId(), waypointTipAsyncRequestData.getWayPointId());
 
                 break;
             case 33:
 
-                CashCollectedAsyncRequestData cashCollectedAsyncRequestData = (CashCollectedAsyncRequestData) obj;
+                CashCollectedAsyncRequestData cashCollectedAsyncRequestData = (CashCollectedAsyncRequestData) payload;
 
                 dbStorage.updateWayPointCashCollected(cashCollectedAsyncRequestData.getTaskId(), cashCollectedAsyncRequestData.getWayPointId());
 
                 break;
             case 35:
 
-                WaypointPaymentAsyncRequestData waypointPaymentAsyncRequestData = (WaypointPaymentAsyncRequestData) obj;
+                WaypointPaymentAsyncRequestData waypointPaymentAsyncRequestData = (WaypointPaymentAsyncRequestData) payload;
 
                 dbStorage.updateWayPointPaid(waypointPaymentAsyncRequestData.getTaskId(), waypointPaymentAsyncRequestData.getWayPointId());
 
                 break;
             case 46:
 
-                TaskPriceUpdateAsyncRequestData taskPriceUpdateAsyncRequestData = (TaskPriceUpdateAsyncRequestData) obj;
+                TaskPriceUpdateAsyncRequestData taskPriceUpdateAsyncRequestData = (TaskPriceUpdateAsyncRequestData) payload;
 
                 dbStorage.updateTaskPricing(taskPriceUpdateAsyncRequestData.getTaskId(), taskPriceUpdateAsyncRequestData.getTotalPrice(), taskPriceUpdateAsyncRequestData.getDeliveryPrice(), taskPriceUpdateAsyncRequestData.getLeftToBePaid());
                 break;
             case 47:
 
-                TaskExtrasUpdateAsyncRequestData taskExtrasUpdateAsyncRequestData = (TaskExtrasUpdateAsyncRequestData) obj;
+                TaskExtrasUpdateAsyncRequestData taskExtrasUpdateAsyncRequestData = (TaskExtrasUpdateAsyncRequestData) payload;
 
                 dbStorage.updateTaskExtras(taskExtrasUpdateAsyncRequestData.getTaskId(), taskExtrasUpdateAsyncRequestData.getExtras());
                 break;
@@ -377,7 +377,7 @@ public class TaskStorageHandler extends WeakReferenceHandlerWrapper<SdkDbStorage
                 dbStorage.markQuestionAsDone(new DoneQuestion(markActionDoneAsyncRequestData.getActionId(), markActionDoneAsyncRequestData.getTaskInventoryId(), markActionDoneAsyncRequestData.getWaypointId()));
                 break;
             case 37:
-                final BreakListAsyncRequestData breakRequestData = (BreakListAsyncRequestData) obj;
+                final BreakListAsyncRequestData breakRequestData = (BreakListAsyncRequestData) payload;
 
                 // The stored breaks are replaced wholesale. An empty collection leaves no breaks,
                 // and adds are not wrapped in a transaction.
@@ -389,7 +389,7 @@ public class TaskStorageHandler extends WeakReferenceHandlerWrapper<SdkDbStorage
 
                 break;
             case 38:
-                final AssignScanToInventoryAsyncRequestData assignScanData = (AssignScanToInventoryAsyncRequestData) obj;
+                final AssignScanToInventoryAsyncRequestData assignScanData = (AssignScanToInventoryAsyncRequestData) payload;
                 dbStorage.assignScanToInventoryItem(assignScanData.getTaskId(), assignScanData.getWayPointId(),
                         assignScanData.getInventoryItemId(), assignScanData.getAssignedScanString(), assignScanData.getQuantity());
                 break;
@@ -402,7 +402,7 @@ public class TaskStorageHandler extends WeakReferenceHandlerWrapper<SdkDbStorage
                 dbStorage.massCheckIn(massWaypointsCheckInRequest.getWayPoints(), massWaypointsCheckInRequest.getStartTimestamp());
                 break;
             case 44:
-                final LoadTasksAndBreaksCallback loadTasksAndBreaksCallback = (LoadTasksAndBreaksCallback) obj;
+                final LoadTasksAndBreaksCallback loadTasksAndBreaksCallback = (LoadTasksAndBreaksCallback) payload;
 
                 final Collection<Task> allTasks = dbStorage.getTasks();
                 final Collection<Break> allBreaks = dbStorage.getBreaks();

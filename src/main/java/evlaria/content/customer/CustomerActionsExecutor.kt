@@ -25,7 +25,7 @@ class CustomerActionsExecutor(
      * create only when neither lookup returns JSON.
      */
     override fun createCustomer(request: CreateCustomerRequest): LiveData<CustomerActionResult> {
-        val c = MutableLiveData<CustomerActionResult>()
+        val resultLiveData = MutableLiveData<CustomerActionResult>()
         sdkExecutors.network().execute(
                 object: Runnable{
                     override fun run() {
@@ -55,11 +55,11 @@ class CustomerActionsExecutor(
 
                         val callback = object: CustomerRequestCallback{
                             override fun onCustomerRequestFailed() {
-                                c.postValue(CustomerActionResult.Error(CustomerActionResult.ErrorCode.CUSTOMER_NOT_FOUND))
+                                resultLiveData.postValue(CustomerActionResult.Error(CustomerActionResult.ErrorCode.CUSTOMER_NOT_FOUND))
                             }
 
                             override fun onCustomerResult(customer: Customer) {
-                                c.postValue(CustomerActionResult.Success(customer))
+                                resultLiveData.postValue(CustomerActionResult.Success(customer))
                             }
                         }
                         // A null result here means even creation returned nothing, yet it is still
@@ -81,7 +81,7 @@ class CustomerActionsExecutor(
 
 
         // The LiveData is returned empty and gets exactly one value once the background work ends.
-        return c
+        return resultLiveData
     }
 
     /**
@@ -89,18 +89,18 @@ class CustomerActionsExecutor(
      */
     override fun searchCustomerByEmail(email: String): LiveData<CustomerActionResult> {
         BringgLog.info(TAG, "calling search customer for email [$email]")
-        val c = MutableLiveData<CustomerActionResult>()
+        val resultLiveData = MutableLiveData<CustomerActionResult>()
         sdkExecutors.network().execute(
                 object: Runnable{
                     override fun run() {
                         val json = api.searchCustomerByEmail(email)
                         val callback = object: CustomerRequestCallback{
                             override fun onCustomerRequestFailed() {
-                                c.postValue(CustomerActionResult.Error(CustomerActionResult.ErrorCode.CUSTOMER_NOT_FOUND))
+                                resultLiveData.postValue(CustomerActionResult.Error(CustomerActionResult.ErrorCode.CUSTOMER_NOT_FOUND))
                             }
 
                             override fun onCustomerResult(customer: Customer) {
-                                c.postValue(CustomerActionResult.Success(customer))
+                                resultLiveData.postValue(CustomerActionResult.Success(customer))
 
                             }
                         }
@@ -117,7 +117,7 @@ class CustomerActionsExecutor(
         )
 
 
-        return c
+        return resultLiveData
     }
 
     /**
@@ -125,18 +125,18 @@ class CustomerActionsExecutor(
      */
     override fun searchCustomerById(customerId: String): LiveData<CustomerActionResult> {
         BringgLog.info(TAG, "calling search customer for externalId [$customerId]")
-        val c = MutableLiveData<CustomerActionResult>()
+        val resultLiveData = MutableLiveData<CustomerActionResult>()
         sdkExecutors.network().execute(
                 object: Runnable{
                     override fun run() {
                         val json = api.searchCustomerById(customerId)
                         val callback = object: CustomerRequestCallback{
                             override fun onCustomerRequestFailed() {
-                                c.postValue(CustomerActionResult.Error(CustomerActionResult.ErrorCode.CUSTOMER_NOT_FOUND))
+                                resultLiveData.postValue(CustomerActionResult.Error(CustomerActionResult.ErrorCode.CUSTOMER_NOT_FOUND))
                             }
 
                             override fun onCustomerResult(customer: Customer) {
-                                c.postValue(CustomerActionResult.Success(customer))
+                                resultLiveData.postValue(CustomerActionResult.Success(customer))
 
                             }
                         }
@@ -153,7 +153,7 @@ class CustomerActionsExecutor(
         )
 
 
-        return c
+        return resultLiveData
     }
 
     /**
@@ -161,18 +161,18 @@ class CustomerActionsExecutor(
      */
     override fun searchCustomerByPhone(phone: String): LiveData<CustomerActionResult> {
         BringgLog.info(TAG, "calling search customer for phone [$phone]")
-        val c = MutableLiveData<CustomerActionResult>()
+        val resultLiveData = MutableLiveData<CustomerActionResult>()
         sdkExecutors.network().execute(
                 object: Runnable{
                     override fun run() {
                         val json = api.searchCustomerByPhone(phone)
                         val callback = object: CustomerRequestCallback{
                             override fun onCustomerRequestFailed() {
-                                c.postValue(CustomerActionResult.Error(CustomerActionResult.ErrorCode.CUSTOMER_NOT_FOUND))
+                                resultLiveData.postValue(CustomerActionResult.Error(CustomerActionResult.ErrorCode.CUSTOMER_NOT_FOUND))
                             }
 
                             override fun onCustomerResult(customer: Customer) {
-                                c.postValue(CustomerActionResult.Success(customer))
+                                resultLiveData.postValue(CustomerActionResult.Success(customer))
 
                             }
                         }
@@ -189,7 +189,7 @@ class CustomerActionsExecutor(
         )
 
 
-        return c
+        return resultLiveData
     }
 
 }

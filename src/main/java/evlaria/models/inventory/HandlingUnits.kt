@@ -25,9 +25,9 @@ data class HandlingUnits(val name: String, val value: Float) : Serializable {
         }
 
         @JvmStatic
-        fun fromString(str: String?): HandlingUnits? {
+        fun fromString(json: String?): HandlingUnits? {
             return try {
-                str?.let { JSONObject(it) }?.let { fromJson(it) }
+                json?.let { JSONObject(it) }?.let { fromJson(it) }
             } catch (e: Exception) {
                 null
             }

@@ -745,8 +745,8 @@ public class BringgHttpRequestExecutor implements HttpConnectionManager, Request
     }
 
     @Override
-    public WrappedResponse uploadImageMultipartPostByQueue(@NonNull String path, String identifier, byte[] data, @Nullable JsonObject params, ProgressListener listener, HttpResponseCallback listener2) {
-        return sendMultipartRequest(path, identifier, data, CONTENT_TYPE_IMAGE_JPEG, IMAGE_MULTIPART_REQUEST_FILE_NAME, params, true, listener2, 0);
+    public WrappedResponse uploadImageMultipartPostByQueue(@NonNull String path, String parameterName, byte[] data, @Nullable JsonObject params, ProgressListener progressListener, HttpResponseCallback responseCallback) {
+        return sendMultipartRequest(path, parameterName, data, CONTENT_TYPE_IMAGE_JPEG, IMAGE_MULTIPART_REQUEST_FILE_NAME, params, true, responseCallback, 0);
     }
 
     @Override

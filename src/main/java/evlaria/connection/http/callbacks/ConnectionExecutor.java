@@ -68,6 +68,6 @@ public interface ConnectionExecutor {
     WrappedResponse uploadImage(@NonNull String path, @NonNull byte[] data, long flags, boolean allowRetry);
 
     @AnyThread
-    WrappedResponse uploadImageMultipartPostByQueue(@NonNull String path, String connectionName, byte[] data, @Nullable JsonObject objectParams,
+    WrappedResponse uploadImageMultipartPostByQueue(@NonNull String path, String parameterName, byte[] data, @Nullable JsonObject objectParams,
                                                     @Nullable ProgressListener progressCallback, HttpResponseCallback responseCallback);
 }
