@@ -21,7 +21,6 @@ import evlaria.models.Break;
 import evlaria.models.DoneQuestion;
 import evlaria.models.InventoryItem;
 import evlaria.models.NoteData;
-import evlaria.models.QuestionResult;
 import evlaria.models.Scan;
 import evlaria.models.SharedLocation;
 import evlaria.models.TasksAndBreaks;
@@ -436,7 +435,7 @@ public class TaskStorageHandler extends WeakReferenceHandlerWrapper<SdkDbStorage
     public void markQuestionAsDone(@NonNull ActionData questionData) {
         // Only the first question result is used, so an empty results list throws here, on the
         // caller's thread, before anything is queued.
-        sendMessage(obtainMessage(36, new MarkActionDoneAsyncRequestData(((QuestionResult) questionData.getQuestionsResults().get(0)).getQuestionId(),
+        sendMessage(obtainMessage(36, new MarkActionDoneAsyncRequestData(questionData.getQuestionsResults().get(0).getQuestionId(),
                 questionData.getTaskInventoryId(), questionData.getWayPointId())));
     }
 

@@ -48,8 +48,7 @@ public class PaymentApiManager extends BaseApiManager implements PaymentApi {
         requestBody.addProperty("task_id", taskId);
         requestBody.addProperty("way_point_id", wayPointId);
         requestBody.addProperty("amount", cashToCollect);
-        final String path1 = "/driver_payments/cash";
         // Also queued without a callback.
-        connection.sendAPIPostRequestByQueue(path1, requestBody, 0, null);
+        connection.sendAPIPostRequestByQueue("/driver_payments/cash", requestBody, 0, null);
     }
 }
