@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import evlaria.ApiConfigProvider
 import evlaria.ErrorCallback
 import evlaria.connection.http.base.HttpConnectionManager
+import evlaria.connection.http.callbacks.ConnectionExecutor
 import evlaria.connection.http.callbacks.HttpResponseCallback
 import evlaria.connection.http.callbacks.ResponseCallback
 import evlaria.connection.http.models.DistanceMatrix
@@ -45,7 +46,7 @@ class ETAApiManager(
 
         // the api key is masked so it does not end up in the logs
         BringgLog.debug("ApiManager", urlApi.replace(googleDistanceMatrixKey, "***"))
-        val response = connection.sendAPIGetRequest(urlApi, 256)
+        val response = connection.sendAPIGetRequest(urlApi, ConnectionExecutor.FLAG_REMOVE_BASE_URL)
 
         // A missing or failed response returns null without reaching errorCallback; only a
         // successful response carrying invalid data is reported.

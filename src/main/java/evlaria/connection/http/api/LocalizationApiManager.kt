@@ -3,6 +3,7 @@ package evlaria.connection.http.api
 import evlaria.ErrorCallback
 import evlaria.configuration.resources.TranslateResponse
 import evlaria.connection.http.base.HttpConnectionManager
+import evlaria.connection.http.callbacks.ConnectionExecutor
 import evlaria.controllers.LastLocationProvider
 
 import org.json.JSONObject
@@ -13,9 +14,8 @@ internal open class LocalizationApiManager(connection: HttpConnectionManager,
     : BaseApiManager(connection, lastLocationProvider, errorCallback), LocalizationApi {
 
     override fun getStrings(url: String): JSONObject? {
-        // The 272 argument differs from the 0 used by every other request here; its meaning lies
-        // in HttpConnectionManager.
-        return connection.sendAPIGetRequest(url, 272)?.jsonContent
+        // These flags differ from the 0 used by every other request here.
+        return connection.sendAPIGetRequest(url, ConnectionExecutor.FLAG_REMOVE_BASE_URL or ConnectionExecutor.FLAG_DO_NOT_ADD_APP_HEADERS)?.jsonContent
     }
 
     override fun getStringsUrl(language: String): TranslateResponse? {

@@ -9,6 +9,7 @@ import evlaria.ErrorCallback;
 import evlaria.account.LoginResponse;
 import evlaria.account.LoginResponseMapper;
 import evlaria.connection.http.base.HttpConnectionManager;
+import evlaria.connection.http.callbacks.ConnectionExecutor;
 import evlaria.connection.http.callbacks.ResponseCallback;
 import evlaria.connection.http.models.WrappedResponse;
 import evlaria.controllers.LastLocationProvider;
@@ -85,7 +86,7 @@ public class LoginApiManager extends BaseApiManager implements AuthenticationApi
         jsonObject.addProperty("show_logs", "false");
         // 4097 is passed the same way for every /tokens login call and should stay consistent
         // across them.
-        WrappedResponse response = connection.sendAPIPostRequest("/tokens", jsonObject, 4097);
+        WrappedResponse response = connection.sendAPIPostRequest("/tokens", jsonObject, ConnectionExecutor.FLAG_ADD_NO_CACHE_HEADERS | ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY);
         return mapResponse(response);
     }
 
@@ -100,7 +101,7 @@ public class LoginApiManager extends BaseApiManager implements AuthenticationApi
         }
         jsonObject.addProperty("password", password);
         jsonObject.addProperty("show_logs", "false");
-        WrappedResponse response = connection.sendAPIPostRequest("/tokens", jsonObject, 4097);
+        WrappedResponse response = connection.sendAPIPostRequest("/tokens", jsonObject, ConnectionExecutor.FLAG_ADD_NO_CACHE_HEADERS | ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY);
         return mapResponse(response);
     }
 
@@ -110,7 +111,7 @@ public class LoginApiManager extends BaseApiManager implements AuthenticationApi
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("oidc_token", oidcToken);
         jsonObject.addProperty("show_logs", "false");
-        WrappedResponse response = connection.sendAPIPostRequest("/tokens", jsonObject, 4097);
+        WrappedResponse response = connection.sendAPIPostRequest("/tokens", jsonObject, ConnectionExecutor.FLAG_ADD_NO_CACHE_HEADERS | ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY);
         return mapResponse(response);
     }
 
@@ -120,7 +121,7 @@ public class LoginApiManager extends BaseApiManager implements AuthenticationApi
         String path = createLoginUrl(token, secret);
         // QR login is a GET with the token and secret in the query string, so both are URL-encoded
         // first.
-        WrappedResponse response = connection.sendAPIGetRequest(path, 1);
+        WrappedResponse response = connection.sendAPIGetRequest(path, ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY);
         return mapResponse(response);
     }
 
@@ -144,7 +145,7 @@ public class LoginApiManager extends BaseApiManager implements AuthenticationApi
 
     public final boolean sendReminder(@NonNull JsonObject params) {
         final String path = "/tokens/remind";
-        final WrappedResponse response = connection.sendAPIPostRequest(path, params, 1);
+        final WrappedResponse response = connection.sendAPIPostRequest(path, params, ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY);
         // Success is simply whether the shared handler produced a non-null body.
         return handleGeneralResponse(new ResponseData(response, path, null), null) != null;
     }

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import evlaria.ErrorCallback;
 import evlaria.connection.http.base.HttpConnectionManager;
+import evlaria.connection.http.callbacks.ConnectionExecutor;
 import evlaria.connection.http.models.WrappedResponse;
 import evlaria.controllers.LastLocationProvider;
 import evlaria.models.ResponseData;
@@ -29,7 +30,7 @@ public class PaymentApiManager extends BaseApiManager implements PaymentApi {
         requestBody.addProperty("tip", tip);
         // The image is always labelled image/jpeg with a fixed file name, whatever bytes are
         // passed.
-        WrappedResponse response = connection.sendApiMultipartPost("/driver_payments", "image", picture, requestBody, "image/jpeg", "tempfile1.jpeg", 1);
+        WrappedResponse response = connection.sendApiMultipartPost("/driver_payments", "image", picture, requestBody, "image/jpeg", "tempfile1.jpeg", ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY);
         return handleGeneralResponse(new ResponseData(response, "/driver_payments", null), null) != null;
     }
 

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import evlaria.ErrorCallback;
 import evlaria.SDKExecutors;
 import evlaria.connection.http.base.HttpConnectionManager;
+import evlaria.connection.http.callbacks.ConnectionExecutor;
 import evlaria.connection.http.callbacks.HttpResponseCallback;
 import evlaria.connection.http.callbacks.ResponseCallback;
 import evlaria.connection.http.models.ShiftRequest;
@@ -49,17 +50,17 @@ public class ShiftApiManager extends BaseApiManager implements ShiftsApi, Shifts
     @Override
     public void startShift(@NonNull ShiftRequest request, final ResponseCallback responseCallback) {
         long shiftId = request.getShiftId();
-        // Retry allowed maps to request id 0 and no retry to 1; the same id goes to both the start
-        // and create calls below.
-        long requestId = request.getAllowRetry() ? 0 : 1;
+        // Retry allowed maps to no flags and no retry to FLAG_DO_NOT_ALLOW_RETRY; the same flags go
+        // to both the start and create calls below.
+        long flags = request.getAllowRetry() ? 0 : ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY;
 
         // A non-zero shift id starts an existing shift with PUT on /shifts/{id}/start; zero
         // creates a new one with POST on /shift.
         if (shiftId != 0) {
             String path = SHIFT_API_PATH.concat("s").concat("/").concat(String.valueOf(shiftId)).concat("/start");
-            connection.sendAPIPutRequestByQueue(path, request.getParams(), requestId, new ActionResponseCallback(this, path, responseCallback));
+            connection.sendAPIPutRequestByQueue(path, request.getParams(), flags, new ActionResponseCallback(this, path, responseCallback));
         } else {
-            connection.sendAPIPostRequestByQueue(SHIFT_API_PATH, request.getParams(), requestId, new ShiftResponseCallback(this, responseCallback, 1));
+            connection.sendAPIPostRequestByQueue(SHIFT_API_PATH, request.getParams(), flags, new ShiftResponseCallback(this, responseCallback, 1));
         }
     }
 

@@ -16,6 +16,7 @@ import evlaria.ApiConfigProvider;
 import evlaria.ErrorCallback;
 import evlaria.actions.ActionData;
 import evlaria.connection.http.base.HttpConnectionManager;
+import evlaria.connection.http.callbacks.ConnectionExecutor;
 import evlaria.connection.http.callbacks.HttpResponseCallback;
 import evlaria.connection.http.callbacks.ProgressListener;
 import evlaria.connection.http.callbacks.ResponseCallback;
@@ -110,7 +111,7 @@ public class TaskApiManager extends BaseApiManager implements TasksApi,
         if (configProvider.isWaitForAcceptReply()) {
             // The integer argument differs between the blocking branch (1) and the queued branch
             // (0); change them together with the connection's meaning for it.
-            WrappedResponse wrappedResponse = connection.sendAPIPostRequest(POST_ACCEPT, null, 1);
+            WrappedResponse wrappedResponse = connection.sendAPIPostRequest(POST_ACCEPT, null, ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY);
             handleGeneralResponse(new ResponseData(wrappedResponse, POST_ACCEPT, null), callback);
         } else {
             connection.sendAPIPostRequestByQueue(POST_ACCEPT, null, 0, new HttpResponseCallback() {
@@ -154,7 +155,7 @@ public class TaskApiManager extends BaseApiManager implements TasksApi,
 
         // Blocking call; run it off the main thread. The response content is read from the
         // "ungrouped_tasks" key.
-        WrappedResponse wrappedResponse = connection.sendAPIPostRequest("/tasks/" + "/delete_group", data, 1);
+        WrappedResponse wrappedResponse = connection.sendAPIPostRequest("/tasks/" + "/delete_group", data, ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY);
 
         ResponseData responseData = new ResponseData(wrappedResponse, "/tasks/" + "/delete_group", "ungrouped_tasks");
 
@@ -181,12 +182,12 @@ public class TaskApiManager extends BaseApiManager implements TasksApi,
             LongProcessResponseCallbackImpl internalLongProcessCallback = new LongProcessResponseCallbackImpl(callback);
             response = connection.sendAPIPostRequest(CREATE_GROUP_API_PATH,
                     createTaskRequest.toJson(),
-                    1,
+                    ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY,
                     internalLongProcessCallback);
         } else {
             response = connection.sendAPIPostRequest(CREATE_GROUP_API_PATH,
                     createTaskRequest.toJson(),
-                    1);
+                    ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY);
         }
         // The created group is read from the "task" key of the response.
         handleGeneralResponse(new ResponseData(response, CREATE_GROUP_API_PATH, "task"), callback);
@@ -212,7 +213,7 @@ public class TaskApiManager extends BaseApiManager implements TasksApi,
         final String URL = "/tasks/" + taskId + "/finish";
         // Queued with the same integer (1) that the blocking calls use, and the result is
         // delivered through TaskWayPointResponseCallback to the caller's callback.
-        connection.sendAPIPostRequestByQueue(URL, null, 1, new TaskWayPointResponseCallback(this, URL, taskId, callback));
+        connection.sendAPIPostRequestByQueue(URL, null, ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY, new TaskWayPointResponseCallback(this, URL, taskId, callback));
     }
 
     public void finishPickup(@NonNull Collection<Long> destinationWayPointIds, @Nullable Collection<InventoryItem> pickupItems) {

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import evlaria.ErrorCallback;
 import evlaria.connection.http.base.HttpConnectionManager;
+import evlaria.connection.http.callbacks.ConnectionExecutor;
 import evlaria.connection.http.callbacks.HttpResponseCallback;
 import evlaria.connection.http.models.RapidSOSParams;
 import evlaria.connection.http.models.WrappedResponse;
@@ -244,7 +245,7 @@ public class UserApiManager extends BaseApiManager implements HomeApi, TrafficAp
   public boolean rapidSOS(@Nullable RapidSOSParams rapidSOSParams) {
     // This request and sendLogs pass 1 where the other calls pass 0.
     WrappedResponse response = connection
-        .sendAPIPostRequest("/user/rapid_sos", rapidSOSParams != null ? rapidSOSParams.toJson() : null, 1);
+        .sendAPIPostRequest("/user/rapid_sos", rapidSOSParams != null ? rapidSOSParams.toJson() : null, ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY);
     // Unlike the other boolean methods, response.success() is not checked; the result depends only
     // on the parsed body.
     return response != null && isSuccessResponse(response.getJsonContent());
@@ -268,7 +269,7 @@ public class UserApiManager extends BaseApiManager implements HomeApi, TrafficAp
   public boolean sendLogs(@NonNull byte[] contentToUpload) {
     WrappedResponse response =
         connection.sendApiMultipartPost("/user/client_logs", "log", contentToUpload, null,
-            "application/gzip", "logs.gz", 1);
+            "application/gzip", "logs.gz", ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY);
 
     // Success here means only that the HTTP call succeeded; the body is not inspected.
     return response != null && response.success();

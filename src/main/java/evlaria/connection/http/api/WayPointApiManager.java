@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import evlaria.ErrorCallback;
 import evlaria.actions.ActionData;
 import evlaria.connection.http.base.HttpConnectionManager;
+import evlaria.connection.http.callbacks.ConnectionExecutor;
 import evlaria.connection.http.callbacks.ResponseCallback;
 import evlaria.connection.http.models.WrappedResponse;
 import evlaria.content.ResultCallback;
@@ -293,7 +294,7 @@ public class WayPointApiManager extends BaseApiManager implements MaskedPhonePro
   @Nullable
   public String getMaskedPhoneNumber(long taskId, long wayPointId) {
     String url = "/tasks/" + taskId + "/way_points/" + wayPointId + "/masked_phone_number";
-    WrappedResponse response = connection.sendAPIGetRequest(url, 1);
+    WrappedResponse response = connection.sendAPIGetRequest(url, ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY);
     // This call already reports failures to the error callback; the checks below can report the
     // same unsuccessful reply a second time under a shorter path.
     handleGeneralResponse(new ResponseData(response, url, taskId), null);

@@ -339,7 +339,7 @@ public class BringgHttpRequestExecutor implements HttpConnectionManager, Request
 
         // The multipart request is built fresh, so the headers added to the throwaway request
         // above are not carried onto it.
-        final boolean isAllowRetry = !hasFlag(flags, 1L);
+        final boolean isAllowRetry = !hasFlag(flags, FLAG_DO_NOT_ALLOW_RETRY);
         WrappedRequest request = new WrappedRequest(baseUrl + path, "POST", params, isAllowRetry);
         request.setHeader("Content-Type", "multipart/form-data");
 
@@ -554,8 +554,8 @@ public class BringgHttpRequestExecutor implements HttpConnectionManager, Request
     @Nullable
     public WrappedResponse sendAPIDeleteRequest(@NonNull final String uri, long flags) {
         // Grab required flags
-        final boolean includeDefaultHeaders = !hasFlag(flags, 16L);
-        final boolean isNoCache = hasFlag(flags, 4096L);
+        final boolean includeDefaultHeaders = !hasFlag(flags, FLAG_DO_NOT_ADD_APP_HEADERS);
+        final boolean isNoCache = hasFlag(flags, FLAG_ADD_NO_CACHE_HEADERS);
         // A timestamp is appended to the query, which already starts with "?", so the uri must not
         // contain a query string of its own.
         final WrappedRequest request = new WrappedRequest(baseUrl + uri + "?timestamp=" + System.currentTimeMillis(), "DELETE");
@@ -583,10 +583,10 @@ public class BringgHttpRequestExecutor implements HttpConnectionManager, Request
     @Override
     public WrappedResponse sendAPIGetRequest(@NonNull final String path, long flags) {
         // Grab required flags
-        final boolean isUseFullUrl = hasFlag(flags, 256L);
-        final boolean includeDefaultHeaders = !hasFlag(flags, 16L);
-        final boolean isNoCache = hasFlag(flags, 4096L);
-        final boolean isAllowRetry = !hasFlag(flags, 1L);
+        final boolean isUseFullUrl = hasFlag(flags, FLAG_REMOVE_BASE_URL);
+        final boolean includeDefaultHeaders = !hasFlag(flags, FLAG_DO_NOT_ADD_APP_HEADERS);
+        final boolean isNoCache = hasFlag(flags, FLAG_ADD_NO_CACHE_HEADERS);
+        final boolean isAllowRetry = !hasFlag(flags, FLAG_DO_NOT_ALLOW_RETRY);
 
         final WrappedRequest request = new WrappedRequest(
             isUseFullUrl ? path : baseUrl + path,
@@ -613,19 +613,19 @@ public class BringgHttpRequestExecutor implements HttpConnectionManager, Request
     @Override
     public WrappedResponse sendAPIPostRequest(@NonNull final String uri, @Nullable final JsonObject content, long flags) {
         // Grab required flags
-        return postJsonRequest(uri, !hasFlag(flags, 256L), content, !hasFlag(flags, 1L), false, hasFlag(flags, 4096L), null);
+        return postJsonRequest(uri, !hasFlag(flags, FLAG_REMOVE_BASE_URL), content, !hasFlag(flags, FLAG_DO_NOT_ALLOW_RETRY), false, hasFlag(flags, FLAG_ADD_NO_CACHE_HEADERS), null);
     }
 
     @Override
     public WrappedResponse sendAPIPostRequestByQueue(@NonNull final String uri, @Nullable final JsonObject content, long flags, @Nullable HttpResponseCallback callback) {
         // Grab required flags
-        return postJsonRequest(uri, !hasFlag(flags, 256L), content, !hasFlag(flags, 1L), true, hasFlag(flags, 4096L), callback);
+        return postJsonRequest(uri, !hasFlag(flags, FLAG_REMOVE_BASE_URL), content, !hasFlag(flags, FLAG_DO_NOT_ALLOW_RETRY), true, hasFlag(flags, FLAG_ADD_NO_CACHE_HEADERS), callback);
     }
 
     @Override
     public WrappedResponse sendAPIPostRequest(@NonNull final String uri, @Nullable final JsonObject content, long flags, HttpResponseCallback callback) {
         // Grab required flags
-        return postJsonRequest(uri, !hasFlag(flags, 256L), content, !hasFlag(flags, 1L), false, hasFlag(flags, 4096L), callback);
+        return postJsonRequest(uri, !hasFlag(flags, FLAG_REMOVE_BASE_URL), content, !hasFlag(flags, FLAG_DO_NOT_ALLOW_RETRY), false, hasFlag(flags, FLAG_ADD_NO_CACHE_HEADERS), callback);
     }
 
     @Nullable
@@ -638,9 +638,9 @@ public class BringgHttpRequestExecutor implements HttpConnectionManager, Request
         }
 
         // Grab required flags
-        final boolean includeDefaultHeaders = !hasFlag(flags, 16L);
-        final boolean isNoCache = hasFlag(flags, 4096L);
-        final boolean isAllowRetry = !hasFlag(flags, 1L);
+        final boolean includeDefaultHeaders = !hasFlag(flags, FLAG_DO_NOT_ADD_APP_HEADERS);
+        final boolean isNoCache = hasFlag(flags, FLAG_ADD_NO_CACHE_HEADERS);
+        final boolean isAllowRetry = !hasFlag(flags, FLAG_DO_NOT_ALLOW_RETRY);
 
         final WrappedRequest request = new WrappedRequest(
             baseUrl + path,
@@ -660,8 +660,8 @@ public class BringgHttpRequestExecutor implements HttpConnectionManager, Request
         }
 
         // Grab required flags
-        final boolean isNoCache = hasFlag(flags, 4096L);
-        final boolean isAllowRetry = !hasFlag(flags, 1L);
+        final boolean isNoCache = hasFlag(flags, FLAG_ADD_NO_CACHE_HEADERS);
+        final boolean isAllowRetry = !hasFlag(flags, FLAG_DO_NOT_ALLOW_RETRY);
 
         final WrappedRequest request = new WrappedRequest(
             baseUrl + path,
@@ -726,9 +726,9 @@ public class BringgHttpRequestExecutor implements HttpConnectionManager, Request
             patchContent.addProperty("timestamp", System.currentTimeMillis());
         }
 
-        final boolean includeDefaultHeaders = !hasFlag(flags, 16L);
-        final boolean isNoCache = hasFlag(flags, 4096L);
-        final boolean isAllowRetry = !hasFlag(flags, 1L);
+        final boolean includeDefaultHeaders = !hasFlag(flags, FLAG_DO_NOT_ADD_APP_HEADERS);
+        final boolean isNoCache = hasFlag(flags, FLAG_ADD_NO_CACHE_HEADERS);
+        final boolean isAllowRetry = !hasFlag(flags, FLAG_DO_NOT_ALLOW_RETRY);
 
         return sendRequest(new WrappedRequest(baseUrl + path, "PATCH", patchContent, isAllowRetry), includeDefaultHeaders, isNoCache);
     }
