@@ -25,6 +25,7 @@ import evlaria.logging.BringgLog
 import evlaria.logging.LogTag
 import evlaria.logging.debug.RoamingLogger
 import evlaria.models.Cluster
+import evlaria.models.Task.Status
 import evlaria.models.TaskPriorityData
 import evlaria.models.Waypoint
 import evlaria.models.configuration.TaskActionItem
@@ -418,8 +419,8 @@ internal class TaskActionsExecutor(
 
         for (task in currentTaskList) {
             // Only tasks with status 2 or 3 are finished; every other status is left alone.
-            if (task.status == 2
-                    || task.status == 3) {
+            if (task.status == Status.STATUS_STARTED
+                    || task.status == Status.STATUS_CHECKED_IN) {
                 list.add(task)
             }
         }
@@ -751,7 +752,7 @@ internal class TaskActionsExecutor(
     private fun acceptTask(task: Task) {
         task.accept()
         // Status 6 is written to the DB for every accepted task.
-        asyncDBAccessor.updateTaskStatus(task.id, 6)
+        asyncDBAccessor.updateTaskStatus(task.id, Status.STATUS_ACCEPTED)
 
         val configuration = configProvider.configuration
         // Geofences for future waypoints are added only in route mode when tasks do not start on

@@ -19,6 +19,7 @@ import evlaria.location.geofence.TaskGeofenceEventCallback
 import evlaria.location.geofence.WayPointOrderVerifier
 import evlaria.logging.BringgLog
 import evlaria.logging.LogTag
+import evlaria.models.Task.Status
 import evlaria.models.WayPointUpdatedDataFromApp
 import evlaria.models.configuration.TaskActionItem
 import evlaria.models.enums.ActionRule
@@ -274,7 +275,7 @@ class WaypointActionsExecutor(
                 // Only waypoints before the target in list order are considered; a wayPointId of 0
                 // skips the scan, so nothing is marked missed.
                 task.wayPoints.takeWhile { it.id != wayPointId }.filterNot { it.isDone || it.isCheckedIn }.forEach {
-                    it.status = 4
+                    it.status = Status.STATUS_DONE
                     missedIds.add(it.id)
                 }
             }

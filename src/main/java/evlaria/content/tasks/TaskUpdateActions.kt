@@ -7,6 +7,7 @@ import evlaria.location.activityDetection.UserProvider
 import evlaria.logging.BringgLog
 import evlaria.models.NoteData
 import evlaria.models.SharedLocation
+import evlaria.models.Task.Status
 import evlaria.models.tasks.Task
 import evlaria.models.tasks.Waypoint
 import evlaria.models.tasks.WaypointDataMigrator
@@ -76,8 +77,8 @@ open class TaskUpdateActions(
                     updatedTask.status = localTask.status
                 }
                 updatedTask.setStartedTime(localTask.startTime)
-            } else if (updatedTask.status == 2 &&
-                    localTask.status == 3 &&
+            } else if (updatedTask.status == Status.STATUS_STARTED &&
+                    localTask.status == Status.STATUS_CHECKED_IN &&
                     updatedTask.currentWayPointId == localTask.currentWayPointId) {
                 // keep the local status and check-in time of the same current waypoint
                 updatedTask.status = localTask.status

@@ -12,6 +12,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
+import evlaria.models.Task;
+
 /**
  * Maps task status codes to location update intervals in milliseconds, with two sentinel keys for
  * the fastest and the fallback interval.
@@ -51,12 +53,12 @@ public class LocationUpdateConfiguration {
      */
     public LocationUpdateConfiguration() {
         Map<Integer, Long> defaultIntervals = new HashMap<>();
-        defaultIntervals.put(0, DEFAULT_FREE_INTERVAL);
-        defaultIntervals.put(6, DEFAULT_ACCEPTED_INTERVAL);
-        defaultIntervals.put(1, DEFAULT_ASSIGNED_INTERVAL);
-        defaultIntervals.put(2, DEFAULT_STARTED_INTERVAL);
-        defaultIntervals.put(3, DEFAULT_CHECKED_IN_INTERVAL);
-        defaultIntervals.put(-2, DEFAULT_LATE_INTERVAL);
+        defaultIntervals.put(Task.Status.STATUS_FREE, DEFAULT_FREE_INTERVAL);
+        defaultIntervals.put(Task.Status.STATUS_ACCEPTED, DEFAULT_ACCEPTED_INTERVAL);
+        defaultIntervals.put(Task.Status.STATUS_ASSIGNED, DEFAULT_ASSIGNED_INTERVAL);
+        defaultIntervals.put(Task.Status.STATUS_STARTED, DEFAULT_STARTED_INTERVAL);
+        defaultIntervals.put(Task.Status.STATUS_CHECKED_IN, DEFAULT_CHECKED_IN_INTERVAL);
+        defaultIntervals.put(Task.Status.STATUS_LATE, DEFAULT_LATE_INTERVAL);
 
         intervals = defaultIntervals;
     }
@@ -131,10 +133,10 @@ public class LocationUpdateConfiguration {
                 intervalsTemp.put(FASTEST_INTERVAL_STATUS_MAP_KEY, minIntervalMillis);
             }
             // "Assigned" falls back to the "Accepted" interval
-            if (intervalsTemp.get(1) == null) {
+            if (intervalsTemp.get(Task.Status.STATUS_ASSIGNED) == null) {
                 // If "Accepted" is missing too, this stores a null value under key 1, and lookups
                 // then fall back to the default.
-                intervalsTemp.put(1, intervalsTemp.get(6));
+                intervalsTemp.put(Task.Status.STATUS_ASSIGNED, intervalsTemp.get(Task.Status.STATUS_ACCEPTED));
             }
 
             intervalsTemp = Collections.unmodifiableMap(intervalsTemp);
@@ -151,34 +153,34 @@ public class LocationUpdateConfiguration {
         int status;
         switch (key) {
             case STATUS_REJECTED_KEY:
-                status = 8;
+                status = Task.Status.STATUS_REJECTED;
                 break;
             case STATUS_CANCELED_KEY:
-                status = 7;
+                status = Task.Status.STATUS_CANCELED;
                 break;
             case STATUS_FREE_KEY:
-                status = 0;
+                status = Task.Status.STATUS_FREE;
                 break;
             case STATUS_ACCEPTED_KEY:
-                status = 6;
+                status = Task.Status.STATUS_ACCEPTED;
                 break;
             case STATUS_ASSIGNED_KEY:
-                status = 1;
+                status = Task.Status.STATUS_ASSIGNED;
                 break;
             case STATUS_STARTED_KEY:
-                status = 2;
+                status = Task.Status.STATUS_STARTED;
                 break;
             case STATUS_DONE_KEY:
-                status = 4;
+                status = Task.Status.STATUS_DONE;
                 break;
             case STATUS_CHECKED_IN_KEY:
-                status = 3;
+                status = Task.Status.STATUS_CHECKED_IN;
                 break;
             case STATUS_LATE_KEY:
-                status = -2;
+                status = Task.Status.STATUS_LATE;
                 break;
             default:
-                status = -1;
+                status = Task.Status.STATUS_INVALID;
         }
         return status;
     }

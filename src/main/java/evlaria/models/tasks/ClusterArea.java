@@ -366,7 +366,7 @@ public class ClusterArea implements Cluster {
         }
 
         if (isFinished)
-            return 3;
+            return Task.Status.STATUS_CHECKED_IN;
 
         boolean allStarted = true;
 
@@ -379,9 +379,9 @@ public class ClusterArea implements Cluster {
         }
 
         if (allStarted)
-            return 2;
+            return Task.Status.STATUS_STARTED;
         else
-            return 6;
+            return Task.Status.STATUS_ACCEPTED;
     }
 
     @Override

@@ -313,7 +313,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
     public final boolean isAcceptedStatus(int status){
         // 6 is the status set by accept, 2 by start and 3 by checkIn; any of them counts as
         // accepted.
-        return status == 6 || status == 2 || status == 3;
+        return status == Status.STATUS_ACCEPTED || status == Status.STATUS_STARTED || status == Status.STATUS_CHECKED_IN;
     }
 
     public static int formatIdAsInteger(long id){
@@ -892,7 +892,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
 
         // Done, canceled and rejected are terminal: every waypoint takes the status and nothing is
         // current.
-        if (status == 4 || status == 7 || status == 8) {
+        if (status == Status.STATUS_DONE || status == Status.STATUS_CANCELED || status == Status.STATUS_REJECTED) {
             // Set all waypoints status to current task status - all checked-out / canceled / rejected
             for (final Waypoint waypoint : wayPoints) {
                 waypoint.setStatus(status);
@@ -917,12 +917,12 @@ public class Task implements evlaria.models.Task, LinkedTask {
 
                 // No waypoint at all while the task is not done or canceled forces the task to
                 // canceled, which also updates every waypoint.
-                if (activeWaypoint == null && status != 7 && status != 4) {
+                if (activeWaypoint == null && status != Status.STATUS_CANCELED && status != Status.STATUS_DONE) {
                     BringgLog.error(TAG, "on active waypoint found on task but task status is [" + status + "], marking task as canceled");
 
-                    updateStateToStatus(7); //Updates all waypoints
+                    updateStateToStatus(Status.STATUS_CANCELED); //Updates all waypoints
                 } else if (activeWaypoint == null || activeWaypoint.isDone()) {
-                    updateStateToStatus(4); //Updates all waypoints
+                    updateStateToStatus(Status.STATUS_DONE); //Updates all waypoints
                     activeWaypoint = null;
                 }
             }
@@ -958,7 +958,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
                 if (activeWaypoint.getCustomer() == null)
                     activeWaypoint.setCustomer(getCustomer());
 
-                if (status == 4 || status == 7 || status == 8) {
+                if (status == Status.STATUS_DONE || status == Status.STATUS_CANCELED || status == Status.STATUS_REJECTED) {
                     // If the task is done, canceled or rejected clear the current way point
                     BringgLog.info(TAG, "marking waypoint as done to match task status [" + status + "], " +
                             "\nactiveWaypoint=" + activeWaypoint +
@@ -1022,7 +1022,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
     public boolean checkIn() {
         // Only a task whose current waypoint is started can check in.
         if (isStarted()) {
-            setStatus(3);
+            setStatus(Status.STATUS_CHECKED_IN);
             return true;
         }
         return false;
@@ -1039,7 +1039,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
         if (!isAccepted()) {
             return false;
         } else if (waypointId == getCurrentWayPointId()) {
-            updateStateToStatus(3);
+            updateStateToStatus(Status.STATUS_CHECKED_IN);
             return true;
         }
 
@@ -1048,7 +1048,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
         // changing their status.
         if (waypoint != null) {
             this.currentWayPoint = waypoint;
-            setStatus(3);
+            setStatus(Status.STATUS_CHECKED_IN);
             return true;
         }
 
@@ -1067,7 +1067,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
         // Only a task that is available and not already accepted (status 6, 2 or 3) can be
         // accepted.
         if (!isAccepted() && isAvailable()) {
-            setStatus(6);
+            setStatus(Status.STATUS_ACCEPTED);
             return true;
         }
         return false;
@@ -1089,7 +1089,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
     public void cancel() {
         // setStatus already clears the current waypoint for status 7; clearing again keeps it null
         // whatever setStatus does.
-        setStatus(7);
+        setStatus(Status.STATUS_CANCELED);
         currentWayPoint = null;
     }
 
@@ -1100,7 +1100,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
     public boolean reject() {
         // Same rule as accept: available and not yet accepted.
         if (!isAccepted() && isAvailable()) {
-            setStatus(8);
+            setStatus(Status.STATUS_REJECTED);
             return true;
         }
         return false;
@@ -1118,7 +1118,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
         final TaskStartResult startTaskResult = getStartTaskResult();
         // Status changes only on success; errors leave the task untouched.
         if (startTaskResult instanceof TaskStartResult.Success) {
-            setStatus(2);
+            setStatus(Status.STATUS_STARTED);
         }
         return startTaskResult;
     }
@@ -1130,7 +1130,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
         if (waypoint == null || waypoint.isStarted() || waypoint.isDone()) {
             return;
         }
-        waypoint.setStatus(2);
+        waypoint.setStatus(Status.STATUS_STARTED);
     }
 
     /**
@@ -1165,15 +1165,15 @@ public class Task implements evlaria.models.Task, LinkedTask {
         // Nothing left to check out: the task is forced to done.
         if (checkingIn == null) {
             BringgLog.error(TAG, "checkout called when no valid checkout waypoint was found - task status changed to done, task=" + toString());
-            updateStateToStatus(4);
+            updateStateToStatus(Status.STATUS_DONE);
             return null;
         }
 
-        checkingIn.setStatus(4);
+        checkingIn.setStatus(Status.STATUS_DONE);
 
         if (clusterArea != null) {
             // Any checkout marks the cluster area done.
-            clusterArea.setStatus(4);
+            clusterArea.setStatus(Status.STATUS_DONE);
         }
 
         currentWayPoint = null;
@@ -1188,11 +1188,11 @@ public class Task implements evlaria.models.Task, LinkedTask {
         // Another waypoint remains: the task goes back to started (2) directly, without setStatus,
         // so startedTime is kept and the new waypoint is started.
         if (currentWayPoint != null) {
-            status = 2;
-            currentWayPoint.setStatus(2);
+            status = Status.STATUS_STARTED;
+            currentWayPoint.setStatus(Status.STATUS_STARTED);
 
         } else {
-            updateStateToStatus(4);
+            updateStateToStatus(Status.STATUS_DONE);
         }
         return currentWayPoint;
     }
@@ -1215,7 +1215,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
             // markDoneOnly closes that waypoint without moving the current one, e.g. for a stop
             // finished out of order.
             if (markDoneOnly) {
-                waypoint.setStatus(4);
+                waypoint.setStatus(Status.STATUS_DONE);
                 return currentWayPoint;
             }
             this.currentWayPoint = waypoint;
@@ -1237,7 +1237,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
             return clusterArea.isDone();
         }
 
-        return status == 4;
+        return status == Status.STATUS_DONE;
     }
 
 
@@ -1254,16 +1254,16 @@ public class Task implements evlaria.models.Task, LinkedTask {
 
     @Override
     public boolean isFree() {
-        return status == 0;
+        return status == Status.STATUS_FREE;
     }
 
     @Override
     public boolean isCanceled() {
-        return status == 7;
+        return status == Status.STATUS_CANCELED;
     }
 
     public boolean isRejected() {
-        return status == 8;
+        return status == Status.STATUS_REJECTED;
     }
 
     @Override
@@ -1603,15 +1603,15 @@ public class Task implements evlaria.models.Task, LinkedTask {
             return new TaskStartResult.Error(TaskStartResult.ErrorCode.ALREADY_DONE);
         }
 
-        if (status == 2) {
+        if (status == Status.STATUS_STARTED) {
             BringgLog.error(TAG, "start task error - task already started, " +
                     "startedTime=" + new Date(startedTime) + ", task=" + toString());
             return new TaskStartResult.Error(TaskStartResult.ErrorCode.ALREADY_STARTED);
-        } else if (status == 3) {
+        } else if (status == Status.STATUS_CHECKED_IN) {
             BringgLog.error(TAG, "start task error - task already checked-in, " +
                     "task=" + toString());
             return new TaskStartResult.Error(TaskStartResult.ErrorCode.ALREADY_STARTED);
-        } else if (status == 7) {
+        } else if (status == Status.STATUS_CANCELED) {
             BringgLog.error(TAG, "start task error - task was canceled, task=" + toString());
             return new TaskStartResult.Error(TaskStartResult.ErrorCode.ALREADY_STARTED);
         }
@@ -2243,7 +2243,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
         int status = getStatus();
         // Only unassigned (0) or canceled (7) tasks can be taken over; this reads getStatus, which
         // may be the cluster status.
-        return status == 0 || status == 7;
+        return status == Status.STATUS_FREE || status == Status.STATUS_CANCELED;
     }
 
     public boolean isNew() {
@@ -2349,22 +2349,22 @@ public class Task implements evlaria.models.Task, LinkedTask {
      */
     public void updateStateToStatus(int status) {
         switch (status) {
-            case 6:
+            case Status.STATUS_ACCEPTED:
                 this.accept();
                 break;
-            case 2:
+            case Status.STATUS_STARTED:
                 this.start();
                 break;
-            case 3:
+            case Status.STATUS_CHECKED_IN:
                 // Checking in first starts the task when it is not started yet.
                 if (!this.isStarted())
                     this.start();
                 this.checkIn();
                 break;
-            case 7:
+            case Status.STATUS_CANCELED:
                 this.cancel();
                 break;
-            case 8:
+            case Status.STATUS_REJECTED:
                 this.reject();
                 break;
             // Other statuses, e.g. 4 and 0, are set directly without checks.
@@ -2384,9 +2384,9 @@ public class Task implements evlaria.models.Task, LinkedTask {
         this.status = status;
         // Accepted and unassigned clear the start time; started sets it only when not yet set, so
         // restarting keeps the first start.
-        if (6 == status || status == 0) {
+        if (Status.STATUS_ACCEPTED == status || status == Status.STATUS_FREE) {
             startedTime = 0;
-        } else if (2 == status && startedTime == 0) {
+        } else if (Status.STATUS_STARTED == status && startedTime == 0) {
             startedTime = Calendar.getInstance().getTimeInMillis();
         }
         if (currentWayPoint != null) {
@@ -2398,9 +2398,9 @@ public class Task implements evlaria.models.Task, LinkedTask {
         }
 
         // Terminal statuses leave no current waypoint.
-        if (status == 4
-                || status == 7
-                || status == 8) {
+        if (status == Status.STATUS_DONE
+                || status == Status.STATUS_CANCELED
+                || status == Status.STATUS_REJECTED) {
             currentWayPoint = null;
         } else if (currentWayPoint == null) {
             // Otherwise the first not-done waypoint takes over and gets the task status.
@@ -2518,7 +2518,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
         }
 
         // A change to 2 on a task already started is not reported; -1 means unknown.
-        if (newStatus != -1 && newStatus != getStatus() && !(newStatus == 2 && isStarted())) {
+        if (newStatus != -1 && newStatus != getStatus() && !(newStatus == Status.STATUS_STARTED && isStarted())) {
             if (callback != null) {
                 callback.onTaskStatusChanged(newStatus);
             }

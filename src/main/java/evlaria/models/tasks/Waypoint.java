@@ -130,14 +130,14 @@ public class Waypoint implements Comparable<Waypoint>, Parcelable, evlaria.model
         @NonNull
         public static Status getFromTaskStatus(final int taskStatus) {
             switch (taskStatus) {
-                case 2:
+                case Task.Status.STATUS_STARTED:
                     return started;
-                case 3:
+                case Task.Status.STATUS_CHECKED_IN:
                     return checked_in;
-                case 4:
-                case 7:
+                case Task.Status.STATUS_DONE:
+                case Task.Status.STATUS_CANCELED:
                     return done;
-                case 1:
+                case Task.Status.STATUS_ASSIGNED:
                 default:
                     return not_started;
             }
@@ -155,14 +155,14 @@ public class Waypoint implements Comparable<Waypoint>, Parcelable, evlaria.model
         public int toTaskStatus() {
             switch (this) {
                 case started:
-                    return 2;
+                    return Task.Status.STATUS_STARTED;
                 case checked_in:
-                    return 3;
+                    return Task.Status.STATUS_CHECKED_IN;
                 case done:
-                    return 4;
+                    return Task.Status.STATUS_DONE;
                 case not_started:
                 default:
-                    return 1;
+                    return Task.Status.STATUS_ASSIGNED;
             }
         }
     }
@@ -1599,13 +1599,13 @@ public class Waypoint implements Comparable<Waypoint>, Parcelable, evlaria.model
     public void setStatus(int status) {
         this.status = Status.getFromTaskStatus(status);
         // 3: checked in, 4: done, 6: clears all recorded times
-        if (status == 3
+        if (status == Task.Status.STATUS_CHECKED_IN
                 && checkinTime == 0) {
             checkinTime = System.currentTimeMillis();
-        } else if (status == 4
+        } else if (status == Task.Status.STATUS_DONE
                 && checkoutTime == 0) {
             checkoutTime = System.currentTimeMillis();
-        } else if (status == 6) {
+        } else if (status == Task.Status.STATUS_ACCEPTED) {
             startedTime = 0;
             checkinTime = 0;
             checkoutTime = 0;

@@ -18,6 +18,7 @@ import evlaria.logging.BringgLog
 import evlaria.models.Cluster
 import evlaria.models.Inventory
 import evlaria.models.InventoryItem
+import evlaria.models.Task.Status
 import evlaria.models.configuration.InventoryActionItem
 import evlaria.models.configuration.TaskActionItem
 import evlaria.models.tasks.Task
@@ -230,7 +231,7 @@ internal class ClusterActionsExecutor(
                         } else {
                             // update task
 
-                            task.status = 6
+                            task.status = Status.STATUS_ACCEPTED
                             db.updateTask(task)
                             taskStateListener.onTaskCheckOutAndNotDone(
                                 task,

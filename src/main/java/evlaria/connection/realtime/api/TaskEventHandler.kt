@@ -13,6 +13,7 @@ import evlaria.logging.LogTag
 import evlaria.models.InventoryItem
 import evlaria.models.NoteData
 import evlaria.models.Scan
+import evlaria.models.Task.Status
 import evlaria.models.tasks.Task
 import evlaria.models.tasks.UpdateTaskListener
 import evlaria.models.tasks.Waypoint
@@ -72,7 +73,7 @@ internal open class TaskEventHandler(
 
         // Status 4 is checked before the field validation, so an add event carrying it is dropped
         // even when its other fields are valid.
-        if (status == 4) {
+        if (status == Status.STATUS_DONE) {
             BringgLog.warn(TAG, "got socket event for add task with status done. taskPayload=$taskPayload")
             return
         }
@@ -218,7 +219,7 @@ internal open class TaskEventHandler(
         // Statuses 4 and 7 remove the local task. The removed-event handler runs only when the
         // local status differs, so a task already in that status only triggers the removal
         // callback.
-        if (updateStatus == 4 || updateStatus == 7) {
+        if (updateStatus == Status.STATUS_DONE || updateStatus == Status.STATUS_CANCELED) {
             val localTask = taskProvider.getTaskById(id)
             if (localTask != null) {
                 BringgLog.info(TAG, "task update - removing task after status update from realtime, status=$updateStatus, localTask=$localTask")
@@ -269,8 +270,8 @@ internal open class TaskEventHandler(
         // Statuses 6, 1 and -1 (missing) never count as a status change, so they fall through to
         // the in-place merge.
         val isStatusChanged = task != null && (
-                updateStatus != 6
-                && updateStatus != 1
+                updateStatus != Status.STATUS_ACCEPTED
+                && updateStatus != Status.STATUS_ASSIGNED
                 && updateStatus != -1
                 && updateStatus != task.status
         )
@@ -283,9 +284,9 @@ internal open class TaskEventHandler(
             BringgLog.nonFatal(TAG, message, Throwable(message))
 
             // Statuses 4, 7 and 8 remove the task directly instead of refetching it.
-            if (updateStatus == 4
-                || updateStatus == 7
-                || updateStatus == 8) {
+            if (updateStatus == Status.STATUS_DONE
+                || updateStatus == Status.STATUS_CANCELED
+                || updateStatus == Status.STATUS_REJECTED) {
                 taskEventsCallback.onTasksRemoved(listOf(id))
                 return
             }
@@ -343,7 +344,7 @@ internal open class TaskEventHandler(
                                 // Status 2 is replayed through the local task start action and
                                 // status 3 through the waypoint arrival action, both called with
                                 // argument 3. Any other status is just assigned and reported.
-                                2 -> {
+                                Status.STATUS_STARTED -> {
                                     BringgLog.info(LogTag.TASK_START, "task was remotely started from task update event")
                                     provider.getTaskActions().startTask(
                                         task.id, 3,
@@ -357,7 +358,7 @@ internal open class TaskEventHandler(
                                             }
                                         })
                                 }
-                                3 -> {
+                                Status.STATUS_CHECKED_IN -> {
                                     BringgLog.info(LogTag.TASK_ARRIVE, "task was remotely checked-in from task update event")
                                     provider.getWayPointActions().arriveToWayPoint(
                                         task.id, activeWpId, 3, null,
