@@ -1409,7 +1409,7 @@ public class Configuration implements BringgConfiguration, GroupInventoryFieldCo
         }
 
         // 2 allows cancelling from any way point type
-        if (taskCancelConfig.getAllowedWayPointType() == 2) {
+        if (taskCancelConfig.getAllowedWayPointType() == TaskCancelConfig.CANCEL_WAYPOINT_TYPE_ANY) {
             return true;
         }
         // A waypoint without a pickup/drop-off option can only be cancelled through the "any type"
