@@ -351,7 +351,7 @@ public class BringgRealTimeConnection implements WebSocketClient, RealTimeClient
         final String requestId;
         if (info != null) {
             // The request id is taken from the nested task when present, else from the top level.
-            final JSONObject taskJson = (JSONObject) info.optJSONObject("task");
+            final JSONObject taskJson = info.optJSONObject("task");
             if (taskJson != null) {
                 requestId = taskJson.optString("request_id");
             } else {

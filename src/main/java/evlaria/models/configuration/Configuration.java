@@ -789,7 +789,7 @@ public class Configuration implements BringgConfiguration, GroupInventoryFieldCo
             // missing or empty object gives null, so callers must handle null.
             customUnitsDefinition = customUnitsJsonObject == null || customUnitsJsonObject.length() == 0
                     ? null
-                    : (String) customUnitsJsonObject.keys().next();
+                    : customUnitsJsonObject.keys().next();
         }
     }
 

@@ -3,8 +3,6 @@ package evlaria.models.configuration.barcode
 import androidx.annotation.VisibleForTesting
 
 import evlaria.models.Task
-import evlaria.models.configuration.TagModelConfig
-import evlaria.models.configuration.TaskModelConfig
 import evlaria.providers.ConfigProvider
 import evlaria.util.annotations.Mockable
 
@@ -71,7 +69,7 @@ open class AdHocBarcodeRegexProvider(private val configProvider: ConfigProvider)
     @VisibleForTesting
     fun getTagConfigRegex(tagId: Long): Set<String> {
         // get regex for the specific tag
-        val tagModelConfig = configProvider.configuration.tagActionsConfig[tagId] as TagModelConfig?
+        val tagModelConfig = configProvider.configuration.tagActionsConfig[tagId]
         return tagModelConfig?.adHocScanRegexMatchSet ?: emptySet()
     }
 
@@ -81,7 +79,7 @@ open class AdHocBarcodeRegexProvider(private val configProvider: ConfigProvider)
      */
     @VisibleForTesting
     fun getTaskConfigRegex(taskConfigurationId: Long): Set<String> {
-        val taskModelConfig = configProvider.configuration.taskActionsConfig[taskConfigurationId] as TaskModelConfig?
+        val taskModelConfig = configProvider.configuration.taskActionsConfig[taskConfigurationId]
         return taskModelConfig?.adHocScanRegexMatchSet ?: emptySet()
     }
 }
