@@ -25,13 +25,13 @@ public class LocationReportData {
   private int activityType;
   private int parkingType;
 
-  private LocationReportData(Builder b) {
-    this.location = b.location;
-    this.startedTaskIds = b.startedTaskIds;
-    this.secondsSinceLastLocation = b.secondsSinceLastLocation;
-    this.battery = b.battery;
-    this.activityType = b.activityType;
-    this.parkingType = b.parkingType;
+  private LocationReportData(Builder builder) {
+    this.location = builder.location;
+    this.startedTaskIds = builder.startedTaskIds;
+    this.secondsSinceLastLocation = builder.secondsSinceLastLocation;
+    this.battery = builder.battery;
+    this.activityType = builder.activityType;
+    this.parkingType = builder.parkingType;
   }
 
   public float getAccuracy() {

@@ -8,5 +8,5 @@ import evlaria.connection.http.callbacks.HttpResponseCallback;
  * HTTP callback that also receives progress reports for a long-running request.
  */
 public interface LongProcessResponseCallback extends HttpResponseCallback {
-    void onProgressUpdate(@NonNull LongProcessResponse p);
+    void onProgressUpdate(@NonNull LongProcessResponse longProcessResponse);
 }

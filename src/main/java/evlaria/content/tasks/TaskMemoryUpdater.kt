@@ -80,10 +80,10 @@ internal class TaskMemoryUpdater constructor(
      * The break list and the memory snapshot are written directly, without notifying task-list
      * listeners.
      */
-    override fun addBreak(br: Break) {
-        BringgLog.info(TAG, "internal update: addBreak() called with: break = [$br]")
+    override fun addBreak(newBreak: Break) {
+        BringgLog.info(TAG, "internal update: addBreak() called with: break = [$newBreak]")
         val oldBreaks = breakStorage.getBreaks()
-        val breaks = oldBreaks + br
+        val breaks = oldBreaks + newBreak
         breakStorage.updateBreaks(breaks)
         taskMemoryStorage.updateTasksAndBreaks(
             TasksAndBreaks(
@@ -492,11 +492,11 @@ internal class TaskMemoryUpdater constructor(
         taskRemovedListeners.remove(listener)
     }
 
-    override fun updateBreak(br: Break) {
-        BringgLog.info(TAG, "internal update: updateBreak() called with: break = [$br]")
+    override fun updateBreak(breakToUpdate: Break) {
+        BringgLog.info(TAG, "internal update: updateBreak() called with: break = [$breakToUpdate]")
         // Replacement matches by id; a break whose id is not stored is not added.
         val updatedBreaks =
-            breakStorage.getBreaks().replace(br) { it.id == br.id }
+            breakStorage.getBreaks().replace(breakToUpdate) { it.id == breakToUpdate.id }
 
         breakStorage.updateBreaks(updatedBreaks)
         taskMemoryStorage.updateTasksAndBreaks(

@@ -165,8 +165,8 @@ open class TasksBreaksMemoryStorage : TaskAndWaypointProvider, TaskMemoryStorage
             }
     }
 
-    override fun getBreak(startTime: Long): Break? {
-        return super.getBreak(startTime)
+    override fun getBreak(id: Long): Break? {
+        return super.getBreak(id)
     }
 
     override fun getBreaks(): Collection<Break> {

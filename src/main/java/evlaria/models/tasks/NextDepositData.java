@@ -17,11 +17,11 @@ public class NextDepositData {
     public BigDecimal amount;
     public List<Long> taskIds;
 
-    public NextDepositData(@NonNull JSONObject objResp) {
+    public NextDepositData(@NonNull JSONObject json) {
         // A missing "deposit_amount" becomes zero rather than failing; going through double may
         // round decimal amounts.
-        amount = BigDecimal.valueOf(objResp.optDouble("deposit_amount", 0.0));
-        final JSONArray ids = objResp.optJSONArray("task_ids");
+        amount = BigDecimal.valueOf(json.optDouble("deposit_amount", 0.0));
+        final JSONArray ids = json.optJSONArray("task_ids");
         // Without a "task_ids" array taskIds stays null, not empty, so callers must check for
         // null.
         if (ids != null) {

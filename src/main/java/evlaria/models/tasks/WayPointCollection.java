@@ -55,8 +55,8 @@ public class WayPointCollection implements Iterable<Waypoint> {
     }
 
     @Nullable
-    public Waypoint getNextWayPoint(@Nullable Waypoint based, @Nullable Integer dropOffOption) {
-        final int position = based == null ? 0 : based.getPosition();
+    public Waypoint getNextWayPoint(@Nullable Waypoint current, @Nullable Integer dropOffOption) {
+        final int position = current == null ? 0 : current.getPosition();
         for (Waypoint waypoint : wayPoints) {
             if (waypoint.getPosition() > position) {
                 if (dropOffOption == null) {

@@ -66,8 +66,8 @@ internal class ClusterActionsExecutor(
                     wp,
                     task,
                     object : ResultCallback<Collection<TaskActionItem>> {
-                        override fun onResult(model: Collection<TaskActionItem>) {
-                            model.forEach { action ->
+                        override fun onResult(mandatoryActions: Collection<TaskActionItem>) {
+                            mandatoryActions.forEach { action ->
                                 requiredActions[action] =
                                         requiredActions.getOrDefault(action, LinkedList()) + wp
                             }
@@ -89,8 +89,8 @@ internal class ClusterActionsExecutor(
                                             autoWp,
                                             autoTask,
                                             object : ResultCallback<Collection<TaskActionItem>> {
-                                                override fun onResult(model: Collection<TaskActionItem>) {
-                                                    autoActions.addAll(model)
+                                                override fun onResult(autoCheckoutActions: Collection<TaskActionItem>) {
+                                                    autoActions.addAll(autoCheckoutActions)
                                                     remainingAutoCallbacks--
                                                     if (remainingAutoCallbacks == 0) {
                                                         if (autoActions.isEmpty()) {
