@@ -1961,7 +1961,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
     @Nullable
     public Waypoint getClosestDropOffWaypoint() {
         // The waypoint one step after the current one.
-        return wayPoints.getNextWayPoint(currentWayPoint, 1);
+        return wayPoints.getNextWayPoint(currentWayPoint, Waypoint.DROP_OFF_TYPE);
     }
 
     /**
