@@ -128,12 +128,12 @@ public class TaskStorageHandler extends WeakReferenceHandlerWrapper<SdkDbStorage
     }
 
     @Override
-    public void checkInTask(@NonNull Task task, @NonNull Waypoint waypoint, int currentWayPointId) {
+    public void checkInTask(@NonNull Task task, @NonNull Waypoint waypoint, int type) {
         // Cluster tasks are skipped here, as they are in startTask and completeTask.
         if (task.isCluster()) {
             return;
         }
-        sendMessage(obtainMessage(19, new WaypointStatusUpdateAsyncRequestData(task, waypoint, currentWayPointId)));
+        sendMessage(obtainMessage(19, new WaypointStatusUpdateAsyncRequestData(task, waypoint, type)));
     }
 
     @Override
@@ -475,12 +475,12 @@ public class TaskStorageHandler extends WeakReferenceHandlerWrapper<SdkDbStorage
     }
 
     @Override
-    public void startTask(@NonNull Task task, int currentWayPointId) {
+    public void startTask(@NonNull Task task, int type) {
         if (task.isCluster()) {
             return;
         }
 
-        sendMessage(obtainMessage(29, new TaskAsyncRequestData(task, currentWayPointId)));
+        sendMessage(obtainMessage(29, new TaskAsyncRequestData(task, type)));
     }
 
     @Override
@@ -573,11 +573,11 @@ public class TaskStorageHandler extends WeakReferenceHandlerWrapper<SdkDbStorage
     }
 
     @Override
-    public void completeTask(@NonNull Task task, @NonNull Waypoint waypoint, int currentWayPointId) {
+    public void completeTask(@NonNull Task task, @NonNull Waypoint waypoint, int type) {
         if (task.isCluster()) {
             return;
         }
 
-        sendMessage(obtainMessage(20, new WaypointStatusUpdateAsyncRequestData(task, waypoint, currentWayPointId)));
+        sendMessage(obtainMessage(20, new WaypointStatusUpdateAsyncRequestData(task, waypoint, type)));
     }
 }

@@ -39,13 +39,13 @@ public interface AsyncDBAccessor {
     void loadTasksAndBreaks(@NonNull LoadTasksAndBreaksCallback callback);
 
     /**
-     * poNumOption is passed through unchanged; its meaning is defined by the implementation.
+     * type is passed through unchanged; its meaning is defined by the implementation.
      */
-    void startTask(@NonNull Task task, int poNumOption);
+    void startTask(@NonNull Task task, int type);
 
-    void checkInTask(@NonNull Task task, @NonNull Waypoint waypoint, int poNumOption);
+    void checkInTask(@NonNull Task task, @NonNull Waypoint waypoint, int type);
 
-    void completeTask(@NonNull Task task, @NonNull Waypoint waypoint, int poNumOption);
+    void completeTask(@NonNull Task task, @NonNull Waypoint waypoint, int type);
 
     void massStartWaypoints(@NonNull Waypoint[] waypoints, long taskId);
 
