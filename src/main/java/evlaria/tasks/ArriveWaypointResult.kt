@@ -1,5 +1,6 @@
 package evlaria.tasks
 
+import evlaria.models.TaskActionConstants
 import evlaria.models.configuration.TaskActionItem
 
 /**
@@ -16,5 +17,5 @@ data class ArriveWaypointResult(
 
     val resultCode: Int get() = checkInResultCode
 
-    fun success(): Boolean = checkInResultCode == 0
+    fun success(): Boolean = checkInResultCode == TaskActionConstants.ACTION_SUCCESS
 }

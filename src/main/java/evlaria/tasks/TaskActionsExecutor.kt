@@ -35,6 +35,7 @@ import evlaria.providers.GeofenceRegistrationProvider
 import evlaria.providers.LocalUserProvider
 import evlaria.providers.ShiftStateProvider
 import evlaria.providers.TaskProvider
+import evlaria.util.ActionType
 import evlaria.util.ext.nonEmpty
 import evlaria.util.ext.putIfAbsentCompat
 
@@ -528,7 +529,7 @@ internal class TaskActionsExecutor(
 
                 // Start type 3 updates only local memory and listeners. It makes no DB or server
                 // start call.
-                if (type != 3) {
+                if (type != ActionType.REMOTE) {
                     // A cluster is started through massStart, which starts every task in the
                     // cluster. A single task is written to the DB and sent on its own.
                     if (taskToStart.isCluster) {

@@ -20,6 +20,7 @@ import evlaria.location.geofence.WayPointOrderVerifier
 import evlaria.logging.BringgLog
 import evlaria.logging.LogTag
 import evlaria.models.Task.Status
+import evlaria.models.TaskActionConstants
 import evlaria.models.WayPointUpdatedDataFromApp
 import evlaria.models.configuration.TaskActionItem
 import evlaria.models.enums.ActionRule
@@ -30,6 +31,7 @@ import evlaria.providers.LocationProvider
 import evlaria.providers.ShiftStateProvider
 import evlaria.providers.TaskProvider
 import evlaria.reporting.HandsFreeReporter
+import evlaria.util.ActionType
 import evlaria.util.LocationUtil
 import evlaria.util.ext.clusteredTaskActionData
 import java.math.RoundingMode
@@ -62,7 +64,7 @@ class WaypointActionsExecutor(
         val wayPointId = waypoint.id
         // Only types 0 and 2 are reported; other types do nothing. The distance is -1 when there
         // is no last location, which tells it apart from a real zero distance.
-        if (type == 0 || type == 2) {
+        if (type == ActionType.MANUAL || type == ActionType.SUGGESTED) {
             BringgLog.info(tag, "reportGeofenceHandledTimeWhenActionIsDoneByUser: wayPointId=$wayPointId type=$type actionType=$actionType")
             val timeline = taskGeofenceEventCallback.getGeofenceTimeline(wayPointId)
             val currentLocation = locationProvider.lastLocation
@@ -75,32 +77,32 @@ class WaypointActionsExecutor(
 
         if (!shiftStateProvider.isOnShift()) {
             BringgLog.error("check-in task $taskId waypoint $wayPointId", "user not on shift")
-            callback.onResult(ArriveWaypointResult(22))
+            callback.onResult(ArriveWaypointResult(TaskActionConstants.NOT_ON_SHIFT))
             return
         }
 
         val task = taskProvider.getTaskById(taskId)
         if (task == null) {
             BringgLog.error("check-in task $taskId waypoint $wayPointId", "task not found locally")
-            callback.onResult(ArriveWaypointResult(15))
+            callback.onResult(ArriveWaypointResult(TaskActionConstants.TASK_NOT_FOUND))
             return
         }
 
         if (!task.isAccepted) {
             BringgLog.error("check-in task $taskId waypoint $wayPointId", "task not accepted")
-            callback.onResult(ArriveWaypointResult(16))
+            callback.onResult(ArriveWaypointResult(TaskActionConstants.TASK_NOT_ACCEPTED))
             return
         }
 
         if (!task.isStarted) {
             BringgLog.error("check-in task $taskId waypoint $wayPointId", "task not started")
-            callback.onResult(ArriveWaypointResult(18))
+            callback.onResult(ArriveWaypointResult(TaskActionConstants.TASK_NOT_STARTED))
             return
         }
 
         // Type 7 is exempt from the start-time check, so it can check in even when startTime is 0.
-        if (type != 7 && task.startTime == 0L) {
-            callback.onResult(ArriveWaypointResult(20))
+        if (type != ActionType.FROM_LOCAL && task.startTime == 0L) {
+            callback.onResult(ArriveWaypointResult(TaskActionConstants.TASK_MISSING_STARTED_TIMESTAMP))
             return
         }
 
@@ -108,25 +110,25 @@ class WaypointActionsExecutor(
         val wayPoint = task.getWayPointById(wayPointId)
         if (wayPoint == null) {
             BringgLog.error("check-in task $taskId waypoint $wayPointId", "waypoint not found locally")
-            callback.onResult(ArriveWaypointResult(10))
+            callback.onResult(ArriveWaypointResult(TaskActionConstants.WAYPOINT_NOT_FOUND))
             return
         }
 
         if (wayPoint.isCheckedIn) {
             BringgLog.error("check-in task $taskId waypoint $wayPointId", "waypoint already checked-in")
-            callback.onResult(ArriveWaypointResult(19))
+            callback.onResult(ArriveWaypointResult(TaskActionConstants.WAYPOINT_ALREADY_CHECKED_IN))
             return
         }
 
         if (wayPoint.isDone) {
             BringgLog.error("check-in task $taskId waypoint $wayPointId", "waypoint already done")
-            callback.onResult(ArriveWaypointResult(11))
+            callback.onResult(ArriveWaypointResult(TaskActionConstants.WAYPOINT_ALREADY_DONE))
             return
         }
 
         if (!task.isCurrentWayPoint(wayPointId) && config.forceCurrentWayPointProgress()) {
             BringgLog.error("check-in task $taskId waypoint $wayPointId", "waypoint is not current")
-            callback.onResult(ArriveWaypointResult(13))
+            callback.onResult(ArriveWaypointResult(TaskActionConstants.WAYPOINT_IS_NOT_CURRENT))
             return
         }
 
@@ -134,7 +136,7 @@ class WaypointActionsExecutor(
         // is refused with code 17 when the task's current waypoint is the first one. If no
         // merchant is configured, this never blocks.
         val isAutoCheckInFirstWaypointInsideHome = when (type) {
-            10, 4, 1, 6, 8 -> {
+            ActionType.LOCATION, ActionType.VERIFICATION, ActionType.GEOFENCE, ActionType.ACTIVITY, ActionType.CAR_BLUETOOTH -> {
                 val homeRadius = config.checkInGeofenceRadius
                 val merchant = config.merchant
                 val isInsideHome = merchant != null && LocationUtil.isWithinDistance(wayPoint, merchant.lat, merchant.lng, homeRadius)
@@ -149,7 +151,7 @@ class WaypointActionsExecutor(
 
         if (isAutoCheckInFirstWaypointInsideHome) {
             BringgLog.error("check-in task ${task.id} waypoint ${wayPoint.id}", "waypoint auto-check-in inside home radius")
-            callback.onResult(ArriveWaypointResult(17))
+            callback.onResult(ArriveWaypointResult(TaskActionConstants.AUTO_CHECK_IN_IN_HOME))
             return
         }
 
@@ -180,14 +182,14 @@ class WaypointActionsExecutor(
                 taskChangedListener.onTasksChanged(clusterUpdates + task)
                 // Type 3 updates local state and the database but sends no check-in request. The
                 // checkout path has no such exclusion.
-                if (type != 3) {
+                if (type != ActionType.REMOTE) {
                     api.massCheckIn(clusterArea.wayPointIds)
                 }
             }
         } else {
             taskChangedListener.onTaskChanged(task)
             asyncDBAccessor.checkInTask(task, wayPoint, type)
-            if (type != 3) {
+            if (type != ActionType.REMOTE) {
                 api.checkIn(taskId, wayPoint.id, type, serverRequestExtras)
             }
         }
@@ -203,7 +205,7 @@ class WaypointActionsExecutor(
                 val actionItemsWithCheckInRule = result.filter { it.rule.isCheckInRule }
 
                 callback.onResult(ArriveWaypointResult(
-                    checkInResultCode = 0,
+                    checkInResultCode = TaskActionConstants.ACTION_SUCCESS,
                     actionItemsForMandatoryActionsAfterCheckInDialog = actionItemsWithMandatoryCheckInRule,
                     actionItemsForPromptDriverAfterUserAction = actionItemsToPromptDriverAfterUserAction,
                     allCheckInActionItems = actionItemsWithCheckInRule

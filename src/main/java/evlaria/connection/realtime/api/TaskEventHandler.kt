@@ -26,6 +26,7 @@ import evlaria.providers.TaskFetcherProvider
 import evlaria.providers.TaskProvider
 import evlaria.storage.content.SdkDbStorage
 import evlaria.tasks.ArriveWaypointResult
+import evlaria.util.ActionType
 import evlaria.util.Executors
 import evlaria.util.annotations.Mockable
 import org.json.JSONObject
@@ -347,7 +348,7 @@ internal open class TaskEventHandler(
                                 Status.STATUS_STARTED -> {
                                     BringgLog.info(LogTag.TASK_START, "task was remotely started from task update event")
                                     provider.getTaskActions().startTask(
-                                        task.id, 3,
+                                        task.id, ActionType.REMOTE,
                                         object : ResultCallback<TaskStartResult> {
                                             override fun onResult(result: TaskStartResult) {
                                                 BringgLog.info(
@@ -361,7 +362,7 @@ internal open class TaskEventHandler(
                                 Status.STATUS_CHECKED_IN -> {
                                     BringgLog.info(LogTag.TASK_ARRIVE, "task was remotely checked-in from task update event")
                                     provider.getWayPointActions().arriveToWayPoint(
-                                        task.id, activeWpId, 3, null,
+                                        task.id, activeWpId, ActionType.REMOTE, null,
                                         object : ResultCallback<ArriveWaypointResult> {
                                             override fun onResult(result: ArriveWaypointResult) {
                                                 BringgLog.info(
