@@ -1080,8 +1080,7 @@ public class InventoryItem implements Comparable<InventoryItem>, Serializable, I
 
     public void markUnloaded() {
         scanned = false;
-        // Same value as COC_UNLOAD.
-        cocType = 3;
+        cocType = COC_UNLOAD;
     }
 
     @Override

@@ -383,10 +383,10 @@ class InventoryActionsExecutor(
 		val itemCOCType = item.getCOCType()
 		// COC type 0 is the only state changed here, and only for automatic scans. A manual scan,
 		// or one with currentQty below originalQty, keeps it.
-		if (itemCOCType != null && itemCOCType == 0) {
+		if (itemCOCType != null && itemCOCType == InventoryItem.COC_WEAK) {
 			//if item's currentQty < originalQty, auto scan can't determine COC type
 			if (isManualScan == false && item.currentQuantity >= item.originalQuantity) {
-				val newCocType = if (item.isPending) 1 else 0
+				val newCocType = if (item.isPending) InventoryItem.COC_STRONG else InventoryItem.COC_WEAK
 				item.setCocType(newCocType)
 				db.updateInventoryCOCType(item, newCocType)
 				hasChanges = true

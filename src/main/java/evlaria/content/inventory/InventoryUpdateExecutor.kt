@@ -56,8 +56,8 @@ open class InventoryUpdateExecutor(
             val isManualScan = scan.isManual
             // An automatic scan that reaches the original quantity gets cocType 1 for pending
             // items and stays 0 otherwise; manual scans keep their cocType.
-            if (item.cocType == 0 && !isManualScan && item.currentQuantity >= item.originalQuantity) {
-                item.setCocType(if (item.isPending) 1 else 0)
+            if (item.cocType == InventoryItem.COC_WEAK && !isManualScan && item.currentQuantity >= item.originalQuantity) {
+                item.setCocType(if (item.isPending) InventoryItem.COC_STRONG else InventoryItem.COC_WEAK)
             }
             task.addScan(scan)
             // Every scan gets its own disk write; the server upload waits until after the quantity
