@@ -38,7 +38,7 @@ public class WebSocketFactoryProvider {
     public static WebSocket.Factory createFactory(@NonNull RealTimeConfig realTimeConfig) {
         WebSocket.Factory socketFactory = null;
 
-        if (realTimeConfig.getSocketClientType() != 2) {
+        if (realTimeConfig.getSocketClientType() != RealTimeConfig.SOCKET_CLIENT_CUSTOM) {
             try {
                 final SSLContext sslContext = SSLContext.getInstance("TLS");
 
