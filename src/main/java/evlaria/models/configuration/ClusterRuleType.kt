@@ -1,5 +1,7 @@
 package evlaria.models.configuration
 
+import evlaria.models.Task.TASK_TYPE_ID_DROP_OFF
+import evlaria.models.Task.TASK_TYPE_ID_PICKUP
 import evlaria.models.tasks.Task
 import evlaria.models.tasks.Waypoint
 
@@ -31,16 +33,16 @@ enum class ClusterRuleType(private val id: Int) {
             }
             // Any one of the task type, the waypoint option or pickup inventory is enough to
             // qualify.
-            PICKUP -> if (2 != taskTypeId
-                && 0 != pickupDropOffOption
+            PICKUP -> if (TASK_TYPE_ID_PICKUP != taskTypeId
+                && Waypoint.PICKUP_TYPE != pickupDropOffOption
                 && !waypoint.containsPickupInventory()
             ) {
                 return false
             }
             // Any one of the task type, the waypoint option or dropoff inventory is enough to
             // qualify.
-            DROPOFF -> if (4 != taskTypeId
-                && 1 != pickupDropOffOption
+            DROPOFF -> if (TASK_TYPE_ID_DROP_OFF != taskTypeId
+                && Waypoint.DROP_OFF_TYPE != pickupDropOffOption
                 && !waypoint.containsDropoffInventory()
             ) {
                 return false

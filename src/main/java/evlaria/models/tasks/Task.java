@@ -712,10 +712,10 @@ public class Task implements evlaria.models.Task, LinkedTask {
 
         // Type 4 points back at its linked task and type 2 forward; the other id is reset to 0 so
         // isHead and isLinkedTask see only one direction.
-        if (taskTypeId == 4) {
+        if (taskTypeId == TASK_TYPE_ID_DROP_OFF) {
             prevTaskId = linkedTaskId;
             nextTaskId = 0;
-        } else if (taskTypeId == 2) {
+        } else if (taskTypeId == TASK_TYPE_ID_PICKUP) {
             nextTaskId = linkedTaskId;
             prevTaskId = 0;
         } else {
@@ -1976,13 +1976,13 @@ public class Task implements evlaria.models.Task, LinkedTask {
         }
 
         switch (taskTypeId) {
-            case 2:
-            case 4:
-            case 5:
+            case TASK_TYPE_ID_PICKUP:
+            case TASK_TYPE_ID_DROP_OFF:
+            case TASK_TYPE_ID_PICKUP_AND_DROP_OFF:
                 // Types 2, 4 and 5 need more than one waypoint for the first to count; type 3
                 // needs exactly one.
                 return wayPoints.size() > 1 && isFirst(waypointId);
-            case 3:
+            case TASK_TYPE_ID_RETURN:
                 return wayPoints.size() == 1 && isLast(waypointId);
             default:
                 return false;
@@ -2000,9 +2000,9 @@ public class Task implements evlaria.models.Task, LinkedTask {
             return false;
         }
         switch (taskTypeId) {
-            case 2:
-            case 4:
-            case 5:
+            case TASK_TYPE_ID_PICKUP:
+            case TASK_TYPE_ID_DROP_OFF:
+            case TASK_TYPE_ID_PICKUP_AND_DROP_OFF:
                 return isLast(waypointId);
             default:
                 return false;
