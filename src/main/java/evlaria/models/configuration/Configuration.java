@@ -842,7 +842,7 @@ public class Configuration implements BringgConfiguration, GroupInventoryFieldCo
 
     public int getCheckoutDisableRadius() {
         // The default radius is 1000 when there is no task configuration.
-        return taskConfiguration != null ? taskConfiguration.autoCheckoutDisableRadius : 1000;
+        return taskConfiguration != null ? taskConfiguration.autoCheckoutDisableRadius : TaskConfig.DEFAULT_AUTO_CHECKOUT_DISABLE_RADIUS_METERS;
     }
 
     public int getAutoCheckoutType() {
