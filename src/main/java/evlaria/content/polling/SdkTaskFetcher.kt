@@ -512,21 +512,21 @@ internal class SdkTaskFetcher(
         private inner class FutureTasksResponseRunnable(private val response: WrappedResponse) : Runnable {
             override fun run() {
                 if (!response.success()) {
-                    callback.onFetchFutureTasksFailedError(1, response.reason)
+                    callback.onFetchFutureTasksFailedError(FetchFutureTasksCallback.ERROR_INVALID_RESPONSE, response.reason)
                     return
                 }
                 val result = response.jsonContent
                 if (result == null) {
-                    callback.onFetchFutureTasksFailedError(1, "json content is null")
+                    callback.onFetchFutureTasksFailedError(FetchFutureTasksCallback.ERROR_INVALID_RESPONSE, "json content is null")
                     return
                 }
                 if (!result.optBoolean("success")) {
-                    callback.onFetchFutureTasksFailedError(1, "success: false")
+                    callback.onFetchFutureTasksFailedError(FetchFutureTasksCallback.ERROR_INVALID_RESPONSE, "success: false")
                     return
                 }
                 if (!result.has("user_tasks")) {
                     callback.onFetchFutureTasksFailedError(
-                        1,
+                        FetchFutureTasksCallback.ERROR_INVALID_RESPONSE,
                         "user_tasks was not found in json"
                     )
                     return
@@ -534,7 +534,7 @@ internal class SdkTaskFetcher(
                 val tasksArray = result.optJSONArray("user_tasks")
                 if (tasksArray == null) {
                     callback.onFetchFutureTasksFailedError(
-                        1,
+                        FetchFutureTasksCallback.ERROR_INVALID_RESPONSE,
                         "user_tasks is not a json array"
                     )
                     return
