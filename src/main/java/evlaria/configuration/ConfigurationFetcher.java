@@ -38,8 +38,7 @@ public class ConfigurationFetcher {
      */
     public boolean needsRefresh() {
         final long timeElapsedSinceLastFetch = System.currentTimeMillis() - this.lastFetchTime;
-        final boolean doRefresh = timeElapsedSinceLastFetch > TimeUnit.HOURS.toMillis(1);
-        return doRefresh;
+        return timeElapsedSinceLastFetch > TimeUnit.HOURS.toMillis(1);
     }
 
 
