@@ -33,17 +33,17 @@ public class LinkedTasksGenerator {
         }
 
         //Performing graph search to get ordered list.
-        LinkedTask currentTask, nextTask, previousTask, task;
+        LinkedTask currentTask, nextTask, previousTask, headTask;
         for (LinkedTask taskIt : tasks) {
             // Only chains starting at a head are walked; tasks not reachable from a head keep only
             // what linkTask set.
             if (taskIt.isHead()) {
-                task = taskIt;
+                headTask = taskIt;
                 previousTask = null;
-                currentTask = task;
+                currentTask = headTask;
 
                 while (currentTask.hasNext()) {
-                    currentTask.setHead(task);
+                    currentTask.setHead(headTask);
                     // The next task is looked up through the provider, so it may be an instance
                     // outside the given list.
                     currentTask.setNextTask(taskProvider.getTaskById(currentTask.getNextTaskId()));
@@ -65,7 +65,7 @@ public class LinkedTasksGenerator {
                 // The last task has no next, so the loop never set its head and previous link.
                 if (currentTask != null) {
                     currentTask.setPrevTask(previousTask);
-                    currentTask.setHead(task);
+                    currentTask.setHead(headTask);
                 }
             }
         }
