@@ -89,16 +89,16 @@ abstract class FormSubmitter(private val formData: FormData,
 
     private fun processSignatures(data: MutableLiveData<FormSubmissionResult>) {
         for ((key, value) in formData.signatures) {
-            val bm = value.bitmap
+            val bitmap = value.bitmap
             val touchPoints = value.touchPoints
             reportProgress(data)
             // Empty signatures are skipped but have already been counted as a step.
-            if (bm.isEmpty()) {
-                BringgLog.info(TAG, "skip non mandatory signature image with invalid bitmap, allocationByteCount=${bm.allocationByteCount}, size=${bm.width}x${bm.height}")
+            if (bitmap.isEmpty()) {
+                BringgLog.info(TAG, "skip non mandatory signature image with invalid bitmap, allocationByteCount=${bitmap.allocationByteCount}, size=${bitmap.width}x${bitmap.height}")
                 continue
             }
 
-            submitImage(bm, ImageType.SIGNATURE, null, key, touchPoints, object : ResultCallback<NoteResult> {
+            submitImage(bitmap, ImageType.SIGNATURE, null, key, touchPoints, object : ResultCallback<NoteResult> {
                 override fun onResult(result: NoteResult) {
                     BringgLog.info(TAG, "got upload form signature result=$result")
                 }

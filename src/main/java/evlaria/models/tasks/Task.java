@@ -2131,9 +2131,9 @@ public class Task implements evlaria.models.Task, LinkedTask {
         // Filter out all the 0 quantity items
         Iterator<InventoryItem> iterator = items.iterator();
         while (iterator.hasNext()) {
-            InventoryItem it = iterator.next();
+            InventoryItem item = iterator.next();
             // Items with an original quantity of 0 are left out.
-            if (it.getOriginalQuantity() == 0) {
+            if (item.getOriginalQuantity() == 0) {
                 iterator.remove();
             }
         }

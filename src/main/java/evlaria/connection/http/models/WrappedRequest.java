@@ -209,9 +209,9 @@ public class WrappedRequest {
     }
 
     public synchronized long getCurrentTimestamp() {
-        JsonElement ct = getParamByName(PARAM_NAME_CURRENT_TIMESTAMP);
+        JsonElement currentTimestamp = getParamByName(PARAM_NAME_CURRENT_TIMESTAMP);
         // Returns 0 when no "ct" param has been set.
-        return ct != null ? ct.getAsLong() : 0;
+        return currentTimestamp != null ? currentTimestamp.getAsLong() : 0;
     }
 
     /**
