@@ -306,11 +306,11 @@ internal class TaskActionsExecutor(
                     BringgLog.info(logTag, "group task returned valid task response, groupedTask=$task")
                     val taskTypeId = request.taskTypeId
                     if (taskTypeId != null) {
-                        val task_type_id = task.opt("task_type_id")
+                        val serverTaskTypeId = task.opt("task_type_id")
                         // A null task_type_id from JSON reads back as JSONObject.NULL, so its
                         // string form is compared as well. The requested type is filled in only
                         // when the server left it empty.
-                        if (task_type_id == null || JSONObject.NULL.toString() == task_type_id) {
+                        if (serverTaskTypeId == null || JSONObject.NULL.toString() == serverTaskTypeId) {
                             task.put("task_type_id", taskTypeId)
                         }
                     }
@@ -383,8 +383,8 @@ internal class TaskActionsExecutor(
         }
 
         if (taskTypeId != null) {
-            val task_type_id = responseJson.opt("task_type_id")
-            if (task_type_id == null || JSONObject.NULL.toString() == task_type_id) {
+            val serverTaskTypeId = responseJson.opt("task_type_id")
+            if (serverTaskTypeId == null || JSONObject.NULL.toString() == serverTaskTypeId) {
                 responseJson.put("task_type_id", taskTypeId)
             }
         }

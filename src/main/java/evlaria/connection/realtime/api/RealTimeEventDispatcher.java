@@ -55,8 +55,8 @@ public class RealTimeEventDispatcher {
             sdkCallback.onTaskUpdate(response);
         } else if (RealTimeAPI.EVENT_TASK_REMOVED.equals(event) && response != null) {
             // optLong returns 0 when "task_id" is absent, so listeners get 0 rather than an error.
-            long task_id = response.optLong("task_id");
-            sdkCallback.onTaskRemoved(task_id);
+            long taskId = response.optLong("task_id");
+            sdkCallback.onTaskRemoved(taskId);
         } else if (RealTimeAPI.EVENT_WAY_POINT_ADDED.equals(event) && response != null) {
             sdkCallback.onWayPointAdded(response);
         } else if (RealTimeAPI.EVENT_WAY_POINT_UPDATED.equals(event) && response != null) {
