@@ -22,8 +22,8 @@ public class GroupInventoryFieldConfigImpl implements GroupInventoryFieldConfig 
 
     public final void resetDefaults() {
         showPriority = false;
-        inventoryTitle = 5;
-        inventorySubtitle = 2;
+        inventoryTitle = DEFAULT_GROUP_INVENTORY_TITLE;
+        inventorySubtitle = DEFAULT_GROUP_INVENTORY_SUBTITLE;
     }
 
     @Override
@@ -62,8 +62,8 @@ public class GroupInventoryFieldConfigImpl implements GroupInventoryFieldConfig 
         // mixes server values with defaults.
         this.showPriority = jsonGroupInventoryFieldConfig.optBoolean("show_priority", false);
 
-        this.inventoryTitle = jsonGroupInventoryFieldConfig.optInt("inventory_title", 5);
+        this.inventoryTitle = jsonGroupInventoryFieldConfig.optInt("inventory_title", DEFAULT_GROUP_INVENTORY_TITLE);
 
-        this.inventorySubtitle = jsonGroupInventoryFieldConfig.optInt("inventory_subtitle", 2);
+        this.inventorySubtitle = jsonGroupInventoryFieldConfig.optInt("inventory_subtitle", DEFAULT_GROUP_INVENTORY_SUBTITLE);
     }
 }

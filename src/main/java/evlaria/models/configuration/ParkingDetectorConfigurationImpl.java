@@ -14,11 +14,11 @@ import org.json.JSONObject;
  */
 public class ParkingDetectorConfigurationImpl implements ParkingDetectorConfiguration {
 
-    private int timeBetweenActivityParkingAndBluetooth = 5 * 60 * 1000;
-    private int timeBetweenActivityParkingAndCharger = 5 * 60 * 1000;
-    private int minTimeForFilterActivity = 60 * 1000;
-    private long detectionIntervalMillis = 10_000;
-    private long detectionIntervalMillisInitialValue = 10_000;
+    private int timeBetweenActivityParkingAndBluetooth = DEFAULT_TIME_BETWEEN_ACTIVITY_PARKING_AND_BLUETOOTH;
+    private int timeBetweenActivityParkingAndCharger = DEFAULT_TIME_BETWEEN_ACTIVITY_PARKING_AND_CHARGER;
+    private int minTimeForFilterActivity = DEFAULT_MIN_TIME_FOR_FILTER_ACTIVITY;
+    private long detectionIntervalMillis = DEFAULT_DETECTION_INTERVAL_MILLIS;
+    private long detectionIntervalMillisInitialValue = DEFAULT_DETECTION_INTERVAL_MILLIS;
 
     public ParkingDetectorConfigurationImpl() {
     }
@@ -68,36 +68,36 @@ public class ParkingDetectorConfigurationImpl implements ParkingDetectorConfigur
     @Override
     public void updateActivityDetectionIntervalToMin() {
         // 1000 ms is also the floor that the constructor enforces on parsed values.
-        detectionIntervalMillis = 1000;
+        detectionIntervalMillis = MIN_DETECTION_INTERVAL_MILLIS;
     }
 
     public ParkingDetectorConfigurationImpl(@NonNull JSONObject applicationConfig) {
         final JSONObject jsonParkingDetectorConfig = applicationConfig.optJSONObject("parking_detector");
         if (jsonParkingDetectorConfig == null) {
-            // These repeat the field initializer values, 300000 = 5 * 60 * 1000.
-            this.timeBetweenActivityParkingAndBluetooth = 300000;
-            this.timeBetweenActivityParkingAndCharger = 300000;
-            this.minTimeForFilterActivity = 60000;
-            this.detectionIntervalMillis = 10000L;
-            this.detectionIntervalMillisInitialValue = 10000L;
+            // These repeat the field initializer values.
+            this.timeBetweenActivityParkingAndBluetooth = DEFAULT_TIME_BETWEEN_ACTIVITY_PARKING_AND_BLUETOOTH;
+            this.timeBetweenActivityParkingAndCharger = DEFAULT_TIME_BETWEEN_ACTIVITY_PARKING_AND_CHARGER;
+            this.minTimeForFilterActivity = DEFAULT_MIN_TIME_FOR_FILTER_ACTIVITY;
+            this.detectionIntervalMillis = DEFAULT_DETECTION_INTERVAL_MILLIS;
+            this.detectionIntervalMillisInitialValue = DEFAULT_DETECTION_INTERVAL_MILLIS;
             return;
         }
 
         this.timeBetweenActivityParkingAndBluetooth = jsonParkingDetectorConfig.optInt("time_between_activity_parking_and_bluetooth",
-                300000);
+                DEFAULT_TIME_BETWEEN_ACTIVITY_PARKING_AND_BLUETOOTH);
 
         this.timeBetweenActivityParkingAndCharger = jsonParkingDetectorConfig.optInt("time_between_activity_parking_and_charger",
-                300000);
+                DEFAULT_TIME_BETWEEN_ACTIVITY_PARKING_AND_CHARGER);
 
         this.minTimeForFilterActivity = jsonParkingDetectorConfig.optInt("name_min_time_for_filter_activity",
-                60000);
+                DEFAULT_MIN_TIME_FOR_FILTER_ACTIVITY);
 
         this.detectionIntervalMillis = jsonParkingDetectorConfig.optLong("detection_interval_millis",
-                10000L);
+                DEFAULT_DETECTION_INTERVAL_MILLIS);
 
         // Values below 1 second, including zero and negatives, are raised to 1000 ms.
-        if (detectionIntervalMillis < 1000) {
-            this.detectionIntervalMillis = 1000;
+        if (detectionIntervalMillis < MIN_DETECTION_INTERVAL_MILLIS) {
+            this.detectionIntervalMillis = MIN_DETECTION_INTERVAL_MILLIS;
         }
 
         // This is captured after clamping, so a later reset never goes below 1000 ms.
