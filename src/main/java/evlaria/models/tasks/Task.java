@@ -2272,17 +2272,17 @@ public class Task implements evlaria.models.Task, LinkedTask {
         // 0 means not found. Checks run from most to least specific, so a warehouse waypoint that
         // is also first reports 5, not 2.
         if (waypoint == null) { // wp not found
-            return 0;
+            return TaskActionItem.INVALID_WAY_POINT_TYPE;
         } else if (isWarehouseWayPoint(waypointId)) {
-            return 5;
+            return TaskActionItem.WAY_POINT_TYPE_WAREHOUSE_WAY_POINT;
         } else if (isCustomerWayPoint(waypointId)) {
-            return 4;
+            return TaskActionItem.WAY_POINT_TYPE_CUSTOMER_WAY_POINT;
         } else if (isLast(waypointId)) {
-            return 3;
+            return TaskActionItem.WAY_POINT_TYPE_LAST_WAY_POINT;
         } else if (isFirst(waypointId)) {
-            return 2;
+            return TaskActionItem.WAY_POINT_TYPE_FIRST_WAY_POINT;
         } else {
-            return 1;
+            return TaskActionItem.WAY_POINT_TYPE_ALL_WAY_POINTS;
         }
     }
 

@@ -1,6 +1,7 @@
 package evlaria.models.configuration.inventory
 
 import androidx.annotation.VisibleForTesting
+import evlaria.models.configuration.TaskActionItem
 import evlaria.util.annotations.Mockable
 import org.json.JSONObject
 
@@ -50,7 +51,7 @@ class InventoryRejectionConfig() {
     fun getInventoryRejectionReasonsForWaypointType(waypointType: Int): List<InventoryRejectionReason> =
         reasons.filter {
             (it.waypointType != null &&
-            (it.waypointType == waypointType || it.waypointType == 1))
+            (it.waypointType == waypointType || it.waypointType == TaskActionItem.WAY_POINT_TYPE_ALL_WAY_POINTS))
         }
 
     /**
