@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import evlaria.BringgTaskStateListener
 import evlaria.SDKExecutors
 import evlaria.actions.ActionData
+import evlaria.analytics.events.GeofenceTimelineEvent
 import evlaria.connection.NetworkResult
 import evlaria.connection.http.api.PaymentApi
 import evlaria.connection.http.api.WaypointApi
@@ -156,7 +157,7 @@ class WaypointActionsExecutor(
         }
 
         if (configProvider.configuration.shouldReportGeofenceHandledTimeWhenCheckInIsDoneByUser()) {
-            reportGeofenceHandledTime(wayPoint, type, 1)
+            reportGeofenceHandledTime(wayPoint, type, GeofenceTimelineEvent.ACTION_CHECK_IN)
         }
 
         // Order verification runs on the state before check-in, so it must come before
@@ -259,7 +260,7 @@ class WaypointActionsExecutor(
         }
 
         if (configProvider.configuration.shouldReportGeofenceHandledTimeWhenCheckOutIsDoneByUser()) {
-            reportGeofenceHandledTime(waypoint, type, 2)
+            reportGeofenceHandledTime(waypoint, type, GeofenceTimelineEvent.ACTION_CHECK_OUT)
         }
 
         val checkoutConfig = configProvider.configuration
