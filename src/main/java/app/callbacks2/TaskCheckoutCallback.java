@@ -12,6 +12,7 @@ import evlaria.models.Waypoint;
 import evlaria.models.tasks.Task;
 import evlaria.storage.kvs.SharedPreferencesWrapper;
 import evlaria.tasks.ArriveWaypointResult;
+import evlaria.util.ActionType;
 
 /**
  * Wraps a caller's callback. It runs the check-in or checkout side effects on the state manager
@@ -61,7 +62,7 @@ public final class TaskCheckoutCallback implements ResultCallback {
                 // still forwarded for every code.
                 if (TaskActionConstants.TASK_MISSING_STARTED_TIMESTAMP == result.getResultCode()) {
                     stateManager.contentManager.checkInTask(task, waypointType);
-                    stateManager.checkIn(task, waypointId, 7, callback);
+                    stateManager.checkIn(task, waypointId, ActionType.FROM_LOCAL, callback);
                 }
                 callback.onResult(result);
                 return;

@@ -23,6 +23,7 @@ import evlaria.tasks.TaskActionCallback
 import evlaria.tasks.TaskEventListener
 import evlaria.tasks.UpdateOperationResult
 import evlaria.tasks.WaypointActions
+import evlaria.util.ActionType
 import evlaria.util.Executors
 import java.util.Date
 import kotlin.jvm.JvmStatic
@@ -66,7 +67,7 @@ internal object ActiveCustomerActionsFactory {
             override fun startTask(
                 taskId: Long, callback: ResultCallback<TaskStartResult>) {
                 // The second argument is always passed as zero for customers.
-                taskActions.startTask(taskId, 0, callback)
+                taskActions.startTask(taskId, ActionType.MANUAL, callback)
             }
 
             override fun acceptTask(taskId: Long, isFutureTask: Boolean, callback: TaskActionCallback) {
@@ -115,7 +116,7 @@ internal object ActiveCustomerActionsFactory {
                 serverRequestExtras: JsonObject?,
                 callback: ResultCallback<LeaveWaypointResult>
             ) {
-                waypointActions.leaveWayPoint(taskId, wayPointId, 0, serverRequestExtras, callback)
+                waypointActions.leaveWayPoint(taskId, wayPointId, ActionType.MANUAL, serverRequestExtras, callback)
 
             }
         }

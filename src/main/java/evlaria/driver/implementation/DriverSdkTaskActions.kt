@@ -30,6 +30,7 @@ import evlaria.tasks.TaskActionCallback
 import evlaria.tasks.TaskCancelResult
 import evlaria.tasks.WaypointActions
 import evlaria.tasks.cluster.ClusterActions
+import evlaria.util.ActionType
 
 import org.json.JSONObject
 
@@ -126,7 +127,7 @@ internal class DriverSdkTaskActions(
         }
 
         val result = MutableLiveData<TaskStartResult>()
-        taskActions.startTask(taskId, 0, object : ResultCallback<TaskStartResult> {
+        taskActions.startTask(taskId, ActionType.MANUAL, object : ResultCallback<TaskStartResult> {
             override fun onResult(startResult: TaskStartResult) {
                 // postValue is used because the callback may arrive off the main thread; if
                 // several results arrive before the main thread runs, observers see only the
@@ -243,7 +244,7 @@ internal class DriverSdkTaskActions(
         }
 
         // The task is resolved from the waypoint because the arrive call needs both ids.
-        waypointActions.arriveToWayPoint(task.id, wayPointId, 0, null,
+        waypointActions.arriveToWayPoint(task.id, wayPointId, ActionType.MANUAL, null,
             object : ResultCallback<ArriveWaypointResult> {
                 override fun onResult(result: ArriveWaypointResult) {
                     // The check-in has no actions required before it; its result code maps to the error.
@@ -280,7 +281,7 @@ internal class DriverSdkTaskActions(
 
         // The leave request is sent with 0 and null for its third and fourth arguments, as in
         // arriveToWayPoint.
-        waypointActions.leaveWayPoint(task.id, wayPointId, 0, null, callbackWrapper)
+        waypointActions.leaveWayPoint(task.id, wayPointId, ActionType.MANUAL, null, callbackWrapper)
     }
 
     // ***************************************************

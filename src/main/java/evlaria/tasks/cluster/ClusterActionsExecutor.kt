@@ -28,6 +28,7 @@ import evlaria.providers.ShiftStateProvider
 import evlaria.providers.TaskProvider
 import evlaria.tasks.ClusterStatusUpdater
 import evlaria.tasks.TaskChangedListener
+import evlaria.util.ActionType
 import evlaria.util.Executors
 
 import java.util.LinkedList
@@ -226,7 +227,7 @@ internal class ClusterActionsExecutor(
                             )
                             // The task is completed in the database before listeners are told it
                             // was removed, so listeners reading the store see the final state.
-                            db.completeTask(task, wpToCheckout, 0)
+                            db.completeTask(task, wpToCheckout, ActionType.MANUAL)
                             taskStateListener.onTaskRemoved(taskId)
                         } else {
                             // update task

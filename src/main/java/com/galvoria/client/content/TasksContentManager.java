@@ -28,6 +28,7 @@ import evlaria.models.tasks.Task;
 import evlaria.models.tasks.TaskComparator;
 import evlaria.models.tasks.Waypoint;
 import evlaria.tasks.start.autoStart.TaskAutomator;
+import evlaria.util.ActionType;
 import evlaria.util.TimeUtil;
 
 import callbacks.ArrivedResultCallback;
@@ -111,7 +112,7 @@ public class TasksContentManager {
                 Task taskBeforeAdding = memory.getTaskById(newTask.getId());
                 if (newTask.isStarted() && !newTask.isCheckedIn()) {
                     if (taskBeforeAdding != null && !taskBeforeAdding.isStarted()) { // start task only if task was not started
-                        app.getStateManager().startTask(taskBeforeAdding, 3, ActionResultCallback.START);
+                        app.getStateManager().startTask(taskBeforeAdding, ActionType.REMOTE, ActionResultCallback.START);
                     }
                 } else if (newTask.isCheckedIn()) {
                     for (Waypoint waypoint : newTask.getWayPoints()) {

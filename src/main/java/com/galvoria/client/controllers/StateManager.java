@@ -49,6 +49,7 @@ import evlaria.shift.OnShiftStartedListener;
 import evlaria.tasks.ArriveWaypointResult;
 import evlaria.tasks.start.autoStart.TaskAutomator;
 import evlaria.tasks.start.autoStart.TaskAutomatorResult;
+import evlaria.util.ActionType;
 import evlaria.util.BringgWifiUtil;
 import evlaria.util.LocationUtil;
 
@@ -690,7 +691,7 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
 
     @Override
     public void startTask(@NonNull Task task) {
-        startTask(task, 0, ResultAnalyticsCallback.startTaskLogger);
+        startTask(task, ActionType.MANUAL, ResultAnalyticsCallback.startTaskLogger);
     }
 
     public void startTask(@NonNull Task task, int source, @NonNull ResultCallback<AppTaskStartResult> callback) {

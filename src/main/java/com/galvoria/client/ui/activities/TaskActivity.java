@@ -106,6 +106,7 @@ import evlaria.models.tasks.SortType;
 import evlaria.models.tasks.Task;
 import evlaria.models.tasks.Waypoint;
 import evlaria.tasks.ArriveWaypointResult;
+import evlaria.util.ActionType;
 import evlaria.util.LocationUtil;
 import evlaria.util.Utils;
 import evlaria.util.event.EventObserver;
@@ -737,7 +738,7 @@ public class TaskActivity extends TaskOverlayActivity
         if (!wayPoint.isMustApproveInventory()) {
             getSdk().getInventoryActions().applyRemainingItems(wayPointId);
         }
-        getStateManager().checkOut(task, wayPointId, 0, new TaskCheckoutResultCallback(this, wayPointId, task, wayPoint));
+        getStateManager().checkOut(task, wayPointId, ActionType.MANUAL, new TaskCheckoutResultCallback(this, wayPointId, task, wayPoint));
     }
 
     @Override
@@ -1915,7 +1916,7 @@ public class TaskActivity extends TaskOverlayActivity
 
     @Override
     public void tryStartTask(@NonNull Task task, @NonNull ResultCallback<AppTaskStartResult> callback) {
-        getStateManager().startTask(task, 0, new ScanResultCallback(this, task, callback));
+        getStateManager().startTask(task, ActionType.MANUAL, new ScanResultCallback(this, task, callback));
     }
 
     @Nullable
