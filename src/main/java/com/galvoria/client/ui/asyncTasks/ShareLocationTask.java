@@ -28,14 +28,14 @@ public class ShareLocationTask extends AsyncTask<Long, Void, JSONArray> {
     }
 
     @Override
-    public JSONArray doInBackground(Long... groupIds) {
+    public JSONArray doInBackground(Long... taskIds) {
         // With no argument the task yields null, which onPostExecute reports as a failure with a
         // null message.
-        if (groupIds.length == 0) {
+        if (taskIds.length == 0) {
             return null;
         }
 
-        return apiManager.shareLocation(groupIds[0]);
+        return apiManager.shareLocation(taskIds[0]);
     }
 
     @Override
