@@ -77,7 +77,7 @@ public final class ActionHolder2 implements GalleryHorizontalView.GalleryHorizon
 		Objects.requireNonNull(cameraControlView);
 		Bundle bundle = new Bundle();
 		// Copied into an ArrayList because the Bundle needs that type; the receiver gets result
-		// code 1.
+		// code RESULT_CODE_IMAGES_SELECTED.
 		bundle.putIntegerArrayList(CameraControlView.EXTRA_IMAGE_IDS, new ArrayList<>(imageIds));
 		ResultReceiver resultReceiver = cameraControlView.resultReceiver;
 		if (resultReceiver != null) {
@@ -92,7 +92,7 @@ public final class ActionHolder2 implements GalleryHorizontalView.GalleryHorizon
 		TaskListFragment fragment = (TaskListFragment) target;
 
 		int childAdapterPosition = fragment.taskRecyclerView.getChildAdapterPosition(view);
-		// -1 means the view is no longer bound to an adapter position, and the click is ignored.
+		// NO_POSITION means the view is no longer bound to an adapter position, and the click is ignored.
 		if (childAdapterPosition != RecyclerView.NO_POSITION) {
 			long expandablePosition = fragment.expandableItemManager.getExpandablePosition(childAdapterPosition);
 			RecyclerViewExpandableItemManager.getPackedPositionGroup(expandablePosition);

@@ -32,7 +32,7 @@ public class LongProcessNotifier implements LongProcessResponseCallback {
 
     @Override
     public void onProgressUpdate(LongProcessResponse longProcessResponse) {
-        // State 2 is treated as completion here; each request id notifies only once.
+        // State DONE is treated as completion here; each request id notifies only once.
         if(longProcessResponse.state == LongProcessResponse.DONE && !notifiedRequestIds.contains(longProcessResponse.id)) {
             notifiedRequestIds.add(longProcessResponse.id);
             // The id's hash is the notification id, so two ids with the same hash replace each

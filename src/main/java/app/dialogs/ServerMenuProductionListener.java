@@ -25,8 +25,7 @@ public final class ServerMenuProductionListener implements CompoundButton.OnChec
         Objects.requireNonNull(dialog);
         if (isChecked) {
             dialog.loadEnvironment(BringgEnvironment.PRODUCTION);
-            // 8 is View.GONE and 0 is View.VISIBLE. serverGroup may be null, so it is checked
-            // first.
+            // serverGroup may be null, so it is checked first.
             dialog.manualLayout.setVisibility(View.GONE);
             RadioGroup radioGroup = dialog.serverGroup;
             if (radioGroup != null) {

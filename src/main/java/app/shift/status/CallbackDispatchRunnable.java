@@ -33,8 +33,8 @@ public final class CallbackDispatchRunnable implements Runnable {
             // Camera: image captured callback
             default: {
                 CameraControlView cameraView = (CameraControlView) target;
-                // -1 marks a failed capture: show an error toast and hide the controls instead of
-                // returning an image id.
+                // NO_VALID_IMAGE_ID marks a failed capture: show an error toast and hide the
+                // controls instead of returning an image id.
                 if (value == CameraControlView.NO_VALID_IMAGE_ID) {
                     String message = BringgResources.INSTANCE.getString(R.string.error_maessage_taking_image);
                     ToastUtil.showToast(cameraView.getContext(), message, Toast.LENGTH_SHORT);
@@ -43,8 +43,8 @@ public final class CallbackDispatchRunnable implements Runnable {
                     Bundle bundle = new Bundle();
                     bundle.putInt(CameraControlView.EXTRA_IMAGE_ID, value);
                     ResultReceiver receiver = cameraView.resultReceiver;
-                    // The id is sent with result code 2 only when a receiver is set. The fragment
-                    // is closed either way.
+                    // The id is sent with RESULT_CODE_IMAGE_SELECTED only when a receiver is set.
+                    // The fragment is closed either way.
                     if (receiver != null) {
                         receiver.send(CameraControlView.RESULT_CODE_IMAGE_SELECTED, bundle);
                     }

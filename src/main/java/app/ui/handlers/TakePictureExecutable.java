@@ -62,7 +62,7 @@ public final class TakePictureExecutable implements OnShiftExecutable {
             ActionMonitor.getInstance()
                 .onError("TakePictureCard",
                     "onDoneClicked take picture card has no actionItem, can't submit the image without it");
-            // Error code 3 goes with a missing action item.
+            // ACTION_PERMISSION_DENIED_DUE_TO_GENERAL_ERROR goes with a missing action item.
             card.displayErrorMessage(TaskAction.TAKE_PICTURE, AllowedActionHelper.ACTION_PERMISSION_DENIED_DUE_TO_GENERAL_ERROR);
           }
           else {

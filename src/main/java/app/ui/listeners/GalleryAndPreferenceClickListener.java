@@ -112,8 +112,8 @@ public final class GalleryAndPreferenceClickListener implements View.OnClickList
             case 1:
                 BaseCardView signatureCard = (SignatureCard) this.target;
                 int taskActionPermissionStatus = signatureCard.cardsInteractionListener.getTaskActionPermissionStatus(signatureCard.taskActionItem);
-                // Any status other than 0 blocks the action; the card shows the error and stays as
-                // it is.
+                // Any status other than ACTION_PERMISSION_GRANTED blocks the action; the card shows
+                // the error and stays as it is.
                 if (taskActionPermissionStatus != AllowedActionHelper.ACTION_PERMISSION_GRANTED) {
                     signatureCard.displayErrorMessage(TaskAction.TAKE_SIGNATURE, taskActionPermissionStatus);
                 } else if (signatureCard.contentView.getVisibility() == View.VISIBLE) {
@@ -129,8 +129,8 @@ public final class GalleryAndPreferenceClickListener implements View.OnClickList
             case 3:
                 FormImageAdapter.ImageViewHolder imageViewHolder = (FormImageAdapter.ImageViewHolder) this.target;
                 int adapterPosition = imageViewHolder.getAdapterPosition();
-                // A position of -1 means the holder is no longer bound to an item, for example
-                // while it is being removed, so indexing imageIds would fail.
+                // A position of NO_POSITION means the holder is no longer bound to an item, for
+                // example while it is being removed, so indexing imageIds would fail.
                 if (adapterPosition == RecyclerView.NO_POSITION) {
                     BringgLog.error("FormImageAdapter", "onImageUnselectedClick: ignoring click (no position)");
                     return;

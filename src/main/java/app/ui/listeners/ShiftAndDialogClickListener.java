@@ -150,7 +150,7 @@ public final class ShiftAndDialogClickListener implements View.OnClickListener {
                 } else {
                     drawerScanWithModesActivity.isSelectionMode = false;
                     drawerScanWithModesActivity.groupModeButton.setVisibility(View.VISIBLE);
-                    // Value 8 is View.GONE, hiding the normal-mode button while group items exist.
+                    // Hides the normal-mode button while group items exist.
                     drawerScanWithModesActivity.normalModeButton.setVisibility(View.GONE);
                 }
                 return;
