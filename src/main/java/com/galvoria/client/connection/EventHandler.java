@@ -51,8 +51,9 @@ public class EventHandler implements RealTimeEventCallback {
     }
 
     /**
-     * Sends exactly one shiftAck for every call: 3 when no shift is on locally, 1 when ids match,
-     * 5 when they differ. Callers should hold shiftLock.
+     * Sends exactly one shiftAck for every call: SHIFT_ALREADY_OFF when no shift is on locally,
+     * SHIFT_ENDED_SUCCESSFULLY when ids match, SHIFT_ID_IS_DIFFERENT_FROM_LOCAL_SHIFT_ID when they
+     * differ. Callers should hold shiftLock.
      */
     public final void handleShiftEnd(long shiftId) {
         Shift currentShift = bringgApp.getSDKClientInstance().getShift();
@@ -246,8 +247,8 @@ public class EventHandler implements RealTimeEventCallback {
                 .with("merchant_name", merchant.getName())
                 .format();
 
-        // Fixed notification id 23, so a repeated invite replaces the earlier one instead of
-        // stacking.
+        // Fixed notification id NOTIFICATION_ID_SIGN_UP_DELIVERY_BLOCKS, so a repeated invite
+        // replaces the earlier one instead of stacking.
         NotificationUtil.notify(message, actionIntent, BaseActivity.NOTIFICATION_ID_SIGN_UP_DELIVERY_BLOCKS);
     }
 

@@ -551,8 +551,8 @@ public class ContentManager implements TaskStorage, HistoryProvider, FeedbackSen
 		}
 		tasksContentManager.app.getStateManager().startOrStopFloatingLayoutServiceIfNeeded();
 
-		// The progress step of 16 is reported only when memory already held tasks before this
-		// update. An update that arrives while memory is empty skips it.
+		// The progress step FLAG_INIT_TASK_LIST_STATE is reported only when memory already held
+		// tasks before this update. An update that arrives while memory is empty skips it.
 		if (!isFirstTaskUpdate) {
 			stateManager.onInitProgress(InitProgressCallback.FLAG_INIT_TASK_LIST_STATE);
 		}

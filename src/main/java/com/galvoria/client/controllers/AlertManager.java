@@ -221,8 +221,8 @@ public class AlertManager {
      * Called when a task is changed.
      */
     public static void onTaskChanged(@NonNull BringgApp context, @NonNull Task task) {
-        // Statuses 4, 7 and 8 drop every alarm and the removal notification for the task; any
-        // other status keeps alarms and may add new ones.
+        // STATUS_DONE, STATUS_CANCELED and STATUS_REJECTED drop every alarm and the removal
+        // notification for the task; any other status keeps alarms and may add new ones.
         if (task.getStatus() == Task.Status.STATUS_DONE
                 || task.getStatus() == Task.Status.STATUS_CANCELED
                 || task.getStatus() == Task.Status.STATUS_REJECTED) {
@@ -324,7 +324,7 @@ public class AlertManager {
      * already late.
      */
     public static boolean shouldShowStartTaskAlert(@NonNull final Configuration config, @NonNull Task task) {
-        // Only tasks in status 6 that have not started and were not already due get a reminder,
+        // Only STATUS_ACCEPTED tasks that have not started and were not already due get a reminder,
         // and only when the configured remind time is positive.
         return task.getStatus() == Task.Status.STATUS_ACCEPTED && !task.isStarted() && !task.wasDue() &&
                 config.getTimeToRemindBeforeTaskStart() > 0;
@@ -456,7 +456,7 @@ public class AlertManager {
     }
 
     public static boolean taskHadAlert(final long taskId) {
-        // The value 5 must match the one used in addTaskToDisplayedAlerts, or alerted tasks are
+        // NEW_ORDER must match the one used in addTaskToDisplayedAlerts, or alerted tasks are
         // not found.
         return BringgApp.getInstance().getContentManager().taskHadAlert(taskId, OrderAlertType.NEW_ORDER);
     }

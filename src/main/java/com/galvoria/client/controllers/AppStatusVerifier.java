@@ -32,7 +32,7 @@ public class AppStatusVerifier {
             Location location = new Location(locationWrapper);
             // check out of the checked-in waypoints of started tasks that are too far away
             final float maxDistance = 1600;
-            // Status 3 tasks are scanned; cluster tasks are skipped.
+            // STATUS_CHECKED_IN tasks are scanned; cluster tasks are skipped.
             for (Task taskSummary : app.getContentManager().getTasksByStatus(Task.Status.STATUS_CHECKED_IN)) {
                 if (taskSummary.isCluster()) {
                     continue;

@@ -229,8 +229,8 @@ public class ErrorManager implements ErrorCallback {
 						sdkClient.removeGeofencesForTask(taskId);
 						break;
 					default:
-						// Unknown start errors set the task state to 6, while a missing accept
-						// sets 1.
+						// Unknown start errors set the task state to STATUS_ACCEPTED, while a missing
+						// accept sets STATUS_ASSIGNED.
 						contentManager.updateTaskIfExist(taskId, evlaria.models.Task.Status.STATUS_ACCEPTED);
 						break;
 				}

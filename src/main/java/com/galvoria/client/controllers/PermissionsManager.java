@@ -362,8 +362,8 @@ public class PermissionsManager extends PermissionProvider implements Permission
                         // Only the missing permissions are recorded. These are the ones
                         // validateLastRequestedPermissionsArePermitted checks afterwards.
                         lastRequestedPermissions = missingPermissions.toArray(new String[0]);
-                        // Request code 555 is also used for the settings screen and for the
-                        // two-argument requestPermissions.
+                        // PERMISSION_CHECK_REQUEST_CODE is also used for the settings screen and
+                        // for the two-argument requestPermissions.
                         super.requestPermissions(activity, Consts.RequestCodes.PERMISSION_CHECK_REQUEST_CODE, lastRequestedPermissions);
                     } else if (isAllPermitted) {
                         verificationReason = 0;

@@ -152,7 +152,7 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
                     .setAction(StartTaskSuggestionReceiver.DISMISS)
                     .putExtra("taskId", taskId)
                     .putExtra("way point id", currentWayPointId);
-            // Notification id 1122 is the one onTaskStarted cancels, so starting the task removes
+            // NOTIFICATION_ID_START_TASK is the one onTaskStarted cancels, so starting the task removes
             // a pending suggestion.
             NotificationUtil.notify(app, contentTitle, contentText, PendingIntent.getBroadcast(app, 0, startIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT), dismissIntent, TaskAutomator.NOTIFICATION_ID_START_TASK, NotificationCompat.PRIORITY_DEFAULT, actions);
@@ -482,13 +482,13 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
 
     @Override
     public void onInitProgress(int progress) {
-        // 16: task list ready, 273: all init steps done
+        // FLAG_INIT_TASK_LIST_STATE: task list ready, FLAG_INITIALIZED: all init steps done
         if (progress == FLAG_INIT_TASK_LIST_STATE) {
             LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("task list updated"));
         }
         // Init steps report bit flags that are OR-ed together, so a step reported twice changes
         // nothing; 16 (task list) and 1 (shift started) together give 17, and init counts as done
-        // only when the bits add up to exactly 273.
+        // only when the bits add up to exactly FLAG_INITIALIZED (273).
         initProgress |= progress;
         if (initProgress == FLAG_INITIALIZED) {
             ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.init_done);
@@ -510,7 +510,7 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
 
     @Override
     public void onShiftStarted() {
-        // Reports init bit 1.
+        // Reports init bit FLAG_INIT_SHIFT_STATE.
         onInitProgress(FLAG_INIT_SHIFT_STATE);
         BringgSDKClient taskSdkClient = app.getSDKClientInstance();
         taskSdkClient.registerLocationListener(app);
@@ -572,7 +572,7 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
     @Override
     public void onTaskListSet() {
         ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.task_list_set, "size: " + contentManager.getTaskCount());
-        // Reports init bit 16, which also sends the task list updated broadcast.
+        // Reports init bit FLAG_INIT_TASK_LIST_STATE, which also sends the task list updated broadcast.
         onInitProgress(FLAG_INIT_TASK_LIST_STATE);
         if (isOnShift()) {
             taskStateHolder.getTaskStateListener().onTaskListSet();

@@ -350,8 +350,8 @@ open class TaskActionHandler(
                 actionData.wayPointId,
                 actionData.actionItem,
                 actionData.isCancelFlow)
-        // A status of 0 lets the picture be taken. Any other status is passed through to select
-        // the error message.
+        // ACTION_PERMISSION_GRANTED lets the picture be taken. Any other status is passed
+        // through to select the error message.
         if (permissionStatus == AllowedActionHelper.ACTION_PERMISSION_GRANTED) {
             activity.takePicture(actionData)
         } else {
@@ -373,9 +373,9 @@ open class TaskActionHandler(
         removeTaskActionFragment()
         val permissionStatus = allowedActionHelper.getTaskActionPermissionStatus(task, actionData.wayPointId, actionData.actionItem, actionData.isCancelFlow)
         val actionItem = actionData.actionItem
-        // A status of 0 always lets the signature proceed. A status of 1 is accepted only inside a
-        // cancel flow. Any other status, or 1 outside a cancel flow, is passed to
-        // getErrorMsgToPerformTask to pick the toast text.
+        // ACTION_PERMISSION_GRANTED always lets the signature proceed. ACTION_PERMISSION_DENIED is
+        // accepted only inside a cancel flow. Any other status, or ACTION_PERMISSION_DENIED outside
+        // a cancel flow, is passed to getErrorMsgToPerformTask to pick the toast text.
         if (permissionStatus == AllowedActionHelper.ACTION_PERMISSION_GRANTED || isCancelFlow && (AllowedActionHelper.ACTION_PERMISSION_DENIED == permissionStatus)) {
             val signatureDisclaimer = TaskActionHelper.getSignatureDisclaimer(actionItem)
             val shareWithCustomerOptions = TaskActionHelper.getAllowShareWithCustomerOptions(actionItem)

@@ -85,8 +85,9 @@ public class LongProcessActionGroupTask extends ResultReceiver implements LongPr
         ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.group_mode_display_verify_details_alert);
 
         final Activity topActivity = executorListener.getTopActivity();
-        // If the top activity listens, it is told directly with status 114. Otherwise the action
-        // is queued in the holder to be run later through invoke().
+        // If the top activity listens, it is told directly with request code
+        // REQUEST_CODE_WAY_POINT_DETAILS_VERIFIED. Otherwise the action is queued in the holder to
+        // be run later through invoke().
         if (topActivity instanceof OnLongProcessGroupTaskListener) {
             ((OnLongProcessGroupTaskListener) topActivity).onLongProcessGroupTaskFinished(localTask.getId(), Consts.RequestCodes.REQUEST_CODE_WAY_POINT_DETAILS_VERIFIED);
         } else {

@@ -68,8 +68,8 @@ open class AnalyticsReceiver : BroadcastReceiver() {
             return
         }
 
-        // Dismiss is action 3 with a final flag of 1; displayed is 0 with flag 0, start is 1 and
-        // view order is 2, both with flag 1.
+        // Dismiss is ACTION_DISMISS with trigger MANUAL; displayed is DISPLAYED with AUTOMATIC,
+        // start is ACTION_START and view order is ACTION_VIEW_ORDER, both with MANUAL.
         analytics.report(StartTaskReminderEvent(taskId, wayPointId, StartTaskReminderEvent.ACTION_DISMISS, timestamp, foregroundState, Triggers.MANUAL))
     }
 

@@ -45,7 +45,7 @@ class StartTaskSuggestionReceiver : BroadcastReceiver() {
                 // for TaskListActivity below.
                 val wayPointId = intent.getLongExtra("way point id", 0)
                 applicationContext.let {
-                    // Dismiss is reported as action 2; the time is taken on receipt, not from the
+                    // Dismiss is reported as ACTION_DISMISS; the time is taken on receipt, not from the
                     // intent.
                     it.analytics.report(StartTaskSuggestionEvent(taskId, wayPointId,
                             StartTaskSuggestionEvent.ACTION_DISMISS, System.currentTimeMillis(), it.foregroundState, Triggers.MANUAL))
@@ -56,7 +56,7 @@ class StartTaskSuggestionReceiver : BroadcastReceiver() {
                 val taskId = intent.getLongExtra("taskId", 0)
                 val wayPointId = intent.getLongExtra("way point id", 0)
                 applicationContext.let {
-                    // Start is reported as action 1 before the task list opens.
+                    // Start is reported as ACTION_START before the task list opens.
                     it.analytics.report(StartTaskSuggestionEvent(taskId, wayPointId,
                             StartTaskSuggestionEvent.ACTION_START, System.currentTimeMillis(), it.foregroundState, Triggers.MANUAL))
                     // Launched from the application context, which has no task of its own, so in

@@ -344,7 +344,7 @@ open class FreeTaskController(
         if (task.status != evlaria.models.Task.Status.STATUS_FREE && task.status != evlaria.models.Task.Status.STATUS_ASSIGNED) {
             return false
         }
-        // A stored flag can hide all status 0 tasks, regardless of grab mode.
+        // A stored flag can hide all STATUS_FREE tasks, regardless of grab mode.
         if (task.status == evlaria.models.Task.Status.STATUS_FREE && sharedPreferences.getBoolean("force_ignore_free_tasks", false)) {
             return false
         }
@@ -352,7 +352,7 @@ open class FreeTaskController(
         val isGrabMode: Boolean = configProvider.getConfiguration().isGrabMode
         val grabAlertType: Int = configProvider.getConfiguration().getGrabAlertType()
         if (task.status == evlaria.models.Task.Status.STATUS_FREE && isGrabMode) {
-            // In grab mode, alert type 0 never alerts for status 0 tasks, and type 1 alerts only
+            // In grab mode, alert type 0 never alerts for STATUS_FREE tasks, and type 1 alerts only
             // while in a home.
             if (grabAlertType == 0) {
                 return false

@@ -74,8 +74,8 @@ open class RemovedTasksController(
         val intent = Intent(context, TaskListActivity::class.java)
         if (displayNotifications) {
             val cancelCount = tasks.size
-            // Group summary for all removed-task notifications; it shares id 1004 with the one
-            // cancelNotification passes.
+            // Group summary for all removed-task notifications; it shares
+            // NOTIFICATION_ID_REMOVED_TASK_GROUP_SUMMARY with the one cancelNotification passes.
             val notificationBuilder = NotificationCompat.Builder(context, "alerts")
                 .setSmallIcon(R.drawable.ic_launcher_lollipop)
                 .setColor(ResourcesCompat.getColor(context.resources, R.color.general_images_color, context.theme))
