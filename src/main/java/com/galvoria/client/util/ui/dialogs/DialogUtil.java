@@ -203,7 +203,7 @@ public class DialogUtil {
                                                      IDialogAction cancelAction,
                                                      final CharSequence[] items,
                                                      DialogInterface.OnMultiChoiceClickListener checkedListener) {
-        // The message goes in as the title and msg is null, so the checkbox list is shown instead
+        // The title goes in with msg null, so the checkbox list is shown instead
         // of body text.
         createDecisionDialog(ctx, title, null, R.string.yes, R.string.no, yesAction, cancelAction, items, checkedListener);
     }
