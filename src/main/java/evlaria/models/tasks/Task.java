@@ -1960,7 +1960,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
 
     @Nullable
     public Waypoint getClosestDropOffWaypoint() {
-        // The waypoint one step after the current one.
+        // The next drop-off waypoint after the current one.
         return wayPoints.getNextWayPoint(currentWayPoint, Waypoint.DROP_OFF_TYPE);
     }
 
