@@ -109,8 +109,8 @@ public class TaskApiManager extends BaseApiManager implements TasksApi,
         // the queued response arrives.
         final String POST_ACCEPT = "/tasks/" + taskId + "/accept";
         if (configProvider.isWaitForAcceptReply()) {
-            // The integer argument differs between the blocking branch (1) and the queued branch
-            // (0); change them together with the connection's meaning for it.
+            // The flags differ between the blocking branch (FLAG_DO_NOT_ALLOW_RETRY) and the queued
+            // branch (0); change them together.
             WrappedResponse wrappedResponse = connection.sendAPIPostRequest(POST_ACCEPT, null, ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY);
             handleGeneralResponse(new ResponseData(wrappedResponse, POST_ACCEPT, null), callback);
         } else {
