@@ -66,7 +66,7 @@ internal object ActiveCustomerActionsFactory {
         val taskActionsApi = object : ActiveCustomerTaskActions {
             override fun startTask(
                 taskId: Long, callback: ResultCallback<TaskStartResult>) {
-                // The second argument is always passed as zero for customers.
+                // The action type is always MANUAL for customers.
                 taskActions.startTask(taskId, ActionType.MANUAL, callback)
             }
 

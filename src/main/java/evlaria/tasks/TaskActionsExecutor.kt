@@ -419,7 +419,7 @@ internal class TaskActionsExecutor(
         val list = ArrayList<Task>()
 
         for (task in currentTaskList) {
-            // Only tasks with status 2 or 3 are finished; every other status is left alone.
+            // Only started or checked-in tasks are finished; every other status is left alone.
             if (task.status == Status.STATUS_STARTED
                     || task.status == Status.STATUS_CHECKED_IN) {
                 list.add(task)
@@ -752,7 +752,7 @@ internal class TaskActionsExecutor(
 
     private fun acceptTask(task: Task) {
         task.accept()
-        // Status 6 is written to the DB for every accepted task.
+        // The accepted status is written to the DB for every accepted task.
         asyncDBAccessor.updateTaskStatus(task.id, Status.STATUS_ACCEPTED)
 
         val configuration = configProvider.configuration

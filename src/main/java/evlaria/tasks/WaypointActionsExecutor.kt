@@ -59,11 +59,11 @@ class WaypointActionsExecutor(
 
     /**
      * Reports the geofence timeline of the waypoint together with the current distance to it
-     * (-1 when no location is known), only for notification types 0 and 2.
+     * (-1 when no location is known), only for types MANUAL and SUGGESTED.
      */
     fun reportGeofenceHandledTime(waypoint: Waypoint, type: Int, actionType: Int) {
         val wayPointId = waypoint.id
-        // Only types 0 and 2 are reported; other types do nothing. The distance is -1 when there
+        // Only these two types are reported; other types do nothing. The distance is -1 when there
         // is no last location, which tells it apart from a real zero distance.
         if (type == ActionType.MANUAL || type == ActionType.SUGGESTED) {
             BringgLog.info(tag, "reportGeofenceHandledTimeWhenActionIsDoneByUser: wayPointId=$wayPointId type=$type actionType=$actionType")
@@ -101,7 +101,7 @@ class WaypointActionsExecutor(
             return
         }
 
-        // Type 7 is exempt from the start-time check, so it can check in even when startTime is 0.
+        // FROM_LOCAL skips the start-time check, so it can check in even when startTime is 0.
         if (type != ActionType.FROM_LOCAL && task.startTime == 0L) {
             callback.onResult(ArriveWaypointResult(TaskActionConstants.TASK_MISSING_STARTED_TIMESTAMP))
             return

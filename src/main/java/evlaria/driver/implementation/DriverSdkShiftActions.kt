@@ -57,7 +57,7 @@ class DriverSdkShiftActions(
                 }
 
                 when(errorCode) {
-                    // Code 7 means mandatory actions are unfulfilled, so the pending
+                    // Mandatory actions are unfulfilled, so the pending
                     // BEFORE_END_SHIFT actions are attached for the caller to show.
                     EndShiftCallback.RESULT_CODE_MANDATORY_ACTIONS_NOT_FULFILLED -> {
                         callback.onResult(

@@ -76,9 +76,9 @@ internal class DriverSdkTaskActions(
             }
 
             override fun onActionFailed(errorCode: Int) {
-                // 15 means the task was not found on the server
+                // TASK_NOT_FOUND means the task was not found on the server
                 val error = when (errorCode) {
-                    // Any remote error code other than 15 is reported as REJECTED_BY_REMOTE, so
+                    // Any other remote error code is reported as REJECTED_BY_REMOTE, so
                     // new server codes fall into that bucket.
                     TaskActionConstants.TASK_NOT_FOUND -> TaskAcceptResult.Error.TASK_NOT_FOUND
                     else -> TaskAcceptResult.Error.REJECTED_BY_REMOTE

@@ -284,7 +284,7 @@ internal open class TaskEventHandler(
                     ", local task=" + task
             BringgLog.nonFatal(TAG, message, Throwable(message))
 
-            // Statuses 4, 7 and 8 remove the task directly instead of refetching it.
+            // Done, canceled and rejected tasks are removed directly instead of refetched.
             if (updateStatus == Status.STATUS_DONE
                 || updateStatus == Status.STATUS_CANCELED
                 || updateStatus == Status.STATUS_REJECTED) {
@@ -342,9 +342,9 @@ internal open class TaskEventHandler(
                     object: UpdateTaskListener {
                         override fun onTaskStatusChanged(newStatus: Int) {
                             when (newStatus) {
-                                // Status 2 is replayed through the local task start action and
-                                // status 3 through the waypoint arrival action, both called with
-                                // argument 3. Any other status is just assigned and reported.
+                                // Started is replayed through the local task start action and
+                                // checked-in through the waypoint arrival action, both called with
+                                // type REMOTE. Any other status is just assigned and reported.
                                 Status.STATUS_STARTED -> {
                                     BringgLog.info(LogTag.TASK_START, "task was remotely started from task update event")
                                     provider.getTaskActions().startTask(
