@@ -146,7 +146,7 @@ public class TransitionEventTranslator {
                 sb.append(ACTIVITY_NAME_TILTING);
                 break;
             case DetectedActivity.UNKNOWN:
-                // Code 4 and unmapped codes both give "Unknown".
+                // UNKNOWN and unmapped codes both give "Unknown".
                 sb.append(ACTIVITY_NAME_UNKNOWN);
                 break;
             default:

@@ -54,8 +54,8 @@ open class InventoryUpdateExecutor(
             val itemsForCluster = updatedInventoryItems.getOrElse(clusterSubTaskId) { listOf() }
             updatedInventoryItems[clusterSubTaskId] = itemsForCluster + item
             val isManualScan = scan.isManual
-            // An automatic scan that reaches the original quantity gets cocType 1 for pending
-            // items and stays 0 otherwise; manual scans keep their cocType.
+            // An automatic scan that reaches the original quantity gets COC_STRONG for pending
+            // items and stays COC_WEAK otherwise; manual scans keep their cocType.
             if (item.cocType == InventoryItem.COC_WEAK && !isManualScan && item.currentQuantity >= item.originalQuantity) {
                 item.setCocType(if (item.isPending) InventoryItem.COC_STRONG else InventoryItem.COC_WEAK)
             }

@@ -33,7 +33,7 @@ public class TrafficDetector implements LocationListener
     public float accumulatedDistance;
     public float avgSpeed;
     /**
-     * Starts at activity 4, which onActivityChangeEvent treats as not ending driving.
+     * Starts at UNKNOWN, which onActivityChangeEvent treats as not ending driving.
      */
     public int previousActivity = DetectedActivity.UNKNOWN;
     public Location previousLocation;
@@ -457,7 +457,7 @@ public class TrafficDetector implements LocationListener
             return;
         }
 
-        // A move from activity 0 to 3 is recorded as an open stop at wall-clock time, not at a
+        // A move from IN_VEHICLE to STILL is recorded as an open stop at wall-clock time, not at a
         // location time.
         if (activity == DetectedActivity.STILL && previousActivity == DetectedActivity.IN_VEHICLE)
         {

@@ -1408,12 +1408,12 @@ public class Configuration implements BringgConfiguration, GroupInventoryFieldCo
             return false;
         }
 
-        // 2 allows cancelling from any way point type
+        // CANCEL_WAYPOINT_TYPE_ANY allows cancelling from any way point type
         if (taskCancelConfig.getAllowedWayPointType() == TaskCancelConfig.CANCEL_WAYPOINT_TYPE_ANY) {
             return true;
         }
         // A waypoint without a pickup/drop-off option can only be cancelled through the "any type"
-        // value 2 checked above.
+        // value checked above.
         if (waypoint.getPickupDropOffOption() == null) {
             return false;
         }

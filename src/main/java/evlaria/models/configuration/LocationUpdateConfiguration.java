@@ -134,7 +134,7 @@ public class LocationUpdateConfiguration {
             }
             // "Assigned" falls back to the "Accepted" interval
             if (intervalsTemp.get(Task.Status.STATUS_ASSIGNED) == null) {
-                // If "Accepted" is missing too, this stores a null value under key 1, and lookups
+                // If "Accepted" is missing too, this stores null under "Assigned", and lookups
                 // then fall back to the default.
                 intervalsTemp.put(Task.Status.STATUS_ASSIGNED, intervalsTemp.get(Task.Status.STATUS_ACCEPTED));
             }

@@ -710,7 +710,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
 
         if (taskTypeId == null) return;
 
-        // Type 4 points back at its linked task and type 2 forward; the other id is reset to 0 so
+        // Drop-off points back at its linked task, pickup forward; the other id is reset to 0 so
         // isHead and isLinkedTask see only one direction.
         if (taskTypeId == TASK_TYPE_ID_DROP_OFF) {
             prevTaskId = linkedTaskId;
@@ -1979,7 +1979,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
             case TASK_TYPE_ID_PICKUP:
             case TASK_TYPE_ID_DROP_OFF:
             case TASK_TYPE_ID_PICKUP_AND_DROP_OFF:
-                // Types 2, 4 and 5 need more than one waypoint for the first to count; type 3
+                // These types need more than one waypoint for the first to count; the return type
                 // needs exactly one.
                 return wayPoints.size() > 1 && isFirst(waypointId);
             case TASK_TYPE_ID_RETURN:
@@ -2517,7 +2517,7 @@ public class Task implements evlaria.models.Task, LinkedTask {
             accept();
         }
 
-        // A change to 2 on a task already started is not reported; -1 means unknown.
+        // A change to started on a task already started is not reported; -1 means unknown.
         if (newStatus != -1 && newStatus != getStatus() && !(newStatus == Status.STATUS_STARTED && isStarted())) {
             if (callback != null) {
                 callback.onTaskStatusChanged(newStatus);
