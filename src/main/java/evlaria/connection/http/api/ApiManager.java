@@ -1173,8 +1173,8 @@ public class ApiManager extends BaseApiManager implements ConfigurationApi, Shif
      * Not declared by any interface here and not annotated for a thread. Callers must decide where
      * to run it.
      */
-    public JSONArray shareLocation(final long groupId) {
-        return taskApi.shareLocation(groupId);
+    public JSONArray shareLocation(final long taskId) {
+        return taskApi.shareLocation(taskId);
     }
 
     @Override
