@@ -23,7 +23,7 @@ public final class TaskCheckoutCallback implements ResultCallback {
     public final int mode;
     public final StateManager stateManager;
     public final Task task;
-    public final int waypointType;
+    public final int actionType;
     public final long waypointId;
     public final ResultCallback callback;
 
@@ -32,24 +32,24 @@ public final class TaskCheckoutCallback implements ResultCallback {
      * constructor below takes the id first; the parameter order alone picks the overload.
      */
     public TaskCheckoutCallback(
-            StateManager stateManager, Task task, int waypointType, long waypointId,
+            StateManager stateManager, Task task, int actionType, long waypointId,
             ResultCallback callback) {
         this.mode = 0;
         this.stateManager = stateManager;
         this.task = task;
-        this.waypointType = waypointType;
+        this.actionType = actionType;
         this.waypointId = waypointId;
         this.callback = callback;
     }
 
     public TaskCheckoutCallback(
-            StateManager stateManager, Task task, long waypointId, int waypointType,
+            StateManager stateManager, Task task, long waypointId, int actionType,
             ResultCallback callback) {
         this.mode = 1;
         this.stateManager = stateManager;
         this.task = task;
         this.waypointId = waypointId;
-        this.waypointType = waypointType;
+        this.actionType = actionType;
         this.callback = callback;
     }
 
@@ -61,7 +61,7 @@ public final class TaskCheckoutCallback implements ResultCallback {
                 // TASK_MISSING_STARTED_TIMESTAMP is the only code that triggers the local check-in.
                 // The result is still forwarded for every code.
                 if (TaskActionConstants.TASK_MISSING_STARTED_TIMESTAMP == result.getResultCode()) {
-                    stateManager.contentManager.checkInTask(task, waypointType);
+                    stateManager.contentManager.checkInTask(task, actionType);
                     stateManager.checkIn(task, waypointId, ActionType.FROM_LOCAL, callback);
                 }
                 callback.onResult(result);
@@ -71,7 +71,7 @@ public final class TaskCheckoutCallback implements ResultCallback {
                 TaskCheckoutResult result = (TaskCheckoutResult) params;
                 BringgLog.info("StateManager",
                         "task checkout taskId=" + task.getId() + ", waypointId=" + waypointId + ", type="
-                        + waypointType + ", result=" + result);
+                        + actionType + ", result=" + result);
                 if (result instanceof TaskCheckoutResult.Success) {
                     Waypoint nextWaypoint = ((TaskCheckoutResult.Success) result).getNextWaypoint();
                     // No next waypoint means the task is finished on this device. The state is
@@ -96,8 +96,8 @@ public final class TaskCheckoutCallback implements ResultCallback {
                     stateManager.startOrStopFloatingLayoutServiceIfNeeded();
                     // A done task auto-starts the next task unless the waypoint type is 4. The
                     // listener gets 0 as the next waypoint id when there is none.
-                    if (task.isDone() && waypointType != 4) {
-                        stateManager.autoStartNextTask(waypointType);
+                    if (task.isDone() && actionType != ActionType.VERIFICATION) {
+                        stateManager.autoStartNextTask(actionType);
                     } else {
                         stateManager.taskStateHolder.getTaskStateListener()
                                 .onTaskCheckOutAndNotDone(task, waypointId,
