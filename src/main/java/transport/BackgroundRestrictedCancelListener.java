@@ -12,6 +12,7 @@ import com.galvoria.client.ui.activities.TaskListActivity;
 import com.galvoria.client.util.ui.dialogs.IDialogAction;
 
 import evlaria.listeners.OnLeftHomeListener;
+import evlaria.util.ActionType;
 
 import java.util.List;
 import java.util.Map;
@@ -48,7 +49,7 @@ public final class BackgroundRestrictedCancelListener implements Continuation, O
 
     @Override // evlaria.listeners.OnLeftHomeListener
     public final void onUserLeftHome() {
-        ((StateManager) (this.target)).autoStartNextTask(1);
+        ((StateManager) (this.target)).autoStartNextTask(ActionType.GEOFENCE);
     }
 
     /**

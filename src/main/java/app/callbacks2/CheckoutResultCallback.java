@@ -5,6 +5,7 @@ import com.galvoria.client.controllers.actions.task.checkout.TaskCheckoutResult;
 
 import evlaria.content.ResultCallback;
 import evlaria.logging.BringgLog;
+import evlaria.util.ActionType;
 
 import java.util.Objects;
 
@@ -29,7 +30,7 @@ public final class CheckoutResultCallback implements ResultCallback {
         // Only a successful checkout in route mode with no started tasks moves on to the next
         // task; failures and other modes are logged and nothing else happens.
         if ((taskCheckoutResult instanceof TaskCheckoutResult.Success) && verifier.app.getConfig().isRouteMode() && !verifier.app.getContentManager().hasStartedTasks()) {
-            verifier.app.getStateManager().autoStartNextTask(4);
+            verifier.app.getStateManager().autoStartNextTask(ActionType.VERIFICATION);
         }
     }
 }
