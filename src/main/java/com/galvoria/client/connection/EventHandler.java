@@ -87,7 +87,8 @@ public class EventHandler implements RealTimeEventCallback {
         // it was before this push.
         Shift currentShift = bringgApp.getSDKClientInstance().getShift();
         // The remote start is recorded before the check, so it is applied even when a shift is
-        // already on. The later ack is SHIFT_ALREADY_EXISTS in that case and SHIFT_STARTED_SUCCESSFULLY otherwise.
+        // already on. The later ack is SHIFT_ALREADY_EXISTS in that case and
+        // SHIFT_STARTED_SUCCESSFULLY otherwise.
         bringgApp.getStateManager().shiftStartedFromRemote(shiftId);
         if (currentShift.isOn()) {
             String errMsg = "shift with id: " + shiftId + " already exists";

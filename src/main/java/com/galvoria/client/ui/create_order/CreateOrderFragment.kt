@@ -150,9 +150,9 @@ class CreateOrderFragment : Fragment() {
         if (groupMode) {
             // In group mode the request is handed back to the calling activity instead of being sent here
             activity?.apply {
-                // The caller has to treat RESULT_CODE_SHOULD_GROUP_TASKS as meaning that a request is waiting in
-                // the "create_task_request" extra. The extra is put on the activity's own intent
-                // before that intent is returned as the result data.
+                // The caller has to treat RESULT_CODE_SHOULD_GROUP_TASKS as meaning that a request
+                // is waiting in the "create_task_request" extra. The extra is put on the activity's
+                // own intent before that intent is returned as the result data.
                 setResult(CreateOrderActivity.RESULT_CODE_SHOULD_GROUP_TASKS, intent.putExtra("create_task_request", request))
                 finish()
             }

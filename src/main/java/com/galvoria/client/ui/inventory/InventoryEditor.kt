@@ -126,8 +126,8 @@ open class InventoryEditor(
         ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.finish_inventory_editing, summary)
         finishInventoryEditingWithDialog(activity, R.string.must_finish_pickup_mandatory_actions)
 
-        // FAILED_INVENTORY_ACTIONS_NOT_DONE carries the inventories and the flattened list of their required actions. The
-        // activity stays open behind the dialog.
+        // FAILED_INVENTORY_ACTIONS_NOT_DONE carries the inventories and the flattened list of their
+        // required actions. The activity stays open behind the dialog.
         resultCallback?.onResult(
             InventoryEditingResult(InventoryActionConstants.FAILED_INVENTORY_ACTIONS_NOT_DONE, requiredActions.keys.toList(), requiredActions.values.toList().flatten())
         )
@@ -256,8 +256,8 @@ open class InventoryEditor(
                         }
                         is ClusterActionResult.Error -> {
                             // Session, task and data errors close the activity as cancelled.
-                            // NOT_ONLINE only reports FAILED_USER_IS_OFF_SHIFT and leaves the screen open so the
-                            // user can retry.
+                            // NOT_ONLINE only reports FAILED_USER_IS_OFF_SHIFT and leaves the
+                            // screen open so the user can retry.
                             when (result.error) {
                                 ClusterActionResult.ErrorCode.NOT_LOGGED_IN,
                                 ClusterActionResult.ErrorCode.TASK_NOT_FOUND,

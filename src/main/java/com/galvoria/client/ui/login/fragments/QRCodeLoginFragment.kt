@@ -108,8 +108,8 @@ class QRCodeLoginFragment : Fragment(), LoginFragment {
                 })
             }
             PackageManager.PERMISSION_DENIED -> permissionLauncher.launch(CAMERA)
-            // RESULT_PERMISSION_ALREADY_DENIED means denied with "never ask again"; the system dialog can no longer
-            // appear, so the user is sent to the settings screen.
+            // RESULT_PERMISSION_ALREADY_DENIED means denied with "never ask again"; the system
+            // dialog can no longer appear, so the user is sent to the settings screen.
             PermissionsManager.RESULT_PERMISSION_ALREADY_DENIED ->{
                 BringgLog.info(TAG, "camera permission denied with never show again")
                 ToastUtil.showToast(
