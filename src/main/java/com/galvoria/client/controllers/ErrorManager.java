@@ -26,6 +26,7 @@ import evlaria.account.LoginStateProvider;
 import evlaria.connection.http.models.WrappedRequest;
 import evlaria.logging.BringgLog;
 import evlaria.models.ResponseData;
+import evlaria.models.Task;
 import evlaria.providers.ConfigProvider;
 
 import java.io.IOException;
@@ -206,7 +207,7 @@ public class ErrorManager implements ErrorCallback {
 							sdkClient.removeGeofencesForTask(taskId);
 							break;
 						default:
-							contentManager.updateTaskIfExist(taskId, evlaria.models.Task.Status.STATUS_ASSIGNED);
+							contentManager.updateTaskIfExist(taskId, Task.Status.STATUS_ASSIGNED);
 							break;
 					}
 				}
@@ -215,7 +216,7 @@ public class ErrorManager implements ErrorCallback {
 			case "/start":
 				switch (apiCode) {
 					case START_API_ERROR_CODE_TASK_NOT_ACCEPTED:
-						contentManager.updateTaskIfExist(taskId, evlaria.models.Task.Status.STATUS_ASSIGNED);
+						contentManager.updateTaskIfExist(taskId, Task.Status.STATUS_ASSIGNED);
 						break;
 					case START_API_ERROR_CODE_TASK_ALREADY_STARTED:
 					case START_API_ERROR_CODE_TASK_ALREADY_ARRIVED:
@@ -231,7 +232,7 @@ public class ErrorManager implements ErrorCallback {
 					default:
 						// Unknown start errors set the task state to STATUS_ACCEPTED, while a missing
 						// accept sets STATUS_ASSIGNED.
-						contentManager.updateTaskIfExist(taskId, evlaria.models.Task.Status.STATUS_ACCEPTED);
+						contentManager.updateTaskIfExist(taskId, Task.Status.STATUS_ACCEPTED);
 						break;
 				}
 				break;
