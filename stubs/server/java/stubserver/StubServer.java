@@ -86,8 +86,13 @@ public final class StubServer implements HttpHandler {
         s.http.createContext("/", s);
         s.http.setExecutor(s.pool = Executors.newCachedThreadPool());
         s.http.start();
-        if (realtimePort > 0) s.realtime = new Realtime(realtimePort, s);
-        s.provider = IdentityProvider.start(s);
+        try {
+            if (realtimePort > 0) s.realtime = new Realtime(realtimePort, s);
+            s.provider = IdentityProvider.start(s);
+        } catch (IOException e) { // a port already taken: the servers that started stop again
+            s.stop();
+            throw e;
+        }
         return s;
     }
 

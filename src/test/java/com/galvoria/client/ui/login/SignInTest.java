@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -107,14 +108,24 @@ public class SignInTest {
         return JsonParser.parseString(Files.readString(Path.of("stubs/server/sample.json"))).getAsJsonObject();
     }
 
-    /** The server stand-in with this data, in this process, its realtime channel on a free port. */
+    /**
+     * The server stand-in with this data, in this process, its realtime channel on a free port. The tests' other forks
+     * can take that port between its pick and the bind; then another free port is picked.
+     */
     public static StubServer startServer(JsonObject data) throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
+        for (int tries = 1; ; tries++) {
+            int port;
+            try (ServerSocket free = new ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+            try {
+                StubServer server = StubServer.start(0, data, port);
+                realtime = "http://127.0.0.1:" + port;
+                return server;
+            } catch (BindException e) {
+                if (tries == 5) throw e;
+            }
         }
-        realtime = "http://127.0.0.1:" + port;
-        return StubServer.start(0, data, port);
     }
 
     /** The whole state that the server stand-in holds, read through its /admin/state path. */
