@@ -51,7 +51,7 @@ import java.util.Set;
 
 /**
  * One adapter stands in for many single-method callbacks; kind, fixed by the constructor, says
- * which pair of objects receiver and argument hold, and each callback method casts them back on the
+ * which pair of objects target and argument hold, and each callback method casts them back on the
  * assumption that it is only called on an instance built for it. Kinds 0 to 3 were transport-runtime's
  * Uploader, Firebase components' OptionalProvider and Crashlytics' report-sender lambdas (R8
  * Uploader.c/i, DataTransportCrashlyticsReportSender.c, in no served jar); the libraries run their own.
@@ -62,7 +62,7 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 	/**
 	 * Receiver of the callback; its type depends on kind.
 	 */
-	public final Object receiver;
+	public final Object target;
 	/**
 	 * Argument passed along to the receiver; its type also depends on kind.
 	 */
@@ -75,80 +75,80 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 
 	public CallbackAdapter(UserAccount target, EndPointChangeListener argument) {
 		kind = 11;
-		receiver = target;
+		this.target = target;
 		this.argument = argument;
 	}
 
 	public CallbackAdapter(RequestQueue target, RequestQueue.RequestsLoadedCallback argument) {
 		kind = 12;
-		receiver = target;
+		this.target = target;
 		this.argument = argument;
 	}
 
 	public CallbackAdapter(HomeStateHelper target, HomeGeofence argument) {
 		kind = 13;
-		receiver = target;
+		this.target = target;
 		this.argument = argument;
 	}
 
 	public CallbackAdapter(LocationManager target, GoogleApiTaskErrorListener argument) {
 		kind = 14;
-		receiver = target;
+		this.target = target;
 		this.argument = argument;
 	}
 
 	public CallbackAdapter(BringgApp target, StateManager argument) {
 		kind = 5;
-		receiver = target;
+		this.target = target;
 		this.argument = argument;
 	}
 
 	public CallbackAdapter(PermissionsManager target, Activity argument) {
 		kind = 6;
-		receiver = target;
+		this.target = target;
 		this.argument = argument;
 	}
 
 	public CallbackAdapter(TaskActivity target, Task argument) {
 		kind = 7;
-		receiver = target;
+		this.target = target;
 		this.argument = argument;
 	}
 
 	public CallbackAdapter(ForegroundAwareContext target, Waypoint argument) {
 		kind = 8;
-		receiver = target;
+		this.target = target;
 		this.argument = argument;
 	}
 
 	public CallbackAdapter(WayPointFragment target, Waypoint argument) {
 		kind = 9;
-		receiver = target;
+		this.target = target;
 		this.argument = argument;
 	}
 
 	public CallbackAdapter(UserAccount target, String argument) {
 		kind = 10;
-		receiver = target;
+		this.target = target;
 		this.argument = argument;
 	}
 
 	public CallbackAdapter(ConfigFetchHandler target, Date date) {
 		kind = 4;
-		receiver = target;
+		this.target = target;
 		argument = date;
 	}
 
 	@Override
 	public LoginResponse login(String credentials, String validation, String merchantUuid) {
-		return ((UserAccount) receiver).apiManager.loginWithPhone(credentials, validation, merchantUuid, (String) argument);
+		return ((UserAccount) target).apiManager.loginWithPhone(credentials, validation, merchantUuid, (String) argument);
 	}
 
 	@Override
 	public void onClick() {
 		switch (kind) {
 			case 6:
-				PermissionsManager permissionsManager = (PermissionsManager) receiver;
+				PermissionsManager permissionsManager = (PermissionsManager) target;
 				Activity activity = (Activity) argument;
 				// Starts the settings screen only when it can be resolved, so there is no launch
 				// that would throw for a missing activity; otherwise the click does nothing.
@@ -162,16 +162,16 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 				}
 				return;
 			case 7:
-				TaskActivity.pauseAndGoBack((TaskActivity) receiver, (Task) argument);
+				TaskActivity.pauseAndGoBack((TaskActivity) target, (Task) argument);
 				return;
 			case 8: {
-				ForegroundAwareContext foregroundContext = (ForegroundAwareContext) receiver;
+				ForegroundAwareContext foregroundContext = (ForegroundAwareContext) target;
 				Waypoint waypoint = (Waypoint) argument;
 				NavigationUtil.navigateAction((Context) foregroundContext, waypoint);
 				return;
 			}
 			default: {
-				WayPointFragment fragment = (WayPointFragment) receiver;
+				WayPointFragment fragment = (WayPointFragment) target;
 				Waypoint waypoint = (Waypoint) argument;
 				WayPointFragment.WayPointFragmentInteractionListener mListener = fragment.mListener;
 				// A detached fragment has no listener, and then the click is dropped.
@@ -185,7 +185,7 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 
 	@Override
 	public void onComplete(com.google.android.gms.tasks.Task task) {
-		LocationManager locationManager = (LocationManager) receiver;
+		LocationManager locationManager = (LocationManager) target;
 		GoogleApiTaskErrorListener listener = (GoogleApiTaskErrorListener) argument;
 
 		Objects.requireNonNull(locationManager);
@@ -219,7 +219,7 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 
 	@Override
 	public void onEndpointSaved() {
-		UserAccount userAccount = (UserAccount) receiver;
+		UserAccount userAccount = (UserAccount) target;
 		EndPointChangeListener endPointChangeListener = (EndPointChangeListener) argument;
 
 		// Reloads the region from the store before telling the wrapped listener, so the listener
@@ -230,7 +230,7 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 
 	@Override
 	public void onRegionChanged() {
-		HomeStateHelper homeStateHelper = (HomeStateHelper) receiver;
+		HomeStateHelper homeStateHelper = (HomeStateHelper) target;
 		HomeGeofence homeGeofence = (HomeGeofence) argument;
 
 		Objects.requireNonNull(homeStateHelper);
@@ -284,7 +284,7 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 
 	@Override
 	public void onRequestsLoadedFromDB(List list) {
-		RequestQueue requestQueue = (RequestQueue) receiver;
+		RequestQueue requestQueue = (RequestQueue) target;
         RequestQueue.RequestsLoadedCallback requestsLoadedCallback = (RequestQueue.RequestsLoadedCallback) argument;
 
         requestQueue.queue.clear();
@@ -320,7 +320,7 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 
 	@Override
 	public void onShiftEnded() {
-		BringgApp bringgApp = (BringgApp) receiver;
+		BringgApp bringgApp = (BringgApp) target;
 		StateManager stateManager = (StateManager) argument;
 
 		Objects.requireNonNull(bringgApp);
@@ -331,7 +331,7 @@ public final class CallbackAdapter implements Continuation, OnShiftEndedEventLis
 
 	@Override
 	public Object then(com.google.android.gms.tasks.Task task) {
-		ConfigFetchHandler configFetchHandler = (ConfigFetchHandler) receiver;
+		ConfigFetchHandler configFetchHandler = (ConfigFetchHandler) target;
 		Date date = (Date) argument;
 
 		Objects.requireNonNull(configFetchHandler);

@@ -28,7 +28,7 @@ public final class TaskCheckoutCallback implements ResultCallback {
     public final ResultCallback callback;
 
     /**
-     * The arrive (mode 0) constructor takes the waypoint type before the id. The checkout
+     * The arrive (mode 0) constructor takes the action type before the id. The checkout
      * constructor below takes the id first; the parameter order alone picks the overload.
      */
     public TaskCheckoutCallback(
@@ -94,8 +94,9 @@ public final class TaskCheckoutCallback implements ResultCallback {
                         stateManager.app.getNeedToLeaveManager().cancelTimerByWayPointId(nextWaypoint.getId());
                     }
                     stateManager.startOrStopFloatingLayoutServiceIfNeeded();
-                    // A done task auto-starts the next task unless the waypoint type is 4. The
-                    // listener gets 0 as the next waypoint id when there is none.
+                    // A done task auto-starts the next task unless the action type is
+                    // VERIFICATION. The listener gets 0 as the next waypoint id when there is
+                    // none.
                     if (task.isDone() && actionType != ActionType.VERIFICATION) {
                         stateManager.autoStartNextTask(actionType);
                     } else {

@@ -7,7 +7,7 @@ import evlaria.connection.http.models.WrappedResponse;
 import evlaria.models.ResponseData;
 
 /**
- * Kind 0 uses the shift-specific handler; any other id uses the general handler under the "/shift"
+ * Kind 0 uses the shift-specific handler; any other kind uses the general handler under the "/shift"
  * name.
  */
 public final class ShiftResponseCallback implements HttpResponseCallback {

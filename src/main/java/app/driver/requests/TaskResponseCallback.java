@@ -38,7 +38,7 @@ public final class TaskResponseCallback implements HttpResponseCallback {
     }
 
     /**
-     * Any id is valid; values outside 0 to 5 fall into the default branch, which does the same.
+     * Any kind is valid; values outside 0 to 5 fall into the default branch, which does the same.
      */
     public TaskResponseCallback(TaskApiManager taskApiManager, String requestName, int kind) {
         this.kind = kind;

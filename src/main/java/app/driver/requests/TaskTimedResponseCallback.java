@@ -35,7 +35,7 @@ public final class TaskTimedResponseCallback implements HttpResponseCallback {
     }
 
     /**
-     * Any id is valid; ids above 4 use the default branch, which does the same.
+     * Any kind is valid; kinds above 4 use the default branch, which does the same.
      */
     public TaskTimedResponseCallback(TaskApiManager taskApiManager, String requestName, long timestamp, int kind) {
         this.kind = kind;

@@ -27,7 +27,7 @@ public final class WayPointResponseCallback implements HttpResponseCallback {
     }
 
     /**
-     * Any id is accepted; each one gives the same handling.
+     * Any kind is accepted; each one gives the same handling.
      */
     public WayPointResponseCallback(WayPointApiManager wayPointApiManager, String requestName, int kind) {
         this.kind = kind;

@@ -29,7 +29,7 @@ public final class WayPointTimedResponseCallback implements HttpResponseCallback
     }
 
     /**
-     * Any id is accepted; values other than 0 and 1 fall to default, which does the same thing.
+     * Any kind is accepted; values other than 0 and 1 fall to default, which does the same thing.
      */
     public WayPointTimedResponseCallback(WayPointApiManager wayPointApiManager, String requestName, long timestamp, int kind) {
         this.kind = kind;

@@ -84,8 +84,8 @@ public class LoginApiManager extends BaseApiManager implements AuthenticationApi
         }
         jsonObject.addProperty("password", password);
         jsonObject.addProperty("show_logs", "false");
-        // 4097 is passed the same way for every /tokens login call and should stay consistent
-        // across them.
+        // These flags are passed the same way for every /tokens login call and should stay
+        // consistent across them.
         WrappedResponse response = connection.sendAPIPostRequest("/tokens", jsonObject, ConnectionExecutor.FLAG_ADD_NO_CACHE_HEADERS | ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY);
         return mapResponse(response);
     }

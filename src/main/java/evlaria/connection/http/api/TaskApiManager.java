@@ -211,8 +211,8 @@ public class TaskApiManager extends BaseApiManager implements TasksApi,
     @Override
     public void finish(long taskId, @NonNull ResponseCallback callback) {
         final String URL = "/tasks/" + taskId + "/finish";
-        // Queued with the same integer (1) that the blocking calls use, and the result is
-        // delivered through TaskWayPointResponseCallback to the caller's callback.
+        // Queued with the same flag (FLAG_DO_NOT_ALLOW_RETRY) that the blocking calls use, and the
+        // result is delivered through TaskWayPointResponseCallback to the caller's callback.
         connection.sendAPIPostRequestByQueue(URL, null, ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY, new TaskWayPointResponseCallback(this, URL, taskId, callback));
     }
 

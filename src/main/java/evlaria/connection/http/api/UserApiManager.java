@@ -243,7 +243,7 @@ public class UserApiManager extends BaseApiManager implements HomeApi, TrafficAp
    */
   @Override
   public boolean rapidSOS(@Nullable RapidSOSParams rapidSOSParams) {
-    // This request and sendLogs pass 1 where the other calls pass 0.
+    // This request and sendLogs pass FLAG_DO_NOT_ALLOW_RETRY where the other calls pass 0.
     WrappedResponse response = connection
         .sendAPIPostRequest("/user/rapid_sos", rapidSOSParams != null ? rapidSOSParams.toJson() : null, ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY);
     // Unlike the other boolean methods, response.success() is not checked; the result depends only

@@ -745,7 +745,7 @@ public class BringgHttpRequestExecutor implements HttpConnectionManager, Request
     }
 
     @Override
-    public WrappedResponse uploadImageMultipartPostByQueue(@NonNull String path, String parameterName, byte[] data, @Nullable JsonObject params, ProgressListener progressListener, HttpResponseCallback responseCallback) {
+    public WrappedResponse uploadImageMultipartPostByQueue(@NonNull String path, String parameterName, byte[] data, @Nullable JsonObject params, ProgressListener progressCallback, HttpResponseCallback responseCallback) {
         return sendMultipartRequest(path, parameterName, data, CONTENT_TYPE_IMAGE_JPEG, IMAGE_MULTIPART_REQUEST_FILE_NAME, params, true, responseCallback, 0);
     }
 

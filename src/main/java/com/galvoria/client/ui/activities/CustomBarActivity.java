@@ -413,12 +413,12 @@ public abstract class CustomBarActivity extends BaseActivity implements LongProc
     }
 
     @Override
-    public void onLongProcessGroupTaskFinished(long taskId, int status) {
+    public void onLongProcessGroupTaskFinished(long taskId, int requestCode) {
         BringgLog.info("CustomBarActivity", "group mode display verify details alert");
         OkDialog dialog = OkDialog.newInstance(R.string.fa_info_circle, "", BringgResources.INSTANCE.getString(R.string.verify_task_details));
         // EventObserver passes each dialog action to LongProcessGroupTaskAction for this task and
-        // status.
-        dialog.getAction().observe(this, new EventObserver<>(new LongProcessGroupTaskAction(this, taskId, status)));
+        // request code.
+        dialog.getAction().observe(this, new EventObserver<>(new LongProcessGroupTaskAction(this, taskId, requestCode)));
         dialog.show(getSupportFragmentManager(), "VerifyTaskDetailsDialog");
     }
 

@@ -34,6 +34,8 @@ import evlaria.content.customer.CustomerActionResult
 import evlaria.content.tasks.CreateOrderResult
 import evlaria.logging.BringgLog
 import evlaria.models.Customer
+import evlaria.models.Task.TASK_TYPE_ID_DROP_OFF
+import evlaria.models.Task.TASK_TYPE_ID_PICKUP
 import evlaria.models.configuration.DynamicAddTaskConfig
 import evlaria.models.tasks.Task
 import evlaria.models.tasks.Waypoint
@@ -137,7 +139,7 @@ class CreateOrderFragment : Fragment() {
         // The task type and task type id are chosen together from the same radio button. "Deliver"
         // maps to 1 and 4, and any other selection, including none, maps to 0 and 2. If these
         // pairs are changed, both builder calls must still match.
-        builder.taskTypeId(if (checkedRadioButtonId == R.id.radio_button_deliver) evlaria.models.Task.TASK_TYPE_ID_DROP_OFF else evlaria.models.Task.TASK_TYPE_ID_PICKUP)
+        builder.taskTypeId(if (checkedRadioButtonId == R.id.radio_button_deliver) TASK_TYPE_ID_DROP_OFF else TASK_TYPE_ID_PICKUP)
         binding!!.editOrderDetails.addressAutocomplete.addressDetails?.let { builder.addressDetails(it) }
         val request = builder.build()
 

@@ -26,6 +26,7 @@ import evlaria.customer.FetchTaskCallback
 import evlaria.location.home.HomeStateProvider
 import evlaria.logging.BringgLog
 import evlaria.logging.LogTag
+import evlaria.models.Task.Status
 import evlaria.models.tasks.Task
 import evlaria.providers.ConfigProvider
 import evlaria.providers.TaskProvider
@@ -262,7 +263,7 @@ open class FreeTaskController(
     override fun onTaskListChanged(taskMap: Map<Long, Task>) {
         val filteredTasks: List<Task> = taskMap.values
             .filter { task ->
-                if (task.status != evlaria.models.Task.Status.STATUS_ASSIGNED && task.status != evlaria.models.Task.Status.STATUS_FREE) {
+                if (task.status != Status.STATUS_ASSIGNED && task.status != Status.STATUS_FREE) {
                     if (!task.isAccepted) {
                         val logMessage: String = "skipping task accept screen - un-allowed task,\ntask=$task"
                         taskFetcher.fetchTask(task.id, object : FetchTaskCallback {
@@ -341,17 +342,17 @@ open class FreeTaskController(
     }
 
     open fun shouldShowTaskAlert(task: Task): Boolean {
-        if (task.status != evlaria.models.Task.Status.STATUS_FREE && task.status != evlaria.models.Task.Status.STATUS_ASSIGNED) {
+        if (task.status != Status.STATUS_FREE && task.status != Status.STATUS_ASSIGNED) {
             return false
         }
         // A stored flag can hide all STATUS_FREE tasks, regardless of grab mode.
-        if (task.status == evlaria.models.Task.Status.STATUS_FREE && sharedPreferences.getBoolean("force_ignore_free_tasks", false)) {
+        if (task.status == Status.STATUS_FREE && sharedPreferences.getBoolean("force_ignore_free_tasks", false)) {
             return false
         }
 
         val isGrabMode: Boolean = configProvider.getConfiguration().isGrabMode
         val grabAlertType: Int = configProvider.getConfiguration().getGrabAlertType()
-        if (task.status == evlaria.models.Task.Status.STATUS_FREE && isGrabMode) {
+        if (task.status == Status.STATUS_FREE && isGrabMode) {
             // In grab mode, alert type 0 never alerts for STATUS_FREE tasks, and type 1 alerts only
             // while in a home.
             if (grabAlertType == 0) {
