@@ -2050,8 +2050,8 @@ public class BringgSDKClient implements
         BringgLog.info("SHIFT_ACK", "type=" + type + "shiftId=" + shiftId +
                 ", message=" + message + ", stack=" + Utils.stackTraceToString(new Throwable()));
 
-        // Only SHIFT_ENDED_SUCCESSFULLY gets a response callback; the callback handles the reply to
-        // the end-shift acknowledgement.
+        // Only SHIFT_ENDED_SUCCESSFULLY gets a response callback; the callback handles the reply
+        // to the end-shift acknowledgement.
         EndShiftResponseCallback callback = type == ShiftAck.SHIFT_ENDED_SUCCESSFULLY ? new EndShiftResponseCallback(this) : null;
         shiftStatusUpdater.shiftAck(type, shiftId, message, callback);
     }
@@ -2887,7 +2887,8 @@ public class BringgSDKClient implements
             @Override
             public void onChargerConnected() {
                 getKeyValueStorage().save("started charging at", System.currentTimeMillis());
-                // Charger connect and disconnect both pass the charger trigger to region detection.
+                // Charger connect and disconnect both pass the charger trigger to region
+                // detection.
                 smartAlertManager.onTriggerForExitRegion(SmartAlert.TRIGGER_TYPE_CHARGER);
                 parkingDetector.onChargerConnected();
                 // With this option on, activity detection runs at its minimum interval while

@@ -92,7 +92,8 @@ public final class ActionHolder2 implements GalleryHorizontalView.GalleryHorizon
 		TaskListFragment fragment = (TaskListFragment) target;
 
 		int childAdapterPosition = fragment.taskRecyclerView.getChildAdapterPosition(view);
-		// NO_POSITION means the view is no longer bound to an adapter position, and the click is ignored.
+		// NO_POSITION means the view is no longer bound to an adapter position, and the click is
+		// ignored.
 		if (childAdapterPosition != RecyclerView.NO_POSITION) {
 			long expandablePosition = fragment.expandableItemManager.getExpandablePosition(childAdapterPosition);
 			RecyclerViewExpandableItemManager.getPackedPositionGroup(expandablePosition);

@@ -58,8 +58,8 @@ public final class TaskCheckoutCallback implements ResultCallback {
         switch (mode) {
             case 0: {
                 ArriveWaypointResult result = (ArriveWaypointResult) params;
-                // TASK_MISSING_STARTED_TIMESTAMP is the only code that triggers the local check-in.
-                // The result is still forwarded for every code.
+                // TASK_MISSING_STARTED_TIMESTAMP is the only code that triggers the local
+                // check-in. The result is still forwarded for every code.
                 if (TaskActionConstants.TASK_MISSING_STARTED_TIMESTAMP == result.getResultCode()) {
                     stateManager.contentManager.checkInTask(task, actionType);
                     stateManager.checkIn(task, waypointId, ActionType.FROM_LOCAL, callback);

@@ -24,8 +24,8 @@ import java.util.Set;
 
 /**
  * Each instance carries one behaviour chosen by kind, set only by the constructor, with its inputs
- * held in target, firstInput and secondInput. Each interface method reads those fields as the types its
- * constructor stored, so calling a method that does not belong to an instance's kind fails with a
+ * held in target, firstInput and secondInput. Each interface method reads those fields as the types
+ * its constructor stored, so calling a method that does not belong to an instance's kind fails with a
  * ClassCastException. Kinds 0 to 4 were transport-runtime's own DefaultScheduler and SQLiteEventStore
  * lambdas (R8 members a(), b(..), d, e(..), f and SQLiteEventStore.b_2, in no served jar); the library
  * runs its own.

@@ -12,8 +12,9 @@ import org.json.JSONObject;
 
 /**
  * Each instance runs one action chosen by kind, which only the constructor sets. Its inputs are
- * held in target, firstInput, secondInput and thirdInput. Kind 0 was transport-runtime's own scheduling
- * lambda (DefaultScheduler's R8 fields c, e, f, in no served jar); the library runs its own.
+ * held in target, firstInput, secondInput and thirdInput. Kind 0 was transport-runtime's own
+ * scheduling lambda (DefaultScheduler's R8 fields c, e, f, in no served jar); the library runs its
+ * own.
  */
 public final class PushRegistrationTask implements Runnable {
     public final int kind;

@@ -54,8 +54,8 @@ public class StartShiftResponseCallback implements ResponseCallback {
         // Without a callback the error is only logged. The waiting flag is still cleared below.
         if (callback != null) {
             // The already-started codes fetch the remote shift status before reporting. The
-            // distance, time-of-day and another-device codes are reported directly as failures. Any
-            // other code goes to LogoutMainThreadTask.
+            // distance, time-of-day and another-device codes are reported directly as failures.
+            // Any other code goes to LogoutMainThreadTask.
             switch (errorCode) {
                 case StartShiftCallback.RESULT_CODE_THE_GIVEN_SHIFT_ALREADY_STARTED:
                 case StartShiftCallback.RESULT_CODE_ONGOING_ALREADY_EXISTS: {

@@ -20,8 +20,8 @@ public final class SignatureTouchListener implements View.OnTouchListener {
   }
 
   /**
-   * Returns false while permission status is ACTION_PERMISSION_GRANTED, so the signature view still
-   * receives the touch; any other status consumes it.
+   * Returns false while permission status is ACTION_PERMISSION_GRANTED, so the signature view
+   * still receives the touch; any other status consumes it.
    */
   @Override public final boolean onTouch(View view, MotionEvent event) {
     int permissionStatus =

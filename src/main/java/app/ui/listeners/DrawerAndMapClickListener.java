@@ -91,8 +91,8 @@ public final class DrawerAndMapClickListener implements View.OnClickListener {
             case 1:
                 TakePictureCard takePictureCard = (TakePictureCard) this.target;
                 int taskActionPermissionStatus = takePictureCard.cardsInteractionListener.getTaskActionPermissionStatus(takePictureCard.taskActionItem);
-                // Any status other than ACTION_PERMISSION_GRANTED blocks the action; the card shows
-                // the error and stays as it is.
+                // Any status other than ACTION_PERMISSION_GRANTED blocks the action; the card
+                // shows the error and stays as it is.
                 if (taskActionPermissionStatus != AllowedActionHelper.ACTION_PERMISSION_GRANTED) {
                     takePictureCard.displayErrorMessage(TaskAction.TAKE_PICTURE, taskActionPermissionStatus);
                     return;

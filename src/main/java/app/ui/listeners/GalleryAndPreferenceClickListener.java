@@ -112,8 +112,8 @@ public final class GalleryAndPreferenceClickListener implements View.OnClickList
             case 1:
                 BaseCardView signatureCard = (SignatureCard) this.target;
                 int taskActionPermissionStatus = signatureCard.cardsInteractionListener.getTaskActionPermissionStatus(signatureCard.taskActionItem);
-                // Any status other than ACTION_PERMISSION_GRANTED blocks the action; the card shows
-                // the error and stays as it is.
+                // Any status other than ACTION_PERMISSION_GRANTED blocks the action; the card
+                // shows the error and stays as it is.
                 if (taskActionPermissionStatus != AllowedActionHelper.ACTION_PERMISSION_GRANTED) {
                     signatureCard.displayErrorMessage(TaskAction.TAKE_SIGNATURE, taskActionPermissionStatus);
                 } else if (signatureCard.contentView.getVisibility() == View.VISIBLE) {

@@ -124,8 +124,8 @@ public class EventHandler implements RealTimeEventCallback {
     }
 
     public void handleShiftChangedPush(long shift_id, boolean shiftStatus) {
-        // A zero id cannot be matched to any shift, so it is acknowledged with SHIFT_ID_IS_MISSING and never
-        // reaches start or end handling.
+        // A zero id cannot be matched to any shift, so it is acknowledged with SHIFT_ID_IS_MISSING and
+        // never reaches start or end handling.
         if (shift_id == 0) {
             ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.wrong_shift,
                     "wrong shift id: 0");

@@ -182,8 +182,8 @@ public class TasksContentManager {
     public void checkInTask(final Task task, final int source) {
         if (task.getStartTime() == 0) {
             final long taskId = task.getId();
-            // Clears NOTIFICATION_ID_START_TASK before a start request is sent. The start request is
-            // sent only while the task has no start time.
+            // Clears NOTIFICATION_ID_START_TASK before a start request is sent. The start request
+            // is sent only while the task has no start time.
             NotificationManagerCompat.from(app).cancel(TaskAutomator.NOTIFICATION_ID_START_TASK);
             apiManager.getHttpApiManager().start(taskId, source);
         }

@@ -134,8 +134,8 @@ public class DepositManager {
 	}
 
 	/**
-	 * ERROR_CODE_INVALID_DATA means failed validation and ERROR_CODE_NOT_ALLOWED means not allowed;
-	 * a null callback silences both.
+	 * ERROR_CODE_INVALID_DATA means failed validation and ERROR_CODE_NOT_ALLOWED means not
+	 * allowed; a null callback silences both.
 	 */
 	public void submitDeposit(long id, @NonNull BigDecimal amount, List<Long> depositIds, byte[] signaturePng, SubmitDepositCallback callback) {
 

@@ -230,8 +230,8 @@ public class ErrorManager implements ErrorCallback {
 						sdkClient.removeGeofencesForTask(taskId);
 						break;
 					default:
-						// Unknown start errors set the task state to STATUS_ACCEPTED, while a missing
-						// accept sets STATUS_ASSIGNED.
+						// Unknown start errors set the task state to STATUS_ACCEPTED, while a
+						// missing accept sets STATUS_ASSIGNED.
 						contentManager.updateTaskIfExist(taskId, Task.Status.STATUS_ACCEPTED);
 						break;
 				}

@@ -152,8 +152,8 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
                     .setAction(StartTaskSuggestionReceiver.DISMISS)
                     .putExtra("taskId", taskId)
                     .putExtra("way point id", currentWayPointId);
-            // NOTIFICATION_ID_START_TASK is the one onTaskStarted cancels, so starting the task removes
-            // a pending suggestion.
+            // NOTIFICATION_ID_START_TASK is the one onTaskStarted cancels, so starting the task
+            // removes a pending suggestion.
             NotificationUtil.notify(app, contentTitle, contentText, PendingIntent.getBroadcast(app, 0, startIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT), dismissIntent, TaskAutomator.NOTIFICATION_ID_START_TASK, NotificationCompat.PRIORITY_DEFAULT, actions);
         }
@@ -572,7 +572,8 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
     @Override
     public void onTaskListSet() {
         ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.task_list_set, "size: " + contentManager.getTaskCount());
-        // Reports init bit FLAG_INIT_TASK_LIST_STATE, which also sends the task list updated broadcast.
+        // Reports init bit FLAG_INIT_TASK_LIST_STATE, which also sends the task list updated
+        // broadcast.
         onInitProgress(FLAG_INIT_TASK_LIST_STATE);
         if (isOnShift()) {
             taskStateHolder.getTaskStateListener().onTaskListSet();
@@ -651,8 +652,8 @@ public class StateManager implements StateProvider, TaskStatusCallback, InitProg
     }
 
     /**
-     * Starts the shift in the SDK for the given shift id, then runs the same local start steps as a
-     * locally started shift.
+     * Starts the shift in the SDK for the given shift id, then runs the same local start steps as
+     * a locally started shift.
      */
     public void shiftStartedFromRemote(long shiftId) {
         app.getSDKClientInstance().startShiftFromRemote(shiftId);

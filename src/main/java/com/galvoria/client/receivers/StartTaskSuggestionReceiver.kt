@@ -45,8 +45,8 @@ class StartTaskSuggestionReceiver : BroadcastReceiver() {
                 // for TaskListActivity below.
                 val wayPointId = intent.getLongExtra("way point id", 0)
                 applicationContext.let {
-                    // Dismiss is reported as ACTION_DISMISS; the time is taken on receipt, not from the
-                    // intent.
+                    // Dismiss is reported as ACTION_DISMISS; the time is taken on receipt, not
+                    // from the intent.
                     it.analytics.report(StartTaskSuggestionEvent(taskId, wayPointId,
                             StartTaskSuggestionEvent.ACTION_DISMISS, System.currentTimeMillis(), it.foregroundState, Triggers.MANUAL))
                 }

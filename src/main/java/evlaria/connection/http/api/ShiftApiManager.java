@@ -50,8 +50,8 @@ public class ShiftApiManager extends BaseApiManager implements ShiftsApi, Shifts
     @Override
     public void startShift(@NonNull ShiftRequest request, final ResponseCallback responseCallback) {
         long shiftId = request.getShiftId();
-        // Retry allowed maps to no flags and no retry to FLAG_DO_NOT_ALLOW_RETRY; the same flags go
-        // to both the start and create calls below.
+        // Retry allowed maps to no flags and no retry to FLAG_DO_NOT_ALLOW_RETRY; the same flags
+        // go to both the start and create calls below.
         long flags = request.getAllowRetry() ? 0 : ConnectionExecutor.FLAG_DO_NOT_ALLOW_RETRY;
 
         // A non-zero shift id starts an existing shift with PUT on /shifts/{id}/start; zero

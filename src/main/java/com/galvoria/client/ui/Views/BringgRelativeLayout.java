@@ -50,8 +50,8 @@ public class BringgRelativeLayout extends RelativeLayout {
         // keeps the radius read at construction.
         if (attrs != null) {
             final TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Background, 0, 0);
-            // Reads bgCornerRadius of the Background styleable. Falls back to 5 when the attribute is
-            // absent.
+            // Reads bgCornerRadius of the Background styleable. Falls back to 5 when the attribute
+            // is absent.
             cornerRadius = styledAttributes.getInt(R.styleable.Background_bgCornerRadius, CORNER_RADIUS);
         }
         this.defaultState = defaultState;

@@ -60,8 +60,8 @@ public class BringgTextView extends TranslatableTextView {
             final TypedArray styledAttributes =
                     context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextConfig, 0, 0);
 
-            // Reads hasCustomColor and linkColor of TextConfig. Missing attributes give false and true
-            // respectively.
+            // Reads hasCustomColor and linkColor of TextConfig. Missing attributes give false and
+            // true respectively.
             this.useResourceColor = styledAttributes.getBoolean(R.styleable.TextConfig_hasCustomColor, false);
             this.linkColor = styledAttributes.getBoolean(R.styleable.TextConfig_linkColor, true);
 

@@ -68,8 +68,8 @@ public final class AfterCheckInActionsCallback implements ResultCallback {
                 return;
             }
             BringgLog.error("TaskActivity", "cluster checkout error, result=" + result);
-            // FAILED_USER_IS_OFF_SHIFT retries the checkout on shift with ClusterCheckoutAction kind 1, which
-            // calls checkOutCluster directly.
+            // FAILED_USER_IS_OFF_SHIFT retries the checkout on shift with ClusterCheckoutAction
+            // kind 1, which calls checkOutCluster directly.
             if (result.getResultCode() == InventoryActionConstants.FAILED_USER_IS_OFF_SHIFT) {
                 activity.doWhenOnShift(new ClusterCheckoutAction(activity, task, waypoint, 1));
                 return;

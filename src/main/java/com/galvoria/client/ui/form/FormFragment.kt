@@ -236,8 +236,8 @@ open class FormFragment : Fragment(), FormViewPresenter {
             is FormSubmissionResult.Error -> {
                 resetSubmitState()
                 val taskAction = formViewModel.formArguments.taskActionData?.actionItem?.taskAction
-                // MANDATORY_ACTION_PERMISSION_DENIED picks a message variant inside AllowedActionHelper;
-                // the task action may be null here.
+                // MANDATORY_ACTION_PERMISSION_DENIED picks a message variant inside
+                // AllowedActionHelper; the task action may be null here.
                 toast(allowedActionHelper.getErrorMsgToPerformTask(taskAction, AllowedActionHelper.MANDATORY_ACTION_PERMISSION_DENIED))
             }
             is FormSubmissionResult.Progress -> {

@@ -85,8 +85,8 @@ public class WhatNextFragment extends Fragment {
             if(list.getAdapter().isEmpty()) {
                 getActivity().onBackPressed();
             } else {
-                // The alert plays at full notification volume, then the earlier notification volume
-                // is restored.
+                // The alert plays at full notification volume, then the earlier notification
+                // volume is restored.
                 int originalVolume = SoundUtil.setMaxNotificationVolume();
                 SoundUtil.playSoundAlert();
                 SoundUtil.setVolume(originalVolume, AudioManager.STREAM_NOTIFICATION);

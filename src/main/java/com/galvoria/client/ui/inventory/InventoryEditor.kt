@@ -126,8 +126,8 @@ open class InventoryEditor(
         ActionMonitor.getInstance().onAction(ActionMonitor.UserAction.finish_inventory_editing, summary)
         finishInventoryEditingWithDialog(activity, R.string.must_finish_pickup_mandatory_actions)
 
-        // FAILED_INVENTORY_ACTIONS_NOT_DONE carries the inventories and the flattened list of their
-        // required actions. The activity stays open behind the dialog.
+        // FAILED_INVENTORY_ACTIONS_NOT_DONE carries the inventories and the flattened list of
+        // their required actions. The activity stays open behind the dialog.
         resultCallback?.onResult(
             InventoryEditingResult(InventoryActionConstants.FAILED_INVENTORY_ACTIONS_NOT_DONE, requiredActions.keys.toList(), requiredActions.values.toList().flatten())
         )

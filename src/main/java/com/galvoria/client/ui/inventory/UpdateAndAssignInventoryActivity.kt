@@ -29,8 +29,8 @@ open class UpdateAndAssignInventoryActivity : UpdateInventoryActivity(),
     // Pickup/drop-off option DROP_OFF_TYPE marks a drop-off waypoint
     val isDropOff: Boolean
         get() {
-            // A waypoint option of DROP_OFF_TYPE alone marks a drop-off; otherwise the cluster flag decides,
-            // including when wayPoint is null.
+            // A waypoint option of DROP_OFF_TYPE alone marks a drop-off; otherwise the cluster
+            // flag decides, including when wayPoint is null.
             wayPoint?.pickupDropOffOption?.let {
                 if (it == Waypoint.DROP_OFF_TYPE) {
                     return true

@@ -127,7 +127,8 @@ class StartShiftViewModel(private val sdkClient: BringgSDKClient) : ViewModel() 
             StartShiftCallback.RESULT_CODE_ACTIONS_FULFILLMENT_CANCELLED -> progressEvents.value = Event(StartShiftProgress.Canceled)
             StartShiftCallback.RESULT_CODE_DEVICE_OFFLINE -> progressEvents.value = Event(StartShiftProgress.Error(StartShiftProgress.ErrorCode.NO_CONNECTION))
             StartShiftCallback.RESULT_CODE_GENERAL_ERROR -> progressEvents.value = Event(StartShiftProgress.Error(StartShiftProgress.ErrorCode.REMOTE_ERROR))
-            // ONGOING_ALREADY_EXISTS and THE_GIVEN_SHIFT_ALREADY_STARTED both count as a started shift.
+            // ONGOING_ALREADY_EXISTS and THE_GIVEN_SHIFT_ALREADY_STARTED both count as a started
+            // shift.
             StartShiftCallback.RESULT_CODE_ONGOING_ALREADY_EXISTS -> progressEvents.value = Event(StartShiftProgress.Success)
             StartShiftCallback.RESULT_CODE_ANOTHER_DEVICE -> {
                 // The override was already requested, so getting the same code again is reported

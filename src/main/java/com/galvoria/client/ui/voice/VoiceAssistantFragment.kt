@@ -78,8 +78,9 @@ class VoiceAssistantFragment : Fragment() {
     }
 
     fun checkPermissions() {
-        // PERMISSION_DENIED asks for the microphone permission, and RESULT_PERMISSION_ALREADY_DENIED
-        // sends the user to the settings screen with a toast. Any other value does nothing.
+        // PERMISSION_DENIED asks for the microphone permission, and
+        // RESULT_PERMISSION_ALREADY_DENIED sends the user to the settings screen with a toast. Any
+        // other value does nothing.
         when (permissionsManager.checkPermissionStatus(requireActivity(), "android.permission.RECORD_AUDIO")) {
             PackageManager.PERMISSION_DENIED -> permissionsManager.requestPermissions(context, *arrayOf("android.permission.RECORD_AUDIO"))
             PermissionsManager.RESULT_PERMISSION_ALREADY_DENIED -> {

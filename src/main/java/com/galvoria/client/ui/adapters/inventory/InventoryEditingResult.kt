@@ -13,8 +13,8 @@ data class InventoryEditingResult(
     val partialPackage: Map<Long, Collection<Inventory>> = mapOf()
 ) {
     /**
-     * ACTION_SUCCESS is the only result code treated as success; any other value, negative included, counts
-     * as failure.
+     * ACTION_SUCCESS is the only result code treated as success; any other value, negative
+     * included, counts as failure.
      */
     fun success(): Boolean = resultCode == InventoryActionConstants.ACTION_SUCCESS
 }

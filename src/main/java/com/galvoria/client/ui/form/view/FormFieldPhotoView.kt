@@ -91,8 +91,8 @@ class FormFieldPhotoView internal constructor(
         override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
             super.onReceiveResult(resultCode, resultData)
             when (resultCode) {
-                // RESULT_CODE_IMAGES_SELECTED carries a list of image ids; an absent or empty list adds
-                // nothing.
+                // RESULT_CODE_IMAGES_SELECTED carries a list of image ids; an absent or empty list
+                // adds nothing.
                 CameraControlView.RESULT_CODE_IMAGES_SELECTED -> {
                     with(resultData) {
                         getIntegerArrayList("extra_image_ids")
@@ -101,8 +101,8 @@ class FormFieldPhotoView internal constructor(
                             view.addImages(it)
                     }
                 }
-                // RESULT_CODE_IMAGE_SELECTED carries a single id; NO_VALID_IMAGE_ID marks a missing
-                // extra and is skipped.
+                // RESULT_CODE_IMAGE_SELECTED carries a single id; NO_VALID_IMAGE_ID marks a
+                // missing extra and is skipped.
                 CameraControlView.RESULT_CODE_IMAGE_SELECTED -> {
                     with(resultData) {
                         getInt("extra_image_id", CameraControlView.NO_VALID_IMAGE_ID)

@@ -74,7 +74,8 @@ class ReturnItemsReasonsPresenter(
     }
 
     override fun isReturnAllItemsReason(inventoryRejectionReason: InventoryRejectionReason): Boolean {
-        // RETURN_ALL_ITEMS_REASON_TAG_ID marks the "return all items" choice rather than a real reason.
+        // RETURN_ALL_ITEMS_REASON_TAG_ID marks the "return all items" choice rather than a real
+        // reason.
         return inventoryRejectionReason.id == ReturnItemsReasonsFragment.RETURN_ALL_ITEMS_REASON_TAG_ID
     }
 
