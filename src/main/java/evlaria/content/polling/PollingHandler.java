@@ -112,13 +112,12 @@ public class PollingHandler extends Handler implements PollingService {
                 System.currentTimeMillis() - getLastServerResponseTime(requestType) > pollingInterval * (userStateProvider.isLowBattery() ? 2 : 1);
 
         if (shouldSendRequest) {
-            pendingRequestTimes.put(requestType, System.currentTimeMillis());
-
             switch (requestType) {
                 case REQUEST_GET_OPEN_TASKS:
                     // Skipped while subscribed and an event arrived within the polling interval
                     if (!lastServerResponseTimes.containsKey(requestType) || !userStateProvider.isSubscribed() || (System.currentTimeMillis() - userStateProvider.getLastEventTime() >= pollingInterval)) {
                         if (enoughTimePassedFromLastServerResponse(requestType)) {
+                            pendingRequestTimes.put(requestType, System.currentTimeMillis());
                             TaskFetcher taskFetcher = taskFetcherProvider.getTaskFetcher();
                             taskFetcher.getOpenTasksSplayed();
                         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,11 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import evlaria.content.polling.PollingHandler;
+import evlaria.content.polling.PollingRequest;
+import evlaria.content.polling.PollingRequestType;
+import evlaria.content.polling.PollingUserStateProvider;
+import evlaria.content.polling.TaskFetcher;
+import evlaria.models.configuration.Configuration;
 import stubserver.StubServer;
 
 /**
@@ -38,6 +47,7 @@ import stubserver.StubServer;
  * drawer's shift button ends the shift on the server and in the app. On a second shift with a started task the button
  * asks first; when the dispatcher has taken that task away meanwhile, yes with finishing the started tasks still ends
  * the shift. Then the drawer's Logout ends the session on the server and brings back the login screen.
+ * While on shift, the open tasks poll fetches again once realtime events stop coming.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndShiftLogoutTest {
@@ -90,6 +100,38 @@ public class EndShiftLogoutTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A poll skipped while realtime events came fetches at the next poll once they have stopped. */
+    @Test
+    @Config(application = Application.class)
+    public void openTasksPollFetchesOnceEventsStop() {
+        long[] lastEvent = {System.currentTimeMillis()};
+        int[] fetches = {0};
+        TaskFetcher fetcher = (TaskFetcher) Proxy.newProxyInstance(TaskFetcher.class.getClassLoader(),
+                new Class<?>[] {TaskFetcher.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getOpenTasksSplayed")) fetches[0]++;
+                    return null;
+                });
+        PollingUserStateProvider driver = new PollingUserStateProvider() {
+            @Override public boolean isOnShift() { return true; }
+            @Override public long getLastEventTime() { return lastEvent[0]; }
+            @Override public boolean isLowBattery() { return false; }
+            @Override public boolean isConnectionStatusOnline() { return true; }
+            @Override public boolean isAuthenticated() { return true; }
+            @Override public boolean isSubscribed() { return true; }
+        };
+        PollingRequestType openTasks = PollingRequestType.REQUEST_GET_OPEN_TASKS;
+        PollingHandler polling = new PollingHandler(Configuration::new, driver, () -> fetcher, Looper.getMainLooper());
+        PollingRequest everyMinute = new PollingRequest(openTasks, 60_000);
+        polling.lastServerResponseTimes.put(openTasks, System.currentTimeMillis() - 120_000); // fetched 2 minutes ago
+
+        polling.handleMessage(polling.obtainMessage(openTasks.getId(), everyMinute)); // an event just came
+        assertEquals(0, fetches[0]);
+        lastEvent[0] -= 120_000; // none since
+        polling.handleMessage(polling.obtainMessage(openTasks.getId(), everyMinute));
+        assertEquals("fetched", 1, fetches[0]);
+        polling.stopAll();
     }
 
     /** The shift state that the drawer's shift button reads. */
