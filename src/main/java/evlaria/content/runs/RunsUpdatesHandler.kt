@@ -16,8 +16,8 @@ class RunsUpdatesHandler(
      * location setup.
      */
     fun handleRunUpdate(run: Run) {
-        runDataProvider.saveRuns(listOf(run))
         val oldRun: Run? = runDataProvider.getRunById(run.id)
+        runDataProvider.saveRuns(listOf(run))
         if (shouldUpdateLocationConfig(run, oldRun)) {
             locationManager.updateAndStartLocationWithPermissionCheck()
         }
