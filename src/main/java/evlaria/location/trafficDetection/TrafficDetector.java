@@ -138,8 +138,8 @@ public class TrafficDetector implements LocationListener
      */
     public void checkTrafficStateByGlobalAvgSpeed()
     {
-        // Speeds are distance per time in milliseconds from onLocationChanged, compared with the
-        // integer thresholds set in the constructor.
+        // Speeds are metres per minute from onLocationChanged, compared with the integer
+        // thresholds set in the constructor.
         if (avgSpeed >= avgNormalDrivingSpeed && accumulatedTimeTotal >= minTimeSufficientToDetermineNonTrafficMillis)
         {
             if (isTrafficDetected())
@@ -184,7 +184,7 @@ public class TrafficDetector implements LocationListener
      */
     public void checkTrafficStateByRelativeSpeed(@NonNull Location location)
     {
-        float currentSpeed = location.getSpeed();
+        float currentSpeed = location.getSpeed() * 60;
 
         // Any single location fast enough starts driving, even inside traffic.
         if (currentSpeed >= minSpeedToDetermineDriving && !isDriving())
@@ -212,7 +212,7 @@ public class TrafficDetector implements LocationListener
             if (accumulatedTimeForOutOfTrafficSuspicion > 0)
             {
                 float avgSpeedForOutOfTrafficSuspicion =
-                                accumulatedDistanceForOutOfTrafficSuspicion / accumulatedTimeForOutOfTrafficSuspicion;
+                                accumulatedDistanceForOutOfTrafficSuspicion * 60000 / accumulatedTimeForOutOfTrafficSuspicion;
 
                 if (avgSpeedForOutOfTrafficSuspicion >= avgNormalDrivingSpeed && accumulatedTimeForOutOfTrafficSuspicion >= minTimeSufficientToDetermineNonTrafficMillis)
                 {
@@ -287,7 +287,7 @@ public class TrafficDetector implements LocationListener
 
     public float getAvgSpeedSinceOutOfTrafficSuspicion()
     {
-        return accumulatedTimeForOutOfTrafficSuspicion > 0 ? accumulatedDistanceForOutOfTrafficSuspicion / accumulatedTimeForOutOfTrafficSuspicion : 0;
+        return accumulatedTimeForOutOfTrafficSuspicion > 0 ? accumulatedDistanceForOutOfTrafficSuspicion * 60000 / accumulatedTimeForOutOfTrafficSuspicion : 0;
     }
 
     public int getAvgSpeedToDetermineNotDriving()
@@ -510,10 +510,10 @@ public class TrafficDetector implements LocationListener
         accumulatedDistance += deltaDistance;
 
         // Avoids dividing by zero while no time has built up; the last average is kept until then.
-        // With 1000 m over 10000 ms, avgSpeed is 0.1.
+        // With 1000 m over 10000 ms, avgSpeed is 6000 (metres per minute).
         if (accumulatedTimeTotal != 0)
         {
-            avgSpeed = accumulatedDistance / accumulatedTimeTotal;
+            avgSpeed = accumulatedDistance * 60000 / accumulatedTimeTotal;
         }
 
         // The relative check runs before the global one, and both run before previousLocation

@@ -3,6 +3,8 @@ package evlaria.location.trafficDetection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.location.Location;
+
 import evlaria.models.configuration.TrafficDetectionConfig;
 
 import java.util.ArrayList;
@@ -23,6 +25,8 @@ public class TrafficDetectorTest {
     }
 
     private final Recorder recorder = new Recorder();
+    private double lat = 32;
+    private long time = 1_700_000_000_000L;
 
     private TrafficDetector detector(int accelerationsForBursts, int stopsForJam) {
         TrafficDetectionConfig config = new TrafficDetectionConfig();
@@ -69,5 +73,33 @@ public class TrafficDetectorTest {
         assertEquals(0, detector.getNumOfStopEvents());
         assertEquals(TrafficType.NONE, detector.getCurrentTraffic());
         assertEquals(List.of("jam", "out"), recorder.calls);
+    }
+
+    @Test
+    public void normalDrivingIsNoTrafficAndSpeedingUpAfterAJamEndsIt() {
+        TrafficDetector detector = new TrafficDetector(recorder, new TrafficDetectionConfig());
+        detector.onActivityChangeEvent(0, 90);
+        drive(detector, 15, 200); // 54 km/h for over three minutes
+        assertTrue(recorder.calls.toString(), recorder.calls.isEmpty());
+
+        detector.onOutOfTraffic();
+        drive(detector, 0.5f, 310); // walking pace in the car: a crawl, then a jam
+        assertEquals(List.of("crawl", "jam"), recorder.calls);
+        drive(detector, 15, 40); // a minute at 54 km/h since the first fast fix
+        assertEquals(List.of("crawl", "jam", "out"), recorder.calls);
+    }
+
+    /** Location fixes 10 s apart for the given seconds, northwards at the given speed in m/s. */
+    private void drive(TrafficDetector detector, float speed, int seconds) {
+        for (int s = 0; s < seconds; s += 10) {
+            Location fix = new Location("fused");
+            fix.setLatitude(lat);
+            fix.setLongitude(34.8);
+            fix.setSpeed(speed);
+            fix.setTime(time);
+            detector.onLocationChanged(fix);
+            lat += speed * 10 / 111_000.0;
+            time += 10_000;
+        }
     }
 }
