@@ -108,10 +108,8 @@ public class ForegroundServiceManager implements ServiceController {
         serviceIntent.putExtra(ShiftService.EXTRA_PARAM_NOTIFICATION, notificationProvider.getShiftNotification());
         if (isSdkOreoAndAbove()) {
             BringgLog.info("ForegroundServiceManager", "startShiftService() isSdkOreoAndAbove = true");
-            context.startForegroundService(serviceIntent);
-            // Added after startForegroundService has been called, so this extra is not in the
-            // intent the service receives on this start.
             serviceIntent.putExtra("result_receiver_destroyed", shiftDestroyedResultReceiver);
+            context.startForegroundService(serviceIntent);
         } else {
             BringgLog.info("ForegroundServiceManager", "startShiftService() isSdkOreoAndAbove = false");
             ContextCompat.startForegroundService(context, serviceIntent);

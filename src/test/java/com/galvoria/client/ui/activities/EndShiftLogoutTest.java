@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.widget.CheckBox;
 
 import androidx.core.view.GravityCompat;
@@ -25,6 +27,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,6 +43,10 @@ import evlaria.content.polling.PollingRequestType;
 import evlaria.content.polling.PollingUserStateProvider;
 import evlaria.content.polling.TaskFetcher;
 import evlaria.models.configuration.Configuration;
+import evlaria.providers.ForegroundServiceStateProvider;
+import evlaria.providers.NotificationProviderInternal;
+import evlaria.services.ShiftService;
+import evlaria.services.controllers.ForegroundServiceManager;
 import stubserver.StubServer;
 
 /**
@@ -47,7 +54,8 @@ import stubserver.StubServer;
  * drawer's shift button ends the shift on the server and in the app. On a second shift with a started task the button
  * asks first; when the dispatcher has taken that task away meanwhile, yes with finishing the started tasks still ends
  * the shift. Then the drawer's Logout ends the session on the server and brings back the login screen.
- * While on shift, the open tasks poll fetches again once realtime events stop coming.
+ * While on shift, the open tasks poll fetches again once realtime events stop coming, and the shift service, ending
+ * within the sync window, hands the rest of that window to the sync service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndShiftLogoutTest {
@@ -132,6 +140,29 @@ public class EndShiftLogoutTest {
         polling.handleMessage(polling.obtainMessage(openTasks.getId(), everyMinute));
         assertEquals("fetched", 1, fetches[0]);
         polling.stopAll();
+    }
+
+    /** The shift service ending 8 s or less after a sync was asked for starts the sync service for the rest. */
+    @Test
+    @Config(application = Application.class)
+    public void syncServiceTakesOverWhenShiftServiceEnds() {
+        Application app = RuntimeEnvironment.getApplication();
+        Notification notification = new Notification();
+        NotificationProviderInternal notifications = new NotificationProviderInternal() {
+            @Override public Notification getSyncingNotification() { return notification; }
+            @Override public Notification getBackgroundLongProcessNotification() { return notification; }
+            @Override public Notification getShiftNotification() { return notification; }
+        };
+        ForegroundServiceManager services = new ForegroundServiceManager(app, notifications,
+                new ForegroundServiceStateProvider(app) {
+                    @Override public boolean isForegroundServiceRunning() { return true; }
+                }, new ResultReceiver(null));
+        services.startShiftService();
+        Intent shift = shadowOf(app).getNextStartedService(); // as the device hands it to the service
+        services.startSyncServiceIfNeeded(); // the shift service runs, so it covers the sync
+        Robolectric.buildService(ShiftService.class, shift).create().startCommand(0, 1).destroy();
+        shadowOf(Looper.getMainLooper()).idle(); // the device runs the services that the app starts
+        assertTrue("sync service started", services.notificationServiceStartedForeground);
     }
 
     /** The shift state that the drawer's shift button reads. */
