@@ -51,12 +51,12 @@ data class Customer(
             rawLocationName = parcel.readString() ?: "")
 
     /**
-     * Rows carry no external id, second address line or zip code, so these come back empty. Email
-     * is read here even though serializeToDB never writes it.
+     * Rows carry no second address line or zip code, so these come back empty. Email is read here
+     * even though serializeToDB never writes it.
      */
     constructor(cursor: Cursor) : this(
             id = cursor.getLong(cursor.getColumnIndex("id")),
-            externalId = "",
+            externalId = cursor.optString(cursor.getColumnIndex("external_id")),
             rawName = cursor.optString(cursor.getColumnIndex("name")),
             phone = cursor.optString(cursor.getColumnIndex("phone")),
             email = cursor.optString(cursor.getColumnIndex("email")),
