@@ -56,11 +56,11 @@ open class QuestionActionData(val question: String, val answers: List<Answer>) :
         }
 
         /**
-         * The id comes from go_to_id when present, else from id, else from defaultId. For example,
-         * {"id":7,"go_to_id":3} gives id 3, and {} at index 0 gives id 1.
+         * The id comes from id, else from defaultId. For example, {"id":7,"go_to_id":3} gives id 7,
+         * and {} at index 0 gives id 1.
          */
         constructor(json: JSONObject, defaultId: Long) : this(
-            id = json.optLong(PARAM_NAME_GO_TO_ID, json.optLong(PARAM_NAME_ID, defaultId)),
+            id = json.optLong(PARAM_NAME_ID, defaultId),
             text = json.optString(PARAM_NAME_TEXT),
             goToId = json.optLong(PARAM_NAME_GO_TO_ID)
         )

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * The SDK models' own reading and writing of server JSON and stored rows, where no job's flow reaches them here: a
- * customer row read back.
+ * customer row read back and a question's answers.
  */
 public class ModelsTest {
 
@@ -28,5 +28,16 @@ public class ModelsTest {
         row.addRow(columns);
         row.moveToFirst();
         assertEquals("C-17", new Customer(row).getExternalId());
+    }
+
+    @Test
+    public void answersKeepTheirOwnIdsBesideTheirTarget() throws Exception {
+        QuestionActionData question = new QuestionActionData(new JSONObject("{\"question\":\"Left at the door?\","
+                + "\"answers\":[{\"id\":1,\"text\":\"Yes\",\"go_to_id\":5},{\"id\":2,\"text\":\"No\",\"go_to_id\":5},"
+                + "{\"text\":\"Later\"}]}"));
+        assertEquals(1L, question.getAnswers().get(0).getId());
+        assertEquals(2L, question.getAnswers().get(1).getId());
+        assertEquals(5L, question.getAnswers().get(1).getGoToId());
+        assertEquals(3L, question.getAnswers().get(2).getId());
     }
 }
