@@ -20,12 +20,12 @@ public class AddressComment {
     private String avatar;
     private String comment;
     private String address;
-    private long lat;
-    private long lng;
+    private double lat;
+    private double lng;
 
     /**
-     * Each missing key falls back to the optString or optLong default, so a partial object never
-     * throws.
+     * Each missing key falls back to the optString or optLong default, or 0 for lat and lng, so a
+     * partial object never throws.
      */
     public AddressComment(JSONObject addressComment) {
         commenterName = addressComment.optString(KEY_COMMENTER_NAME);
@@ -33,9 +33,8 @@ public class AddressComment {
         avatar = addressComment.optString(KEY_AVATAR);
         comment = addressComment.optString(KEY_COMMENT);
         address = addressComment.optString(KEY_ADDRESS);
-        // lat and lng are read with optLong, so any fractional part in the JSON value is lost.
-        lat = addressComment.optLong(KEY_LAT);
-        lng = addressComment.optLong(KEY_LNG);
+        lat = addressComment.optDouble(KEY_LAT, 0);
+        lng = addressComment.optDouble(KEY_LNG, 0);
     }
     public String getAddress() {
         return address;
@@ -57,11 +56,11 @@ public class AddressComment {
         return commenterName;
     }
 
-    public long getLat() {
+    public double getLat() {
         return lat;
     }
 
-    public long getLng() {
+    public double getLng() {
         return lng;
     }
 

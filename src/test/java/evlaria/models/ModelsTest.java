@@ -11,10 +11,18 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * The SDK models' own reading and writing of server JSON and stored rows, where no job's flow reaches them here: a
- * customer row read back and a question's answers.
+ * The SDK models' own reading and writing of server JSON and stored rows, where no job's flow reaches them here: an
+ * address comment's coordinates, a customer row read back and a question's answers.
  */
 public class ModelsTest {
+
+    @Test
+    public void addressCommentKeepsItsFractionalCoordinates() throws Exception {
+        AddressComment comment = new AddressComment(new JSONObject(
+                "{\"comment\":\"Gate code 4321\",\"lat\":40.7128,\"lng\":-74.006}"));
+        assertEquals(40.7128, comment.getLat(), 1e-9);
+        assertEquals(-74.006, comment.getLng(), 1e-9);
+    }
 
     @Test
     public void customerRowKeepsItsExternalId() throws Exception {
