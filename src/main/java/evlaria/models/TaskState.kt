@@ -2,8 +2,8 @@ package evlaria.models
 
 open class TaskState(val task: Task? = null) {
     /**
-     * Order matters: cancel wins over done, and both win over start and check-in flags. Once a
-     * task is started, the last branch can never be reached.
+     * Order matters: cancel wins over done, and both win over start and check-in flags. A started
+     * task heads to its first destination until its first waypoint is done, then to the next.
      */
     open val currentState: TaskStates = when {
         task == null -> TaskStates.NO_TASK
@@ -11,7 +11,7 @@ open class TaskState(val task: Task? = null) {
         task.isDone -> TaskStates.DONE
         !task.isStarted -> TaskStates.NEW_TASK
         task.isCheckedIn -> TaskStates.ARRIVED_AT_CURRENT_DESTINATION
-        task.isStarted -> TaskStates.ON_THE_WAY_TO_FIRST_DESTINATION
+        task.currentWayPointIndex == 0 -> TaskStates.ON_THE_WAY_TO_FIRST_DESTINATION
         else -> TaskStates.ON_THE_WAY_TO_NEXT_DESTINATION
     }
 }

@@ -7,12 +7,14 @@ import android.database.MatrixCursor;
 
 import evlaria.storage.db.LocalDB;
 
+import java.lang.reflect.Proxy;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
 /**
  * The SDK models' own reading and writing of server JSON and stored rows, where no job's flow reaches them here: an
- * address comment's coordinates, a customer row read back and a question's answers.
+ * address comment's coordinates, a customer row read back, a question's answers and a task's state.
  */
 public class ModelsTest {
 
@@ -47,5 +49,23 @@ public class ModelsTest {
         assertEquals(2L, question.getAnswers().get(1).getId());
         assertEquals(5L, question.getAnswers().get(1).getGoToId());
         assertEquals(3L, question.getAnswers().get(2).getId());
+    }
+
+    @Test
+    public void startedTaskPastItsFirstStopIsOnTheWayToTheNext() {
+        assertEquals(TaskStates.ON_THE_WAY_TO_FIRST_DESTINATION, new TaskState(startedTask(0)).getCurrentState());
+        assertEquals(TaskStates.ON_THE_WAY_TO_NEXT_DESTINATION, new TaskState(startedTask(1)).getCurrentState());
+    }
+
+    /** A started task, not checked in, whose first way point not yet done is the one at the given index. */
+    private static Task startedTask(int currentWayPointIndex) {
+        return (Task) Proxy.newProxyInstance(Task.class.getClassLoader(), new Class<?>[]{Task.class}, (p, m, a) -> {
+            switch (m.getName()) {
+                case "isStarted": return true;
+                case "isCanceled": case "isDone": case "isCheckedIn": return false;
+                case "getCurrentWayPointIndex": return currentWayPointIndex;
+                default: throw new UnsupportedOperationException(m.getName());
+            }
+        });
     }
 }
