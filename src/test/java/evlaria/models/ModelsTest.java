@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.ContentValues;
 import android.database.MatrixCursor;
 
+import evlaria.models.configuration.DriverActionItem;
 import evlaria.storage.db.LocalDB;
 
 import java.lang.reflect.Proxy;
@@ -14,7 +15,8 @@ import org.junit.Test;
 
 /**
  * The SDK models' own reading and writing of server JSON and stored rows, where no job's flow reaches them here: an
- * address comment's coordinates, a customer row read back, a question's answers and a task's state.
+ * address comment's coordinates, a customer row read back, a question's answers, a task's state and a driver action
+ * written out as JSON.
  */
 public class ModelsTest {
 
@@ -67,5 +69,15 @@ public class ModelsTest {
                 default: throw new UnsupportedOperationException(m.getName());
             }
         });
+    }
+
+    @Test
+    public void driverActionJsonKeepsATitleWithCommasColonsAndQuotes() throws Exception {
+        String title = "Fuel, oil: \"full\"";
+        JSONObject item = new JSONObject().put("id", 4).put("title", title).put("rule", 1).put("value", "form");
+        JSONObject written = new JSONObject(new DriverActionItem(item).toJsonString());
+        assertEquals(title, written.getString("title"));
+        assertEquals(4L, written.getLong("id"));
+        assertEquals("form", written.getString("value"));
     }
 }

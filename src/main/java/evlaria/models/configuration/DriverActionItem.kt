@@ -83,10 +83,8 @@ open class DriverActionItem : Parcelable {
     }
 
     fun toJsonString(): String {
-        // Values are inserted without quoting or escaping, so a title containing a quote or comma
-        // produces text a JSON parser cannot read.
-        return String.format("{%s:%d,%s:%s,%s:%s,%s:%s,%s:%s,%s:%b}",
-                PARAM_NAME_ID, id, PARAM_NAME_TITLE, title, PARAM_NAME_DATA, data?.toString(), PARAM_NAME_RULE, rule, PARAM_NAME_VALUE, taskAction.value, PARAM_NAME_IS_TOP_LEVEL, isTopLevel)
+        return JSONObject().put(PARAM_NAME_ID, id).put(PARAM_NAME_TITLE, title).put(PARAM_NAME_DATA, data ?: JSONObject.NULL).put(PARAM_NAME_RULE, rule)
+                .put(PARAM_NAME_VALUE, taskAction.value).put(PARAM_NAME_IS_TOP_LEVEL, isTopLevel).toString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
