@@ -11,7 +11,7 @@ open class TaskState(val task: Task? = null) {
         task.isDone -> TaskStates.DONE
         !task.isStarted -> TaskStates.NEW_TASK
         task.isCheckedIn -> TaskStates.ARRIVED_AT_CURRENT_DESTINATION
-        task.currentWayPointIndex == 0 -> TaskStates.ON_THE_WAY_TO_FIRST_DESTINATION
+        task.currentWayPointIndex <= 0 -> TaskStates.ON_THE_WAY_TO_FIRST_DESTINATION
         else -> TaskStates.ON_THE_WAY_TO_NEXT_DESTINATION
     }
 }
