@@ -2,6 +2,7 @@ package com.galvoria.client.ui.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,8 @@ public class HistoryTest {
         // the stand-in's sample data, with the day's earnings that the server holds for the driver
         JsonObject data = SignInTest.sample();
         data.add("payment_history", JsonParser.parseString("{daily: {version: 1, data: [{start_date: '" + LocalDate.now(ZoneOffset.UTC)
-                + "', payments: {total: 42.5, tips: {total: 7.5}}, blocks_and_orders: {orders_accepted: 1}}]},"
+                + "', payments: {total: 42.5, kilometers: {amount: 10, rate: 2, total: 20}, tips: {total: 7.5}},"
+                + " blocks_and_orders: {orders_accepted: 1}}]},"
                 + " weekly: {version: 1, data: [{start_date: '" + LocalDate.now(ZoneOffset.UTC).with(DayOfWeek.MONDAY)
                 + "', payments: {total: 50}}]}}"));
         StubServer server = SignInTest.startServer(data);
@@ -111,6 +113,9 @@ public class HistoryTest {
             Activity payments = StartApp.open(next);
             assertTrue("the day's earnings", StartApp.waitFor(() -> shown(payments, "Total paid") != null && shown(payments, "42.50") != null
                     && shown(payments, "Tips") != null && shown(payments, "7.50") != null && shown(payments, "Orders accepted") != null));
+            // the test's locale is the US one: 10 km at 2.00 per km read as miles, at a rate per mile
+            assertTrue("the distance in miles", StartApp.waitFor(() -> shown(payments, "6.21 mi") != null));
+            assertNotNull("the rate per mile", shown(payments, "3.22 per mi"));
             ViewPager pages = payments.findViewById(R.id.viewpager_payments);
             pages.setCurrentItem(1); // Weekly
             TextView week = ((PaymentsPagerAdapter) pages.getAdapter()).getItem(1).requireView().findViewById(R.id.payments_date_range);

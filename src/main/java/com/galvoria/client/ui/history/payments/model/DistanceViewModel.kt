@@ -6,7 +6,7 @@ import com.galvoria.client.content.res.BringgResources
 import com.galvoria.client.util.UnitSystem
 
 /**
- * Distance payment row whose title unit follows the given unit system.
+ * Distance payment row whose title and rate units follow the given unit system.
  */
 class DistanceViewModel(
     val count: Float,
@@ -18,6 +18,8 @@ class DistanceViewModel(
     @StringRes
     private val titleRes: Int
     private val countKey: String
+    @StringRes
+    private val rateRes: Int
     /**
      * Title resource and placeholder key must change together, since each string expects its own
      * key.
@@ -26,9 +28,11 @@ class DistanceViewModel(
         if (defaultUnitSystem == UnitSystem.IMPERIAL) {
             titleRes = R.string.payments_history_miles
             countKey = "miles_count"
+            rateRes = R.string.payments_history_miles_rate
         } else {
             titleRes = R.string.payments_history_kilometers
             countKey = "kilometers_count"
+            rateRes = R.string.payments_history_kilometers_rate
         }
     }
     override val title: String
@@ -37,7 +41,7 @@ class DistanceViewModel(
             .format()
 
     override val subtitle: String
-        get() = BringgResources.getStringFormat(R.string.payments_history_kilometers_rate)
+        get() = BringgResources.getStringFormat(rateRes)
             .with("rate", format(rate))
             .format()
 
