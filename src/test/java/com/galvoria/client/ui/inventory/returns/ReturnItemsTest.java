@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galvoria.client.R;
@@ -30,8 +31,9 @@ import stubserver.StubServer;
 /**
  * Returning items (the merchant's rejection reasons hold "Damaged", the customer's way point is a drop-off): arrived at
  * task 1001's customer, the driver opens "Edit items", picks Reject items from its menu, the reason "Damaged", opens
- * the bread's pack of rolls and goes back, searches for the pack, returns all of the milk and confirms; the server's milk
- * item then has its rejected quantity and the reason.
+ * the bread's pack of rolls and goes back, searches for the pack, opens a custom amount for the milk twice (its field
+ * takes typing after the number shown), then returns all of the milk and confirms; the server's milk item then has
+ * its rejected quantity and the reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnItemsTest {
@@ -66,6 +68,13 @@ public class ReturnItemsTest {
             ((ReturnItemsActivity) returns).onQueryTextChange("(4 pack");
             assertTrue("pack found", StartApp.waitFor(() -> shown(returns, "Rolls") && !shown(returns, "Milk")));
             ((ReturnItemsActivity) returns).onQueryTextChange("");
+            // A custom amount opens the milk's quantity field; tapped again while the field is open, the cursor stays
+            // after the number, where typing goes on.
+            tapWhenShown(returns, "Milk", R.id.qty_selection_partial);
+            EditText amount = (EditText) inRow(returns, "Milk", R.id.et_quantity);
+            assertTrue("amount field", StartApp.waitFor(() -> amount.isShown() && amount.hasFocus()));
+            tapWhenShown(returns, "Milk", R.id.qty_selection_partial);
+            assertEquals("cursor after " + amount.getText(), amount.length(), amount.getSelectionStart());
             tapWhenShown(returns, "Milk", R.id.qty_selection_none);
             assertEquals("ID: 4001", ((TextView) inRow(returns, "Milk", R.id.inventory_id)).getText().toString()); // no external id
             shadowOf(returns).clickMenuItem(R.id.action_inventory_v);

@@ -387,10 +387,10 @@ class ReturnItemsSelectionAdapter(
                         item.inventoryItem.originalQuantity
                     )
 
-                    binding.etQuantity.setSelection(binding.etQuantity.text.length)
                     // Shows the stored returned quantity, not the value pre-filled in bind. The
                     // watcher skips it because it equals returnedQuantity.
                     binding.etQuantity.setText(item.returnedQuantity.toString())
+                    binding.etQuantity.setSelection(binding.etQuantity.text.length)
                     binding.etQuantity.show()
                     binding.etQuantity.showKeyboard()
                 }
