@@ -45,7 +45,6 @@ class MapViewV2Fragment : Fragment(), OnMapReadyCallback, MapViewContract.View {
         tasksAdapter = MapViewTasksAdapter(onTaskClickListener, onActionClickListener)
 
         presenter = (requireActivity().application as BringgApp).getPresenterProvider().of(this) as MapViewPresenter
-        presenter.attachView(this)
         presenter.attachNavigator(MapViewNavigator(requireActivity()))
     }
 
@@ -60,8 +59,8 @@ class MapViewV2Fragment : Fragment(), OnMapReadyCallback, MapViewContract.View {
         // can no longer be reached.
         binding?.mapView?.onDestroy()
 
-        // The presenter is detached here but attached in onCreate, so a recreated view reuses the
-        // same presenter and must reattach only through a new fragment instance.
+        // The presenter is detached here and attached again in onViewCreated, so a view recreated
+        // from the back stack gets the same presenter's updates.
         presenter.detachView()
         binding = null
     }
@@ -90,6 +89,7 @@ class MapViewV2Fragment : Fragment(), OnMapReadyCallback, MapViewContract.View {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        presenter.attachView(this)
         // MapView must receive onCreate before getMapAsync; the saved state is passed so the map
         // can restore its camera and other state.
         binding!!.mapView.onCreate(savedInstanceState)
