@@ -208,10 +208,10 @@ public class UserApiManager extends BaseApiManager implements HomeApi, TrafficAp
     JsonObject jsonObject = new JsonObject();
     jsonObject.addProperty("way_point_id", wayPointId);
     jsonObject.addProperty("code", code);
-    // The connection id and session id go out under the short keys "s" and "c"; the receiving side
+    // The connection id and session id go out under the short keys "c" and "s"; the receiving side
     // expects these names.
-    jsonObject.addProperty("s", userConnectionId);
-    jsonObject.addProperty("c", sessionId);
+    jsonObject.addProperty("c", userConnectionId);
+    jsonObject.addProperty("s", sessionId);
     connection.sendAPIPostRequestByQueue("/user/need_to_leave_view", jsonObject, 0, null);
   }
 

@@ -1,11 +1,16 @@
 package evlaria.connection.http.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.galvoria.client.StartApp;
 import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.controllers.env.LocalEnvironmentSetter;
 import com.galvoria.client.ui.login.SignInTest;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +33,7 @@ import stubserver.StubServer;
 
 /**
  * The app's ApiManager against the server stand-in: the SDK's e-mail login, the open tasks through the request queue,
- * accepting one, and reading its new status back.
+ * accepting one, reading its new status back, and a need-to-leave report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiManagerTest {
@@ -51,9 +56,27 @@ public class ApiManagerTest {
             });
             assertEquals("ok", await(accept));
             assertEquals(6, openTasks(api).getJSONObject(0).getInt("status"));
+
+            // The need-to-leave report carries the connection id under "c" and the session id under "s".
+            api.needToLeaveView(2001, 15, 7, 9);
+            assertTrue(StartApp.waitFor(() -> needToLeaveReport(server) != null, 300));
+            assertEquals(7, needToLeaveReport(server).get("c").getAsLong());
+            assertEquals(9, needToLeaveReport(server).get("s").getAsLong());
         } finally {
             server.stop();
         }
+    }
+
+    /** The body of the last need-to-leave report that the server stand-in got, or null. */
+    private static JsonObject needToLeaveReport(StubServer server) {
+        JsonObject found = null;
+        JsonObject state = SignInTest.state(server);
+        for (JsonElement report : state.has("reports") ? state.getAsJsonArray("reports") : new JsonArray()) {
+            if (report.getAsJsonObject().get("path").getAsString().endsWith("/need_to_leave_view")) {
+                found = report.getAsJsonObject().getAsJsonObject("body");
+            }
+        }
+        return found;
     }
 
     /**
