@@ -124,10 +124,10 @@ public final class ApiResponseCallback implements HttpResponseCallback {
                                         // this branch.
                                         return;
                                     }
-                                    // The next request goes out before this one is moved to the back,
+                                    // This one is moved to the back before the next request goes out,
                                     // so a slow upload does not hold the queue.
-                                    requestQueue.executeNext();
                                     requestQueue.moveToBack(request);
+                                    requestQueue.executeNext();
                                     return;
                                 }
                                 requestQueue.retryRequest(request);

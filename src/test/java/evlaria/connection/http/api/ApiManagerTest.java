@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -28,12 +31,20 @@ import evlaria.account.LoginError;
 import evlaria.account.LoginEvent;
 import evlaria.account.LoginMerchant;
 import evlaria.account.oidc.OpenIdConnectLoginConfig;
+import evlaria.connection.http.base.RequestQueue;
+import evlaria.connection.http.callbacks.HttpResponseCallback;
 import evlaria.connection.http.callbacks.ResponseCallback;
+import evlaria.connection.http.models.WrappedRequest;
+import evlaria.connection.http.models.WrappedResponse;
+import evlaria.connection.http.utils.MultipartUtility;
+import evlaria.storage.cachestorage.RequestCacheDB;
+import evlaria.storage.cachestorage.Storeable;
 import stubserver.StubServer;
 
 /**
  * The app's ApiManager against the server stand-in: the SDK's e-mail login, the open tasks through the request queue,
- * accepting one, reading its new status back, and a need-to-leave report.
+ * accepting one, reading its new status back, and a need-to-leave report; the request queue after a timed-out
+ * upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiManagerTest {
@@ -62,9 +73,39 @@ public class ApiManagerTest {
             assertTrue(StartApp.waitFor(() -> needToLeaveReport(server) != null, 300));
             assertEquals(7, needToLeaveReport(server).get("c").getAsLong());
             assertEquals(9, needToLeaveReport(server).get("s").getAsLong());
+
+            timedOutUploadLetsTheQueueGoOn();
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * A photo upload that times out while another request waits goes behind it in the request queue: the waiting
+     * request is sent next. (Checked inside the one test: a second test in the class cannot build the app's SDK again.)
+     */
+    private static void timedOutUploadLetsTheQueueGoOn() {
+        List<WrappedRequest> sent = new ArrayList<>();
+        List<HttpResponseCallback> answers = new ArrayList<>();
+        RequestQueue queue = new RequestQueue((request, callback) -> { sent.add(request); answers.add(callback); },
+                new RequestQueue.RequestQueueSchedulingCallback() {
+                    public void scheduleRetry(long delay) { }
+                    public void cancelRetry() { }
+                }, new Storeable() {
+                    public void add(WrappedRequest request) { }
+                    public void clear() { }
+                    public void delete(WrappedRequest request) { }
+                    public void getAllRequests(RequestCacheDB.DataBaseCallBack callBack) { }
+                }, (request, response) -> { }, Runnable::run);
+        JsonObject photo = new JsonObject();
+        photo.addProperty(MultipartUtility.MULTIPART_POST_PARAMS_BINARY, "photo.jpg");
+        WrappedRequest upload = new WrappedRequest("/tasks/1001/way_points/2001/photos", "POST", photo);
+        WrappedRequest note = new WrappedRequest("/tasks/1001/notes", "POST", new JsonObject());
+        queue.add(upload);
+        queue.add(note);
+        queue.executeNext();
+        answers.get(0).onReceive(new WrappedResponse(new SocketTimeoutException("Read timed out")));
+        assertEquals(Arrays.asList(upload, note), sent);
     }
 
     /** The body of the last need-to-leave report that the server stand-in got, or null. */
