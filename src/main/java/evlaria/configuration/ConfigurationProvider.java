@@ -85,12 +85,12 @@ public class ConfigurationProvider implements ConfigProvider, ConfigurationUpdat
         // The stored JSON carries its own update time in milliseconds, for example 1700000000000.
         config.putOpt("configLastUpdate", configUpdateTime);
 
+        // getConfiguration may itself load from storage and notify, so it runs before the new
+        // config is saved; the copy keeps the old values for comparison.
+        final Configuration oldConfig = this.getConfiguration().copy();
+
         // Saved before parsing, so even a config that fails parsing later stays on disk.
         this.keyValueStorage.save("config", config.toString());
-
-        // getConfiguration may itself load from storage and notify; the copy keeps the old values
-        // for comparison.
-        final Configuration oldConfig = this.getConfiguration().copy();
 
         this.configuration = parseConfiguration(config);
         // Consumer is told before the notifier, which gets the old and new pair.

@@ -2,6 +2,9 @@ package evlaria.connection.http.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.galvoria.client.StartApp;
 import com.galvoria.client.controllers.BringgApp;
@@ -31,20 +34,25 @@ import evlaria.account.LoginError;
 import evlaria.account.LoginEvent;
 import evlaria.account.LoginMerchant;
 import evlaria.account.oidc.OpenIdConnectLoginConfig;
+import evlaria.configuration.ConfigChangeNotifier;
+import evlaria.configuration.ConfigUpdate;
+import evlaria.configuration.ConfigurationProvider;
 import evlaria.connection.http.base.RequestQueue;
 import evlaria.connection.http.callbacks.HttpResponseCallback;
 import evlaria.connection.http.callbacks.ResponseCallback;
 import evlaria.connection.http.models.WrappedRequest;
 import evlaria.connection.http.models.WrappedResponse;
 import evlaria.connection.http.utils.MultipartUtility;
+import evlaria.models.configuration.Configuration;
+import evlaria.models.configuration.ConfigurationConsumer;
 import evlaria.storage.cachestorage.RequestCacheDB;
 import evlaria.storage.cachestorage.Storeable;
 import stubserver.StubServer;
 
 /**
  * The app's ApiManager against the server stand-in: the SDK's e-mail login, the open tasks through the request queue,
- * accepting one, reading its new status back, and a need-to-leave report; the request queue after a timed-out
- * upload.
+ * accepting one, reading its new status back, and a need-to-leave report; the request queue after a timed-out upload,
+ * and the configuration that a fetch replaces.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiManagerTest {
@@ -75,6 +83,7 @@ public class ApiManagerTest {
             assertEquals(9, needToLeaveReport(server).get("s").getAsLong());
 
             timedOutUploadLetsTheQueueGoOn();
+            fetchedConfigurationFollowsStoredOne(sdk);
         } finally {
             server.stop();
         }
@@ -106,6 +115,26 @@ public class ApiManagerTest {
         queue.executeNext();
         answers.get(0).onReceive(new WrappedResponse(new SocketTimeoutException("Read timed out")));
         assertEquals(Arrays.asList(upload, note), sent);
+    }
+
+    /**
+     * A configuration fetched before anything in the process read the stored one (as a new provider over the app's
+     * storage): its observers get the stored one as the old configuration.
+     */
+    private static void fetchedConfigurationFollowsStoredOne(BringgSDKClient sdk) throws Exception {
+        String terms = Configuration.PARAM_NAME_EXTRA_TERMS_AND_CONDITIONS;
+        sdk.keyValueStorage.save("config", new JSONObject().put(terms, "https://old.example/terms").toString());
+        ConfigChangeNotifier notifier = new ConfigChangeNotifier();
+        ConfigurationProvider provider = new ConfigurationProvider(sdk.keyValueStorage, sdk.configurationProvider.fetcher,
+                new ConfigurationConsumer() {
+                    public void onNewConfigurationSuccess(Configuration configuration) { }
+                    public void onNewConfigurationFailed(int error, Configuration configuration) { }
+                }, notifier);
+        provider.applyFetchedConfiguration(new JSONObject().put(terms, "https://new.example/terms"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfigUpdate update = notifier.configurationUpdateLiveData().getValue();
+        assertEquals("https://old.example/terms", update.getOld().getTOSLink());
+        assertEquals("https://new.example/terms", update.getNew().getTOSLink());
     }
 
     /** The body of the last need-to-leave report that the server stand-in got, or null. */
