@@ -19,9 +19,9 @@ public class BringgNetworkTrafficCallback implements NetworkTrafficCallback {
 
     @Override
     public void onNetworkEvents(int events) {
-        // A count of 1 is what this connection reports per single network event, so only counts
-        // above 1 promote the state to online.
-        if (events > 1) {
+        // A count of 1 is what the realtime connection reports per single network event, and it
+        // promotes the state to online as well.
+        if (events > 0) {
             // network traffic detected, so the network is probably online
             stateUpdater.updateState(StateNetwork.NETWORK_STATE_ONLINE);
         }

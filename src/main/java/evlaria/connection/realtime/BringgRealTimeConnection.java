@@ -535,8 +535,8 @@ public class BringgRealTimeConnection implements WebSocketClient, RealTimeClient
 
     @Override
     public void onNetworkEvent() {
-        // A single event is reported as 1, which the traffic wrapper does not treat as proof of
-        // being online.
+        // A single event is reported as 1, which the traffic wrapper treats as proof of being
+        // online.
         trafficCallback.onNetworkEvents(1);
     }
 

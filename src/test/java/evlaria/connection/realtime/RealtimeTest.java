@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 
 import evlaria.BringgSDKClient;
+import evlaria.connection.enums.StateNetwork;
 import evlaria.connection.http.api.ApiManagerTest;
 import evlaria.shift.StartShiftCallback;
 import stubserver.StubServer;
@@ -25,7 +26,8 @@ import stubserver.StubServer;
 /**
  * The realtime channel against the server stand-in's socket.io server: on shift the app connects and subscribes, and
  * a task that the server then assigns to the driver reaches the app's task memory through the "new task" event (open
- * task polling is stopped while subscribed, and its first poll comes only minutes after a disconnect).
+ * task polling is stopped while subscribed, and its first poll comes only minutes after a disconnect), and that traffic
+ * marks the network online again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealtimeTest {
@@ -49,11 +51,15 @@ public class RealtimeTest {
             assertTrue("realtime subscribed", StartApp.waitFor(sdk::isSubscribed));
             assertNull(sdk.taskProvider.getTaskById(1004));
 
+            // The network is held offline (as when the device loses one network for another) until traffic shows.
+            sdk.networkConnectivityLiveData.updateState(StateNetwork.NETWORK_STATE_OFFLINE);
+            assertTrue(StartApp.waitFor(() -> Boolean.FALSE.equals(sdk.networkConnectivityLiveData.getValue()), 50));
             admin(server, "{\"id\":1004,\"title\":\"Flowers for Sam\",\"status\":1,\"user_id\":1,\"customer_id\":501,"
                     + "\"customer\":{\"id\":501,\"name\":\"Sam Customer\",\"address\":\"5 Oak St, New York\",\"lat\":40.72,\"lng\":-74.0},"
                     + "\"way_points\":[{\"id\":2010,\"customer_id\":501,\"address\":\"5 Oak St, New York\",\"lat\":40.72,\"lng\":-74.0}]}");
             assertTrue("task 1004 in the app's memory", StartApp.waitFor(() -> sdk.taskProvider.getTaskById(1004) != null));
             assertEquals("Flowers for Sam", sdk.taskProvider.getTaskById(1004).getTitle());
+            assertTrue("online again", StartApp.waitFor(() -> Boolean.TRUE.equals(sdk.networkConnectivityLiveData.getValue()), 50));
         } finally {
             server.stop();
         }
