@@ -1,12 +1,14 @@
 package evlaria.connection.realtime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galvoria.client.StartApp;
 import com.galvoria.client.ui.login.SignInTest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,7 @@ import java.util.concurrent.CompletableFuture;
 import evlaria.BringgSDKClient;
 import evlaria.connection.enums.StateNetwork;
 import evlaria.connection.http.api.ApiManagerTest;
+import evlaria.connection.realtime.connection.WebSocketFactoryProvider;
 import evlaria.shift.StartShiftCallback;
 import stubserver.StubServer;
 
@@ -60,6 +63,11 @@ public class RealtimeTest {
             assertTrue("task 1004 in the app's memory", StartApp.waitFor(() -> sdk.taskProvider.getTaskById(1004) != null));
             assertEquals("Flowers for Sam", sdk.taskProvider.getTaskById(1004).getTitle());
             assertTrue("online again", StartApp.waitFor(() -> Boolean.TRUE.equals(sdk.networkConnectivityLiveData.getValue()), 50));
+
+            // The socket client that the server's realtime configuration can choose instead of the default one is built.
+            // (Checked here: a second test in the class cannot build the app's SDK again.)
+            assertNotNull(WebSocketFactoryProvider.createFactory(new RealTimeConfig(new JSONObject()
+                    .put("socket_client_type", RealTimeConfig.SOCKET_CLIENT_DEFAULT_OKHTTP))));
         } finally {
             server.stop();
         }

@@ -42,10 +42,6 @@ public class WebSocketFactoryProvider {
             try {
                 final SSLContext sslContext = SSLContext.getInstance("TLS");
 
-                // The socket factory is taken before createTrustManager initialises the context.
-                // This depends on SSLContext handing back a factory that still sees a later init.
-                final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-
                 X509TrustManager trustManager = Platform.get().platformTrustManager();
 
                 try {
@@ -56,6 +52,9 @@ public class WebSocketFactoryProvider {
                 } catch (KeyStoreException | KeyManagementException e) {
                     BringgLog.error(TAG, "error creating trust manager" + Utils.stackTraceToString(e));
                 }
+
+                // The socket factory is taken only after createTrustManager initialised the context.
+                final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 builder.sslSocketFactory(sslSocketFactory, trustManager);
