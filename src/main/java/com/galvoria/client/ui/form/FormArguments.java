@@ -145,9 +145,12 @@ public class FormArguments {
         bundle.putString("task_external_id", taskExternalId);
         bundle.putString("formatted_waypoint_time_window", formattedWaypointTimeWindow);
         // Absent counts are left out of the bundle, so readers must check for the key rather than
-        // expect 0. totalTargetQuantity is not written.
+        // expect 0.
         if (totalRemainingInventoryCount != null) {
             bundle.putInt("total_remaining_inventory_count", totalRemainingInventoryCount);
+        }
+        if (totalTargetQuantity != null) {
+            bundle.putInt("total_target_inventory_count", totalTargetQuantity);
         }
         bundle.putParcelable("driver_action_item", driverActionItem);
         bundle.putParcelableArrayList("question_results", questionResults);

@@ -23,13 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
 /**
  * A form's image preview: task 1001 carries two photos taken at the depot by its photo action, and a form action
  * whose field previews that action's photos. Arrived at the depot, the driver opens the form, and its preview shows
- * the two photos as rows, on a form that hides the stop page under it.
+ * the two photos as rows, on a form that hides the stop page under it; its label reads the three crates to take at
+ * the depot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormImagesViewTest {
@@ -40,7 +42,9 @@ public class FormImagesViewTest {
         JsonObject sample = data.getAsJsonArray("tasks").get(0).getAsJsonObject();
         sample.getAsJsonArray("action_data").add(JsonParser.parseString("{id: 3011, title: 'Check the photos', value: 'form',"
                 + " rule: 0, way_point_type: 1, data: {title: 'Photos', fields: [{key: 'photos', label: 'Photos', control: 12,"
-                + " preview_data: {action_id: 3012}}]}}"));
+                + " preview_data: {action_id: 3012}}, {key: 'crates', label: 'Crates: #{delivered_quantity}', control: 7}]}}"));
+        sample.getAsJsonArray("task_inventories").add(JsonParser.parseString(
+                "{id: 4003, inventory_id: 4103, way_point_id: 2001, name: 'Crate', quantity: 0, original_quantity: 3, price: 0}"));
         sample.add("task_notes", JsonParser.parseString("["
                 + "{id: 9003, task_id: 1001, way_point_id: 2001, user_id: 1, action_id: 3012, type: 'TaskPhoto', url: 'http://127.0.0.1:9/a.jpg'},"
                 + "{id: 9004, task_id: 1001, way_point_id: 2001, user_id: 1, action_id: 3012, type: 'TaskPhoto', url: 'http://127.0.0.1:9/b.jpg'}]"));
@@ -59,6 +63,11 @@ public class FormImagesViewTest {
             View form = screen.getSupportFragmentManager().findFragmentByTag("FormFragment").getView();
             assertTrue("the form hides the stop page under it",
                     form.getBackground() != null && form.getBackground().getOpacity() == PixelFormat.OPAQUE);
+            assertTrue("the label reads the depot's target quantity", StartApp.waitFor(() -> {
+                ArrayList<View> found = new ArrayList<>();
+                form.findViewsWithText(found, "Crates: 3", View.FIND_VIEWS_WITH_TEXT);
+                return !found.isEmpty();
+            }));
         } finally {
             server.stop();
         }
