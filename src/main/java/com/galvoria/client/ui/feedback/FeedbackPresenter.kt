@@ -6,6 +6,7 @@ import android.os.Parcelable
 import android.util.Log
 import com.galvoria.client.content.feedback.FeedbackSender
 import com.galvoria.client.util.ext.toByteArray
+import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
@@ -55,17 +56,21 @@ class FeedbackPresenter(
             parcelable = extras.getParcelable(Intent.EXTRA_STREAM)
         }
 
-        // The stream extra is cast to Uri and read to bytes here on the calling thread, before the
-        // request is subscribed on the io scheduler.
-        val attachmentImage = parcelable?.run {
-            val uri = this as Uri
-            view!!.getContext()!!.contentResolver.openInputStream(uri)?.use { it.toByteArray() }
-        }
+        val contentResolver = view!!.getContext()!!.contentResolver
 
+        // The stream extra is cast to Uri and read to bytes on the io scheduler, when the request
+        // is subscribed, so a stream that cannot be read ends in the error branch below.
         // On success the screen closes; on failure loading is hidden again so the user can retry.
         // The subscription is held by the presenter's disposables.
-        feedbackSender
-                .sendFeedback(feedback = feedbackTextBuilder.toString(), logFile = attachmentImage)
+        Completable.defer {
+            val attachmentImage = parcelable?.run {
+                val uri = this as Uri
+                contentResolver.openInputStream(uri)?.use { it.toByteArray() }
+            }
+
+            feedbackSender
+                    .sendFeedback(feedback = feedbackTextBuilder.toString(), logFile = attachmentImage)
+        }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
