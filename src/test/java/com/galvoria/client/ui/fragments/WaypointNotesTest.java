@@ -35,9 +35,10 @@ import java.util.Base64;
 import stubserver.StubServer;
 
 /**
- * The way point's notes: task 1001 carries a photo note from the office and a note that the driver left at the depot;
- * on the task screen the depot's two notes lists (others' and the driver's own) each show their note as a row, and the
- * office's row shows its picture. The stop page takes the screen's height below its bars, and scrolled to, each row
+ * The way point's notes: task 1001 carries a photo note from the office and a note that the driver left at the depot
+ * with a form (it has the form's group id; no form, photo or signature note of that group is there); on the task
+ * screen the depot's two notes lists (others' and the driver's own) each show their note as a row, and the office's
+ * row shows its picture. The stop page takes the screen's height below its bars, and scrolled to, each row
  * lies whole on the screen. The photo note screen, opened with the office's photo, shows the picture.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +61,8 @@ public class WaypointNotesTest {
         data.getAsJsonArray("tasks").get(0).getAsJsonObject().add("task_notes", JsonParser.parseString("["
                 + "{id: 9001, task_id: 1001, way_point_id: 2001, user_id: 0, author_name: 'Office', type: 'TaskPhoto',"
                 + " url: '" + url + "'},"
-                + "{id: 9002, task_id: 1001, way_point_id: 2001, user_id: 1, author_name: 'Driver', type: 'TaskNote', note: 'Gate 4'}]"));
+                + "{id: 9002, task_id: 1001, way_point_id: 2001, user_id: 1, author_name: 'Driver', type: 'TaskNote', note: 'Gate 4',"
+                + " form_group_uuid: '6f1c2a9e-0b7d-4c3e-9a51-2d8e7f4b1c60'}]"));
         StubServer server = SignInTest.startServer(data);
         try {
             Activity screen = TaskFlowTest.openAcceptedTask(server);
