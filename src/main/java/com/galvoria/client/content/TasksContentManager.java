@@ -102,13 +102,8 @@ public class TasksContentManager {
                 app.getSDKClientInstance().getTaskFetcher().fetchTask(newTask.getId());
             }
             else if (app.getConfig().isAllowed(newTask)) {
-                // The task is stored here before the start and check-in checks, so the check on
-                // the next line finds the stored copy.
-                if (memory.putTask(newTask)) {
-                    memory.notifyOnTaskUpdated(newTask.getId());
-                }
-                // Once putTask succeeds this is the new task itself, not the earlier copy. It is
-                // null when putTask rejected the task.
+                // The copy held before this update, or null for a task not in memory yet. The
+                // start and check-in below act on it, so the new task is stored only after them.
                 Task taskBeforeAdding = memory.getTaskById(newTask.getId());
                 if (newTask.isStarted() && !newTask.isCheckedIn()) {
                     if (taskBeforeAdding != null && !taskBeforeAdding.isStarted()) { // start task only if task was not started
@@ -135,6 +130,9 @@ public class TasksContentManager {
                         syncNewDataWhenAnyScanEnabled(taskBeforeAdding, waypoint);
                     }
 
+                }
+                if (memory.putTask(newTask)) {
+                    memory.notifyOnTaskUpdated(newTask.getId());
                 }
             }
             else shouldHandleTask = false;

@@ -12,11 +12,15 @@ import androidx.fragment.app.DialogFragment;
 
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
+import com.galvoria.client.content.ContentManager;
 import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import evlaria.models.tasks.Task;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +33,8 @@ import stubserver.StubServer;
  * Merging orders into a group and cancelling the group (configuration task.allow_to_group_tasks, with long process
  * requests): the driver selects two accepted orders on the task list and merges them; the server makes a group task
  * of them, whose long process the app follows, and the group shows in the app. On the group's screen, Cancel group
- * splits it again: the server drops the group and the two orders are back in the app.
+ * splits it again: the server drops the group and the two orders are back in the app. When one of them then comes in
+ * started elsewhere, the app starts it too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MergeTasksTest {
@@ -72,6 +77,16 @@ public class MergeTasksTest {
             assertTrue("orders back in the app", StartApp.waitFor(() -> list.getApp().getSDKClientInstance().taskProvider.getTaskById(1002) != null
                     && list.getApp().getSDKClientInstance().taskProvider.getTaskById(1001) != null
                     && list.getApp().getSDKClientInstance().taskProvider.getTaskById(groupId) == null));
+
+            // order 1002 comes in again, started elsewhere (the content manager adds it): the app starts its own copy too
+            ContentManager content = list.getApp().getContentManager();
+            assertTrue("1002 accepted here", StartApp.waitFor(() -> content.getTaskById(1002).getStatus() == 6
+                    && !list.getApp().getSDKClientInstance().getPendingRequestDataProvider().hasPendingCalls(1002)));
+            JsonObject started = TaskFlowTest.task(server, 1002).deepCopy();
+            started.addProperty("status", 2);
+            content.addTask(new Task(1002, new JSONObject(started.toString())));
+            Task active = content.getActiveTask();
+            assertTrue("1002 started here, not " + active, active != null && active.getId() == 1002 && active.isStarted());
         } finally {
             server.stop();
         }
