@@ -46,16 +46,15 @@ public class InventoriesPackage implements Parcelable {
 	}
 
 	/**
-	 * True as soon as any one item reports all sub-inventories applied, not only when every item
-	 * does.
+	 * True only when every item reports all sub-inventories applied; an empty package gives true.
 	 */
 	public boolean allSubInventoriesFullyApplied() {
 		for (final Inventory inventory : inventoryItems) {
-			if (inventory.allSubInventoriesFullyApplied()) {
-				return true;
+			if (!inventory.allSubInventoriesFullyApplied()) {
+				return false;
 			}
 		}
-		return false;
+		return true;
 	}
 
 	/**
