@@ -179,10 +179,9 @@ public class TaskViewHolder extends TaskViewHolderBase {
         if (showOrderSelection) {
             orderSelection.setVisibility(View.VISIBLE);
 
-            // The theme color is applied to the current background first, then replaced by the
-            // selected_order drawable, so the tint only affects the drawable that was there
-            // before.
+            // The selected_order drawable is set first, so the theme color goes onto it.
             if (orderSelected) {
+                ViewCompat.setBackground(orderSelection, getDrawable(orderSelection, R.drawable.selected_order));
                 Drawable background = orderSelection.getBackground();
                 if (background instanceof GradientDrawable) {
                     GradientDrawable shape = (GradientDrawable) background;
@@ -193,7 +192,6 @@ public class TaskViewHolder extends TaskViewHolderBase {
                 }
 
                 orderSelection.setText(R.string.fa_check);
-                ViewCompat.setBackground(orderSelection, getDrawable(orderSelection, R.drawable.selected_order));
             } else {
                 orderSelection.setText(null);
                 ViewCompat.setBackground(orderSelection, getDrawable(orderSelection, R.drawable.unselected_order));
