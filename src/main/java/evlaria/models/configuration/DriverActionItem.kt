@@ -94,13 +94,9 @@ open class DriverActionItem : Parcelable {
         parcel.writeByte((if (isMandatory) 1 else 0).toByte())
         parcel.writeByte((if (isTopLevel) 1 else 0).toByte())
         parcel.writeString(taskAction.value)
-        // Missing data is replaced by an empty object so it can be read back
-        if (data == null) {
-            // Writing a parcel also changes this object: a null data becomes an empty object,
-            // which changes equals and hashCode afterwards.
-            data = JSONObject()
-        }
-        parcel.writeString(data.toString())
+        // Missing data is written as an empty object so it can be read back; this object keeps
+        // its null data, so its equals and hashCode stay as they were.
+        parcel.writeString((data ?: JSONObject()).toString())
     }
 
     override fun describeContents(): Int {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.ResultReceiver;
 import android.widget.CheckBox;
 
@@ -25,6 +26,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +39,14 @@ import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import evlaria.actions.UserStateActions;
 import evlaria.content.polling.PollingHandler;
 import evlaria.content.polling.PollingRequest;
 import evlaria.content.polling.PollingRequestType;
 import evlaria.content.polling.PollingUserStateProvider;
 import evlaria.content.polling.TaskFetcher;
 import evlaria.models.configuration.Configuration;
+import evlaria.models.enums.DriverActionRule;
 import evlaria.providers.ForegroundServiceStateProvider;
 import evlaria.providers.NotificationProviderInternal;
 import evlaria.services.ShiftService;
@@ -55,7 +59,8 @@ import stubserver.StubServer;
  * asks first; when the dispatcher has taken that task away meanwhile, yes with finishing the started tasks still ends
  * the shift. Then the drawer's Logout ends the session on the server and brings back the login screen.
  * While on shift, the open tasks poll fetches again once realtime events stop coming, and the shift service, ending
- * within the sync window, hands the rest of that window to the sync service.
+ * within the sync window, hands the rest of that window to the sync service. An action shown before the end of the
+ * shift still counts as shown once its form's arguments are saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndShiftLogoutTest {
@@ -163,6 +168,18 @@ public class EndShiftLogoutTest {
         Robolectric.buildService(ShiftService.class, shift).create().startCommand(0, 1).destroy();
         shadowOf(Looper.getMainLooper()).idle(); // the device runs the services that the app starts
         assertTrue("sync service started", services.notificationServiceStartedForeground);
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void endShiftActionStaysShownOnceItsFormIsSaved() throws Exception {
+        UserStateActions actions = new UserStateActions(new JSONArray("[{\"id\":7,\"title\":\"Fuel level\",\"rule\":1,\"value\":\"form\"}]"));
+        DriverActionRule beforeEnd = DriverActionRule.BEFORE_END_SHIFT;
+        actions.markActionsDisplayed(beforeEnd, actions.getActionsByRule(beforeEnd));
+        Parcel saved = Parcel.obtain();
+        actions.getActionById(7).writeToParcel(saved, 0); // as the form's arguments are saved
+        saved.recycle();
+        assertTrue("the action shown before ending the shift counts as shown", actions.areActionsDisplayed(beforeEnd));
     }
 
     /** The shift state that the drawer's shift button reads. */
