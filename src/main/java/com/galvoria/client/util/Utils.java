@@ -217,10 +217,10 @@ public class Utils
 		{
 			try
 			{
-				// An entry that does not parse, including one with surrounding spaces such as "
-				// 2", is logged and left as 0. The array length always equals the number of
+				// Surrounding spaces such as in " 2" are trimmed; an entry that still does not
+				// parse is logged and left as 0. The array length always equals the number of
 				// comma-separated pieces.
-				result[i] = Long.valueOf(numbers[i]);
+				result[i] = Long.valueOf(numbers[i].trim());
 			}
 			catch (NumberFormatException nfe)
 			{

@@ -1,9 +1,12 @@
 package com.galvoria.client.ui.fragments.tasks.canceled;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
+import com.galvoria.client.connection.push.FCMIntentService;
 import com.galvoria.client.controllers.BringgApp;
 import com.galvoria.client.ui.activities.TaskFlowTest;
 import com.galvoria.client.ui.activities.TaskListActivity;
@@ -22,16 +26,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 
 import stubserver.StubServer;
 
 /**
  * The canceled-tasks notice: the driver on shift has accepted task 1001, the server takes it off the driver, and the
  * notice on the task list shows the removed task as a row. Then, with task 1003 started and task 1002's screen open,
- * the server takes 1002 away too: that screen closes, and 1003 stays the active task.
+ * the server takes 1002 away too: that screen closes, and 1003 stays the active task. A mass-removal push keeps every
+ * task id of its list, also where a space follows the comma.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MassCancelTest {
@@ -69,5 +76,13 @@ public class MassCancelTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void pushKeepsEveryRemovedTaskId() {
+        Bundle extras = new Bundle();
+        FCMIntentService.Companion.addExtraDataToBundle(extras, Collections.singletonMap("task_ids", "[1001, 1002]"));
+        assertArrayEquals(new long[] {1001, 1002}, extras.getLongArray("task_ids"));
     }
 }
