@@ -1,7 +1,7 @@
 package evlaria.content.tasks
 
 import evlaria.models.CancellationReason
-import evlaria.models.Task
+import evlaria.models.tasks.Task
 
 /**
  * Notified once per mass removal with all removed tasks and a shared, possibly null, reason.
