@@ -13,9 +13,10 @@ import com.galvoria.client.ui.fragments.UserInteractionDialog
 import evlaria.util.event.Event
 
 /**
- * The LifecycleOwner is held so that its observers can be detached when the dialog closes.
+ * The LifecycleOwner is held so that its observers can be detached when the dialog closes; one that
+ * the system recreates (e.g. on rotation) has neither.
  */
-class FormBackPressDialog(private val lifecycleOwner: LifecycleOwner) : UserInteractionDialog() {
+class FormBackPressDialog(private val lifecycleOwner: LifecycleOwner? = null) : UserInteractionDialog() {
 
     override fun getIcon(): Int = R.string.fa_exclamation_circle
 
@@ -45,7 +46,7 @@ class FormBackPressDialog(private val lifecycleOwner: LifecycleOwner) : UserInte
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        actionData.removeObservers(lifecycleOwner)
+        lifecycleOwner?.let { actionData.removeObservers(it) }
     }
 
     override fun onFirstActionButtonClick() {

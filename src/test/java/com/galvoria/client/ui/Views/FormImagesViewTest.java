@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.PixelFormat;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.galvoria.client.R;
 import com.galvoria.client.StartApp;
@@ -42,7 +45,8 @@ public class FormImagesViewTest {
         JsonObject sample = data.getAsJsonArray("tasks").get(0).getAsJsonObject();
         sample.getAsJsonArray("action_data").add(JsonParser.parseString("{id: 3011, title: 'Check the photos', value: 'form',"
                 + " rule: 0, way_point_type: 1, data: {title: 'Photos', fields: [{key: 'photos', label: 'Photos', control: 12,"
-                + " preview_data: {action_id: 3012}}, {key: 'crates', label: 'Crates: #{delivered_quantity}', control: 7}]}}"));
+                + " preview_data: {action_id: 3012}}, {key: 'crates', label: 'Crates: #{delivered_quantity}', control: 7},"
+                + " {key: 'remark', label: 'Remark', control: 0}]}}"));
         sample.getAsJsonArray("task_inventories").add(JsonParser.parseString(
                 "{id: 4003, inventory_id: 4103, way_point_id: 2001, name: 'Crate', quantity: 0, original_quantity: 3, price: 0}"));
         sample.add("task_notes", JsonParser.parseString("["
@@ -68,6 +72,15 @@ public class FormImagesViewTest {
                 form.findViewsWithText(found, "Crates: 3", View.FIND_VIEWS_WITH_TEXT);
                 return !found.isEmpty();
             }));
+
+            // filled in, the form asks before back leaves it, and the question outlives a rotation
+            ((EditText) form.findViewById(R.id.form_edit_text)).setText("Gate 4");
+            screen.onBackPressed();
+            assertTrue("asked", StartApp.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("FormBackPressDialog") != null));
+            screen.recreate(); // a rotation
+            assertTrue("asked again", StartApp.waitFor(() -> ActivityLifecycleMonitorRegistry.getInstance()
+                    .getActivitiesInStage(Stage.RESUMED).stream().anyMatch(a -> a != screen && a instanceof TaskActivity
+                            && ((TaskActivity) a).getSupportFragmentManager().findFragmentByTag("FormBackPressDialog") != null)));
         } finally {
             server.stop();
         }
