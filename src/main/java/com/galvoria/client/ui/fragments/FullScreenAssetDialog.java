@@ -87,9 +87,6 @@ public class FullScreenAssetDialog extends DialogFragment {
         String noteMediumUrl = noteData.getMediumUrl();
         if (StringExtensions.nonEmpty(noteMediumUrl)) {
             new ImageRequest(noteMediumUrl).into(assetImageView);
-            // The early return leaves author and description empty and assetShown false on this
-            // path.
-            return;
         } else {
             byte[] photoBytes = noteData.getPhoto();
             if (photoBytes == null || photoBytes.length < 1) {
@@ -118,9 +115,9 @@ public class FullScreenAssetDialog extends DialogFragment {
             }
 
             assetImageView.setImageBitmap(bitmap);
-            ((TextView) view.findViewById(R.id.full_screen_asset_author)).setText(arguments.getString("param_author_name", noteData.getAuthor()));
-            ((TextView) view.findViewById(R.id.full_screen_asset_description)).setText(noteData.getTitle());
         }
+        ((TextView) view.findViewById(R.id.full_screen_asset_author)).setText(arguments.getString("param_author_name", noteData.getAuthor()));
+        ((TextView) view.findViewById(R.id.full_screen_asset_description)).setText(noteData.getTitle());
 
         assetShown = true;
     }

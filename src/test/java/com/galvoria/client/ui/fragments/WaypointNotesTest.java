@@ -1,5 +1,6 @@
 package com.galvoria.client.ui.fragments;
 
+import static com.galvoria.client.ui.activities.TaskFlowTest.CUSTOMER;
 import static com.galvoria.client.ui.activities.TaskFlowTest.DEPOT;
 import static com.galvoria.client.ui.activities.TaskFlowTest.inPage;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,10 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvoria.client.R;
@@ -39,7 +43,8 @@ import stubserver.StubServer;
  * with a form (it has the form's group id; no form, photo or signature note of that group is there); on the task
  * screen the depot's two notes lists (others' and the driver's own) each show their note as a row, and the office's
  * row shows its picture. The stop page takes the screen's height below its bars, and scrolled to, each row
- * lies whole on the screen. The photo note screen, opened with the office's photo, shows the picture.
+ * lies whole on the screen. The office's photo at the customer, kept only in its medium size, opens full screen
+ * with its title. The photo note screen, opened with the office's photo, shows the picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaypointNotesTest {
@@ -62,7 +67,9 @@ public class WaypointNotesTest {
                 + "{id: 9001, task_id: 1001, way_point_id: 2001, user_id: 0, author_name: 'Office', type: 'TaskPhoto',"
                 + " url: '" + url + "'},"
                 + "{id: 9002, task_id: 1001, way_point_id: 2001, user_id: 1, author_name: 'Driver', type: 'TaskNote', note: 'Gate 4',"
-                + " form_group_uuid: '6f1c2a9e-0b7d-4c3e-9a51-2d8e7f4b1c60'}]"));
+                + " form_group_uuid: '6f1c2a9e-0b7d-4c3e-9a51-2d8e7f4b1c60'},"
+                + "{id: 9003, task_id: 1001, way_point_id: 2002, user_id: 0, author_name: 'Office', type: 'TaskPhoto',"
+                + " title: 'Back door', medium_url: '" + url + "'}]"));
         StubServer server = SignInTest.startServer(data);
         try {
             Activity screen = TaskFlowTest.openAcceptedTask(server);
@@ -84,6 +91,15 @@ public class WaypointNotesTest {
                 ImageView photo = ((RecyclerView) inPage(screen, DEPOT, R.id.waypoint_fragment_external_notes)).getChildAt(0)
                         .findViewById(R.id.note_photo);
                 return photo.getDrawable() != null;
+            }));
+            RecyclerView[] atCustomer = new RecyclerView[1]; // the office's photo there, kept only in its medium size
+            assertTrue("note row at the customer", StartApp.waitFor(() -> (atCustomer[0] = inPage(screen, CUSTOMER,
+                    R.id.waypoint_fragment_external_notes)) != null && atCustomer[0].getChildCount() == 1));
+            atCustomer[0].getChildAt(0).performClick();
+            assertTrue("the photo full screen, with its title", StartApp.waitFor(() -> {
+                Fragment asset = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(FullScreenAssetDialog.TAG);
+                return asset instanceof FullScreenAssetDialog && ((FullScreenAssetDialog) asset).isShown() && "Back door"
+                        .contentEquals(((TextView) asset.requireView().findViewById(R.id.full_screen_asset_description)).getText());
             }));
             ImageView note = StartApp.open(new Intent(screen.getApplicationContext(), DisplayImageNoteActivity.class)
                     .putExtra(DisplayImageNoteActivity.EXTRA_PARAM_IMAGE_URL, url)).findViewById(R.id.imageView);
