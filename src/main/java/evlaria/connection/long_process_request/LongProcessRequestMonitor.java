@@ -90,8 +90,8 @@ public class LongProcessRequestMonitor implements LongProcessRequestPolling.Poll
     }
 
     /**
-     * Used when a response reports DONE; drops every callback for the id at once, unlike the
-     * request overload that removes only its own callback.
+     * Used when a response reports DONE or FAILED; drops every callback for the id at once, unlike
+     * the request overload that removes only its own callback.
      */
     public void remove(@NonNull String id){
         listHolder.remove(id);

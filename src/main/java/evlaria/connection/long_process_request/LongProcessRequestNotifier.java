@@ -32,7 +32,7 @@ public class LongProcessRequestNotifier {
         for (LongProcessResponseCallback callback: callbackArrayList){
             callback.onProgressUpdate(longProcessResponse);
         }
-        if (longProcessResponse.state == LongProcessResponse.DONE) {
+        if (longProcessResponse.state == LongProcessResponse.DONE || longProcessResponse.state == LongProcessResponse.FAILED) {
             // Called while holding this notifier's lock; the monitor's onDone re-locks it, which
             // Java's reentrant locks allow on the same thread.
             listener.onDone(key);

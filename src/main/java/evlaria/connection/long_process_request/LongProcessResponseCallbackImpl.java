@@ -9,7 +9,7 @@ import evlaria.logging.BringgLog;
 import org.json.JSONObject;
 
 /**
- * Adapts progress reports to a plain ResponseCallback, forwarding only completion.
+ * Adapts progress reports to a plain ResponseCallback, forwarding completion and failure.
  */
 public class LongProcessResponseCallbackImpl implements LongProcessResponseCallback {
 
@@ -30,7 +30,7 @@ public class LongProcessResponseCallbackImpl implements LongProcessResponseCallb
 
     @Override
     public void onProgressUpdate(@NonNull LongProcessResponse longProcessResponse) {
-        // Only DONE is handled; IN_PROGRESS and FAILED reach the caller with no call at all.
+        // DONE and FAILED are handled; IN_PROGRESS reaches the caller with no call at all.
         switch (longProcessResponse.state) {
             case LongProcessResponse.DONE:
                 JSONObject data = longProcessResponse.data;
@@ -39,6 +39,9 @@ public class LongProcessResponseCallbackImpl implements LongProcessResponseCallb
                 } else {
                     responseCallback.onSuccess(data);
                 }
+                break;
+            case LongProcessResponse.FAILED:
+                responseCallback.onError(ResponseCallback.DEFAULT_STATUS_CODE, ResponseCallback.DEFAULT_RESPONSE_CODE, ResponseCallback.DEFAULT_MESSAGE);
                 break;
         }
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,12 +19,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import evlaria.connection.http.callbacks.ResponseCallback;
+import evlaria.connection.long_process_request.LongProcessRequestNotifier;
+import evlaria.connection.long_process_request.LongProcessResponse;
+import evlaria.connection.long_process_request.LongProcessResponseCallbackImpl;
 import evlaria.models.tasks.Task;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
@@ -90,6 +96,28 @@ public class MergeTasksTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A long process the server reports FAILED reaches the merge's error callback once, and the request is done with. */
+    @Test
+    @Config(application = Application.class)
+    public void failedLongProcessReachesTheError() {
+        int[] errors = {0};
+        String[] done = {null};
+        LongProcessRequestNotifier notifier = new LongProcessRequestNotifier(id -> done[0] = id);
+        notifier.register("r1", new LongProcessResponseCallbackImpl(new ResponseCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+            }
+
+            @Override
+            public void onError(int statusCode, int responseCode, String textResponseMessage) {
+                errors[0]++;
+            }
+        }));
+        notifier.dispatch("r1", new LongProcessResponse(LongProcessResponse.TYPE_GROUP_TASK, "r1", 1.0, LongProcessResponse.FAILED, null));
+        assertEquals("error reported", 1, errors[0]);
+        assertEquals("request done with", "r1", done[0]);
     }
 
     /** The shown merge confirmation, or null. */
