@@ -29,6 +29,11 @@ public class WebSocketListenerAdapter extends WebSocketAdapter {
 
     @Override
     public void onConnected(WebSocket websocket, Map<String, List<String>> headers) {
+        // A close asked for while connecting is done now, and the socket is not reported open.
+        if (socket.closeRequested) {
+            websocket.disconnect();
+            return;
+        }
         listener.onOpen(socket, CustomWebSocket.createResponseBuilder(socket).build());
     }
 

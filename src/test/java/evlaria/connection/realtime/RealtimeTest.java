@@ -1,9 +1,12 @@
 package evlaria.connection.realtime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
 
 import com.galvoria.client.StartApp;
 import com.galvoria.client.ui.login.SignInTest;
@@ -12,18 +15,26 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import evlaria.BringgSDKClient;
 import evlaria.connection.enums.StateNetwork;
 import evlaria.connection.http.api.ApiManagerTest;
+import evlaria.connection.realtime.connection.CustomWebSocket;
+import evlaria.connection.realtime.connection.CustomWebSocketFactory;
 import evlaria.connection.realtime.connection.WebSocketFactoryProvider;
 import evlaria.shift.StartShiftCallback;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import stubserver.StubServer;
 
 /**
@@ -68,6 +79,29 @@ public class RealtimeTest {
             // (Checked here: a second test in the class cannot build the app's SDK again.)
             assertNotNull(WebSocketFactoryProvider.createFactory(new RealTimeConfig(new JSONObject()
                     .put("socket_client_type", RealTimeConfig.SOCKET_CLIENT_DEFAULT_OKHTTP))));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * The socket client that the realtime configuration can choose, closed while its connect is still under way (as the
+     * socket.io transport closes it on a connect timeout or a disconnect), is closed once the connect completes.
+     */
+    @Test
+    @Config(application = Application.class)
+    public void socketClosedWhileConnectingEndsClosed() throws Exception {
+        StubServer server = SignInTest.startServer();
+        try {
+            CountDownLatch closed = new CountDownLatch(1);
+            CustomWebSocket socket = (CustomWebSocket) new CustomWebSocketFactory().newWebSocket(new Request.Builder()
+                    .url(SignInTest.realtime.replace("http", "ws") + "/socket.io/?EIO=3&transport=websocket").build(),
+                    new WebSocketListener() {
+                        public void onClosed(WebSocket webSocket, int code, String reason) { closed.countDown(); }
+                    });
+            socket.close(1000, "");
+            assertTrue("closed after the connect", closed.await(10, TimeUnit.SECONDS));
+            assertFalse(socket.nvSocket.isOpen());
         } finally {
             server.stop();
         }

@@ -21,6 +21,11 @@ import okio.ByteString;
 public class CustomWebSocket implements WebSocket {
     public Request request;
     public com.neovisionaries.ws.client.WebSocket nvSocket;
+    /**
+     * Set by close() and cancel(); a socket whose connect completes after that is disconnected
+     * at once.
+     */
+    public volatile boolean closeRequested;
 
     /**
      * The socket is only created here; nothing is sent until connect() is called.
@@ -50,9 +55,11 @@ public class CustomWebSocket implements WebSocket {
     }
 
     /**
-     * Returns false and does nothing when the socket is not open.
+     * Returns false when the socket is not open; one still connecting is closed when its connect
+     * completes.
      */
     public boolean close(int code, String reason) {
+        closeRequested = true;
         if (nvSocket.isOpen()) {
             // Pending frames are flushed before disconnecting when auto-flush is off.
             if (!nvSocket.isAutoFlush()) {
@@ -90,6 +97,7 @@ public class CustomWebSocket implements WebSocket {
      * Unlike close(), this disconnects with no code or reason and returns nothing.
      */
     public void cancel() {
+        closeRequested = true;
         if(nvSocket.isOpen()) {
             nvSocket.disconnect();
         }
