@@ -68,13 +68,13 @@ public class ForegroundServiceManager implements ServiceController {
     }
 
     /**
-     * Only stops the service once it reported it reached the foreground; before that only the
-     * pending stop is cancelled.
+     * Only stops the service once it reported it reached the foreground; before that the pending
+     * stop is kept, so it stops the service when the sync window runs out.
      */
     public synchronized void stopSyncService() {
         BringgLog.info("ForegroundServiceManager", "stopSyncService() notificationServiceStartedForeground = " + notificationServiceStartedForeground);
-        handler.removeCallbacksAndMessages(null);
         if (notificationServiceStartedForeground) {
+            handler.removeCallbacksAndMessages(null);
             // Syncing stays possible while the shift service runs, so the state falls back to the
             // shift service state rather than false.
             syncServiceRunningState.postValue(isShiftServiceActive());

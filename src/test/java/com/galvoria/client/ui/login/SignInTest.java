@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -28,19 +30,27 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import evlaria.providers.NotificationProviderInternal;
+import evlaria.providers.ShiftForegroundServiceStateProvider;
+import evlaria.services.SyncNotifierService;
+import evlaria.services.controllers.ForegroundServiceManager;
 import stubserver.StubServer;
 
 /**
@@ -93,6 +103,26 @@ public class SignInTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The shift starting after the sync service was started, but before it reached the foreground, still stops it. */
+    @Test
+    @Config(application = Application.class)
+    public void shiftStartStopsSyncServiceNotYetInForeground() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationProviderInternal notifications = (NotificationProviderInternal) Proxy.newProxyInstance(
+                NotificationProviderInternal.class.getClassLoader(), new Class<?>[] {NotificationProviderInternal.class},
+                (proxy, method, args) -> new Notification()); // each notification that the services show
+        ForegroundServiceManager services = new ForegroundServiceManager(app, notifications,
+                new ShiftForegroundServiceStateProvider(app), new ResultReceiver(null));
+        services.startSyncServiceIfNeeded(); // no shift service runs, so the sync service starts
+        Intent sync = shadowOf(app).getNextStartedService();
+        services.startShiftService(); // the sync service has not reached the foreground yet
+        Robolectric.buildService(SyncNotifierService.class, sync).create().startCommand(0, 1); // now it does
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertNotNull("sync service stopped", stopped);
+        assertEquals(SyncNotifierService.class.getName(), stopped.getComponent().getClassName());
     }
 
     /** The realtime address of the server stand-in that {@link #startServer} started last. */
