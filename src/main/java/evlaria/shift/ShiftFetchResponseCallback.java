@@ -41,15 +41,17 @@ public class ShiftFetchResponseCallback implements ResponseCallback {
 
 	@Override
 	public void onError(int responseCode, int errorCode, String errorData) {
-		// This path does not lock the fetcher and leaves shiftStateInitialized unchanged; callers
-		// get the last known local shift.
+		// This path leaves shiftStateInitialized unchanged; callers get the last known local shift.
+		// The deferred callback is read and cleared under the fetcher's lock, as ShiftsFetcher sets it.
 		fetcher.waitingForShiftStatus = false;
 		callback.onGetShiftStatusFailed(fetcher.listener.getShift());
 
 		Shift shift = fetcher.listener.getShift();
-		if (fetcher.pendingShiftCallback != null) {
-			fetcher.pendingShiftCallback.onGetShiftStatusFailed(shift);
-			fetcher.pendingShiftCallback = null;
+		synchronized (fetcher) {
+			if (fetcher.pendingShiftCallback != null) {
+				fetcher.pendingShiftCallback.onGetShiftStatusFailed(shift);
+				fetcher.pendingShiftCallback = null;
+			}
 		}
 	}
 }

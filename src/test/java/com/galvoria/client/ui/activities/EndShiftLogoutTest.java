@@ -27,6 +27,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,10 @@ import evlaria.providers.ForegroundServiceStateProvider;
 import evlaria.providers.NotificationProviderInternal;
 import evlaria.services.ShiftService;
 import evlaria.services.controllers.ForegroundServiceManager;
+import evlaria.shift.GetShiftResultCallback;
+import evlaria.shift.Shift;
+import evlaria.shift.ShiftFetchResponseCallback;
+import evlaria.shift.ShiftsFetcher;
 import stubserver.StubServer;
 
 /**
@@ -60,7 +65,8 @@ import stubserver.StubServer;
  * the shift. Then the drawer's Logout ends the session on the server and brings back the login screen.
  * While on shift, the open tasks poll fetches again once realtime events stop coming, and the shift service, ending
  * within the sync window, hands the rest of that window to the sync service. An action shown before the end of the
- * shift still counts as shown once its form's arguments are saved.
+ * shift still counts as shown once its form's arguments are saved. A shift status request deferred while a failed one
+ * is being handled is answered by the next response.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndShiftLogoutTest {
@@ -180,6 +186,44 @@ public class EndShiftLogoutTest {
         actions.getActionById(7).writeToParcel(saved, 0); // as the form's arguments are saved
         saved.recycle();
         assertTrue("the action shown before ending the shift counts as shown", actions.areActionsDisplayed(beforeEnd));
+    }
+
+    /**
+     * Another thread defers a shift status request just as a failed one hands its result to the request deferred
+     * earlier: the later request stays deferred and the next response reaches it.
+     */
+    @Test
+    @Config(application = Application.class)
+    public void shiftStatusRequestDeferredDuringFailureIsAnswered() throws Exception {
+        Shift local = new Shift(7);
+        ShiftsFetcher fetcher = new ShiftsFetcher(null, new ShiftsFetcher.ShiftStateListener() {
+            @Override public Shift parseAndSetShiftResult(JSONObject object) { return local; }
+            @Override public boolean isOnShift() { return false; }
+            @Override public boolean hasPendingShiftStateRequests() { return false; }
+            @Override public Shift getShift() { return local; }
+            @Override public boolean hasPendingRequestsStartEndShift() { return true; } // an end of shift is on its way
+        }, null);
+        int[] answered = {0};
+        GetShiftResultCallback later = new GetShiftResultCallback() {
+            @Override public void onGetShiftStatusResult(Shift shift) { answered[0]++; }
+            @Override public void onGetShiftStatusFailed(Shift shift) { answered[0]++; }
+        };
+        Thread other = new Thread(() -> fetcher.getShiftStatusFromRemote("device", later));
+        fetcher.pendingShiftCallback = new GetShiftResultCallback() {
+            @Override public void onGetShiftStatusResult(Shift shift) { }
+            @Override public void onGetShiftStatusFailed(Shift shift) {
+                other.start(); // the other thread asks now, and runs until done or kept waiting for the fetcher
+                while (other.isAlive() && other.getState() != Thread.State.BLOCKED) Thread.yield();
+            }
+        };
+        GetShiftResultCallback none = new GetShiftResultCallback() {
+            @Override public void onGetShiftStatusResult(Shift shift) { }
+            @Override public void onGetShiftStatusFailed(Shift shift) { }
+        };
+        new ShiftFetchResponseCallback(fetcher, none).onError(500, -1, "");
+        other.join();
+        new ShiftFetchResponseCallback(fetcher, none).onError(500, -1, "");
+        assertEquals("the later request answered", 1, answered[0]);
     }
 
     /** The shift state that the drawer's shift button reads. */
