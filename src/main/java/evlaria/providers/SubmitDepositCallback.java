@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * Reports the outcome of a deposit submission; errors carry the deposit id and an ERROR_CODE_*
- * value.
+ * value, or the HTTP status when the server or the network failed the submission.
  */
 public interface SubmitDepositCallback {
 
@@ -14,7 +14,8 @@ public interface SubmitDepositCallback {
     void onDepositSubmitted(JSONObject responseJson);
 
     /**
-     * @param errorCode is one of the above constants (SubmitDepositCallback.ERROR_CODE_*)
+     * @param errorCode is one of the above constants (SubmitDepositCallback.ERROR_CODE_*), or the
+     *                  HTTP status of a failed submission (0 when no response came)
      */
     void onDepositSubmitError(long id, int errorCode);
 }

@@ -146,8 +146,8 @@ public class UserDepositsProvider implements DepositsProvider {
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(final JSONObject response) {
-                        // Success is delivered on the main thread. Errors are only logged and
-                        // never reach the callback.
+                        // Success and errors are delivered on the main thread; an error carries
+                        // the HTTP status.
                         if (callback != null) {
                             executors.mainThread().execute(() -> callback.onDepositSubmitted(response));
                         }
@@ -156,6 +156,9 @@ public class UserDepositsProvider implements DepositsProvider {
                     @Override
                     public void onError(int connectionStatus, int responseCode, String response) {
                         BringgLog.error("submitDeposit", "Error submitting deposit id [" + depositId + "], statusCode=" + connectionStatus + ", responseCode=" + responseCode + ", message=" + response);
+                        if (callback != null) {
+                            executors.mainThread().execute(() -> callback.onDepositSubmitError(depositId, connectionStatus));
+                        }
                     }
                 });
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,23 +23,35 @@ import com.galvoria.client.ui.login.SignInTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
 
+import evlaria.connection.http.api.DepositsApi;
+import evlaria.connection.http.callbacks.ResponseCallback;
+import evlaria.providers.SubmitDepositCallback;
+import evlaria.providers.UserDepositsProvider;
+import evlaria.storage.db.DepositStorage;
+import evlaria.util.Executors;
 import stubserver.StubServer;
 
 /**
  * Deposits from the side drawer: the driver delivered order 1003 (cash, 30.0) earlier; the deposits screen shows it as
  * the next deposit's amount, the driver photographs the bank slip and submits, and the server holds the deposit with
  * the slip among the open ones, which the screen then lists. When the office drops it, the screen opened again lists
- * no open deposit.
+ * no open deposit. A submission that the server rejects is reported to the
+ * submitter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepositsTest {
@@ -98,5 +111,31 @@ public class DepositsTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The server rejects a submitted deposit: the submitter hears of it, with the deposit and the HTTP status. */
+    @Test
+    @Config(application = Application.class)
+    public void rejectedDepositIsReported() {
+        DepositsApi rejecting = (DepositsApi) Proxy.newProxyInstance(DepositsApi.class.getClassLoader(),
+                new Class<?>[] {DepositsApi.class}, (proxy, method, args) -> {
+                    ((ResponseCallback) args[4]).onError(422, 1, "deposit rejected");
+                    return null;
+                });
+        DepositStorage storage = (DepositStorage) Proxy.newProxyInstance(DepositStorage.class.getClassLoader(),
+                new Class<?>[] {DepositStorage.class}, (proxy, method, args) -> null);
+        Executors executors = (Executors) Proxy.newProxyInstance(Executors.class.getClassLoader(),
+                new Class<?>[] {Executors.class}, (proxy, method, args) -> (Executor) Runnable::run);
+        long[] failed = {0, 0};
+        new UserDepositsProvider(storage, rejecting, executors).submitDeposit(5, 30f, List.of(1003L), null,
+                new SubmitDepositCallback() {
+                    @Override public void onDepositSubmitted(JSONObject responseJson) { }
+                    @Override public void onDepositSubmitError(long id, int errorCode) {
+                        failed[0] = id;
+                        failed[1] = errorCode;
+                    }
+                });
+        assertEquals("deposit reported failed", 5, failed[0]);
+        assertEquals(422, failed[1]);
     }
 }
