@@ -37,15 +37,18 @@ public class ShiftStatusForwardingCallback implements GetShiftResultCallback {
 
     @Override
     public void onGetShiftStatusFailed(@Nullable Shift shift) {
-        // This path does not set shiftStateInitialized and does not take the lock.
+        // This path does not set shiftStateInitialized; pendingShiftCallback is drained under the
+        // fetcher's lock, as ShiftsFetcher sets it.
         fetcher.waitingForShiftStatus = false;
 
         callback.onGetShiftStatusFailed(shift);
 
-        GetShiftResultCallback getShiftResultCallback = fetcher.pendingShiftCallback;
-        if (getShiftResultCallback != null) {
-            getShiftResultCallback.onGetShiftStatusFailed(shift);
-            fetcher.pendingShiftCallback = null;
+        synchronized(fetcher) {
+            GetShiftResultCallback getShiftResultCallback = fetcher.pendingShiftCallback;
+            if (getShiftResultCallback != null) {
+                getShiftResultCallback.onGetShiftStatusFailed(shift);
+                fetcher.pendingShiftCallback = null;
+            }
         }
     }
 
