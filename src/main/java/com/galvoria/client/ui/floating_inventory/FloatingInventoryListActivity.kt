@@ -33,6 +33,11 @@ class FloatingInventoryListActivity : CustomBarActivity(), FloatingInventoryScan
      */
     private val pendingScans = HashSet<ScanData>()
 
+    /**
+     * Results that arrived while in the background, applied on resume.
+     */
+    private val backgroundResults = ArrayList<Pair<ScanData, FloatingInventoryScanResult>>()
+
     override fun getToolBar(): Toolbar {
         return findViewById<View>(R.id.toolbar) as Toolbar
     }
@@ -43,6 +48,12 @@ class FloatingInventoryListActivity : CustomBarActivity(), FloatingInventoryScan
         presenter = getApp().presenterProvider.of(this) as FloatingInventoryScanContract.Presenter
         presenter.attachView(this)
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onPostResume() {
+        super.onPostResume()
+        // Now that dialogs can be shown, the held results are applied as if they had just arrived.
+        backgroundResults.toList().also { backgroundResults.clear() }.forEach { (data, result) -> handleScanResult(data, result) }
     }
 
     override fun onDestroy() {
@@ -146,9 +157,11 @@ class FloatingInventoryListActivity : CustomBarActivity(), FloatingInventoryScan
     }
 
     private fun handleScanResult(data: ScanData, result: FloatingInventoryScanResult) {
-        // A result arriving in the background is dropped and the scan stays pending, so the
-        // progress bar is not hidden.
-        if (!isInForeground) return
+        // A result arriving in the background is kept until the screen resumes.
+        if (!isInForeground) {
+            backgroundResults.add(data to result)
+            return
+        }
         pendingScans.remove(data)
         if (pendingScans.isEmpty()) {
             findViewById<ContentLoadingProgressBar>(R.id.floating_inventory_activity_progress).hide()
