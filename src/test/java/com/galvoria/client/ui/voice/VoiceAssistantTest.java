@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,7 +42,8 @@ import stubserver.StubServer;
 /**
  * The voice assistant with the merchant's configuration turning it on: at the shift start the app asks whether to use
  * it, the driver says yes, then says the trigger phrase, the assistant opens, and "call office" dials the merchant's phone as
- * the server holds it; opened again, "navigate to next order" opens the phone's maps app at the next order's address.
+ * the server holds it; the closed assistant lets its speech engine go; opened again, "navigate to next order" opens the
+ * phone's maps app at the next order's address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAssistantTest {
@@ -70,6 +73,7 @@ public class VoiceAssistantTest {
             Activity assistant = StartApp.open(next[0]);
 
             assertTrue("assistant listening", StartApp.waitFor(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != listening[0]));
+            TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
             say(ShadowSpeechRecognizer.getLatestSpeechRecognizer(), "call office");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the assistant acts on what it heard after a pause
             Intent[] call = new Intent[1];
@@ -86,6 +90,7 @@ public class VoiceAssistantTest {
             // opens the maps app at the next order's address
             assertTrue(assistant.isFinishing());
             InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(assistant);
+            assertTrue("the closed assistant's speech engine let go", shadowOf(speech).isShutdown());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SpeechRecognizer heard = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
             say(listening[0], "hey Driver");

@@ -45,4 +45,11 @@ class BringgTextToSpeech(
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, UUID.randomUUID().toString())
         }
     }
+
+    /**
+     * Releases the engine binding; the owner calls it when it is discarded.
+     */
+    fun shutdown() {
+        tts.shutdown()
+    }
 }

@@ -96,6 +96,11 @@ class VoiceAssistantViewModel(
         mutableSpeech.value = result
     }
 
+    override fun onCleared() {
+        // The executor's text-to-speech lives as long as this view model.
+        voiceCommandsExecutor.textToSpeech.shutdown()
+    }
+
     companion object {
         const val SPEECH_EXECUTION_DELAY_MILLIS = 500L
         const val UNRECOGNIZED_COMMAND_RESTART_DELAY_MILLIS = 2_000L
