@@ -253,10 +253,11 @@ public class TakePaymentActivity extends ForegroundAwareActivity implements Frag
     public void authorizePayment()
     {
         // Every id, the token and the signature must be present; otherwise nothing is sent and the
-        // user sees no feedback beyond the log.
+        // payment is reported failed (a recreation of this screen loses the token).
         if (taskId == 0 || wayPointId == 0 || token == null || signature == null)
         {
             Log.e("PaymentActivity", "invalid task or way point id");
+            onPaymentFailed();
         }
         else if (paymentTask == null)
         {
