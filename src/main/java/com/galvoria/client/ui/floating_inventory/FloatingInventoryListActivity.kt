@@ -53,7 +53,8 @@ class FloatingInventoryListActivity : CustomBarActivity(), FloatingInventoryScan
     override fun onPostResume() {
         super.onPostResume()
         // Now that dialogs can be shown, the held results are applied as if they had just arrived.
-        backgroundResults.toList().also { backgroundResults.clear() }.forEach { (data, result) -> handleScanResult(data, result) }
+        backgroundResults.forEach { (data, result) -> handleScanResult(data, result) }
+        backgroundResults.clear()
     }
 
     override fun onDestroy() {

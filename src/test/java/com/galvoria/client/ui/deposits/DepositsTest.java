@@ -50,8 +50,7 @@ import stubserver.StubServer;
  * Deposits from the side drawer: the driver delivered order 1003 (cash, 30.0) earlier; the deposits screen shows it as
  * the next deposit's amount, the driver photographs the bank slip and submits, and the server holds the deposit with
  * the slip among the open ones, which the screen then lists. When the office drops it, the screen opened again lists
- * no open deposit. A submission that the server rejects is reported to the
- * submitter.
+ * no open deposit. A submission that the server rejects is reported to the submitter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepositsTest {
